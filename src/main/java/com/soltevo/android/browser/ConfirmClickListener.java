@@ -1,0 +1,21 @@
+package com.soltevo.android.browser;
+
+import android.content.DialogInterface;
+
+/**
+ * On confirm, posts a selection refresh to the UI handler and then enqueues the next item.
+ */
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+	final DocsBrowserFragment fragment;
+
+	ConfirmClickListener(DocsBrowserFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		// The refresh is posted, so enqueueNext runs before onSelectionChanged.
+		DocsBrowserFragment.uiHandler.post(new ConfirmRunnable(this));
+		fragment.enqueueNext();
+	}
+}

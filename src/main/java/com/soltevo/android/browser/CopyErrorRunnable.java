@@ -1,0 +1,24 @@
+package com.soltevo.android.browser;
+
+import android.widget.Toast;
+
+/**
+ * Shows the failing path and the exception message after a copy error.
+ */
+class CopyErrorRunnable implements Runnable {
+	final DocsBrowserFragment fragment;
+	private final String path;
+	private final Exception error;
+
+	CopyErrorRunnable(DocsBrowserFragment fragment, String name, Exception e) {
+		this.fragment = fragment;
+		this.path = name;
+		this.error = e;
+	}
+
+	@Override
+	public void run() {
+		Toast.makeText(DocsBrowserFragment.sActivity.getApplicationContext(), "Error while copying: " + path + " : " + error.getMessage(), Toast.LENGTH_LONG)
+				.show();
+	}
+}

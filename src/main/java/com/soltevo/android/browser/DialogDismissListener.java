@@ -1,0 +1,19 @@
+package com.soltevo.android.browser;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears batchPending when the dialog button is pressed, ending the pending batch.
+ */
+class DialogDismissListener implements DialogInterface.OnClickListener {
+	final DocsBrowserFragment fragment;
+
+	DialogDismissListener(DocsBrowserFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		fragment.batchPending = false;
+	}
+}

@@ -1,0 +1,23 @@
+package com.soltevo.android.browser;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+/**
+ * Closes the given dialog, which can differ from the one that was clicked.
+ */
+class DismissButtonListener implements
+		DialogInterface.OnClickListener {
+
+	final BrowserFragment fragment;
+	private final  AlertDialog dialog;
+
+	DismissButtonListener(BrowserFragment fragment, AlertDialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
+	}
+
+	public void onClick(DialogInterface d, int which) {
+		dialog.dismiss();
+	}
+};

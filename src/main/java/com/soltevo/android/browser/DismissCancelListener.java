@@ -1,0 +1,40 @@
+package com.soltevo.android.browser;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.widget.CheckBox;
+
+/**
+ * Back or outside-touch cancel: uses the same callback flags as ClearOkListener but keeps the
+ * selection.
+ */
+class DismissCancelListener implements DialogInterface.OnCancelListener {
+    final DocsBrowserFragment owner;
+    private final AlertDialog dialog;
+    private final CheckBox checkA;
+    private final CheckBox checkB;
+    private final Handler handler;
+    private final boolean finishOnClose;
+    private final Activity activity;
+
+    DismissCancelListener(DocsBrowserFragment owner, AlertDialog dialog, CheckBox checkA, CheckBox checkB, Handler handler, boolean finishOnClose, Activity activity) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.checkA = checkA;
+        this.checkB = checkB;
+        this.handler = handler;
+        this.finishOnClose = finishOnClose;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        this.dialog.dismiss();
+        owner.onConflictDialogConfirm(this.dialog, this.checkA, this.checkB, this.handler, true, false);
+        if (finishOnClose) {
+            activity.finish();
+        }
+    }
+}

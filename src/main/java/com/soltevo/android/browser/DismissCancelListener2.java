@@ -1,0 +1,22 @@
+package com.soltevo.android.browser;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+/**
+ * When the dialog is cancelled, also dismisses the stored dialog.
+ */
+class DismissCancelListener2 implements
+		DialogInterface.OnCancelListener {
+	final BrowserFragment fragment;
+	private final  AlertDialog dialog;
+
+	DismissCancelListener2(BrowserFragment fragment, AlertDialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
+	}
+
+	public void onCancel(DialogInterface d) {
+		dialog.dismiss();
+	}			
+}

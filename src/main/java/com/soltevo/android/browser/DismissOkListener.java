@@ -1,0 +1,39 @@
+package com.soltevo.android.browser;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.widget.CheckBox;
+
+/**
+ * OK button: dismisses the dialog and calls the conflict callback with the last flag true.
+ */
+class DismissOkListener implements DialogInterface.OnClickListener {
+    final DocsBrowserFragment owner;
+    private final AlertDialog dialog;
+    private final CheckBox checkA;
+    private final CheckBox checkB;
+    private final Handler handler;
+    private final boolean finishOnClose;
+    private final Activity activity;
+
+    DismissOkListener(DocsBrowserFragment owner, AlertDialog dialog, CheckBox checkA, CheckBox checkB, Handler handler, boolean finishOnClose, Activity activity) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.checkA = checkA;
+        this.checkB = checkB;
+        this.handler = handler;
+        this.finishOnClose = finishOnClose;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.dialog.dismiss();
+        owner.onConflictDialogConfirm(this.dialog, this.checkA, this.checkB, this.handler, false, true);
+        if (finishOnClose) {
+            activity.finish();
+        }
+    }
+}

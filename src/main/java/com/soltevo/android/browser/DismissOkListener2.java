@@ -1,0 +1,24 @@
+package com.soltevo.android.browser;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+/**
+ * Closes the stored dialog whichever button was pressed.
+ */
+class DismissOkListener2 implements
+	DialogInterface.OnClickListener {
+
+	final BrowserFragment fragment;
+	private final AlertDialog dialog;
+
+	DismissOkListener2(BrowserFragment fragment, AlertDialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
+	}
+
+	public void onClick(DialogInterface d, int which) {
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.soltevo.android.browser;
+
+import android.os.AsyncTask;
+
+import com.soltevo.android.filelist.FolderEntry;
+import com.soltevo.android.td.lib.Download;
+
+import java.util.ArrayList;
+
+/**
+ * Starts all selected downloads, then restores them into the folder on top of the stack.
+ */
+class DownloadAllTask extends AsyncTask<Void, Void, Void> {
+	final DocsBrowserFragment fragment;
+
+	DownloadAllTask(DocsBrowserFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		fragment.startSelectedDownloads(true, true);
+
+		ArrayList<String> paths = new ArrayList<String>();
+		ArrayList<String> names = new ArrayList<String>();
+
+		for (int i = 0; i < fragment.selectedDownloads.size(); i++) {
+			paths.add(((Download) fragment.selectedDownloads.get(i)).path);
+			names.add(((Download) fragment.selectedDownloads.get(i)).fileId);
+		}
+
+		// Requires a non-empty folderStack, since peek is called on its top entry.
+		fragment.restoreFiles(paths, names, ((FolderEntry) fragment.folderStack.peek()).folderName, fragment.currentListPath);
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+
+	}
+
+}

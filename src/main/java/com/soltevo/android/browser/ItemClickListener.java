@@ -1,0 +1,67 @@
+package com.soltevo.android.browser;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.soltevo.android.fileops.DocsConfig;
+import com.soltevo.android.td.core.DownloadStatus;
+import com.soltevo.android.td.lib.Download;
+import com.soltevo.android.utils.DialogUtils;
+import com.soltevo.android.utils.ImageCache;
+
+/**
+ * A tap toggles selection in selection mode, opens a context menu or returns a file, or opens a
+ * folder.
+ */
+class ItemClickListener implements AdapterView.OnItemClickListener {
+    final DocsBrowserFragment owner;
+
+    ItemClickListener(DocsBrowserFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View v, int position, long id) {
+        // Negative ids, such as header or footer rows, are ignored.
+        if (!(((int) id) >= 0)) {
+            return;
+        }
+
+        ImageCache cache = (ImageCache) owner.displayedItems.get(position);
+        Download download = (Download) cache.get("download");
+        // The download id serves as the selection key, the same key CheckClickListener uses.
+        String filePath = download.id;
+
+        if (download.status == DownloadStatus.DOWNLOAD_NULL) {
+            return;
+        }
+
+        if (owner.fileAdapter.selectionMode && (!download.hidden)) {
+            if (owner.fileAdapter.selectedItems.containsKey(filePath)) {
+                owner.fileAdapter.selectedItems.remove(filePath);
+            } else {
+                owner.fileAdapter.selectedItems.put(filePath, filePath);
+            }
+            owner.fileAdapter.notifyDataSetChanged();
+        } else if (!download.folder) {
+            try {
+                // If there is no context menu host, or the fragment is in select mode, the file is
+                // returned to the caller instead.
+                if ((DocsBrowserFragment.contextMenuHost != null) && (v != null) && (!owner.selectMode)) {
+                    DocsBrowserFragment.contextMenuHost.openContextMenu(v);
+                } else {
+                    owner.returnSelectedFile(download);
+                }
+            } catch (Exception ex) {
+                DialogUtils.logDebug(owner.logTag, "Failed during open context: " + ex.getMessage());
+            }
+        } else {
+            // Entering a deleted folder with trash off turns on deleted-file display so its
+            // contents appear.
+            if (download.deleted && (!DocsConfig.trashEnabled)) {
+                owner.showDeletedFiles = true;
+            }
+            owner.openFolder(download.parentPath, download.fileName, download.id);
+        }
+    }
+}

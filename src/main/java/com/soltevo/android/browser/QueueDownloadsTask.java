@@ -1,0 +1,73 @@
+package com.soltevo.android.browser;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.soltevo.android.td.core.SettingsActivity;
+import com.soltevo.android.td.lib.Download;
+import com.soltevo.android.td.lib.DownloadUtils;
+import com.soltevo.android.td.lib.receiver.TurboDownloadService;
+import com.soltevo.android.utils.DialogUtils;
+
+/**
+ * Queues each selected download through the download service while a progress dialog is shown.
+ */
+class QueueDownloadsTask extends AsyncTask<Void, Void, Void> {
+	final DocsBrowserFragment fragment;
+
+	QueueDownloadsTask(DocsBrowserFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		fragment.progressDialog = ProgressDialog.show(DocsBrowserFragment.sActivity, "Please Wait",
+				"Queueing Downloads", true);
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		// The database is initialised before any download is launched.
+		TurboDownloadService.initDb(DocsBrowserFragment.sActivity);
+		Download currentDownload;
+		for (int i = 0; i < fragment.selectedDownloads.size(); i++) {
+			currentDownload = (Download) fragment.selectedDownloads.get(i);
+			// Null entries in the selection are skipped.
+			if (currentDownload == null)
+				continue;
+
+			DownloadUtils.launchDownloadService(DocsBrowserFragment.sActivity, currentDownload,
+					false);
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		fragment.clearMultiDownload();
+		try {
+			fragment.progressDialog.dismiss();
+		} catch (Exception ex) {
+			DialogUtils.logError(fragment.logTag, "Could not dismiss dialog: " + ex);
+		}
+		DialogUtils.showLongTopToast(DocsBrowserFragment.sActivity, "Downloads Submitted");
+
+		DialogUtils.logDebug(fragment.logTag, "MultiDownloadSubmitter finished");
+
+		// Sleeping 3 s in onPostExecute blocks the UI thread for that time before the service
+		// starts.
+		try {
+			Thread.sleep(3000L);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+
+		// Only when the settings mode is 1 is the downloads service started explicitly.
+		if (SettingsActivity.getMode(fragment.getActivity().getApplicationContext()) == 1) {
+			DownloadUtils.startDownloadsService(DocsBrowserFragment.sActivity, false, false);
+		}
+
+	}
+}

@@ -1,0 +1,38 @@
+package com.soltevo.android.browser;
+
+import android.os.AsyncTask;
+
+import com.soltevo.android.utils.DialogUtils;
+
+/**
+ * Starts the selected downloads in the background, then reports whether there were any.
+ */
+class ReloadFolderTask extends AsyncTask<Void, Void, Void> {
+	final DocsBrowserFragment fragment;
+	public String label = "";
+
+	ReloadFolderTask(DocsBrowserFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		fragment.startSelectedDownloads(false, true);
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		try {
+			fragment.progressDialog.dismiss();
+		} catch (Exception ex) {
+		}
+		// An empty selection after the run means nothing qualified for download.
+		if (fragment.selectedDownloads.size() == 0) {
+			DialogUtils.showShortCenterToast(DocsBrowserFragment.sActivity, "No files to Download");
+		} else {
+			fragment.showStatus("Multi Download");
+		}
+	}
+
+}

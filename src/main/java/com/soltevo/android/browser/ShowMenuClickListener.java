@@ -1,0 +1,18 @@
+package com.soltevo.android.browser;
+
+import android.view.View;
+
+class ShowMenuClickListener implements View.OnClickListener {
+	final BrowserFragment fragment;
+
+	ShowMenuClickListener(BrowserFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * The view argument is ignored; every click returns the current folder.
+	 */
+	public void onClick(View v) {
+		fragment.returnSelectedFolder();	
+	}
+};

@@ -1,0 +1,18 @@
+package com.soltevo.android.dd.ui;
+
+/**
+ * Runs the authentication step on a background thread.
+ */
+class AuthenticateTask implements Runnable {
+
+	  final DropboxFragment fragment;
+
+	  AuthenticateTask(DropboxFragment DropboxFragment) {
+	    fragment = DropboxFragment;
+	  }
+
+	  @Override
+	  public void run() {
+	    fragment.sendRefreshMessage();
+	  }
+	}

@@ -1,0 +1,18 @@
+package com.soltevo.android.dd.ui;
+
+/**
+ * Loads the root folder on the main thread.
+ */
+class LoadRootTask implements Runnable {
+	 final DropboxFragment fragment;
+
+	  LoadRootTask(DropboxFragment DropboxFragment) {
+	    fragment = DropboxFragment;
+	  }
+
+	  @Override
+	  public void run() {
+	    fragment.checkUsLocale();
+	  }
+
+}

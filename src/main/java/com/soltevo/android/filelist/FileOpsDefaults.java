@@ -1,0 +1,4 @@
+package com.soltevo.android.filelist;
+
+public class FileOpsDefaults {
+}

@@ -1,0 +1,6 @@
+package com.soltevo.android.res;
+
+/**
+ * Empty final class with no members.
+ */
+public final class AttrIds {}

@@ -1,0 +1,245 @@
+package com.soltevo.android.td.core;
+
+import com.soltevo.android.config.EulaConfig;
+import com.soltevo.android.td.newdownload.NewDownloadActivity;
+import com.soltevo.android.utils.FileChooserActivity;
+
+/**
+ * Process-wide settings and intent action names, held in public static fields. Every class reads
+ * and writes the same copy. Changes last until the process ends and are not saved anywhere by this
+ * class.
+ */
+public class AppConfig
+{
+    public static int maxConcurrentDownloads = 5;
+    public static boolean pendingUpdate = false;
+    public static boolean wakeLockHeld = false;
+    public static boolean notificationsEnabled = true;
+    public static boolean autoStartQueue = false;
+    public static boolean debugMode = false;
+    public static boolean cancelOnStorageLow = false;
+    public static boolean showProgressBar = false;
+    public static int maxHistorySize = 20;
+    /**
+     * Used as the "no value chosen yet" marker for int settings, so -1 must never be a valid real
+     * value.
+     */
+    public static int unsetValue = -1;
+    /**
+     * An Android ARGB colour int: alpha 0xff is fully opaque, and red 0xff with green and blue 0
+     * gives pure red.
+     */
+    public static int errorColor = 0xffff0000;
+    public static long updateIntervalMs = 1000;
+    /**
+     * 3 * 1024 * 1024 = 3,145,728 bytes. The multiplication is done in int and stays far below its
+     * overflow limit.
+     */
+    public static int bufferSizeBytes = 3 * 1024 * 1024;
+    /**
+     * 2 * 1024 * 1024 = 2,097,152 bytes.
+     */
+    public static long minFreeSpaceBytes = 2 * 1024 * 1024;
+    public static boolean checkSpaceFirst = true;
+    public static long maxFileSizeBytes = 5 * 1024 * 1024;
+    public static boolean allowCellularNotify = false;
+    public static boolean showSpeedGraph = false;
+    public static boolean enableAutoPause = false;
+    public static Class downloadServiceClass = null;
+    public static Class notificationClass = null;
+    public static Class receiverClass = null;
+    public static Class activityClass = null;
+    public static boolean trackStatistics = true;
+    public static boolean hideToolbar = false;
+    public static boolean useSdCard = false;
+    public static boolean allowResume = true;
+    public static boolean allowSplitting = false;
+
+    /**
+     * Must stay declared before the per-status icons below. Static fields initialise in source
+     * order, and each icon copies this value once. Reassigning defaultIconRes later does not
+     * change the icons already set.
+     */
+    public static int defaultIconRes = com.soltevo.android.res2.DrawableIds.td_download_pending_32x32;
+    public static int pendingIcon = defaultIconRes;
+    public static int queuedIcon = defaultIconRes;
+    public static int runningIcon = defaultIconRes;
+    public static int pausedIcon = defaultIconRes;
+    public static int completedIcon = defaultIconRes;
+    public static int failedIcon = defaultIconRes;
+    public static int canceledIcon = defaultIconRes;
+    public static int resumedIcon = defaultIconRes;
+    public static int removedIcon = defaultIconRes;
+    public static int cancelingIcon = defaultIconRes;
+    public static int failingIcon = defaultIconRes;
+    public static int finalizeIcon = defaultIconRes;
+    public static String appFlavor = "1";
+    public static String buildFlavor = "1";
+    public static boolean enabledByDefault = true;
+    public static boolean showTips = false;
+    public static boolean useDarkBackground = false;
+    public static boolean legacyMode = false;
+    /**
+     * The action strings are compared as exact text, so any intent sender and receiver must use
+     * these same values.
+     */
+    public static String urlAction = "com.soltevo.android.td.lib.action.URL"; /* ACTION for adding a URL link. */
+    public static String initAction = "com.soltevo.android.td.lib.action.INIT";
+    public static String nextAction = "com.soltevo.android.td.lib.action.NEXT"; /* ACTION for opening the Next Queued URL. */
+    public static String resumeAction = "com.soltevo.android.td.lib.action.RESUME"; /* ACTION for resuming a Download. */
+        public static String startAction = "com.soltevo.android.td.lib.action.START"; /* ACTION for starting a Queued Download. */
+        public static String startQueueAction = "com.soltevo.android.td.lib.action.START_QUEUE"; /* ACTION for starting Queued Downloads. */
+        public static String pauseAction = "com.soltevo.android.td.lib.action.PAUSE"; /* ACTION for pausing a Download. */
+        public static String cancelAction = "com.soltevo.android.td.lib.action.CANCEL"; /* ACTION for canceling a Download. */
+        public static String pauseAllAction = "com.soltevo.android.td.lib.action.PAUSE_ALL"; /* ACTION for pausing all Downloads. */
+        public static String cancelAllAction = "com.soltevo.android.td.lib.action.CANCEL_ALL"; /* ACTION for canceling all Downloads. */
+        public static String removeAllAction = "com.soltevo.android.td.lib.action.REMOVE_ALL"; /* ACTION for removing all Downloads. */
+        public static String removeAction = "com.soltevo.android.td.lib.action.REMOVE"; /* ACTION for removing a Download. */
+
+        public static String downloadStartedAction = "com.soltevo.android.td.lib.action.DOWNLOAD_STARTED"; /* ACTION for starting a Download. */
+        public static String downloadListUpdatedAction = "com.soltevo.android.td.lib.action.DOWNLOADLIST_UPDATED"; /* ACTION for changing Download List. */
+        public static String networkChangedAction = "com.soltevo.android.td.lib.action.NETWORK_CHANGED"; /* ACTION for network changes. */
+        /**
+         * These start empty rather than null, so callers can read them without a null check before
+         * anything is set.
+         */
+        public static String pendingUrl = "";
+        public static String pendingFileName = "";
+        public static String lastError = "";
+        public static String lastMessage = "";
+        public static int shortDelayMs = 1000;
+        public static int longDelayMs = 2000;
+        /**
+         * Computed once, when the class first loads, from the external storage path at that
+         * moment. A later change to storage is not reflected here.
+         */
+        public static String defaultDownloadDir = android.os.Environment.getExternalStorageDirectory().getPath() + "/downloads"; /* Default download folder */
+        public static boolean autoOpenFile = false;
+        public static boolean showQueueCount = false;
+        public static boolean proxyEnabled = false;
+        public static boolean logEnabled = false;
+        public static boolean smartDownloadEnabled = false;
+        public static boolean fileNameFromUrl = false;
+        public static boolean overwriteExisting = false;
+        public static boolean wifiLockEnabled = true;
+        public static boolean notifyOnError = false;
+        public static boolean showNotificationsEnabled = false;
+        public static boolean scanMediaEnabled = true;
+        public static boolean keepScreenOn = false;
+        public static boolean wifiOnlyDownloads = false;
+        public static boolean autoResumeEnabled = false;
+        public static String selectedTheme = "1";
+        public static boolean highlightSelection = true;
+        public static boolean darkThemeEnabled = false;
+        public static boolean vibrateOnComplete = false;
+        public static boolean confirmDelete = true;
+        public static String lastSearchQuery = "";
+        public static CharSequence titleText = "";
+        public static boolean showAdsEnabled = false;
+        public static boolean closeOnFinish = true;
+        public static boolean confirmOnExit = false;
+        public static boolean rememberLastDirectory = false;
+        public static boolean useExternalStorage = false;
+        public static boolean allowMobileData = false;
+        public static boolean checkUpdatesOnStart = false;
+        public static boolean showDownloadSpeed = false;
+        public static boolean sortByName = false;
+        /**
+         * 2 * 1024 * 1024 = 2,097,152 bytes. The maximum below is twice that, 4,194,304 bytes.
+         */
+        public static long chunkSizeBytes = 2 * 1024 * 1024;
+        public static long maxChunkSizeBytes = 4 * 1024 * 1024;
+        public static int retryCount = 0;
+        public static boolean multiConnectionEnabled = false;
+        public static boolean retryOnFailure = false;
+        /**
+         * Stored as text rather than numbers, so readers must parse them and handle text that is
+         * not a number.
+         */
+        public static String maxRetriesString = "5";
+        public static String timeoutSecondsString = "10";
+        public static boolean batteryOptimized = false;
+        public static boolean resumeOnBoot = false;
+        public static String defaultPriorityString = "1";
+        /**
+         * Acts as an effectively unbounded queue limit.
+         */
+        public static int maxQueueSize = 999999;
+        public static int connectTimeoutMs = 15000;
+        public static boolean reuseConnections = false;
+        public static int threadsPerDownload = 1;
+        public static boolean smoothProgress = false;
+        public static String rootUserName = "root";
+        public static boolean allowRootAccess = true;
+        public static boolean lowMemoryMode = false;
+        public static boolean bandwidthLimited = false;
+        public static boolean autoRename = false;
+        public static boolean enableProgressNotification = true;
+        public static boolean secureMode = false;
+        public static boolean startOnBoot = false;
+        public static boolean disableAnimations = false;
+        public static boolean showEmptyState = false;
+        public static int maxRedirects = 10;
+        public static  boolean useProxyAuth = false;
+        public static boolean preferInternalStorage = false;
+        public static boolean showTutorial = false;
+        public static boolean firstRunDone = false;
+        public static boolean silentMode = false;
+        public static boolean showHiddenFiles = false;
+        public static boolean proUpgradeShown = false;
+        public static String defaultSortOrder = "2";
+        public static boolean torrentEnabled = false;
+        public static boolean ftpEnabled = false;
+        public static boolean showDownloadDialog = true;
+        public static int maxNotificationLines = 10;
+        public static boolean hideStatusBar = false;
+        public static boolean openInBrowser = false;
+        public static boolean rememberChoice = true;
+        public static boolean exportEnabled = false;
+        public static boolean importEnabled = false;
+        public static boolean syncEnabled = false;
+        public static boolean backgroundDownloads = true;
+        /**
+         * Left null until assigned elsewhere, so readers must handle null.
+         */
+        public static String defaultUserAgent;
+        public static String defaultDirectoryName;
+        public static boolean hasAdsBanner = false;
+        public static boolean debugLogging = false;
+        public static boolean autoSelectAll = false;
+        public static String defaultFilterMode = "1";
+        public static boolean forceRefresh = false;
+        public static boolean verboseMode = false;
+        public static boolean compressDownloads = false;
+        public static boolean pausedOnStart = false;
+        public static boolean queueEnabled = false;
+        /**
+         * The class fields here are set at load time to concrete activity classes, unlike the
+         * earlier class fields, which start null.
+         */
+        public static Class queueServiceClass = NewDownloadActivity.class;
+        public static Class layoutResourceClass = SettingsActivity.class;
+        public static Class utilsClass = FileChooserActivity.class;
+        public static boolean sslEnabled = false;
+        public static String connModeDefPrefKey = "connModeDefPref";
+        public static boolean cookieEnabled = false;
+
+    /* get specific help info*/
+    public static String getBrowserHelpText()
+    {
+        return "Use your Web Browser and press on the URL file you want to download. If "+ EulaConfig.versionLabel+" doesn't detect your download then try \"Long Press\" the file from your browser and \"Share Link\" then choose \""+ EulaConfig.versionLabel+"\" from the menu. \nValid URLs need to start with \"http://\". \nSee Help menu option for more info.";
+    }
+
+    public static String getHttpsNotSupportedText()
+    {
+        return "HTTPS links are not currently supported, to enable HTTPS downloads click below to install \"Ultra Download Manager\" from the Android Store.";
+    }
+
+    /**
+     * Brand is joined in as given. A null Brand shows up as the text "null".
+     */
+    public static String getBrowserHelpTextFor(String Brand)
+    {
+        return " To use "+Brand+" open your favorite Web Browser, navigate to the Web Page you want, and press on the file link you want to download. Your Device will then ask you for the Application you want to download with, just choose \""+Brand+"\" from the options given.\n\n If your Web Browser doesn't work directly with "+Brand+" you can try Long-Pressing on the file link and choose \"Share Link\" => \""+Brand+"\".\n\n Once the file link is detected it will start downloading within "+Brand+". Valid URL links should start with \"http://...\". Don't forget to use the Settings option to increase your download speeds. Enjoy!";
+    }
+}

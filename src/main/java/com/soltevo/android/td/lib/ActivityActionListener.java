@@ -1,0 +1,22 @@
+package com.soltevo.android.td.lib;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.soltevo.android.td.core.AppConfig;
+
+class ActivityActionListener implements DialogInterface.OnClickListener {
+    final DownloadUtils downloadUtils;
+    private final Activity activity;
+
+    ActivityActionListener(DownloadUtils downloadUtils, Activity activity) {
+        this.downloadUtils = downloadUtils;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Pauses every transfer, then exits, using the global silent mode setting.
+        this.downloadUtils.pauseAllAndExit2(this.activity, AppConfig.silentMode);
+    }
+}

@@ -1,0 +1,44 @@
+package com.soltevo.android.td.lib;
+
+import java.util.Comparator;
+
+import com.soltevo.android.utils.ImageCache;
+
+public class DownloadComparator implements Comparator {
+    /**
+     * A static field, so it changes the order for every sort that uses this comparator.
+     */
+    public static boolean ascending = false;
+
+    public int compareDownloads(ImageCache imageCache, ImageCache imageCache2) {
+        int result = 1;
+        Download download = (Download) imageCache.get("download");
+        Download download2 = (Download) imageCache2.get("download");
+        // A finished first item always sorts first, even when both are finished. So the result is
+        // not symmetric.
+        if (download.isFinished) {
+            result = -1;
+        } else if (!download2.isFinished) {
+            if (download.isActive && !download2.isActive) {
+                result = (ascending ? 1 : -1) * -1;
+            } else if (download.isActive || !download2.isActive) {
+                if (!ascending) {
+                    result = -1;
+                }
+                // Two active or two inactive items are ordered by display name, ignoring case, and
+                // reversed when descending.
+                result *= download.displayName.compareToIgnoreCase(download2.displayName);
+            } else {
+                if (!ascending) {
+                    result = -1;
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public int compare(Object obj, Object obj2) {
+        return compareDownloads((ImageCache) obj, (ImageCache) obj2);
+    }
+}

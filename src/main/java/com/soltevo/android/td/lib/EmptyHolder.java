@@ -1,0 +1,7 @@
+package com.soltevo.android.td.lib;
+
+/**
+ * Has no fields or methods.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,44 @@
+package com.soltevo.android.td.lib;
+
+import com.soltevo.android.utils.ImageCache;
+
+import java.util.Comparator;
+
+/**
+ * Orders rows by file name, case-insensitive; pinned rows and folders are placed before the name
+ * comparison is reached.
+ */
+public class FilenameComparator implements Comparator {
+    public static boolean descending;
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareItems((ImageCache) o1, (ImageCache) o2);
+    }
+
+    public int compareItems(ImageCache o1, ImageCache o2) {
+        int flag2 = 1;
+            
+        Download d1 = (Download) (o1.get("download"));        
+        Download d2 = (Download) (o2.get("download"));
+        		
+
+        // A pinned first item always sorts first, so two pinned items give -1 both ways.
+        if (d1.pinned)  {
+            	return -1;	
+            }   
+        else if(d2.pinned) {
+        		return 1;
+        }
+        else if (d1.folder && !d2.folder) {
+            return -1 * (descending?flag2:-1);
+
+        } else if (!d1.folder && d2.folder) {
+            return 1 * (descending?flag2: -flag2);
+        }
+
+        // Ascending when descending is false: the sign is -1 times -compareToIgnoreCase, so "a"
+        // before "B".
+        return  -(descending ? -flag2 : flag2) * o1.get("filename").toString().compareToIgnoreCase(o2.get("filename").toString());
+    }
+}

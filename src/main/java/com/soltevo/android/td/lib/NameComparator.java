@@ -1,0 +1,48 @@
+package com.soltevo.android.td.lib;
+
+import com.soltevo.android.utils.FileUtils;
+import com.soltevo.android.utils.ImageCache;
+
+import java.util.Comparator;
+
+/**
+ * Despite the name, this orders rows by file extension, not by the full name.
+ */
+public class NameComparator implements Comparator {
+    public static boolean descending;
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareItems((ImageCache) o1, (ImageCache) o2);
+    }
+
+    public int compareItems(ImageCache o1, ImageCache o2) {        
+        int flag2 = 1;
+            
+        Download d1 = (Download) (o1.get("download"));
+        
+        // Extension is taken before the pinned check, so it is computed even when unused.
+        String f1 = FileUtils.getExtensionFromPath(d1.fileName); 
+        
+        Download d2 = (Download) (o2.get("download"));
+        String f2 = FileUtils.getExtensionFromPath(d2.fileName); 
+        		
+        if (d1.pinned)  {
+        	return -1;	
+        }
+         else if(d2.pinned) {
+        	return 1;
+         }
+        else if (d1.folder && !d2.folder) {
+            // Folder ordering flips with descending; the name-based tiebreak only runs when both
+            // or neither are folders.
+            return -1 * (descending?flag2:-1);
+
+        } else if (!d1.folder && d2.folder) {
+            return 1 * (descending?flag2: -flag2);
+        }
+
+        // Extensions compare case-insensitively, so "JPG" and "jpg" count as equal.
+        return  -(descending ? -flag2 : flag2) * f1.compareToIgnoreCase(f2);
+    }
+}

@@ -1,0 +1,41 @@
+package com.soltevo.android.td.lib;
+
+import com.soltevo.android.utils.ImageCache;
+
+import java.util.Comparator;
+
+/**
+ * Orders rows by total size, with the same pinned and folder rules as the name comparators.
+ */
+public class SizeComparator implements Comparator {
+    public static boolean descending;
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareItems((ImageCache) o1, (ImageCache) o2);
+    }
+
+    public int compareItems(ImageCache o1, ImageCache o2) {
+        int flag2 = 1;
+            
+        Download d1 = (Download) (o1.get("download"));     
+        Download d2 = (Download) (o2.get("download"));
+        		
+        // Checked before folders, so a pinned row outranks any folder.
+        if (d1.pinned)  {
+        	return -1;	
+        }
+         else if(d2.pinned) {
+        	return 1;
+         }
+        else if (d1.folder && !d2.folder) {
+            return -1 * (descending?flag2:-1);
+
+        } else if (!d1.folder && d2.folder) {
+            return 1 * (descending?flag2: -flag2);
+        }
+
+        // With descending false, 100 before 200; with it true, 200 before 100.
+        return  -(descending ? -flag2 : flag2) * Long.valueOf(d1.totalSize).compareTo(Long.valueOf(d2.totalSize));
+    }
+}

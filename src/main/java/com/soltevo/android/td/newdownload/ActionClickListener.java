@@ -1,0 +1,69 @@
+package com.soltevo.android.td.newdownload;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import com.soltevo.android.config.MenuAction;
+
+/**
+ * Runs the chosen bulk action when its confirmation dialog is accepted.
+ */
+class ActionClickListener implements DialogInterface.OnClickListener {
+
+    private final MenuAction action;
+    /**
+     * Holds the dialog's delete-files box; read only by the remove actions.
+     */
+    private final CheckBox checkBox;
+
+    ActionClickListener(MenuAction action, CheckBox checkBox) {
+        this.action = action;
+        this.checkBox = checkBox;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (action == MenuAction.STARTQUEUE) {
+            DownloadQueueFragment.applyQueueChange(true, false);
+        } else if (action == MenuAction.ENQUEUEALL) {
+            // The "all" actions act only on the selection while multi-select mode is on.
+            if (!DownloadQueueFragment.adapter.multiSelectMode) {
+                DownloadQueueFragment.enqueueAll();
+            } else {
+                DownloadQueueFragment.enqueueSelected();
+            }
+        } else if (action == MenuAction.ENQUEUE_SELECTED) {
+            DownloadQueueFragment.enqueueSelected();
+        } else if (action == MenuAction.CANCELALL) {
+            if (!DownloadQueueFragment.adapter.multiSelectMode) {
+                DownloadQueueFragment.clearAll();
+            } else {
+                DownloadQueueFragment.stopActive();
+            }
+        } else if (action == MenuAction.CANCEL_SELECTED) {
+            DownloadQueueFragment.stopActive();
+        } else if (action == MenuAction.START_SELECTED) {
+            DownloadQueueFragment.reorderByState();
+        } else if (action == MenuAction.REMOVEALL) {
+            if (!DownloadQueueFragment.adapter.multiSelectMode) {
+                // The checkbox state decides whether files are deleted along with the entries.
+                DownloadQueueFragment.removeAll(checkBox.isChecked());
+            } else {
+                DownloadQueueFragment.removeItems(checkBox.isChecked());
+            }
+        } else if (action == MenuAction.CLEAR_SELECTED) {
+            DownloadQueueFragment.removeItems(checkBox.isChecked());
+        } else if (action == MenuAction.REMOVE_COMPLETED) {
+            DownloadQueueFragment.removeCompleted();
+        } else if (action == MenuAction.PAUSEALL) {
+            if (!DownloadQueueFragment.adapter.multiSelectMode) {
+                // Outside multi-select, pause-all calls refreshServiceList, not pauseRunning.
+                DownloadQueueFragment.refreshServiceList();
+            } else {
+                DownloadQueueFragment.pauseRunning();
+            }
+        } else if (action == MenuAction.PAUSE_SELECTED) {
+            DownloadQueueFragment.pauseRunning();
+        }
+    }
+}

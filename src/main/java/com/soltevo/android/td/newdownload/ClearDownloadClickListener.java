@@ -1,0 +1,26 @@
+package com.soltevo.android.td.newdownload;
+
+import android.content.DialogInterface;
+
+import com.soltevo.android.td.lib.Download;
+
+/**
+ * Resets the download's upload fields and hands it to {@link HistoryFragment#retryUpload}.
+ */
+class ClearDownloadClickListener implements DialogInterface.OnClickListener {
+    private final Download download;
+
+    ClearDownloadClickListener(Download download) {
+        this.download = download;
+    }
+
+    @Override
+    public void onClick(DialogInterface ardialog, int arwhich) {
+        // Marks the upload for retry and drops any previous result before handing it over.
+        // uploadUrl gets the literal "EMPTY_URL", not null.
+        download.uploadRetry = true;
+        download.uploadResult = null;
+        download.uploadUrl = "EMPTY_URL";
+        HistoryFragment.retryUpload(download);
+    }
+}

@@ -1,0 +1,20 @@
+package com.soltevo.android.td.newdownload;
+
+/**
+ * Redraws the view and the adapter after a single-row requeue.
+ */
+class ContextItemRefreshTask implements Runnable {
+
+            final ContextItemTask task;
+
+            ContextItemRefreshTask(ContextItemTask itemTask) {
+                super();
+                task = itemTask;
+            }
+
+            @Override
+            public void run() {
+                DownloadQueueFragment.refreshView();
+                DownloadQueueFragment.adapter.notifyDataSetChanged();
+            }
+        }

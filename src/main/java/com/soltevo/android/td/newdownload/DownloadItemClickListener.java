@@ -1,0 +1,41 @@
+package com.soltevo.android.td.newdownload;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.soltevo.android.td.lib.Download;
+import com.soltevo.android.utils.DialogUtils;
+import com.soltevo.android.utils.ImageCache;
+
+class DownloadItemClickListener implements AdapterView.OnItemClickListener {
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Rows with a negative id are ignored; the item lookup below runs only after this check.
+        if ((int) id < 0) {
+            return;
+        }
+        Download d = (Download) ((ImageCache) HistoryFragment.adapter.getItem(position)).get("download");
+
+        // In multi-select a click toggles the download id in selectedItems and redraws the list.
+        // Otherwise it opens the row's context menu.
+        if (HistoryFragment.adapter.multiSelect) {
+            if (HistoryFragment.adapter.selectedItems.containsKey(d.id)) {
+                HistoryFragment.adapter.selectedItems.remove(Integer.valueOf(d.id));
+            } else {
+                HistoryFragment.adapter.selectedItems.put(d.id, d.id);
+            }
+            HistoryFragment.adapter.notifyDataSetChanged();
+        } else {
+
+            // A failure while opening the menu is logged and swallowed, so the click never throws.
+            try {
+                if (HistoryFragment.activity != null && view != null) {
+                    HistoryFragment.activity.openContextMenu(view);
+                }
+            } catch (Exception ex) {
+                DialogUtils.logDebug(HistoryFragment.logTag, "Failed during open context: " + ex.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,1535 @@
+package com.soltevo.android.td.newdownload;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.view.MenuItemCompat;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.ContextThemeWrapper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.soltevo.android.config.MenuAction;
+import com.soltevo.android.res2.DrawableIds;
+import com.soltevo.android.res2.LayoutIds;
+import com.soltevo.android.res2.ViewIds;
+import com.soltevo.android.td.core.ActivityResultCodes;
+import com.soltevo.android.td.core.AppConfig;
+import com.soltevo.android.td.core.DownloadStatus;
+import com.soltevo.android.td.core.SettingsActivity;
+import com.soltevo.android.td.lib.Download;
+import com.soltevo.android.td.lib.DownloadSimpleAdapter;
+import com.soltevo.android.td.lib.DownloadUtils;
+import com.soltevo.android.td.lib.SegmentedDownloadProgressBar;
+import com.soltevo.android.td.lib.receiver.TurboDownloadService;
+import com.soltevo.android.utils.BaseFragment;
+import com.soltevo.android.utils.DialogUtils;
+import com.soltevo.android.utils.FileUtils;
+import com.soltevo.android.utils.FormatUtils;
+import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.ImageLoader;
+import com.soltevo.android.utils.UtilConstants;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Hashtable;
+import java.util.Iterator;
+
+public class DownloadQueueFragment extends BaseFragment {
+
+    public static DownloadSimpleAdapter adapter;
+
+    public static ListView listView;
+    public static ProgressDialog progressDialog;
+    
+    public static ArrayList pendingItems = new ArrayList();
+    
+    public static ArrayList<ImageCache> downloadItems;
+
+    public static int rowLayout, fileTypeId, fileNameId, listId;
+
+    private static int layoutId;
+
+    private static Thread timerThread;
+
+    private static int fileTimeId;
+
+    private static int gapId;
+
+    public static boolean pendingSelection = false;
+
+    private static TextView statusView;
+
+
+
+    protected static String logTag = "QueueActivity";
+
+    public static boolean timerStopped = false;
+
+    public static boolean listDirty = false;
+
+    static Object lock = new Object();
+
+    public static boolean pendingListRefresh = false;
+
+    private static BroadcastReceiver downloadReceiver = new ListUpdateReceiver();
+
+    public static Handler handler2;
+
+    protected static String lastDownloadDir = null;
+
+    public int requestCode = 2100;
+
+    public Comparator sortByName;
+
+    public Comparator sortByDate;
+
+    public DownloadQueueFragment() {
+        sortByName = new NameComparator(this);
+        sortByDate = new FileNameComparator(this);
+    }
+
+
+    public static void installCrashHandler() {
+        ArrayList settledDownloads = new ArrayList();
+        if (TurboDownloadService.downloadQueue != null) {
+            // Iterates downloadItems by index while reading rows from the adapter; both are
+            // expected to hold the same list since rebuildAdapter builds the adapter over
+            // downloadItems.
+            for (int i = 0; i < downloadItems.size(); i++) {
+                ImageCache row = (ImageCache) adapter.getItem(i);
+                Download item = (Download) row.get("download");
+                if (item.status == DownloadStatus.DOWNLOAD_COMPLETED) {
+                    // Rows are collected first and removed after the loop, so removing them does
+                    // not shift the indexes still being read.
+                    settledDownloads.add(row);
+                    DownloadUtils.startDownloadWorkerAlt((Context) activity, item, false);
+                    // Marks the history list for reload because completed items move out of this
+                    // queue.
+                    HistoryFragment.pendingReload = true;
+                }
+            }
+
+            for (int i = 0; i < settledDownloads.size(); i++) {
+                ImageCache row = (ImageCache) settledDownloads.get(i);
+                downloadItems.remove(row);
+            }
+            adapter.notifyDataSetChanged();
+            // Focus is moved to the status view after the list changes, presumably so no removed
+            // row keeps focus.
+            statusView.requestFocusFromTouch();
+        }
+
+    }
+
+
+
+
+    public static void removeCompleted() {
+
+        installCrashHandler();
+
+    }
+
+    public static void enqueueAll() {
+        Thread t = new Thread(new ResetDownloadsTask());
+        t.setName("DownloadManagerItemEnqueueAll");
+        t.setPriority(Thread.MIN_PRIORITY);
+        t.start();
+    }
+
+    public static void clearAll() {
+        DownloadUtils.configureOkHttp(activity);
+        adapter.notifyDataSetChanged();
+    }
+
+    public static void stopActive() {
+
+        if (TurboDownloadService.downloadQueue != null) {
+            for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++) {
+                Download download = (Download) TurboDownloadService.downloadQueue.get(i);
+                // Only selected items that are running or paused are handed to the worker call;
+                // other states are skipped.
+                if (adapter != null && adapter.checkedItems.containsKey(download.id)
+                        && (download.status == DownloadStatus.DOWNLOAD_RUNNING
+                        || download.status == DownloadStatus.DOWNLOAD_PAUSED)) {
+                    DownloadUtils.startDownloadThread(activity, download);
+                }
+            }
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public static void enqueueSelected() {
+        if (TurboDownloadService.downloadQueue != null) {
+            Thread t = new Thread(new RefreshCompletedTask());
+            t.setName("DownloadManagerEnqueueSeleted");
+            t.setPriority(Thread.MIN_PRIORITY);
+            t.start();
+
+        }
+    }
+
+    public static void reorderByState() {
+        if (TurboDownloadService.downloadQueue == null || adapter == null)
+            return;
+        // a, b and c are only local lists; the service queue order itself is not changed here.
+        final ArrayList a = new ArrayList();
+        final ArrayList b = new ArrayList();
+        final ArrayList c = new ArrayList();
+        // Running downloads first, then the selected ones, then the rest
+        for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++) {
+            final Download d = (Download) TurboDownloadService.downloadQueue.get(i);
+            if (d.status == DownloadStatus.DOWNLOAD_RUNNING) {
+                a.add(d);
+            } else {
+                if (adapter.checkedItems.containsKey(d.id)) {
+                    if (d.status == DownloadStatus.DOWNLOAD_PAUSED || d.status == DownloadStatus.DOWNLOAD_QUEUED) {
+                        b.add(d);
+                    } else if (d.status == DownloadStatus.DOWNLOAD_FAILED || d.status == DownloadStatus.DOWNLOAD_CANCELED) {
+
+                        // Failed or canceled selected items are reset and set back to queued
+                        // before being counted, so they can be started again like paused or queued
+                        // ones.
+                        requeue(d, false);
+
+                        b.add(d);
+                    }
+                    // Every selected item that is not running gets forceStart, including selected
+                    // items in states not added to b.
+                    d.forceStart = true;
+
+                } else {
+                    // Unselected items lose forceStart unless the service is resuming everything,
+                    // so the forced-only start below passes over them.
+                    if (!TurboDownloadService.resumeAll)
+                        d.forceStart = false;
+                    c.add(d);
+                }
+            }
+
+        }
+
+        // Order matters: the concurrency limit is taken after the selected items join a but before
+        // the unselected ones in c are appended, so only running and selected downloads count
+        // toward it.
+        a.addAll(b);
+        // a holds running entries followed by the selected paused, queued, failed or canceled
+        // ones, so the value is one less than that count; with nothing running or selected it is
+        // -1. Two running and one selected paused item give 2.
+        TurboDownloadService.maxConcurrent = a.size() - 1;
+        a.addAll(c);
+        // Passing false leaves forceStart as set above, and onlyforced restricts the service start
+        // to items flagged here.
+        boolean resumeUninstalledItem = false;
+        boolean onlyforced = true;
+        applyQueueChange(resumeUninstalledItem, onlyforced);
+    }
+
+    public static void pauseRunning() {
+        if (TurboDownloadService.downloadQueue != null) {
+            for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++) {
+                Download download = (Download) TurboDownloadService.downloadQueue.get(i);
+                if (adapter != null && adapter.checkedItems.containsKey(download.id)) {
+                    if (download.status == DownloadStatus.DOWNLOAD_RUNNING) {
+                        DownloadUtils.sendPauseAction(activity, download);
+                    }
+                }
+            }
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public static void removeItems(boolean deleteFile) {
+        if (TurboDownloadService.downloadQueue != null) {
+            ArrayList settledDownloads = new ArrayList();
+            ArrayList itemsToRemove = new ArrayList();
+            // Removal is deferred to the second loop for the same reason as in
+            // installCrashHandler: indexes must stay stable during the scan.
+            for (int i = 0; i < downloadItems.size(); i++) {
+                ImageCache row = (ImageCache) adapter.getItem(i);
+                final Download item = (Download) row.get("download");
+                if (adapter != null && adapter.checkedItems.containsKey(item.id)) {
+
+                    // Files are only queued for deletion when the download is not in a
+                    // transitional or running state; otherwise the row is just dropped from the
+                    // list.
+                    if (deleteFile && item.status != DownloadStatus.DOWNLOAD_CANCELING
+                            && item.status != DownloadStatus.DOWNLOAD_FAILING
+                            && item.status != DownloadStatus.DOWNLOAD_RUNNING
+                            && item.status != DownloadStatus.DOWNLOAD_PAUSING) {
+                        itemsToRemove.add(item.getFilePath());
+                    } else {
+                        // Only rows in this branch are removed from downloadItems here; rows whose
+                        // file is being deleted stay listed until the list is next rebuilt.
+                        settledDownloads.add(row);
+                    }
+                    DownloadUtils.startDownloadWorkerAlt((Context) activity, item, deleteFile);
+
+                }
+            }
+
+            for (int i = 0; i < settledDownloads.size(); i++) {
+                ImageCache row = (ImageCache) settledDownloads.get(i);
+                downloadItems.remove(row);
+            }
+            adapter.notifyDataSetChanged();
+
+            statusView.requestFocusFromTouch();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        DialogUtils.logDebug(logTag, "onResume On Resume Called");
+        resumeUpdates();
+        getActivity().supportInvalidateOptionsMenu();
+    }
+
+
+    public static void resumeUpdates() {
+
+        DialogUtils.logDebug(logTag, "onResumeStatic On Resume Called");
+
+        registerReceivers2();
+
+        // A new timer thread is started only when none exists or the previous loop has been told
+        // to stop, so one resume does not add a second polling loop to a live one.
+        if (timerThread == null || timerStopped) {
+            startTimer();
+        }
+        // The flag is cleared before the refresh so a rebuild in progress does not run again on
+        // the next resume.
+        if (listDirty && listView != null) {
+            listDirty = false;
+
+            DownloadUtils.scheduleRetryAlarm(activity);
+
+            refreshList();
+        }
+
+
+        if (pendingListRefresh && listView != null) {
+            pendingListRefresh = false;
+            scrollToBottom();
+        }
+
+        ServiceState.paused = false;
+
+        HistoryFragment.pendingTabReset = false;
+
+    }
+
+    @Override
+    public void goBack() {
+
+        DialogUtils.logDebug(logTag, "onBackPressed()");
+        final boolean runInBackground = false;
+        onQuit2(activity, runInBackground);
+
+    }
+
+    @Override
+    public void onPause() {
+        DialogUtils.logDebug(logTag, "onPause()");
+        super.onPause();
+        pauseUpdates();
+    }
+
+
+    public static void pauseUpdates() {
+        DialogUtils.logDebug(logTag, "onPauseStatic()");
+
+        unregisterReceivers2();
+
+        stopUiTimer();
+    }
+
+
+    public static void stopUiTimer() {
+        DialogUtils.logDebug(logTag, "UI Time Listener Stopped");
+        // Only sets the flag; the running timer thread finishes its current sleep before it sees
+        // it and exits.
+        timerStopped = true;
+    }
+
+    public static void runUiTimer() {
+        // The loop checks timerStopped only between ticks, so after stopUiTimer one more UI update
+        // may still be posted before the thread ends.
+        while (!timerStopped) {
+            try {
+                postUiUpdate();
+                // Any exception, including an interrupt during sleep, is logged and the loop goes
+                // on; only timerStopped ends it.
+                Thread.sleep(AppConfig.updateIntervalMs);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+
+        return handleContextItem(item);
+    }
+
+    static public boolean handleContextItem(MenuItem item) {
+        boolean doubleConsumed;
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        // Guards against a context menu opened on a row that has since been removed, which would
+        // otherwise index out of range.
+        if (downloadItems == null || downloadItems.isEmpty() || info.position >= downloadItems.size())
+            return true;
+
+        ImageCache i = ((ImageCache) downloadItems.get(info.position));
+
+
+        Download d = (Download) i.get("download");
+
+        // Menu item ids are MenuAction ordinals, as added in populateMenu and the add*Menu
+        // helpers, so the id maps straight back to the enum.
+        MenuAction action = MenuAction.values()[item.getItemId()];
+
+        switch (action) {
+            case PAUSE:
+                pauseAt(info.position);
+                doubleConsumed = true;
+                break;
+            case CANCEL:
+                cancelAt(info.position);
+                updateAllRows();
+                doubleConsumed = true;
+                break;
+            case OPEN:
+                openCompletedAt(info.position);
+                doubleConsumed = true;
+                break;
+            case REMOVE:
+                removeItemAt(info.position, d, false);
+                updateAllRows();
+                doubleConsumed = true;
+                break;
+            case RESUME:
+                if (d.isUpload && !AppConfig.overwriteExisting) {
+                    DialogUtils.showShortCenterToast(activity, "Resume for Uploads is not supported");
+                } else {
+                    int numActive = TurboDownloadService.countActive();
+                    // Resuming is refused once the active count has reached the configured
+                    // maximum, so this action never pushes past the concurrency limit.
+                    if (numActive >= SettingsActivity.getNumDownloads(activity)) {
+                        TurboDownloadService.warnMaxConcurrent();
+
+                        doubleConsumed = true;
+
+                        // Breaking here skips restartAt but still reports the item as consumed.
+                        break;
+                    }
+                    restartAt(info.position);
+                }
+
+                doubleConsumed = true;
+                break;
+            case OPENWITH:
+                openWithAt(info.position);
+                doubleConsumed = true;
+                break;
+            case OPEN_FOLDER:
+                openFolderAt(info.position);
+                doubleConsumed = true;
+                break;
+            case SHARE:
+                FileUtils.shareFile(activity, d.getFilePath(), d.fileName, "");
+                doubleConsumed = true;
+                break;
+            case START_TURBO:
+                // The item is reset to queued before the limit check, so when the limit blocks the
+                // start it still stays reset and queued.
+                requeue(d, false);
+                d.isUpload = false;
+
+                int numActive = TurboDownloadService.countActive();
+                if (numActive >= SettingsActivity.getNumDownloads(activity)) {
+                    TurboDownloadService.warnMaxConcurrent();
+
+                    doubleConsumed = true;
+
+                    break;
+                }
+                reloadAt(info.position);
+
+                doubleConsumed = true;
+                break;
+            case ENQUEUE:
+                Thread t = new Thread(new ContextItemTask(info));
+                t.setName("DownloadManagerItemEnqueue");
+                t.setPriority(Thread.MIN_PRIORITY);
+                t.start();
+                doubleConsumed = true;
+                break;
+            case START_NORMAL:
+                final boolean resume = true;
+                // Normal mode means one thread: threadCount is forced to 1 after requeue sets
+                // normalMode.
+                requeue(d, resume);
+                d.threadCount = 1;
+                d.normalMode = true;
+                d.isUpload = false;
+                numActive = TurboDownloadService.countActive();
+                if (numActive >= SettingsActivity.getNumDownloads(activity)) {
+                    TurboDownloadService.warnMaxConcurrent();
+
+                    doubleConsumed = true;
+
+                    break;
+                }
+                reloadAt(info.position);
+                doubleConsumed = true;
+                break;
+            case UPLOAD:
+                onItemChanged(d);
+                doubleConsumed = true;
+                break;
+            case RENAME:
+                boolean isRename = false;
+                boolean reloadNecessary = false;
+                boolean copyToOther = false;
+
+                DownloadUtils.showRenameDialog(d, activity, adapter,
+                        isRename, reloadNecessary, handler2, copyToOther);
+
+                doubleConsumed = true;
+                break;
+            case CHECK_MD5_HASH:
+                // For uploads with no stored hash one is computed first; computeMd5Hash currently
+                // returns null, so md5Hash stays null.
+                if (d.isUpload && (d.md5Hash == null || d.md5Hash.equals("")))
+                    d.md5Hash = computeMd5Hash(d);
+                DownloadUtils.calculateMd5(d, activity, handler2);
+                doubleConsumed = true;
+                break;
+            case UPDATE_URL:
+                DownloadUtils.showUpdateUrlDialog(d, activity, adapter, handler2);
+                doubleConsumed = true;
+                break;
+            case SHOW_ERROR:
+                showErrorAt(info.position);
+                doubleConsumed = true;
+                break;
+
+            case PROPERTIES:
+
+                DownloadUtils.showPropertiesForItem(
+                        activity, adapter, info.position);
+
+                doubleConsumed = true;
+                break;
+            case PLAY:
+                playAt(info.position);
+
+                doubleConsumed = true;
+                break;
+
+            case PLAY_WITH:
+
+                openInPlayerAt(info.position);
+
+                doubleConsumed = true;
+                break;
+
+            case DEBUG_PROPERTIES:
+                DownloadUtils.showProperties(activity, adapter, info.position);
+                doubleConsumed = true;
+                break;
+            case REMOVE_AND_DELETE:
+
+                // The database entry is removed before the row and file, so the removal runs even
+                // if the worker call fails later.
+                removeFromQueue(d);
+                removeItemAt(info.position, d, true);
+                doubleConsumed = true;
+                break;
+            default:
+                doubleConsumed = false;
+                break;
+        }
+        return doubleConsumed;
+    }
+
+    public static void onItemChanged(Download d) {
+    }
+
+    public static String computeMd5Hash(Download d) {
+        return null;
+
+    }
+
+    /**
+     * The resume flag is stored as normalMode; setStatus is given true regardless of its value.
+     */
+    private static void requeue(final Download d, boolean resume) {
+        d.normalMode = resume;
+        d.reset();
+        d.setStatus(DownloadStatus.DOWNLOAD_QUEUED, true);
+    }
+
+    public static void startTimer() {
+        // The flag is cleared before the thread starts; otherwise the loop in runUiTimer would
+        // exit at once.
+        timerStopped = false;
+        timerThread = new Thread(new TimeListenerTask());
+        timerThread.setName("DownloadManagerQueueTimer");
+        timerThread.setPriority(Thread.MIN_PRIORITY);
+        timerThread.start();
+    }
+
+    static void refreshList() {
+        DialogUtils.logDebug(logTag, "updateList()");
+        if (SettingsActivity.isThumbnailsEnabled(activity) && DownloadUtils.imageLoader != null)
+            DownloadUtils.imageLoader.preferCache = true;
+        updateDownloadList(true, activity);
+    }
+
+    @Override
+    public void bindActivity() {
+        activity = getActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        DialogUtils.logDebug(logTag, "onCreate()");
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        DialogUtils.logDebug(logTag, "onViewCreated()");
+        showSettings = false;
+        bindActivity();
+    }
+
+
+    public static void init2(Activity act) {
+
+        BaseFragment.activity = act;
+        initHandler();
+        initServiceIntent();
+
+        setupAlarm();
+
+        refreshVisibleRows();
+
+        DialogUtils.logDebug(logTag, "init()");
+
+
+        setupViews();
+
+        setListeners();
+
+        updateDownloadList(true, act);
+
+        rebuildAdapter();
+
+        updateAllRows();
+    }
+
+
+    public static void setupAlarm() {
+
+        if (AppConfig.multiConnectionEnabled) {
+            if (SettingsActivity.isAutoRetryOnInterval(activity)) {
+                DialogUtils.logDebug(logTag, "Alarm Setting is on so setting next Alarm");
+                scheduleAlarm(activity);
+            }
+        }
+    }
+
+    public static void scheduleAlarm(Activity a) {
+
+        DownloadUtils.scheduleRetryAlarm((Context) a);
+    }
+
+    private static void initServiceIntent() {
+
+        TurboDownloadService.intent = createServiceIntent();
+    }
+
+
+    public static Intent createServiceIntent() {
+        return new Intent(activity, AppConfig.downloadServiceClass);
+    }
+
+    private static void registerReceivers2() {
+        DialogUtils.logDebug(logTag, "registerReceivers()");
+
+        activity.registerReceiver(downloadReceiver, new IntentFilter(AppConfig.downloadListUpdatedAction));
+    }
+
+
+    private static void unregisterReceivers2() {
+        DialogUtils.logDebug(logTag, "unregisterReceivers()");
+        try {
+            activity.unregisterReceiver(downloadReceiver);
+        } catch (Exception e) {
+            DialogUtils.logError(logTag, "Could not unregister receiver");
+        }
+    }
+
+
+    private static void initHandler() {
+        if (handler2 == null)
+            handler2 = new MessageHandler();
+    }
+
+
+    public static void handleMessage(Message msg) {
+    }
+
+    public static void updateDownloadList(boolean replace, Context context) {
+
+        DialogUtils.logDebug(logTag, "updateDownloadList");
+
+        // A change in UtilConstants.defaultText forces a full reload, database included, and
+        // records the new value so the next call takes the cheaper path.
+        if (UtilConstants.defaultText != null && !UtilConstants.defaultText.equals(lastDownloadDir)) {
+            downloadItems = new ArrayList();
+            loadQueue(true, context);
+            lastDownloadDir = UtilConstants.defaultText;
+        } else if (downloadItems == null || replace) {
+            downloadItems = new ArrayList();
+            loadQueue(false, context);
+        }
+
+        rebuildAdapter();
+
+        updateAllRows();
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+
+        DialogUtils.logDebug(logTag, "onDestroy()");
+
+        super.onDestroy();
+
+        release();
+    }
+
+
+    public static void release() {
+
+        stopUiTimer();
+    }
+
+    public static void onAdapterReset() {
+    }
+
+    public static void setupViews() {
+        layoutId = getLayoutId();
+
+        rowLayout = LayoutIds.queue_file_row;
+        listId = ViewIds.list;
+        fileTypeId = ViewIds.FILE_TYPE;
+        fileNameId = ViewIds.FILE_NAME;
+        fileTimeId = ViewIds.FILE_TIME;
+        gapId = ViewIds.gap;
+
+        if (!AppConfig.defaultIconRes)
+            activity.setContentView(layoutId);
+
+        listView = (ListView) activity.findViewById(listId);
+
+        listView.setItemsCanFocus(false);
+        statusView = (TextView) activity.findViewById(gapId);
+
+    }
+
+    public static int getLayoutId() {
+        return LayoutIds.download_list;
+    }
+
+
+    private static void showDownloadFailed(String message) {
+        DialogUtils.showLongBottomToast(activity.getApplicationContext(),
+                "Download failed" + "\n" + "Refresh your page and try downloading using fewer " +
+                        "\"Threads/Connections\"");
+    }
+
+    public static void setListeners() {
+        listView.setOnItemClickListener(new ListItemClickListener());
+
+        listView.setOnCreateContextMenuListener(new DownloadContextMenu());
+    }
+
+    public static void addStartNormalMenu(ContextMenu menu, boolean restart, Download d) {
+        if (d.url != null && !d.url.equals("EMPTY_URL"))
+            menu.add(0, MenuAction.START_NORMAL.ordinal(), 0, ((restart) ? "Restart" : "Start") +
+                    " (Normal Mode)");
+    }
+
+    public static void addUploadMenu(ContextMenu menu, boolean restart, Download d) {
+        menu.add(0, MenuAction.UPLOAD.ordinal(), 0, "Upload");
+    }
+
+    public static void addStartTurboMenu(ContextMenu menu, boolean restart, Download d) {
+        if (d.url != null && !d.url.equals("EMPTY_URL"))
+            menu.add(0, MenuAction.START_TURBO.ordinal(), 0, ((restart) ? "Restart" : "Start") +
+                    " (Turbo Mode)");
+    }
+
+
+    public static void loadQueue(boolean firstTime, Context context) {
+
+        DialogUtils.logDebug(logTag, "getQueueFromService");
+        downloadItems.clear();
+
+        // The service database is initialised on first load or when it does not exist yet; later
+        // loads reuse it.
+        if (TurboDownloadService.database == null || firstTime) {
+            loadServiceQueue(context);
+        }
+
+        if (TurboDownloadService.downloadQueue != null &&
+                !TurboDownloadService.downloadQueue.isEmpty()) {
+            // Each queue entry becomes one row keyed by "filename" for the adapter's text field
+            // and "download" for the Download object.
+            Iterator i = TurboDownloadService.downloadQueue.iterator();
+
+            DialogUtils.logDebug(logTag, "Found Queue");
+
+            // pendingItems is cleared on every load that finds a non-empty queue.
+            pendingItems.clear();
+
+            while (i.hasNext()) {
+                final Download p = (Download) i.next();
+
+                ImageCache h = new ImageCache();
+                h.put("filename", p.fileName);
+                h.put("download", p);
+                downloadItems.add(h);
+            }
+        } else if (TurboDownloadService.downloadQueue == null) {
+            DialogUtils.logDebug(logTag, "Queue is null");
+        } else if (TurboDownloadService.downloadQueue.isEmpty()) {
+            DialogUtils.logDebug(logTag, "Queue is empty");
+        }
+
+    }
+
+
+    public static void loadServiceQueue(Context context) {
+        TurboDownloadService.initDb(context);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+        refreshVisibleRows();
+        if (SettingsActivity.isThumbnailsEnabled(activity) && DownloadUtils.imageLoader != null)
+            DownloadUtils.imageLoader.preferCache = true;
+        refreshList();
+    }
+
+    public static void refreshVisibleRows() {
+        boolean showKeepScreenOn = SettingsActivity.isScreenOnEnabled(activity);
+        if (listView != null)
+            listView.setKeepScreenOn(showKeepScreenOn);
+    }
+
+    private static void scrollToBottom() {
+
+        listView.post(new ScrollToBottomTask());
+    }
+
+    private static void updateRowView(int i) {
+        // Rows off screen have no child view; the index is shifted by the first visible position
+        // to find the on-screen child.
+        View convertView = listView.getChildAt(i - listView.getFirstVisiblePosition());
+        if (convertView == null)
+            return;
+        final TextView fileTime = (TextView) convertView.findViewById(ViewIds.FILE_TIME);
+        final SegmentedDownloadProgressBar fileProgress =
+                (SegmentedDownloadProgressBar) convertView.findViewById(ViewIds.FILE_PROGRESS);
+        final TextView speedView = (TextView) convertView.findViewById(ViewIds.speed_str);
+        if (downloadItems == null || i >= downloadItems.size())
+            return;
+
+        ImageCache row = downloadItems.get(i);
+
+        Download d = (Download) row.get("download");
+
+        final TextView fileSize = (TextView) convertView.findViewById(ViewIds.FILE_SIZE);
+        final TextView debugInfo = (TextView) convertView.findViewById(ViewIds.FILE_DEBUG);
+        final ImageView fileType = (ImageView) convertView.findViewById(ViewIds.FILE_TYPE);
+
+        String str = "";
+        // Nothing is shown when both sizes are zero, as happens before any progress is known.
+        if (d.downloadedSize != 0 || d.totalSize != 0) {
+            String tot = FormatUtils.formatFileSize(d.totalSize);
+            // Long.MAX_VALUE as total size marks an unknown length and is shown as "Inf", e.g. "12
+            // MB/Inf".
+            if (d.totalSize == Long.MAX_VALUE)
+                tot = "Inf";
+            str = FormatUtils.formatFileSize(d.downloadedSize) + "/" + tot;
+
+        }
+
+
+        if (AppConfig.pendingUpdate) {
+            debugInfo.setVisibility(View.VISIBLE);
+            debugInfo.setText(d.debugInfo.toString());
+        }
+        fileSize.setText(str);
+
+        speedView.setText(d.speedText);
+
+        DownloadUtils.updateSegmentBar(d, fileProgress, speedView, d != null && d.segments != null && AppConfig.showEmptyState && SettingsActivity.isShowSegmentsDetail(activity));
+
+        if (d.status == DownloadStatus.DOWNLOAD_COMPLETED) {
+
+            speedView.setText("Complete");
+            fileProgress.showFullSegment();
+            fileTime.setText("Time: " + d.elapsedTime);
+            String str2 = "";
+            // Completed items show total/total unless pendingUpdate is on, in which case the real
+            // downloaded size is shown.
+            if (AppConfig.pendingUpdate)
+                str2 = FormatUtils.formatFileSize(d.downloadedSize) + "/" +
+                        FormatUtils.formatFileSize(d.totalSize);
+            else
+                str2 = FormatUtils.formatFileSize(d.totalSize) + "/" + FormatUtils.formatFileSize(d.totalSize);
+            fileSize.setText(str2);
+
+        } else if (d.status == DownloadStatus.DOWNLOAD_PAUSED) {
+            speedView.setText("Paused");
+        } else if (d.status == DownloadStatus.DOWNLOAD_FAILED ||
+                d.status == DownloadStatus.DOWNLOAD_FAILING) {
+
+            speedView.setText("Failed");
+
+        } else if (d.status == DownloadStatus.DOWNLOAD_QUEUED) {
+            speedView.setText("Queued");
+            fileTime.setText("");
+            fileProgress.clearSegments();
+        } else if (d.status == DownloadStatus.DOWNLOAD_CANCELED) {
+            speedView.setText("Canceled");
+        } else if (d.status == DownloadStatus.DOWNLOAD_CANCELING) {
+            speedView.setText(d.speedText);
+        } else if (d.status == DownloadStatus.DOWNLOAD_PAUSING) {
+            speedView.setText(d.speedText);
+        } else if (d.status == DownloadStatus.DOWNLOAD_RUNNING) {
+
+            speedView.setText(d.speedText);
+
+            if (d.timeRemaining != null && !d.timeRemaining.equals("")) {
+                final String eta = d.timeRemaining + " Remaining";
+
+                fileTime.setText(eta);
+            }
+
+        }
+
+        if (SettingsActivity.isThumbnailsEnabled(activity)) {
+            // Thumbnails load only for videos the item allows to preview, or for images once
+            // complete; other rows stop here.
+            if (!((d.canShowThumbnail() && FileUtils.isVideoFile(d.fileName) ||
+                    d.status == DownloadStatus.DOWNLOAD_COMPLETED && FileUtils.isImageFile(d.fileName))))
+                return;
+            d.thumbnailLoaded = true;
+            fileType.setTag(d.folder + "/" + d.fileName);
+            adapter.state.load(d.folder + "/" + d.fileName, fileType, true);
+        }
+    }
+
+    public static void updateAllRows() {
+        if (adapter == null || listView == null)
+            return;
+
+        // Loop bound is read each pass; removeItemAt shrinks the list, so the row after a removed
+        // one moves to index i and is not checked this pass.
+        for (int i = 0; i < adapter.getCount(); i++) {
+
+            ImageCache row = (ImageCache) adapter.getItem(i);
+
+            Download d = (Download) row.get("download");
+
+            if (d != null) {
+                updateRowView(i);
+
+                // Completion mode 2 removes completed items from the queue as soon as they are
+                // drawn and flags history for reload.
+                if (d.status == DownloadStatus.DOWNLOAD_COMPLETED && SettingsActivity.getCompletionMode(activity.getApplicationContext()) == 2) {
+                    removeItemAt(i, d, false);
+                    HistoryFragment.pendingReload = true;
+                }
+            }
+
+
+        }
+    }
+
+
+    static void postUiUpdate() {
+
+        // The timer runs on a background thread, so row updates are posted to the main looper,
+        // where views may be touched.
+        new Handler(Looper.getMainLooper()).post(new RefreshTask());
+    }
+
+
+    private static void removeItemAt(int i, Download d, boolean deleteFile) {
+        DownloadUtils.startDownloadWorkerAlt((Context) activity, d, deleteFile);
+
+        // The row is removed from downloadItems by index, so i must index that list, matching the
+        // adapter positions.
+        downloadItems.remove(i);
+        adapter.notifyDataSetChanged();
+
+    }
+
+
+    private static void removeFromQueue(Download d) {
+        TurboDownloadService.database.removeDownload(d);
+    }
+
+    private static void showErrorAt(int i) {
+
+        Download item = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+
+        showError(item);
+    }
+
+    private static void showError(Download item) {
+        String msg = "";
+        if (item.errorMessage != null)
+            msg = item.errorMessage.replaceAll("\n", "<br>");
+        DialogUtils.showHtmlNoticeDialog("Download failed", msg + AppConfig.lastMessage,
+                activity);
+    }
+
+
+    private static void reloadAt(int i) {
+
+        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+
+        DownloadUtils.launchDownloadService(activity, d, false);
+    }
+
+
+    private static void pauseAt(int i) {
+        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+
+
+        if (d.status == DownloadStatus.DOWNLOAD_RUNNING) {
+            DownloadUtils.sendPauseAction(activity, d);
+        }
+    }
+
+    private static void restartAt(int i) {
+        Download item = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+
+
+        // Only paused or failed items restart here; other states are left as they are.
+        if (item.status == DownloadStatus.DOWNLOAD_PAUSED ||
+                item.status == DownloadStatus.DOWNLOAD_FAILED) {
+            DownloadUtils.startDownloadWorker((Context) activity, item, false);
+            adapter.notifyDataSetChanged();
+        }
+
+
+    }
+
+    protected static void openCompletedAt(int i) {
+
+        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+
+        if (d.status == DownloadStatus.DOWNLOAD_COMPLETED) {
+            FileUtils.openFile(activity, d.folder + "/" + d.fileName);
+        }
+    }
+
+    private static void openFolderAt(int i) {
+        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+        FileUtils.openFolder(activity, d.folder);
+
+    }
+
+    private static void playAt(int i) {
+        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+
+        // Playback of a partial file is offered only while running or paused.
+        if (d.status == DownloadStatus.DOWNLOAD_RUNNING || d.status == DownloadStatus.DOWNLOAD_PAUSED) {
+            FileUtils.openFile(activity, d.folder + "/" + d.fileName);
+        }
+    }
+
+
+    private static void openInPlayerAt(int i) {
+        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+
+        if (d.status == DownloadStatus.DOWNLOAD_RUNNING || d.status == DownloadStatus.DOWNLOAD_PAUSED) {
+            FileUtils.openFileWithChooser(activity, d.folder + "/" + d.fileName);
+        }
+    }
+
+
+    public static void openWithAt(int i) {
+        Download d = (Download) ((ImageCache) downloadItems.get(i)).get("download");
+
+        if (d.status == DownloadStatus.DOWNLOAD_COMPLETED) {
+            FileUtils.openFileWithChooser(activity, d.folder + "/" + d.fileName);
+        }
+    }
+
+
+    public static void rebuildAdapter() {
+
+        // The image loader is shared and created once; rebuilding the adapter reuses it.
+        if (DownloadUtils.imageLoader == null)
+            DownloadUtils.imageLoader =
+                    new ImageLoader(activity.getApplicationContext(), DrawableIds.download_small, null);
+
+        rowLayout = DownloadUtils.getQueueRowLayout(activity);
+        adapter = new DownloadSimpleAdapter(
+                activity, downloadItems,
+                rowLayout, new String[]{"filename"}, new int[]{fileNameId},
+                DrawableIds.download_small, DownloadUtils.imageLoader);
+
+        final int sizePx = DownloadUtils.getThumbnailSize(activity);
+
+        adapter.setIconSize(sizePx);
+
+        if (listView != null) {
+
+            listView.setAdapter(adapter);
+
+            listView.setItemsCanFocus(false);
+
+            listView.setFastScrollEnabled(false);
+        }
+
+        onAdapterReset();
+
+        // The progress dialog may never have been created or shown, so dismiss errors are ignored.
+        try {
+            progressDialog.dismiss();
+        } catch (Exception e) {
+        }
+    }
+
+
+    @Override
+    public void openSettings() {
+        startActivityForResult(checkUsLocale(), ActivityResultCodes.settingsRequest);
+    }
+
+    public Intent checkUsLocale() {
+
+        return new Intent(activity.getBaseContext(), AppConfig.layoutResourceClass);
+
+    }
+
+
+    public static Intent createEditIntent() {
+        return new Intent(activity.getBaseContext(), AppConfig.queueServiceClass);
+    }
+
+    public static void showConfirmDialog(
+            final Activity activity, final Handler handler, final MenuAction action,
+            String title, String description) {
+
+        final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+        alertDialog.setTitle(title);
+        TypedValue typedValue = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.alertDialogTheme, typedValue, false);
+        // The checkbox is added to the dialog only when a description is given; otherwise it is
+        // created but never shown.
+        final CheckBox deleteBox = new CheckBox(new ContextThemeWrapper(activity, typedValue.data));
+
+        RelativeLayout relativeLayout =
+                new RelativeLayout(new ContextThemeWrapper(activity, typedValue.data));
+
+        if (description != null) {
+            TextView textViewLeft = new TextView(new ContextThemeWrapper(activity, typedValue.data));
+            textViewLeft.setText(description);
+            textViewLeft.setEnabled(true);
+            textViewLeft.setVisibility(View.VISIBLE);
+            // A fixed id lets the layout refer to the text view; it must not clash with other ids
+            // in this layout.
+            textViewLeft.setId(33334444);
+            RelativeLayout.LayoutParams paramsLeft =
+                    new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT);
+            paramsLeft.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            relativeLayout.addView(textViewLeft, paramsLeft);
+
+
+            RelativeLayout.LayoutParams paramsRight =
+                    new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT);
+            paramsRight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            relativeLayout.addView(deleteBox, paramsRight);
+
+
+            alertDialog.setView(relativeLayout);
+
+        }
+
+        alertDialog.setButton("Yes", new ActionClickListener(action, deleteBox));
+        alertDialog.setButton2("Cancel", new DialogDismissListener(alertDialog));
+        alertDialog.setOnCancelListener(new DialogCancelListener(alertDialog));
+        alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.show();
+
+
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+
+        handleMenuItem(item);
+
+        // The item is handled here first and the superclass result is returned, so
+        // handleMenuItem's result is not returned.
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    public static boolean handleMenuItem(final MenuItem item) {
+        boolean doubleConsumed;
+        if (item.getItemId() == MenuAction.ADD.ordinal()) {
+
+            Intent intent = createEditIntent();
+            launchAddDownload(activity, intent);
+
+            doubleConsumed = true;
+        } else if (item.getItemId() == MenuAction.CANCELALL.ordinal()) {
+
+            String title = adapter.selectionMode ? "Cancel Selected Downloads?" : "Cancel all Downloads?";
+
+
+            showConfirmDialog(activity, handler2, MenuAction.CANCELALL, title, null);
+            doubleConsumed = true;
+        } else if (item.getItemId() == MenuAction.ENQUEUEALL.ordinal()) {
+            String title = adapter.selectionMode ? "Enqueue/Reset Selected Downloads?" : "Enqueue/Reset all Downloads?";
+
+            showConfirmDialog(activity, handler2, MenuAction.ENQUEUEALL, title, null);
+            doubleConsumed = true;
+
+        } else if (item.getItemId() == MenuAction.STARTQUEUE.ordinal()) {
+
+            showConfirmDialog(activity, handler2, MenuAction.STARTQUEUE, "Start Queue?", null);
+            doubleConsumed = true;
+        } else if (item.getItemId() == MenuAction.MULTISELECT.ordinal()) {
+
+            if (!adapter.selectionMode) {
+                enterMultiSelect(activity);
+            } else
+                exitMultiSelect(activity);
+
+            doubleConsumed = true;
+        } else if (item.getItemId() == MenuAction.SELECTALL.ordinal()) {
+            if (adapter.selectionMode)
+                selectAll(activity);
+
+            doubleConsumed = true;
+        } else if (item.getItemId() == MenuAction.UNSELECTALL.ordinal()) {
+            if (adapter.selectionMode)
+                clearSelection(activity);
+            doubleConsumed = true;
+        } else if (item.getItemId() == MenuAction.START_SELECTED.ordinal()) {
+
+            showConfirmDialog(activity, handler2, MenuAction.START_SELECTED,
+                    "Start Selected Downloads?", null);
+            doubleConsumed = true;
+
+        } else if (item.getItemId() == MenuAction.ENQUEUE_SELECTED.ordinal()) {
+            showConfirmDialog(activity, handler2, MenuAction.ENQUEUE_SELECTED,
+                    "Enqueue/Start Selected Downloads?", null);
+
+            doubleConsumed = true;
+
+        } else if (item.getItemId() == MenuAction.CLEAR_SELECTED.ordinal()) {
+
+            String description = AppConfig.showTips ? "Delete from Disk?" : null;
+
+            showConfirmDialog(activity, handler2, MenuAction.CLEAR_SELECTED,
+                    "Clear Selected Downloads?", description);
+            doubleConsumed = true;
+        } else if (item.getItemId() == MenuAction.REMOVEALL.ordinal()) {
+
+            String title = adapter.selectionMode ? "Remove Selected Items?" : "Remove all Items?";
+            String description = AppConfig.showTips ? "Delete from Disk?" : null;
+
+            showConfirmDialog(activity, handler2, MenuAction.REMOVEALL, title, description);
+            doubleConsumed = true;
+
+        } else if (item.getItemId() == MenuAction.REMOVE_COMPLETED.ordinal()) {
+
+            showConfirmDialog(activity, handler2, MenuAction.REMOVE_COMPLETED,
+                    "Clear Completed Downloads from Queue?", null);
+            doubleConsumed = true;
+        } else if (item.getItemId() == MenuAction.PAUSEALL.ordinal()) {
+            String title = adapter.selectionMode ? "Pause Selected Downloads?" : "Pause all Downloads?";
+
+            showConfirmDialog(activity, handler2, MenuAction.PAUSEALL, title, null);
+            doubleConsumed = true;
+        } else if (item.getItemId() == MenuAction.PAUSE_SELECTED.ordinal()) {
+            showConfirmDialog(activity, handler2, MenuAction.PAUSE_SELECTED,
+                    "Pause Selected Downloads?", null);
+
+            doubleConsumed = true;
+        } else if (item.getItemId() == MenuAction.CANCEL_SELECTED.ordinal()) {
+            showConfirmDialog(activity, handler2, MenuAction.CANCEL_SELECTED,
+                    "Cancel Selected Downloads?", null);
+
+            doubleConsumed = true;
+        } else
+            doubleConsumed = false;
+        return doubleConsumed;
+    }
+
+
+    private static void applyQueueChange(boolean invalidate, boolean onlyforced) {
+        if (invalidate) {
+            if (TurboDownloadService.downloadQueue != null)
+                for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++)
+                    ((Download) TurboDownloadService.downloadQueue.get(i)).forceStart = true;
+        }
+
+        DownloadUtils.startDownloadsService(activity, false, onlyforced);
+    }
+
+
+    public void onQuit2(Activity activity, final boolean pauseAndExit) {
+        DialogUtils.logDebug(logTag, "onQuit()");
+
+        final String dialogTitle = "Pause downloads and Exit?";
+
+        final boolean proceedInBackground = false;
+
+        new DownloadUtils().confirmExit(activity, pauseAndExit, dialogTitle, proceedInBackground);
+
+    }
+
+    @Override
+    public void exitApp() {
+
+        final boolean pauseAndExit = true;
+
+        onQuit2(activity, pauseAndExit);
+
+
+    }
+
+    private static void enterMultiSelect(Activity activity) {
+        if (adapter != null) {
+            adapter.selectionMode = true;
+            // Entering or leaving selection mode replaces the checked set, so selections never
+            // carry over between modes.
+            adapter.checkedItems = new Hashtable();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private static void selectAll(Activity activity) {
+        if (downloadItems != null) {
+            for (int i = 0; i < downloadItems.size(); i++) {
+                ImageCache row = (ImageCache) adapter.getItem(i);
+                final Download item = (Download) row.get("download");
+                // Selected items are keyed by download id with the id as value; the containsKey
+                // check skips items already selected.
+                if (adapter != null && !adapter.checkedItems.containsKey(item.id))
+                    adapter.checkedItems.put(item.id, item.id);
+            }
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private static void clearSelection(Activity activity) {
+        if (downloadItems != null) {
+            adapter.checkedItems.clear();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+
+    private static void exitMultiSelect(Activity activity) {
+        if (adapter != null) {
+            adapter.selectionMode = false;
+            adapter.checkedItems = new Hashtable();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        populateMenu(menu);
+        super.onPrepareOptionsMenu(menu);
+    }
+
+    public static void populateMenu(Menu menu) {
+        String mA = " All";
+        String mQ = " Queue";
+        String mM = "Multi Select";
+        // Labels switch to "Selected" only when queue counting is shown and selection mode is
+        // active.
+        if (AppConfig.showQueueCount && adapter != null && adapter.selectionMode) {
+            mM = "Single Select";
+            mA = " Selected";
+            mQ = " Selected";
+        }
+
+        MenuItem item = menu.add(0, MenuAction.ADD.ordinal(), 0, "Add Download");
+
+        item.setIcon(android.R.drawable.ic_menu_add);
+
+        item = menu.add(0, MenuAction.SETTINGS.ordinal(), 0, "Settings");
+
+        item.setIcon(android.R.drawable.ic_menu_preferences);
+
+        item = menu.add(0, MenuAction.STARTQUEUE.ordinal(), 0, "Start/Resume Queue");
+
+        item.setIcon(android.R.drawable.ic_menu_recent_history);
+
+        if (AppConfig.showQueueCount) {
+            item = menu.add(0, MenuAction.MULTISELECT.ordinal(), 0, mM);
+
+            item.setIcon(android.R.drawable.ic_menu_set_as);
+
+        }
+
+        item = menu.add(0, MenuAction.REMOVE_COMPLETED.ordinal(), 0, "Clear Completed");
+
+        item.setIcon(android.R.drawable.ic_menu_delete);
+
+        if (adapter != null && !adapter.selectionMode) {
+            item = menu.add(0, MenuAction.PAUSEALL.ordinal(), 0, "Pause All");
+            item.setIcon(android.R.drawable.ic_media_pause);
+        }
+
+        if (adapter != null && adapter.selectionMode) {
+            item = menu.add(0, MenuAction.SELECTALL.ordinal(), 0, "Select All");
+            item.setIcon(android.R.drawable.ic_menu_agenda);
+
+            item = menu.add(0, MenuAction.UNSELECTALL.ordinal(), 0, "UnSelect All");
+            item.setIcon(android.R.drawable.ic_menu_agenda);
+
+            item = menu.add(0, MenuAction.START_SELECTED.ordinal(), 0, "Start/Resume" + mQ);
+            item.setIcon(android.R.drawable.ic_menu_recent_history);
+
+            item = menu.add(0, MenuAction.PAUSE_SELECTED.ordinal(), 0, "Pause" + mA);
+            item.setIcon(android.R.drawable.ic_media_pause);
+
+            item = menu.add(0, MenuAction.CANCEL_SELECTED.ordinal(), 0, "Cancel" + mA);
+            item.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+
+
+            item = menu.add(0, MenuAction.CLEAR_SELECTED.ordinal(), 0, "Clear" + mA);
+            item.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+
+            item = menu.add(0, MenuAction.ENQUEUE_SELECTED.ordinal(), 0, "Enqueue/Reset" + mA);
+            item.setIcon(android.R.drawable.ic_menu_rotate);
+
+        }
+
+        if (adapter != null && !adapter.selectionMode)
+            menu.add(0, MenuAction.CANCELALL.ordinal(), 0, "Cancel" + mA).setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+
+        if (adapter != null && !adapter.selectionMode)
+            menu.add(0, MenuAction.REMOVEALL.ordinal(), 0, "Clear" + mA).setIcon(android.R.drawable.ic_menu_close_clear_cancel);
+
+        if (adapter != null && !adapter.selectionMode)
+            menu.add(0, MenuAction.ENQUEUEALL.ordinal(), 0, "Reset/Enqueue" + mA).setIcon(android.R.drawable.ic_menu_rotate);
+
+        // Every item is marked to show in the action bar when space allows.
+        for (int i = 0; i < menu.size(); i++)
+            MenuItemCompat.setShowAsAction(menu.getItem(i), MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
+
+    }
+
+    private static void requeueAt(int position, boolean restart) {
+        Download d = (Download) ((ImageCache) adapter.getItem(position)).get("download");
+        // Downloads that are still active are left untouched
+        if (d.status == DownloadStatus.DOWNLOAD_RUNNING || d.status == DownloadStatus.DOWNLOAD_PAUSING ||
+                d.status == DownloadStatus.DOWNLOAD_FAILING || d.status == DownloadStatus.DOWNLOAD_CANCELING) {
+            return;
+        } else {
+            d.reset();
+            d.setStatus(DownloadStatus.DOWNLOAD_QUEUED, restart);
+        }
+    }
+
+    private static void updateAllItems(boolean restart) {
+
+        for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++) {
+
+            final Download p = (Download) TurboDownloadService.downloadQueue.get(i);
+            DownloadUtils.startDownloadWorkerAlt((Context) activity, p, restart);
+        }
+    }
+
+    static void refreshServiceList() {
+        DownloadUtils.startService(activity);
+        adapter.notifyDataSetChanged();
+    }
+
+
+    private static void cancelAt(int i) {
+
+        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+
+        DownloadUtils.startDownloadThread(activity, d);
+    }
+
+
+    public static void launchAddDownload(Activity activity, final Intent intent) {
+
+        String state = Environment.getExternalStorageState();
+
+        // Adding a download needs mounted external storage; otherwise only a toast is shown.
+        if (!Environment.MEDIA_MOUNTED.equals(state)) {
+
+            DialogUtils.showLongBottomToast(activity.getApplicationContext(), "Error: SD card is not mounted");
+
+        } else {
+            try {
+                Bundle extras = new Bundle();
+                extras.putString("url", "");
+                intent.putExtras(extras);
+                activity.startActivityForResult(intent, ActivityResultCodes.addDownloadRequest);
+
+            } catch (Exception e) {
+                DialogUtils.logError(logTag, e.getMessage());
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.soltevo.android.td.newdownload;
+
+/**
+ * Posts refreshView as a Runnable so it can run on a handler or thread.
+ */
+class RefreshTask implements Runnable {
+    RefreshTask() {
+        super();
+    }
+
+    @Override
+    public void run() {
+        DownloadQueueFragment.refreshView();
+    }
+}

@@ -1,0 +1,23 @@
+package com.soltevo.android.td.newdownload;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.soltevo.android.utils.DialogUtils;
+
+class SpeedHintHandler extends Handler {
+    @Override
+    public void handleMessage(Message msg) {
+
+        Bundle b = msg.getData();
+
+        Integer id = (Integer) b.get("message_type");
+        // Only message_type 10 is acted on, with a toast on ServiceState.currentActivity; anything
+        // else is ignored.
+        if (id != null && id == 10) {
+            DialogUtils.showShortTopToast(ServiceState.currentActivity, "See \"Settings\" Menu for Increasing Speed");
+        }
+    }
+
+}

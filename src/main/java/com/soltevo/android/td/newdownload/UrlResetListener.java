@@ -1,0 +1,21 @@
+package com.soltevo.android.td.newdownload;
+
+import android.content.DialogInterface;
+
+import com.soltevo.android.td.lib.Download;
+
+class UrlResetListener implements DialogInterface.OnClickListener {
+    private final Download download;
+
+    UrlResetListener(Download download) { this.download = download; }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Clears any user-chosen name so the retry derives the file name afresh from the reset URL
+        // state.
+        download.customName = false;
+        download.fileNameOverride = null;
+        download.urlStatus = "EMPTY_URL";
+        HistoryFragment.retryUpload(download);
+    }
+}

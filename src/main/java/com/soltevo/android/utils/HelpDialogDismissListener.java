@@ -1,0 +1,25 @@
+package com.soltevo.android.utils;
+
+import android.view.View;
+
+/**
+ * Closes the help dialog, first showing a toast when the user has ticked "don't show again" while
+ * help is enabled.
+ */
+class HelpDialogDismissListener implements View.OnClickListener {
+    final HelpDialog dialog;
+    HelpDialogDismissListener(HelpDialog dialog) {
+        this.dialog = dialog;
+    }
+    public void onClick(View v) {
+        if (dialog.controller.dontShowAgainCheckBox.isChecked() && dialog.controller.helpEnabled) {
+            DialogUtils.showShortBottomToast(dialog.controller.context,"See \"Settings\" for activating Help Hints again");
+        }
+        // An exception from dismiss is swallowed, so the click never crashes the caller.
+        try
+        {
+            dialog.dismiss();
+        } catch (Exception err) {
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.soltevo.android.utils;
+
+import android.content.DialogInterface;
+
+/**
+ * The OK button of showHtmlNoticeDialog.
+ */
+class NoOpWebOkListener implements DialogInterface.OnClickListener {
+		       public void onClick( DialogInterface dialog, int which ) {
+		         // Nothing to do; the dialog closes itself.
+		       }
+		     }

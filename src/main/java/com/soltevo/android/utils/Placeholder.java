@@ -1,0 +1,7 @@
+package com.soltevo.android.utils;
+
+/**
+ * Placeholder class.
+ */
+public final class Placeholder {
+}
