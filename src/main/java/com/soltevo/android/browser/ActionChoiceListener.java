@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ActionChoiceListener implements
 		DialogInterface.OnClickListener {
-		final BrowserFragment fragment;
+		final DocsBrowserFragment fragment;
 
-		ActionChoiceListener(BrowserFragment fragment) {
+		ActionChoiceListener(DocsBrowserFragment fragment) {
 			this.fragment = fragment;
 		}
 

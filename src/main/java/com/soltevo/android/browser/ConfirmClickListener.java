@@ -15,7 +15,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		// The refresh is posted, so enqueueNext runs before onSelectionChanged.
-		DocsBrowserFragment.uiHandler.post(new ConfirmRunnable(this));
+		DocsBrowserFragment.handler.post(new ConfirmRunnable(this));
 		fragment.enqueueNext();
 	}
 }

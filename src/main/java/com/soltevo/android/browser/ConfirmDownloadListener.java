@@ -8,13 +8,13 @@ import android.widget.CheckBox;
  */
 class ConfirmDownloadListener implements
 		DialogInterface.OnClickListener {
-	final BrowserFragment fragment;
+	final DocsBrowserFragment fragment;
 	private final boolean rememberChoice;
 	private final String title;
 	private final String message;
 	private final CheckBox checkBox;
 
-	ConfirmDownloadListener(BrowserFragment fragment, boolean rememberChoice, String title, String message, CheckBox b)
+	ConfirmDownloadListener(DocsBrowserFragment fragment, boolean rememberChoice, String title, String message, CheckBox b)
 	{
 		this.fragment = fragment;
 		this.rememberChoice = rememberChoice;

@@ -18,7 +18,7 @@ class CopyErrorRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(DocsBrowserFragment.sActivity.getApplicationContext(), "Error while copying: " + path + " : " + error.getMessage(), Toast.LENGTH_LONG)
+		Toast.makeText(DocsBrowserFragment.activity.getApplicationContext(), "Error while copying: " + path + " : " + error.getMessage(), Toast.LENGTH_LONG)
 				.show();
 	}
 }

@@ -50,7 +50,7 @@ class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 				if (!name.endsWith("/"))
 					name += "/";
 				String parentFolderPath = FileUtils
-						.getParentPath(items.get(i).path);
+						.getParentPath(items.get(i).fileId);
 				// keep the part of the parent path below the paste destination
 				parentFolderPath = parentFolderPath.substring(parentFolderPath
 						.indexOf(fragment.pasteDestination) + fragment.pasteDestination.length());
@@ -61,8 +61,8 @@ class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 
 			destPaths.add(name);
 			destNames.add(FileUtils.getFileName(name));
-			sourcePaths.add(items.get(i).path);
-			sourceNames.add(items.get(i).fileId);
+			sourcePaths.add(items.get(i).fileId);
+			sourceNames.add(items.get(i).remoteFileName);
 
 			// A null overwriteFlag counts as false.
 			if (overwriteFlag != null && overwriteFlag) {
@@ -72,7 +72,7 @@ class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			DialogUtils.logDebug(fragment.logTag, "Adding File to copy from: "
-					+ items.get(i).path + " to: " + name);
+					+ items.get(i).fileId + " to: " + name);
 		}
 
 		fragment.startTransfer(sourcePaths, sourceNames, oFlags, destPaths,

@@ -16,6 +16,6 @@ class CreateFolderErrorRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(DocsBrowserFragment.sActivity.getApplicationContext(), "Error while creating folder: " + error.getMessage(), Toast.LENGTH_LONG).show();
+		Toast.makeText(DocsBrowserFragment.activity.getApplicationContext(), "Error while creating folder: " + error.getMessage(), Toast.LENGTH_LONG).show();
 	}
 }

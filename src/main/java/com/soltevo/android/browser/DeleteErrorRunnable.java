@@ -18,7 +18,7 @@ class DeleteErrorRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(DocsBrowserFragment.sActivity.getApplicationContext(), "Error while deleting: " + path + " : " + error.getMessage(), Toast.LENGTH_LONG)
+		Toast.makeText(DocsBrowserFragment.activity.getApplicationContext(), "Error while deleting: " + path + " : " + error.getMessage(), Toast.LENGTH_LONG)
 				.show();
 	}
 }

@@ -9,10 +9,10 @@ import android.content.DialogInterface;
 class DismissButtonListener implements
 		DialogInterface.OnClickListener {
 
-	final BrowserFragment fragment;
+	final DocsBrowserFragment fragment;
 	private final  AlertDialog dialog;
 
-	DismissButtonListener(BrowserFragment fragment, AlertDialog dialog) {
+	DismissButtonListener(DocsBrowserFragment fragment, AlertDialog dialog) {
 		this.fragment = fragment;
 		this.dialog = dialog;
 	}

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class DismissCancelListener2 implements
 		DialogInterface.OnCancelListener {
-	final BrowserFragment fragment;
+	final DocsBrowserFragment fragment;
 	private final  AlertDialog dialog;
 
-	DismissCancelListener2(BrowserFragment fragment, AlertDialog dialog) {
+	DismissCancelListener2(DocsBrowserFragment fragment, AlertDialog dialog) {
 		this.fragment = fragment;
 		this.dialog = dialog;
 	}

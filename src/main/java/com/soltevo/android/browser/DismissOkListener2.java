@@ -9,10 +9,10 @@ import android.content.DialogInterface;
 class DismissOkListener2 implements
 	DialogInterface.OnClickListener {
 
-	final BrowserFragment fragment;
+	final DocsBrowserFragment fragment;
 	private final AlertDialog dialog;
 
-	DismissOkListener2(BrowserFragment fragment, AlertDialog dialog) {
+	DismissOkListener2(DocsBrowserFragment fragment, AlertDialog dialog) {
 		this.fragment = fragment;
 		this.dialog = dialog;
 	}

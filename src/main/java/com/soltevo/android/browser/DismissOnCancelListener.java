@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class DismissOnCancelListener implements
 		DialogInterface.OnCancelListener {
-	final BrowserFragment fragment;
+	final DocsBrowserFragment fragment;
 	private final AlertDialog dialog;
 
-	DismissOnCancelListener(BrowserFragment fragment, AlertDialog dialog) {
+	DismissOnCancelListener(DocsBrowserFragment fragment, AlertDialog dialog) {
 		this.fragment = fragment;
 		this.dialog = dialog;
 	}

@@ -121,7 +121,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	public static FilenameComparator nameComparator = new FilenameComparator();
 	public static DownloadComparator dateComparator = new DownloadComparator();
 	public static NameComparator typeComparator = new NameComparator();
-	public Comparator sortComparator = new EntryComparator(this);
+	public Comparator sortComparator = new com.soltevo.android.browser.NameComparator(this);
 	public static int sessionCount = 0;
 	
 	static Hashtable keysHandled = new Hashtable();
@@ -149,7 +149,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	}
 
 	public Intent getSettingsIntent() {
-		return new Intent(getActivity().getBaseContext(), DocsConfig.settingsActivityClass);
+		return new Intent(getActivity().getBaseContext(), DocsConfig.settingsClass);
 	}
 
 
@@ -226,7 +226,7 @@ public class DocsBrowserFragment extends BaseFragment {
                 result= true;
                 break;
             case RENAME :
-                showRenameDialog(download.id, download.fileName, download.isRemote, activity, handler);
+                showRenameDialog(download.fileId, download.fileName, download.isRemote, activity, handler);
                 result= true;
                 break;
             case START :
@@ -234,17 +234,17 @@ public class DocsBrowserFragment extends BaseFragment {
                 result= true;
                 break;
             case BROWSE :
-                openFolder(download.link, download.fileName, download.id);
+                openFolder(download.url, download.fileName, download.fileId);
             result= true;
                 break;
             case PROPERTIES:
-                DownloadUtils.showPropertiesForItem(activity, fileAdapter, info.position);
+                DownloadUtils.showItemProperties(activity, fileAdapter, info.position);
             result= true;
                 break;
             case DELETE :
                 ArrayList<String> downloadIDs = new ArrayList<String>();
                 ArrayList<String> filenames = new ArrayList<String>();
-                downloadIDs.add(download.id);
+                downloadIDs.add(download.fileId);
                 filenames.add(download.fileName);
                 deleteItems(downloadIDs, filenames, false, true);
                 result = true;
@@ -254,7 +254,7 @@ public class DocsBrowserFragment extends BaseFragment {
                 result= true;
                 break;
             case PASTE :
-                showCopyOrMoveDialog(moveMode ? "Moving " : "Copying ", moveMode, DocsConfig.overwritePromptEnabled, download.id, download.title);
+                showCopyOrMoveDialog(moveMode ? "Moving " : "Copying ", moveMode, DocsConfig.overwritePromptEnabled, download.fileId, download.displayName);
                 result= true;
                 break;
             case COPY :
@@ -271,7 +271,7 @@ public class DocsBrowserFragment extends BaseFragment {
             case TRASH :
                 ArrayList<String> downloadIDs1 = new ArrayList<String>();
                 ArrayList<String> filenames1 = new ArrayList<String>();
-                downloadIDs1.add(download.id);
+                downloadIDs1.add(download.fileId);
                 filenames1.add(download.fileName);
                 deleteItems(downloadIDs1, filenames1, true, true);
                 result= true;
@@ -310,7 +310,7 @@ public class DocsBrowserFragment extends BaseFragment {
      * The parallel lists are read by index, so position i in each list has to describe the same
      * item.
      */
-    final void startTransfer(ArrayList<String> tempSources, ArrayList<String> tempNames, ArrayList<String> tempIDs, ArrayList<String> basePathList, ArrayList<String> relativePathList, boolean move, String folder, boolean isMoveAfter){
+    final void startTransfer(ArrayList<String> tempSources, ArrayList<String> tempNames, ArrayList<Boolean> tempIDs, ArrayList<String> basePathList, ArrayList<String> relativePathList, boolean move, String folder, boolean isMoveAfter){
 
         FileOpsHelper.sInstance.initialize(activity);
         ListFolderTask listFolderTask = new ListFolderTask(this);
@@ -337,7 +337,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
     }
 
-    private void restoreFiles(ArrayList<String> downloadIDs, ArrayList<String> filenames, String folder, String path) {
+    void restoreFiles(ArrayList<String> downloadIDs, ArrayList<String> filenames, String folder, String path) {
 		if(downloadIDs == null || downloadIDs.isEmpty()) {
             DialogUtils.showShortCenterToast(activity, "No files to restore");
 			return;
@@ -667,15 +667,15 @@ public class DocsBrowserFragment extends BaseFragment {
 			TurboDownloadService.warnMaxConcurrent();
 		}
 		download.isNew = true;
-		download.sourceUrl = "EMPTY_URL";
+		download.placeholderUrl = "EMPTY_URL";
 		download.isRemote = true;
-		download.title = download.remoteName;
+		download.displayName = download.remoteFileName;
 		DownloadUtils.launchDownloadService(activity, download, false);
 
     }
 
 
-	private void confirmDownloadAll(String logMsg) {
+	void confirmDownloadAll(String logMsg) {
 		final DialogInterface.OnClickListener yesClick = new ConfirmClickListener(this);
 		final DialogInterface.OnClickListener noClick = new CancelClickListener(this);
 		String message = "The Following items have been found:\n"
@@ -695,12 +695,12 @@ public class DocsBrowserFragment extends BaseFragment {
 	private String describeFoundItems() {
 		String text = "";
 		for (int i = 0; i < selectedDownloads.size(); i++) {
-			text += "\n" + selectedDownloads.get(i).title;
+			text += "\n" + selectedDownloads.get(i).displayName;
 		}
 		return text;
 	}
 	
-	private void confirmDelete(String logMessage, boolean trash) {
+	void confirmDelete(String logMessage, boolean trash) {
 		final DialogInterface.OnClickListener yesClick = new DeleteConfirmListener(this, trash);
 		final DialogInterface.OnClickListener noClick = new DialogDismissListener(this);
 		
@@ -722,7 +722,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	 * finishOnClose is passed to CopyFilesTask as useSelection, and autoRename as overwriteFlag.
 	 * An empty selection stops here with a toast before any progress dialog is shown.
 	 */
-	private void copyOrMoveSelected(boolean deleteSrc, String destFolderID, String destFolderPath, Boolean autoRename, boolean finishOnClose) {
+	void copyOrMoveSelected(boolean deleteSrc, String destFolderID, String destFolderPath, Boolean autoRename, boolean finishOnClose) {
 		String msg = "Copying ";
         if(deleteSrc)
             msg = "Moving ";
@@ -737,7 +737,7 @@ public class DocsBrowserFragment extends BaseFragment {
 		CopyFilesTask copyTask = new CopyFilesTask(this);
 		copyTask.deleteSource = deleteSrc;
 		copyTask.destination = destFolderID;
-		copyTask.destFolderPath = destFolderPath;
+		copyTask.sourceBase = destFolderPath;
 		copyTask.overwriteFlag = autoRename;
 		copyTask.useSelection = finishOnClose;
 		copyTask.execute();
@@ -780,12 +780,12 @@ public class DocsBrowserFragment extends BaseFragment {
 		
 	}
 
-	private void startSelectedOperation(boolean deleteFlag){
+	void startSelectedOperation(boolean deleteFlag){
 		ArrayList<String> downloadIDs = new ArrayList<String>();
 		ArrayList<String> filenames = new ArrayList<String>();
         
         for (int i = 0; i < selectedDownloads.size(); i++) {
-        	downloadIDs.add(selectedDownloads.get(i).id);
+        	downloadIDs.add(selectedDownloads.get(i).fileId);
         	filenames.add(selectedDownloads.get(i).fileName);
 		}
 
@@ -801,10 +801,10 @@ public class DocsBrowserFragment extends BaseFragment {
 	 * files of this level come first, followed by those of every subfolder, so for a/x, a/b/y the
 	 * result is [x, y].
 	 */
-	private ArrayList expandFolderContents(Download folderDownload, boolean showDeleted) {
+	ArrayList expandFolderContents(Download folderDownload, boolean showDeleted) {
         ArrayList list;
 		
-		list = FileOpsHelper.sInstance.listFiles(activity, UtilConstants.currentText, null, folderDownload.link, folderDownload.fileName, handler,
+		list = FileOpsHelper.sInstance.listFiles(activity, UtilConstants.currentText, null, folderDownload.url, folderDownload.fileName, handler,
 				null, null, showDeleted);
 		if (list != null) {
             ArrayList<Download> foldersList = new ArrayList<Download>();
@@ -816,7 +816,7 @@ public class DocsBrowserFragment extends BaseFragment {
 				// therefore lands in the directory of the folder that holds it, not in a path that
 				// repeats the whole remote tree.
 				f.fromFolder = true;
-				f.directory = folderDownload.getFilePath();
+				f.localDir = folderDownload.getFilePath();
 				if (f.isFolder) {
 					ArrayList li = expandFolderContents(f, showDeleted);
                     if(li != null){
@@ -828,7 +828,7 @@ public class DocsBrowserFragment extends BaseFragment {
 				{
 					// Files take their remote name as the local file name; folders are not added,
 					// only their contents.
-					f.fileName = f.remoteName;
+					f.fileName = f.remoteFileName;
 				    filesList.add(f);
 				}
 				
@@ -866,7 +866,7 @@ public class DocsBrowserFragment extends BaseFragment {
 		}
 
 		boolean isFile = !download.isFolder;
-		File downloadDir = new File(download.directory);
+		File downloadDir = new File(download.localDir);
 		if (!downloadDir.exists()) {
 			if (!downloadDir.mkdirs()) {
 				DialogUtils.logError(logTag, "Could not create dir: "
@@ -902,16 +902,16 @@ public class DocsBrowserFragment extends BaseFragment {
 				// already claimed earlier in this batch through keysHandled, so two queued items
 				// with the same name are caught before either is written.
 				boolean conflict = 
-						(new File(download.directory + "/" + download.fileName).exists()
+						(new File(download.localDir + "/" + download.fileName).exists()
                         || keysHandled.containsKey(download.getFilePath()));
 				
 				// conflict action setting: 1 asks on a conflict, 3 renames on a conflict, 4 always asks
-				if (conflict && ResetFlagTask.getConflictAction(activity) == 1
-						&& !noPromptForce || ResetFlagTask.getConflictAction(activity) == 4) {
+				if (conflict && ResetFlagTask.getOverwriteMode(activity) == 1
+						&& !noPromptForce || ResetFlagTask.getOverwriteMode(activity) == 4) {
 					showConflictDialog(download, activity, fileAdapter,
 							false, isFile, handler, multiDownload);
 				}
-				else if (conflict && ResetFlagTask.getConflictAction(activity) == 3 || autoRenameForce)
+				else if (conflict && ResetFlagTask.getOverwriteMode(activity) == 3 || autoRenameForce)
 				{
 					// When no unique name can be assigned, the user is asked instead of the item
 					// being skipped or overwritten.
@@ -919,7 +919,7 @@ public class DocsBrowserFragment extends BaseFragment {
 						// In a batch the items are not enqueued one by one here; enqueueNext hands
 						// the whole list to QueueDownloadsTask once every item has been checked.
 						if (!multiDownload)
-							DownloadUtils.enqueueDownload(activity, download, false);
+							DownloadUtils.startDownloadService(activity, download, false);
                         // The path is recorded only after a name is settled, so a later item with
                         // the same target in this batch counts as a conflict.
                         keysHandled.put(download.getFilePath(), download.getFilePath());
@@ -944,7 +944,7 @@ public class DocsBrowserFragment extends BaseFragment {
 				else
 				{
 					if (!multiDownload)
-						DownloadUtils.enqueueDownload(activity, download, false);
+						DownloadUtils.startDownloadService(activity, download, false);
                     keysHandled.put(download.getFilePath(), download.getFilePath());
 					DialogUtils.sendMessageWithBooleans(handler, 1030,
                             new String[]{
@@ -1019,7 +1019,7 @@ public class DocsBrowserFragment extends BaseFragment {
 		Download download = (Download) displayedItems.get(position).get("download");
 		if (download.status == DownloadStatus.DOWNLOAD_COMPLETED) {
             FileUtils.openFileWithChooser(activity,
-				download.directory + "/" + download.fileName);
+				download.localDir + "/" + download.fileName);
 		}
 	
 		
@@ -1027,12 +1027,12 @@ public class DocsBrowserFragment extends BaseFragment {
 
 	public void setupAdapter(){
 		if (DownloadUtils.imageLoader == null) {
-			DownloadUtils.imageLoader = new ImageLoader(activity.getApplicationContext(), DocsConfig.cacheDirName, null);
+			DownloadUtils.imageLoader = new ImageLoader(activity.getApplicationContext(), DocsConfig.iconRes, null);
 
-				if (ResetFlagTask.isCachePreferred(activity))
+				if (ResetFlagTask.isThumbnailsEnabled(activity))
 				DownloadUtils.imageLoader.preferCache = true;
 		}
-		rowLayout = FileOpsHelper.getRowLayout(activity);
+		rowLayout = FileOpsHelper.updateConnectionState(activity);
 
 		fileAdapter = new FileListAdapter(getActivity(), displayedItems, rowLayout,
 				new String[] {"filename"}, new int[] {fileNameId},
@@ -1165,9 +1165,9 @@ public class DocsBrowserFragment extends BaseFragment {
 		if(displayedItems != null) {
 			for (int i = 0; i < displayedItems.size(); i++) {
 				Download download = (Download) ((ImageCache) fileAdapter.getItem(i)).get("download");
-				if (fileAdapter != null && !fileAdapter.selectedItems.containsKey(download.id)
+				if (fileAdapter != null && !fileAdapter.selectedItems.containsKey(download.fileId)
 						&& !download.isParentLink) {
-					fileAdapter.selectedItems.put(download.id, download.id);
+					fileAdapter.selectedItems.put(download.fileId, download.fileId);
 				}
 
 			}
@@ -1192,7 +1192,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
             for (int i = 0; i < displayedItems.size(); i++) {
 			Download download = (Download) ((ImageCache) fileAdapter.getItem(i)).get("download");
-			if (fileAdapter != null && fileAdapter.selectedItems.containsKey(download.id))
+			if (fileAdapter != null && fileAdapter.selectedItems.containsKey(download.fileId))
 					selectedDownloads.add(download);
 		}
 		}
@@ -1212,18 +1212,18 @@ public class DocsBrowserFragment extends BaseFragment {
 			    Download download = (Download) ((ImageCache) fileAdapter.getItem(i)).get("download");
                 // The check is made for every displayed item, selected or not, so the toast
                 // appears whenever any deleted item is on screen.
-                if(download.isDeleted && !restore){
+                if(download.deleted && !restore){
                     hasDeletedFile = true;
                 }
-			    if (fileAdapter != null && fileAdapter.selectedItems.containsKey(download.id)) {
+			    if (fileAdapter != null && fileAdapter.selectedItems.containsKey(download.fileId)) {
 					if (download.status != DownloadStatus.DOWNLOAD_RUNNING) {
 						// A folder is expanded into its files only when recursive is set;
 						// otherwise the folder itself is added as a single entry.
-						if (recursive && download.isFolder && download.isDeleted == restore) {
+						if (recursive && download.isFolder && download.deleted == restore) {
                             ArrayList li = expandFolderContents(download, restore);
                             if (li != null)
 								selectedDownloads.addAll(li);
-						} else if (download.isDeleted == restore) {
+						} else if (download.deleted == restore) {
                             DialogUtils.logDebug(logTag, "startSelectedDownloads: Adding " + i + " : " + download.fileName);
 							selectedDownloads.add(download);
 						}
@@ -1475,7 +1475,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
 		String logMsg = " All";
 		String sMessage = "Multi Select";
-		if (DocsConfig.multiSelectEnabled && !selectMode)
+		if (DocsConfig.allowMultiSelect && !selectMode)
 		{
 			if(fileAdapter != null && fileAdapter.selectionMode) {
 				sMessage = "Single Select";
@@ -1506,7 +1506,7 @@ public class DocsBrowserFragment extends BaseFragment {
         if (!selectMode)
 		    addExtraMenuItems(menu);
 		
-		if (DocsConfig.multiSelectEnabled && !selectMode) {
+		if (DocsConfig.allowMultiSelect && !selectMode) {
 
 				menu.add(Menu.NONE, MenuAction.MULTISELECT.ordinal(), Menu.NONE, sMessage).setIcon(
 						android.R.drawable.ic_menu_set_as);
@@ -1581,16 +1581,16 @@ public class DocsBrowserFragment extends BaseFragment {
 			// Search results can come from any folder, so the parent path is put in front of the
 			// name, e.g. parentPath "/docs" and name "a.txt" show as "/docs/a.txt".
 			if (viewMode == BrowseMode.SEARCH) {
-				if (download.parentPath != null) {
-					text = download.parentPath;
-					if (!download.parentPath.endsWith("/"))
+				if (download.folderId != null) {
+					text = download.folderId;
+					if (!download.folderId.endsWith("/"))
 						text += "/";
 				}
-				text += download.remoteName;
+				text += download.displayName;
 			} else
-				text = download.remoteName;
+				text = download.displayName;
 			map.put("filename", text);
-			map.put("date", download.date);
+			map.put("date", download.extraParam);
 
 			map.put("download", download);
 			displayedItems.add(map);
@@ -1913,7 +1913,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
 		if (download.status == DownloadStatus.DOWNLOAD_COMPLETED) {
             FileUtils.openFile(activity,
-					download.directory + "/" + download.fileName);
+					download.localDir + "/" + download.fileName);
 		}
 	
 		
@@ -2025,7 +2025,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
 		alert.setTitle("Rename File");
 
-			input.setText(download.remoteName);
+			input.setText(download.remoteFileName);
 			input.setEnabled(true);
 			input.setVisibility(View.VISIBLE);
 			input.setSingleLine();

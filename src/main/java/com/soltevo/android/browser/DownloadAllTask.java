@@ -25,12 +25,12 @@ class DownloadAllTask extends AsyncTask<Void, Void, Void> {
 		ArrayList<String> names = new ArrayList<String>();
 
 		for (int i = 0; i < fragment.selectedDownloads.size(); i++) {
-			paths.add(((Download) fragment.selectedDownloads.get(i)).path);
+			paths.add(((Download) fragment.selectedDownloads.get(i)).fileId);
 			names.add(((Download) fragment.selectedDownloads.get(i)).fileId);
 		}
 
 		// Requires a non-empty folderStack, since peek is called on its top entry.
-		fragment.restoreFiles(paths, names, ((FolderEntry) fragment.folderStack.peek()).folderName, fragment.currentListPath);
+		fragment.restoreFiles(paths, names, ((FolderEntry) fragment.folderStack.peek()).id, fragment.currentListPath);
 
 		return null;
 	}

@@ -26,15 +26,15 @@ class DownloadSingleTask extends AsyncTask<Void, Void, Void> {
 			// Deleted files are included only while the trash view is showing.
 			ArrayList<Download> list = fragment.expandFolderContents(download, fragment.showDeletedFiles);
 			for (int i = 0; i < list.size(); i++) {
-				paths.add(list.get(i).path);
+				paths.add(list.get(i).fileId);
 				names.add(list.get(i).fileId);
 			}
-			fragment.restoreFiles(paths, names, ((FolderEntry) fragment.folderStack.peek()).folderName, fragment.currentListPath);
+			fragment.restoreFiles(paths, names, ((FolderEntry) fragment.folderStack.peek()).id, fragment.currentListPath);
 		} else {// file
-			paths.add(download.path);
+			paths.add(download.fileId);
 			names.add(download.fileId);
 			// A single file passes its own path and fileId as the target, not the current folder.
-			fragment.restoreFiles(paths, names, download.path, download.fileId);
+			fragment.restoreFiles(paths, names, download.fileId, download.fileId);
 		}
 
 		return null;

@@ -3,9 +3,9 @@ package com.soltevo.android.browser;
 import android.content.DialogInterface;
 
 class EmptyClickListener implements DialogInterface.OnClickListener {
-	final BrowserFragment fragment;
+	final DocsBrowserFragment fragment;
 
-	EmptyClickListener(BrowserFragment fragment) {
+	EmptyClickListener(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 

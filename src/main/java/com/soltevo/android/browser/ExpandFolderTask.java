@@ -29,7 +29,7 @@ class ExpandFolderTask extends AsyncTask<Void, Void, Void> {
 			fragment.progressDialog.dismiss();
 		} catch (Exception ex) {
 		}
-		fragment.showStatus("Download Folder: \"" + folder.title + "\"");
+		fragment.confirmDownloadAll("Download Folder: \"" + folder.displayName + "\"");
 	}
 
 }

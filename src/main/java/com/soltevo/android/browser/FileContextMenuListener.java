@@ -50,7 +50,7 @@ class FileContextMenuListener implements View.OnCreateContextMenuListener {
 			if(DocsConfig.downloadAllowed || !fragment.showDeletedFiles){
 				menu.add(0, MenuAction.START.ordinal(), 0, "Download");
 			}else{
-				if(download.isTrashed && DocsConfig.restoreAllowed && (!download.isFolder || DocsConfig.restoreFolders))
+				if(download.deleted && DocsConfig.restoreAllowed && (!download.isFolder || DocsConfig.restoreFolders))
 					menu.add(0, MenuAction.RESTORE.ordinal(), 0, "Restore");
 			}
 
@@ -64,23 +64,23 @@ class FileContextMenuListener implements View.OnCreateContextMenuListener {
 		}else if(download.isFolder){//folder
 			// Paste targets only writable folders outside the trash, and only while a copy or move
 			// is pending.
-			if((fragment.copyPending || fragment.moveMode) && !download.isTrashed && !download.isReadOnly)
+			if((fragment.copyPending || fragment.moveMode) && !download.deleted && !download.isReadOnly)
 				menu.add(0, MenuAction.PASTE.ordinal(), 0, "Paste");
 
 			menu.add(0, MenuAction.BROWSE.ordinal(), 0, "Go To");
 			// Download Folder option - not for trashed or read-only folders
-			if(DocsConfig.downloadFolder && !download.isReadOnly && !download.isTrashed && (DocsConfig.downloadAllowed || !fragment.showDeletedFiles))
+			if(DocsConfig.downloadFolder && !download.isReadOnly && !download.deleted && (DocsConfig.downloadAllowed || !fragment.showDeletedFiles))
 				menu.add(0, MenuAction.START.ordinal(), 0, "Download Folder");
 		}else{//download
 			// Trashed items in the trash view can still download when downloadAllowed is set, even
 			// with trashDownloads off.
-			if(DocsConfig.downloadAllowed || !fragment.showDeletedFiles || (DocsConfig.trashDownloads && !download.isTrashed)){
+			if(DocsConfig.downloadAllowed || !fragment.showDeletedFiles || (DocsConfig.trashDownloads && !download.deleted)){
 				menu.add(0, MenuAction.START.ordinal(), 0, "Download");
 			}
 		}
 
 		// Trash and Rename only for items that are neither trashed nor read-only
-		if(!download.isTrashed && !download.isReadOnly){
+		if(!download.deleted && !download.isReadOnly){
             if(DocsConfig.trashAllowed)
                 menu.add(0, MenuAction.TRASH.ordinal(), 0, "Move to Trash");
 
@@ -90,7 +90,7 @@ class FileContextMenuListener implements View.OnCreateContextMenuListener {
 
         // Delete and other options not allowed for read-only items
         if(!download.isReadOnly){
-            if(DocsConfig.deleteAllowed && !download.isTrashed)
+            if(DocsConfig.deleteAllowed && !download.deleted)
                 menu.add(0, MenuAction.DELETE.ordinal(), 0, "Delete");
 
             // Delete Local Copy - not on folders, only files
@@ -98,15 +98,15 @@ class FileContextMenuListener implements View.OnCreateContextMenuListener {
                 menu.add(0, MenuAction.DELETE_LOCAL.ordinal(), 0, "Delete Local Copy");
 
             if(DocsConfig.copyMoveAllowed){
-                if(!download.isTrashed || DocsConfig.copyTrashed)
+                if(!download.deleted || DocsConfig.copyTrashed)
                     menu.add(0, MenuAction.COPY.ordinal(), 0, "Copy");
 
-                if(!download.isTrashed || DocsConfig.moveTrashed)
+                if(!download.deleted || DocsConfig.moveTrashed)
                     menu.add(0, MenuAction.MOVE.ordinal(), 0, "Move");
             }
 
             // A completed trashed file can get Restore twice, here and in the file branch above.
-            if(download.isTrashed && DocsConfig.restoreAllowed && (!download.isFolder || DocsConfig.restoreFolders))
+            if(download.deleted && DocsConfig.restoreAllowed && (!download.isFolder || DocsConfig.restoreFolders))
                 menu.add(0, MenuAction.RESTORE.ordinal(), 0, "Restore");
         }
 

@@ -17,7 +17,7 @@ class FolderListErrorRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(DocsBrowserFragment.sActivity.getApplicationContext(), "Error while retrieving folder contents: " + error.getMessage(), Toast.LENGTH_LONG)
+		Toast.makeText(DocsBrowserFragment.activity.getApplicationContext(), "Error while retrieving folder contents: " + error.getMessage(), Toast.LENGTH_LONG)
 				.show();
 	}
 }

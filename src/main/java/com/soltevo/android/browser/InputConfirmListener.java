@@ -7,11 +7,11 @@ import android.widget.EditText;
 class  InputConfirmListener implements
 		DialogInterface.OnClickListener  {
 
-	final BrowserFragment fragment;
+	final DocsBrowserFragment fragment;
 	private final EditText input;
 	private final AlertDialog dialog;
 	private final String folderPath;
-	   InputConfirmListener(BrowserFragment fragment, EditText input, AlertDialog dialog, String folderPath) {
+	   InputConfirmListener(DocsBrowserFragment fragment, EditText input, AlertDialog dialog, String folderPath) {
 		   this.fragment = fragment;
 		   this.input = input;
 		   this.dialog = dialog;

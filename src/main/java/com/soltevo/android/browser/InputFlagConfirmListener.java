@@ -6,13 +6,13 @@ import android.widget.EditText;
 
 class InputFlagConfirmListener implements DialogInterface.OnClickListener {
 
-	final BrowserFragment fragment;
+	final DocsBrowserFragment fragment;
 	private final EditText input;
 	private final AlertDialog dialog;
 	private final String folderPath;
 	private final boolean overwrite;
 
-	InputFlagConfirmListener(BrowserFragment fragment, EditText input, AlertDialog dialog,
+	InputFlagConfirmListener(DocsBrowserFragment fragment, EditText input, AlertDialog dialog,
 			String folderPath, boolean overwrite) {
 		this.fragment = fragment;
 		this.input = input;

@@ -30,25 +30,25 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         ImageCache cache = (ImageCache) owner.displayedItems.get(position);
         Download download = (Download) cache.get("download");
         // The download id serves as the selection key, the same key CheckClickListener uses.
-        String filePath = download.id;
+        String filePath = download.fileId;
 
         if (download.status == DownloadStatus.DOWNLOAD_NULL) {
             return;
         }
 
-        if (owner.fileAdapter.selectionMode && (!download.hidden)) {
+        if (owner.fileAdapter.selectionMode && (!download.isParentLink)) {
             if (owner.fileAdapter.selectedItems.containsKey(filePath)) {
                 owner.fileAdapter.selectedItems.remove(filePath);
             } else {
                 owner.fileAdapter.selectedItems.put(filePath, filePath);
             }
             owner.fileAdapter.notifyDataSetChanged();
-        } else if (!download.folder) {
+        } else if (!download.isFolder) {
             try {
                 // If there is no context menu host, or the fragment is in select mode, the file is
                 // returned to the caller instead.
-                if ((DocsBrowserFragment.contextMenuHost != null) && (v != null) && (!owner.selectMode)) {
-                    DocsBrowserFragment.contextMenuHost.openContextMenu(v);
+                if ((DocsBrowserFragment.activity != null) && (v != null) && (!owner.selectMode)) {
+                    DocsBrowserFragment.activity.openContextMenu(v);
                 } else {
                     owner.returnSelectedFile(download);
                 }
@@ -61,7 +61,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             if (download.deleted && (!DocsConfig.trashEnabled)) {
                 owner.showDeletedFiles = true;
             }
-            owner.openFolder(download.parentPath, download.fileName, download.id);
+            owner.openFolder(download.url, download.fileName, download.fileId);
         }
     }
 }

@@ -78,7 +78,7 @@ public class ListFolderTask extends AsyncTask<Void, Void, Void> {
 					if(path != null && path.equals("/"))
 						fragment.folderStack.clear();
 					else if (fragment.folderStack != null && !fragment.folderStack.isEmpty()) {
-						parentFolderPath = ((FolderEntry) fragment.folderStack.peek()).folderPath;
+						parentFolderPath = ((FolderEntry) fragment.folderStack.peek()).link;
 						// The current top's label becomes the new entry's parent label.
 						garbageCollect = ((FolderEntry) fragment.folderStack.peek()).label;
 					}
@@ -87,7 +87,7 @@ public class ListFolderTask extends AsyncTask<Void, Void, Void> {
 					if (!goBack
 							&& fragment.folderStack != null
 							&& (fragment.folderStack.isEmpty() || (folder != null && !folder
-									.equals(((FolderEntry) fragment.folderStack.peek()).folderPath)))) {
+									.equals(((FolderEntry) fragment.folderStack.peek()).link)))) {
 						fragment.folderStack.push(new FolderEntry(folder, path,
 								parentFolderPath, garbageCollect, parentPath));
 					}else if(goBack){
@@ -101,14 +101,14 @@ public class ListFolderTask extends AsyncTask<Void, Void, Void> {
 					}
 
 				// Dereferences folderStack without a null check, unlike the guarded uses above.
-				ResetFlagTask.resetFlags(DocsBrowserFragment.sActivity, fragment.folderStack.getFolderPaths());
+				ResetFlagTask.setLastRemoteDir(DocsBrowserFragment.activity, fragment.folderStack.toPath());
 				fragment.updateTitle();
 				if(DocsConfig.autoFolderReady)
 					fragment.onFolderReady();
 				fragment.addParentFolderItem();
 				fragment.buildDisplayList();
 				fragment.setupAdapter();
-				fragment.setLoading(true);
+				fragment.loadingFlag = true;
 				// Dismiss failures, for example when the dialog is already detached, are ignored.
 				try {
 					if (fragment.progressDialog != null)
@@ -125,7 +125,7 @@ public class ListFolderTask extends AsyncTask<Void, Void, Void> {
 					if(fragment.selectedDownloads != null){
 						for(int i = 0; i < fragment.selectedDownloads.size(); i++){
 							if(((Download) fragment.selectedDownloads.get(i)).isFolder){
-								FileOpsHelper.sInstance.performOperation(DocsBrowserFragment.sActivity, UtilConstants.currentText, mode, ((Download) fragment.selectedDownloads.get(i)).path, DocsBrowserFragment.uiHandler, true);
+								FileOpsHelper.sInstance.performOperation(DocsBrowserFragment.activity, UtilConstants.currentText, mode, ((Download) fragment.selectedDownloads.get(i)).fileId, DocsBrowserFragment.handler, true);
 							}
 						}
 					}

@@ -3,9 +3,9 @@ package com.soltevo.android.browser;
 import android.widget.Toast;
 
 class LogoutNotifier implements Runnable {
-	final BrowserFragment fragment;
+	final DocsBrowserFragment fragment;
 
-	LogoutNotifier(BrowserFragment fragment) {
+	LogoutNotifier(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -13,6 +13,6 @@ class LogoutNotifier implements Runnable {
 	 * Uses the application context so the toast does not depend on the fragment's view.
 	 */
 	public void run() {
-		Toast.makeText(BrowserFragment.activity.getApplicationContext(), "Logged Out", Toast.LENGTH_LONG).show();
+		Toast.makeText(DocsBrowserFragment.activity.getApplicationContext(), "Logged Out", Toast.LENGTH_LONG).show();
 	}
 };

@@ -9,9 +9,9 @@ import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.UtilConstants;
 
 class MessageHandler2 extends Handler {
-	final BrowserFragment fragment;
+	final DocsBrowserFragment fragment;
 
-	MessageHandler2(BrowserFragment fragment) {
+	MessageHandler2(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -29,13 +29,13 @@ class MessageHandler2 extends Handler {
 		else if (message_type != null && message_type == 2) {
 			String title = (String) b.get("title");
 			String text = (String) b.get("body");
-			DialogUtils.showHtmlDialog(title, text,BrowserFragment.activity);
+			DialogUtils.showHtmlDialog(title, text,DocsBrowserFragment.activity);
 		}
 		else if (message_type == null || message_type != 1010) {
 			if (message_type != null && message_type == 1011) {
 				final String filename = (String)b.get("filename");
 				final String errStr = (String)b.get("errStr");
-				Toast.makeText(BrowserFragment.activity.getApplicationContext(), "Download " + filename + " Failed: " + errStr, Toast.LENGTH_LONG).show();
+				Toast.makeText(DocsBrowserFragment.activity.getApplicationContext(), "Download " + filename + " Failed: " + errStr, Toast.LENGTH_LONG).show();
 			}
 			else if (message_type != null && message_type == 1030) {
 				fragment.autoRenameForce = b.getBoolean("autoRenameForce");
@@ -54,10 +54,10 @@ class MessageHandler2 extends Handler {
 				fragment.enqueueNext();
 				
 			}
-			else if (message_type != null && (message_type == 1019  || message_type == 1020 || message_type == 1201)) {
+			else if (message_type != null && (message_type == 1019  || message_type == 1020 || message_type == 1201 || message_type == 1014)) {
 				final String filename = (String)b.get("filename");
 				final String errStr = (String)b.get("errStr");
-				DialogUtils.showLongCenterToast(BrowserFragment.activity,errStr);
+				DialogUtils.showLongCenterToast(DocsBrowserFragment.activity,errStr);
 			}
 			else if (message_type != null && message_type == 1013) {
 				final String errStr = (String)b.get("errStr");
@@ -67,16 +67,16 @@ class MessageHandler2 extends Handler {
 				if (code.equals("401") || code.equals("403")) {
 					fragment.showSessionExpired();
 					// After a 401 or 403, the directory view is reset to the default listing.
-					fragment.onDirectoryOpened(BrowserFragment.activity,UtilConstants.defaultText,UtilConstants.currentText);
+					fragment.onDirectoryOpened(DocsBrowserFragment.activity,UtilConstants.defaultText,UtilConstants.currentText);
 				}
 				else
 				{
-					Toast.makeText(BrowserFragment.activity.getApplicationContext(), errStr, Toast.LENGTH_LONG).show();
+					Toast.makeText(DocsBrowserFragment.activity.getApplicationContext(), errStr, Toast.LENGTH_LONG).show();
 				}
 			}
 			else if ((message_type == null || message_type != 1014) && (message_type == null || message_type != 1025)) {
 				if (message_type != null && message_type == 1015) {
-					fragment.showSearchDialog(BrowserFragment.activity);
+					fragment.showSearchDialog(DocsBrowserFragment.activity);
 				}
 				else if (message_type != null && message_type == 1018) {
 					fragment.onLoginRetry();

@@ -18,7 +18,7 @@ class MoveErrorRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(DocsBrowserFragment.sActivity.getApplicationContext(), "Error while moving: " + name + " : " + error.getMessage(), Toast.LENGTH_LONG)
+		Toast.makeText(DocsBrowserFragment.activity.getApplicationContext(), "Error while moving: " + name + " : " + error.getMessage(), Toast.LENGTH_LONG)
 				.show();
 	}
 }

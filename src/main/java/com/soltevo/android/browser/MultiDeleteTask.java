@@ -26,7 +26,7 @@ class MultiDeleteTask extends AsyncTask<Void, Void, Void> {
 			fragment.progressDialog.dismiss();
 		} catch (Exception ex) {
 		}
-		fragment.showOperationResult("Multi Delete", showResult);
+		fragment.confirmDelete("Multi Delete", showResult);
 	}
 
 }

@@ -3,9 +3,9 @@ package com.soltevo.android.browser;
 import java.util.Comparator;
 
 class NameComparator implements Comparator {
-	final BrowserFragment fragment;
+	final DocsBrowserFragment fragment;
 
-	NameComparator(BrowserFragment fragment) {
+	NameComparator(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 

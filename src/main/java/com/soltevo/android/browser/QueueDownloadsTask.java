@@ -22,14 +22,14 @@ class QueueDownloadsTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		fragment.progressDialog = ProgressDialog.show(DocsBrowserFragment.sActivity, "Please Wait",
+		fragment.progressDialog = ProgressDialog.show(DocsBrowserFragment.activity, "Please Wait",
 				"Queueing Downloads", true);
 	}
 
 	@Override
 	protected Void doInBackground(Void... params) {
 		// The database is initialised before any download is launched.
-		TurboDownloadService.initDb(DocsBrowserFragment.sActivity);
+		TurboDownloadService.initDb(DocsBrowserFragment.activity);
 		Download currentDownload;
 		for (int i = 0; i < fragment.selectedDownloads.size(); i++) {
 			currentDownload = (Download) fragment.selectedDownloads.get(i);
@@ -37,7 +37,7 @@ class QueueDownloadsTask extends AsyncTask<Void, Void, Void> {
 			if (currentDownload == null)
 				continue;
 
-			DownloadUtils.launchDownloadService(DocsBrowserFragment.sActivity, currentDownload,
+			DownloadUtils.launchDownloadService(DocsBrowserFragment.activity, currentDownload,
 					false);
 		}
 
@@ -52,7 +52,7 @@ class QueueDownloadsTask extends AsyncTask<Void, Void, Void> {
 		} catch (Exception ex) {
 			DialogUtils.logError(fragment.logTag, "Could not dismiss dialog: " + ex);
 		}
-		DialogUtils.showLongTopToast(DocsBrowserFragment.sActivity, "Downloads Submitted");
+		DialogUtils.showLongTopToast(DocsBrowserFragment.activity, "Downloads Submitted");
 
 		DialogUtils.logDebug(fragment.logTag, "MultiDownloadSubmitter finished");
 
@@ -66,7 +66,7 @@ class QueueDownloadsTask extends AsyncTask<Void, Void, Void> {
 
 		// Only when the settings mode is 1 is the downloads service started explicitly.
 		if (SettingsActivity.getMode(fragment.getActivity().getApplicationContext()) == 1) {
-			DownloadUtils.startDownloadsService(DocsBrowserFragment.sActivity, false, false);
+			DownloadUtils.startDownloadsService(DocsBrowserFragment.activity, false, false);
 		}
 
 	}

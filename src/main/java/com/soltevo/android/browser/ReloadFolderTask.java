@@ -29,9 +29,9 @@ class ReloadFolderTask extends AsyncTask<Void, Void, Void> {
 		}
 		// An empty selection after the run means nothing qualified for download.
 		if (fragment.selectedDownloads.size() == 0) {
-			DialogUtils.showShortCenterToast(DocsBrowserFragment.sActivity, "No files to Download");
+			DialogUtils.showShortCenterToast(DocsBrowserFragment.activity, "No files to Download");
 		} else {
-			fragment.showStatus("Multi Download");
+			fragment.confirmDownloadAll("Multi Download");
 		}
 	}
 

@@ -57,7 +57,7 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
                 // unchanged.
                 FileUtils.renameFile(download.localDir + "/" + download.fileName, download.localDir + "/" + destFile);
                 download.fileName = destFile;
-                TurboDownloadService.database.update(download);
+                TurboDownloadService.database.updateBaseFileName(download);
                 if (this.adapter != null) {
                     this.adapter.notifyDataSetChanged();
                 }
@@ -76,7 +76,7 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
             }
 
             // Recorded as handled so later conflict checks skip this download.
-            DocsBrowserFragment.keysHandled.put(download.getId(), download.getId());
+            DocsBrowserFragment.keysHandled.put(download.getFilePath(), download.getFilePath());
             owner.onConflictDialogConfirm(this.dialog, keepOpenBox, closeBox, this.handler, false, false);
             if (finishActivity) {
                 activity.finish();

@@ -18,7 +18,7 @@ class RestoreErrorRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(DocsBrowserFragment.sActivity.getApplicationContext(), "Error while restoring: " + name + " : " + error.getMessage(), Toast.LENGTH_LONG)
+		Toast.makeText(DocsBrowserFragment.activity.getApplicationContext(), "Error while restoring: " + name + " : " + error.getMessage(), Toast.LENGTH_LONG)
 				.show();
 	}
 }

@@ -26,7 +26,7 @@ class SearchTask extends AsyncTask<Void, Void, Void> {
 		fragment.updateSearchTitle();
 		fragment.buildDisplayList();
 		fragment.setupAdapter();
-		fragment.setLoading(false);
+		fragment.loadingFlag = false;
 		try {
 			fragment.progressDialog.dismiss();
 		} catch (Exception ex) {

@@ -36,7 +36,7 @@ class SelectAllClickListener implements View.OnClickListener {
             DownloadUtils.instance.assignUniqueFileName(download, DocsBrowserFragment.keysHandled);
             nameInput.setText(download.fileName);
         } else {
-            download.fileName = download.originalName;
+            download.fileName = download.displayName;
             nameInput.setText(download.fileName);
         }
         // Failures are only printed, so the dialog stays open.

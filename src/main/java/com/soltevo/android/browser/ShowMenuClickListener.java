@@ -3,9 +3,9 @@ package com.soltevo.android.browser;
 import android.view.View;
 
 class ShowMenuClickListener implements View.OnClickListener {
-	final BrowserFragment fragment;
+	final DocsBrowserFragment fragment;
 
-	ShowMenuClickListener(BrowserFragment fragment) {
+	ShowMenuClickListener(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 

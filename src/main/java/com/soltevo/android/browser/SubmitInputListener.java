@@ -7,10 +7,10 @@ import android.widget.EditText;
 class  SubmitInputListener implements
 		DialogInterface.OnClickListener {
 
-	final BrowserFragment fragment;
+	final DocsBrowserFragment fragment;
 	private final AlertDialog dialog;
 
-	SubmitInputListener(BrowserFragment fragment, AlertDialog dialog) {
+	SubmitInputListener(DocsBrowserFragment fragment, AlertDialog dialog) {
 		this.fragment = fragment;
 		this.dialog = dialog;  
 	}

@@ -102,6 +102,10 @@ public class EulaConfig {
     public static boolean wifiOnly = false;
     public static boolean autoResume = false;
     public static boolean showAds = false;
+    /**
+     * Lets list adapters reuse a recycled row view that was built for the same position.
+     */
+    public static boolean reuseViews = true;
 
     /**
      * Read once, when the class first loads, so later changes to the storage location are not

@@ -38,7 +38,7 @@ public class DDBQueueActivity extends BaseDialog {
 	public void onResume( ) {
 		super.onResume();
 		// Reloads the queue each time the screen returns to the foreground.
-		refreshQueue(false, getActivity());
+		updateDownloadList(false, getActivity());
 	}
 	
 	@Override

@@ -24,9 +24,9 @@ class CheckClickListener implements View.OnClickListener {
         boolean checked=((CheckBox)v).isChecked();
 
         if (checked) {
-            owner.selectedItems.put(download.id,download.id);
+            owner.selectedItems.put(download.fileId,download.fileId);
         } else {
-            owner.selectedItems.remove(download.id);
+            owner.selectedItems.remove(download.fileId);
         }
 
     }

@@ -23,7 +23,7 @@ import com.soltevo.android.utils.FileUtils;
 import com.soltevo.android.utils.FormatUtils;
 import com.soltevo.android.utils.ImageCache;
 import com.soltevo.android.utils.ImageLoader;
-import com.soltevo.android.utils.LayoutUtils;
+import com.soltevo.android.utils.DisplayUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class FileListAdapter extends SimpleAdapter
         folderIcon= BitmapFactory.decodeResource(activity.getResources(), DrawableIds.folder_plain);
 
         // 48 dp converted to pixels for this screen's density, e.g. 96 px at 2x density.
-        iconSize=LayoutUtils.dpToPx(context,48);
+        iconSize=DisplayUtils.dpToPx(context,48);
         iconLayoutParams=new LinearLayout.LayoutParams(iconSize,iconSize);
 
     }
@@ -162,28 +162,28 @@ public class FileListAdapter extends SimpleAdapter
 
         // A deleted item stays marked as deleted until it is restored.
         if ((download.deleted) && (!download.restored)) {
-            if (download.folder) {
+            if (download.isFolder) {
                 holder.sizeView.setText("Deleted Folder");
             } else {
                 holder.sizeView.setText("Deleted File");
             }
         } else {
         // Folders and negative sizes, taken as unknown, show no size.
-        if (download.folder || (download.fileSize<0)) {
+        if (download.isFolder || (download.contentLength<0)) {
             holder.sizeView.setText("");
         } else {
-            holder.sizeView.setText(FormatUtils.formatFileSize(download.fileSize));
+            holder.sizeView.setText(FormatUtils.formatFileSize(download.contentLength));
         }
         }
 
             holder.icon.setLayoutParams(iconLayoutParams);
 
-            if ((download.dateString != null) && (!download.dateString.equals(""))){
-                String dateStr = FormatUtils.formatDateLabel(download.dateString);
+            if ((download.extraParam != null) && (!download.extraParam.equals(""))){
+                String dateStr = FormatUtils.formatDateLabel(download.extraParam);
                 holder.timeView.setText(dateStr);
             }
 
-            if (selectedItems.containsKey(download.id)){
+            if (selectedItems.containsKey(download.fileId)){
                 holder.checkBox.setChecked(true);
                 convertView.setBackgroundColor(Color.DKGRAY);
             }else{
@@ -196,7 +196,7 @@ public class FileListAdapter extends SimpleAdapter
             if (holder.checkBox!=null){
                 // A new click listener is attached on each bind so it refers to this row's current
                 // download.
-                if ((!download.hidden) && (!download.restored) && selectionMode) {
+                if ((!download.isParentLink) && (!download.restored) && selectionMode) {
                     holder.checkBox.setVisibility(View.VISIBLE);
                     holder.checkBox.setOnClickListener(new CheckClickListener(this,download));
                 } else {
@@ -230,12 +230,12 @@ public class FileListAdapter extends SimpleAdapter
             }
 
 
-            if (download.folder) {
+            if (download.isFolder) {
                 holder.icon.setImageBitmap(folderIcon);
             } else {
 
                 boolean isImage=false;
-                if (download.remoteThumbnail !=null){
+                if (download.thumbnailLink !=null){
                     isImage=true;
                 }else{
                     if (FileUtils.isImageFile(download.fileName) && (download.status == DownloadStatus.DOWNLOAD_COMPLETED) && (holder.hasLocalFile)) {
@@ -249,15 +249,15 @@ public class FileListAdapter extends SimpleAdapter
                 // setting.
                 if (isImage && thumbLoader.preferCache) {
 
-                    if (download.remoteThumbnail !=null){
-                        DialogUtils.logDebug("GDriveFileSimpleAdapter","Got remote thumbnail: "+download.remoteThumbnail+ " for "+download.fileName);
+                    if (download.thumbnailLink !=null){
+                        DialogUtils.logDebug("GDriveFileSimpleAdapter","Got remote thumbnail: "+download.thumbnailLink+ " for "+download.fileName);
                         // The tag is set to the key being loaded, which lets the loader match
                         // results to a recycled view.
-                        holder.icon.setTag(download.remoteThumbnail);
+                        holder.icon.setTag(download.thumbnailLink);
                         // The extension icon goes first as a placeholder, then the real thumbnail
                         // loads over it.
                         thumbLoader.load(ext, holder.icon, false);
-                        thumbLoader.load(download.remoteThumbnail, holder.icon, true);
+                        thumbLoader.load(download.thumbnailLink, holder.icon, true);
                     } else {
                         // A video without a local file never reaches this point, so in that case
                         // the icon is left unchanged.

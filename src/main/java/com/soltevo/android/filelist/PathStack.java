@@ -5,7 +5,7 @@ import java.util.Stack;
 /**
  * Stack of FolderEntry objects from root to current folder.
  */
-public class PathStack extends Stack {
+public class PathStack extends Stack<FolderEntry> {
 
     /**
      * Joins the names with "/", skipping a separator after a name that already ends in one, e.g.
@@ -18,7 +18,7 @@ public class PathStack extends Stack {
             if (!(path.endsWith("/")) && (i!=0)){
                 path+="/";
             }
-            path+=folder.name;
+            path+=folder.path;
         }
         return path;
     }

@@ -61,6 +61,13 @@ public class DialogUtils {
 }
 	
 	/**
+	 * A plain message whose OK button just closes the dialog.
+	 */
+	public static void showAlert(Activity action, String msg) {
+		new AlertDialog.Builder(action).setMessage(msg).setPositiveButton("OK", new NoOpOkListener()).show();
+	}
+
+	/**
 	 * Shows msg in an editable field; the OK listener does nothing with the edited text.
 	 */
 	public static void showInputDialog(String title, String msg, Activity action) {

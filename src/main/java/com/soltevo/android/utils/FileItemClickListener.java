@@ -33,7 +33,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 		else
 		{
 			
-			FileListItem row       = (FileListItem) owner.entries.get(itemID);
+			ImageCache row       = (ImageCache) owner.entries.get(itemID);
 			
 			String filepath = (String)row.get("filepath");
 			

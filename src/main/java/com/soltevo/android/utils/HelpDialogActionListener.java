@@ -9,6 +9,6 @@ class HelpDialogActionListener implements View.OnClickListener {
     final HelpDialog dialog;
     HelpDialogActionListener(HelpDialog dialog) { this.dialog = dialog; }
     public void onClick(View v) {
-        dialog.controller.performAction();
+        dialog.controller.openLink();
     }
 }

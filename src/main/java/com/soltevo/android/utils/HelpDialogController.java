@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltevo.android.config.EulaConfig;
+import com.soltevo.android.res2.StyleIds;
 
 /**
  * Holds the hint pages, the images and the view references for a paged help dialog; subclasses can
@@ -55,7 +56,7 @@ public class HelpDialogController {
 	public void showHelpDialog(){
 		// The dialog is not shown while the activity is finishing, because showing a window on a
 		// dying activity throws.
-		dialog = new HelpDialog(this, activity,  DialogTheme.Transparent, title);
+		dialog = new HelpDialog(this, activity,  StyleIds.Transparent, title);
 
 		if(activity.isFinishing() == false)
 			dialog.show();

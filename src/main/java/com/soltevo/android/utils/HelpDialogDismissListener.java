@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Closes the help dialog, first showing a toast when the user has ticked "don't show again" while
- * help is enabled.
+ * that checkbox is offered.
  */
 class HelpDialogDismissListener implements View.OnClickListener {
     final HelpDialog dialog;
@@ -12,8 +12,8 @@ class HelpDialogDismissListener implements View.OnClickListener {
         this.dialog = dialog;
     }
     public void onClick(View v) {
-        if (dialog.controller.dontShowAgainCheckBox.isChecked() && dialog.controller.helpEnabled) {
-            DialogUtils.showShortBottomToast(dialog.controller.context,"See \"Settings\" for activating Help Hints again");
+        if (dialog.controller.dontShowAgain.isChecked() && dialog.controller.showDontShowAgain) {
+            DialogUtils.showShortBottomToast(dialog.controller.activity,"See \"Settings\" for activating Help Hints again");
         }
         // An exception from dismiss is swallowed, so the click never crashes the caller.
         try

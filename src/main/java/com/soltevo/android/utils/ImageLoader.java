@@ -393,7 +393,7 @@ public class ImageLoader {
             String path1 = path;
             // A path with no dot yields the whole path as its extension.
             String extension = path1.substring(path1.lastIndexOf(".") + 1);
-            String mimeType = AppHolder.MimeUtils.getMimeType(extension.toLowerCase(), this.fallbackEnabled);
+            String mimeType = AppHolder.app.getMimeType(extension.toLowerCase(), this.fallbackEnabled);
             Drawable drawable = getFileIcon(context, new File(path), mimeType);
             if (drawable != null) {
                 // This cast assumes the app icon is a BitmapDrawable.

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.os.Handler;
 
 /**
- * Clears the flag so isVersionFlagSet reads false, then sends message type 10 if a handler was
- * given.
+ * Clears the flag, both the bare key that getFlag readers wait on and the per-version key that
+ * isVersionFlagSet reads, then sends message type 10 if a handler was given.
  */
 class LicenseAcceptListener implements DialogInterface.OnClickListener {
     private final Activity activity;
@@ -22,6 +22,7 @@ class LicenseAcceptListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         DialogUtils.clearFlag(activity, prefKey);
+        DialogUtils.clearFlag(activity, prefKey + DialogUtils.getVersionName(activity));
         if (handler != null)
                 DialogUtils.sendMessage(handler, 10);
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.dropbox.client2.c.l;
 import com.dropbox.client2.c_2;
+import com.dropbox.client2.exception.DropboxException;
 import com.soltevo.android.fileops.DocsConfig;
 import com.soltevo.android.fileops.FileOperation;
 import com.soltevo.android.filelist.FileOpsHelper;
@@ -24,6 +25,7 @@ import com.soltevo.android.utils.AppHolder;
 import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.FileUtils;
 import com.soltevo.android.utils.FormatUtils;
+import com.soltevo.android.utils.NotificationHelper;
 import com.soltevo.android.utils.UtilConstants;
 
 import java.io.ByteArrayInputStream;
@@ -108,11 +110,11 @@ public class DropboxService extends FileOpsHelper {
 			UtilConstants.currentText = null;
 			UtilConstants.defaultText = null;
 			DialogUtils.showAlert(ddActivity, "Please Login to DropBox via your Browser when asked");
-			((com.dropbox.client2.android.a_2)dropboxClient.a()).a(ddActivity);
+			((com.dropbox.client2.android.a_2)dropboxClient.getSession()).a(ddActivity);
 			return false;
 		}
 		else { 
-			((com.dropbox.client2.android.a_2)dropboxClient.a()).a(UtilConstants.currentText);
+			((com.dropbox.client2.android.a_2)dropboxClient.getSession()).a(UtilConstants.currentText);
 			return true;
 		}
 	}
@@ -177,7 +179,7 @@ public class DropboxService extends FileOpsHelper {
 		try {
 			
 			urlConnection = (HttpsURLConnection) DownloadUtils.openConnection(context,
-					new URL(urlPath + ""), AppConfig.timeout, false, false, true, false);
+					new URL(urlPath + ""), AppConfig.cookieEnabled, false, false, true, false);
 			if (urlConnection == null) { DialogUtils.sendMessageWithStrings(handler, 1013, new String[]{"errStr"}, new String[]{"\nCould not connect to host"}); }
 			
 			// userName carries the bearer token here, not an account name.
@@ -191,7 +193,7 @@ public class DropboxService extends FileOpsHelper {
 		    response = urlConnection.getResponseMessage();
 		    is = urlConnection.getInputStream();
 		    		    
-			if (AppConfig.debug) {
+			if (AppConfig.debugMode) {
 				for (Map.Entry<String, List<String>> entry : urlConnection.getHeaderFields().entrySet()) {
 					DialogUtils.logDebug("DDLibCommon", "Response Header Key : " + entry.getKey() + " ,Value : " + entry.getValue());
 				}
@@ -209,7 +211,7 @@ public class DropboxService extends FileOpsHelper {
 			// read as plain UTF-8.
 			if (encoding != null && encoding.equals("gzip")) {
 				DialogUtils.logDebug("DDLibCommon", "Got GZIP Compressed Response");
-				if (DocsConfig.debugToasts) { DialogUtils.showToast(context, "Got GZIP Compressed Response"); }
+				if (DocsConfig.debugToasts) { NotificationHelper.showToast(context, "Got GZIP Compressed Response"); }
 			    gzip = true;
 			}
 			
@@ -255,7 +257,7 @@ public class DropboxService extends FileOpsHelper {
 		String jsonStr = outStr.toString();
 		if (dlist != null && !dlist.isEmpty()) { DialogUtils.logDebug("DDLibCommon", "Download found: " + dlist.size()); }
 		else { if (handler == null) { handler = new Handler(Looper.getMainLooper()); }
-		DialogUtils.sendMessageWithStrings(handler, 1014, new String[]{"errStr"}, new String[]{DocsConfig.noFilesMessage}); }		
+		DialogUtils.sendMessageWithStrings(handler, 1014, new String[]{"errStr"}, new String[]{DocsConfig.emptyListMessage}); }		
 		return dlist;
 	}
 	
@@ -329,7 +331,7 @@ public class DropboxService extends FileOpsHelper {
 		try {
 			dropboxClient.a(destPathNoRev+"/"+newPath);
 			isOk = true;
-		} catch (com.dropbox.client2.a.a_2 e) {
+		} catch (DropboxException e) {
 			e.printStackTrace();
 		}
 		return isOk;
@@ -344,7 +346,7 @@ public class DropboxService extends FileOpsHelper {
 		try {
 			dropboxClient.b(srcPathNoRev);
 			isOk = true;
-		} catch (com.dropbox.client2.a.a_2 e) {
+		} catch (DropboxException e) {
 			e.printStackTrace();
 		}
 		return isOk;
@@ -415,7 +417,7 @@ public class DropboxService extends FileOpsHelper {
 	@Override
 	public void initialize(Context context) {
 		// The download handler is set up only once per process.
-		if (DropboxDownloadHandler.instance == null) {
+		if (DropboxDownloadHandler.database == null) {
 			DropboxDownloadHandler.initialize(context);
 		}		
 	}
@@ -430,7 +432,7 @@ public class DropboxService extends FileOpsHelper {
 			throws ProtocolException {
 		// The Content-Type comes from the file name's extension. The remaining headers come from
 		// applyHeaders after the method is set to PUT.
-		conn.addRequestProperty("Content-Type", AppHolder.MimeUtils.getMimeType(FileUtils.getExtensionFromPath(download.fileName), false));
+		conn.addRequestProperty("Content-Type", AppHolder.app.getMimeType(FileUtils.getExtensionFromPath(download.fileName), false));
 		conn.setDoInput(true);
 		conn.setDoOutput(true);
 		conn.setRequestMethod("PUT");
@@ -466,7 +468,7 @@ public class DropboxService extends FileOpsHelper {
 			c_2 ddItem = null;
 			// A lookup that throws leaves ddItem null, so an error counts the same as "not found".
 			try { ddItem = dropboxClient.a(fullPath, 1000, null, false, null); }  
-			catch (com.dropbox.client2.a.a_2 e) {
+			catch (DropboxException e) {
 				e.printStackTrace();
 			}
 			if (ddItem == null) {  // File not found
@@ -494,13 +496,13 @@ public class DropboxService extends FileOpsHelper {
 			revisions = dropboxClient.a(destPathNoRev, 1000);
 			DialogUtils.logDebug("DDLibCommon", "Got Revisions successfully: " + revisions.size());
 		}
-		catch (com.dropbox.client2.a.a_2 e) {
-			e.printStackTrace(); DialogUtils.showToast(context, e.toString());
+		catch (DropboxException e) {
+			e.printStackTrace(); NotificationHelper.showToast(context, e.toString());
 			return false;
 		} 
 		
 		
-		if (revisions == null) { DialogUtils.showToast(context, "Could not get previous versions for Undelete!"); }
+		if (revisions == null) { NotificationHelper.showToast(context, "Could not get previous versions for Undelete!"); }
 		c_2 previous = null;
 		for (c_2 d: revisions) {
 			DialogUtils.logDebug("DDLibCommon", "File: " + d.a() + ", Rev: " + d.l + ", Date: " + d.e);
@@ -510,15 +512,15 @@ public class DropboxService extends FileOpsHelper {
 			}
 		}
 		
-		if (previous == null) { DialogUtils.showToast(context, "Could not find any versions that are not deleted!"); }
+		if (previous == null) { NotificationHelper.showToast(context, "Could not find any versions that are not deleted!"); }
 		
 		boolean isOk = false;
 		try {
 			c_2 fileRestored = dropboxClient.c(destPathNoRev, previous.l);
 			DialogUtils.logDebug("DDLibCommon", "Restored file successfully isDeleted=" + fileRestored.n);
 			isOk = true;
-		} catch (com.dropbox.client2.a.a_2 e1) {
-			e1.printStackTrace(); DialogUtils.showToast(context, e1.toString());
+		} catch (DropboxException e1) {
+			e1.printStackTrace(); NotificationHelper.showToast(context, e1.toString());
 		}
 		
 		return isOk;
@@ -548,7 +550,7 @@ public class DropboxService extends FileOpsHelper {
 					newFileName = findAvailableName2(contextPath, newFileName, null);
 				}
 			}
-			catch (com.dropbox.client2.a.a_2 e) {
+			catch (DropboxException e) {
 				e.printStackTrace();
 			}
 		}
@@ -559,14 +561,14 @@ public class DropboxService extends FileOpsHelper {
 			// Check if file exist 
 			c_2 child = null;
 			try { child = dropboxClient.a(contextPath+newFileName, 1000, null, false, null); }
-			catch (com.dropbox.client2.a.a_2 e) {
+			catch (DropboxException e) {
 				e.printStackTrace();
 			}
 			
 			// Delete the existing file unless it is already deleted
 			if (child != null && !child.n) {
 				try { dropboxClient.b(contextPath+newFileName); } 
-				catch (com.dropbox.client2.a.a_2 e) {
+				catch (DropboxException e) {
 					e.printStackTrace();
 					return false;
 				}	
@@ -580,9 +582,9 @@ public class DropboxService extends FileOpsHelper {
 			try {
 				// Move the file
 				dropboxClient.a(parentPathNoRev, contextPath+newFileName);
-			} catch (com.dropbox.client2.a.a_2 e) {
+			} catch (DropboxException e) {
 				e.printStackTrace();
-				DialogUtils.showToast(context, e.toString());
+				NotificationHelper.showToast(context, e.toString());
 				isStartOk = false;
 			}
 		}
@@ -590,9 +592,9 @@ public class DropboxService extends FileOpsHelper {
 			try {
 				// Copy the file
 				dropboxClient.b(parentPathNoRev, contextPath+newFileName);
-			} catch (com.dropbox.client2.a.a_2 e) {
+			} catch (DropboxException e) {
 				e.printStackTrace();
-				DialogUtils.showToast(context, e.toString());
+				NotificationHelper.showToast(context, e.toString());
 				isStartOk = false;
 			}
 		}
@@ -608,20 +610,20 @@ public class DropboxService extends FileOpsHelper {
 			String postfix = "";
 			// Thumbnail size setting 1 maps to "size=s" and 2 to "size=l". Other values add no
 			// size argument.
-			if (SettingsActivity.getThumbnailSize(context) == 1) { postfix += "size=s"; }
-			else if (SettingsActivity.getThumbnailSize(context) == 2) { postfix += "size=l"; }
+			if (SettingsActivity.getThumbnailQuality(context) == 1) { postfix += "size=s"; }
+			else if (SettingsActivity.getThumbnailQuality(context) == 2) { postfix += "size=l"; }
 			String fullUrlPath = url + ((postfix==null || postfix.equals(""))? "" : "?" + url);
 			try {
 				DialogUtils.logDebug("DDLibCommon", "Getting Thumbnail");
 				urlConnection = DownloadUtils.openConnection(context,
-						new URL(url + ""), AppConfig.timeout, false, false, true, false);
+						new URL(url + ""), AppConfig.cookieEnabled, false, false, true, false);
 				urlConnection.addRequestProperty("Authorization", "Bearer " + UtilConstants.currentText);
 				urlConnection.connect();
 				urlInputStream = urlConnection.getInputStream();
 				// The body is fully buffered before the file is written, so a read failure leaves
 				// no file at savePath.
 				byte[] imgBytes = FileUtils.readStreamToBytes(urlInputStream);
-				InputStream inputStream = new ByteArrayInputStream(imgBytes);	            	
+				ByteArrayInputStream inputStream = new ByteArrayInputStream(imgBytes);	            	
 				FileUtils.writeStreamToFile(inputStream, new File(savePath)); 	   
 			}catch (SocketTimeoutException e) {
 				DialogUtils.logError("DDLibCommon", "Connection Timeout, could not connect to server"+e.toString());
@@ -822,33 +824,33 @@ public class DropboxService extends FileOpsHelper {
 			String fileExt = FileUtils.getExtensionFromPath(gTitle);	
 			
 			// Create the download Object and add it to dData
-			String defPath = AppConfig.defaultDownloadPath;
+			String defPath = AppConfig.defaultDownloadDir;
 			Download ddItem = new Download(context, defPath, gTitle, 1, fileUrl, DownloadStatus.DOWNLOAD_PENDING, localTimeStr, 0, 
-					Long.parseLong(dLen), 0, false, AppConfig.accountType, revision, "");
-			ddItem.thumbnailUrl = thumbnailUrl; ddItem.hash = hash;
-			ddItem.isDeleted = isDeleted;
+					Long.parseLong(dLen), 0, false, AppConfig.notificationsEnabled, revision, "");
+			ddItem.thumbnailLink = thumbnailUrl; ddItem.md5 = hash;
+			ddItem.deleted = isDeleted;
 			
 			// A file already in the database whose local copy exists takes over that path, name
 			// and progress so it can resume. New items and all folders are queued instead.
 			Download dbDdItem = ddItem.findInDb();
 			// Known file: check the local copy, new file or folder: queue it
 			if (dbDdItem != null && !isFolder) {
-				File file = new File(dbDdItem.localPath + "/" + dbDdItem.fileName);			
+				File file = new File(dbDdItem.localDir + "/" + dbDdItem.fileName);			
 				// If file is present, assume it's partially download and set up for resume
 				if (file != null && file.exists() && file.isFile()) {
-					ddItem.localPath = dbDdItem.localPath; ddItem.fileName = dbDdItem.fileName;
-					ddItem.progress = dbDdItem.progress;
+					ddItem.localDir = dbDdItem.localDir; ddItem.fileName = dbDdItem.fileName;
+					ddItem.progressPercent = dbDdItem.progressPercent;
 				}
 			} else {  ddItem.setStatus(DownloadStatus.DOWNLOAD_QUEUED, false); }
 			
 			
 			// Fields that the constructor or database copy left unset are filled from the parsed
 			// path.
-			if (ddItem.remoteName == null) { ddItem.remoteName = gTitle; }
-			if (ddItem.remotePath == null) { ddItem.remotePath = path; }
+			if (ddItem.remoteFileName == null) { ddItem.remoteFileName = gTitle; }
+			if (ddItem.folderId == null) { ddItem.folderId = path; }
 			if (ddItem.remoteFolder == null) { ddItem.remoteFolder = FileUtils.getFileName(path); }
 			if (isFolder) { ddItem.isFolder = true; }
-	        ddItem.isCloudItem = true;
+	        ddItem.isRemote = true;
 			    
 			dData.add(ddItem);	
 			}
@@ -908,19 +910,19 @@ public class DropboxService extends FileOpsHelper {
 			String msg = null;
 			
 			// Add file name to the path and send to server as done for put
-			String uploadPath = getPathWithoutRevision(download.remotePath);
+			String uploadPath = getPathWithoutRevision(download.folderId);
 			// Ensures exactly one "/" between folder and name.
 			String uploadPath2 = (uploadPath.endsWith("/") ? uploadPath : uploadPath + "/"); 
-			uploadPath = uploadPath2 + getPathWithoutRevision(download.remoteName);
+			uploadPath = uploadPath2 + getPathWithoutRevision(download.remoteFileName);
 					
 			String inpFd;		
-			inpFd = buildCommitUploadUrl(download.uploadId, uploadPath, toppriority);
+			inpFd = buildCommitUploadUrl(download.sharedKey, uploadPath, toppriority);
 				    
 			DialogUtils.logDebug("DDLibCommon:commitUpload", "Url path: " + inpFd);
 			try 
 			{
 				urlConnection = (HttpsURLConnection) DownloadUtils.openConnection(context,
-						new URL(inpFd + ""), AppConfig.timeout, false, false, true, false);
+						new URL(inpFd + ""), AppConfig.cookieEnabled, false, false, true, false);
 				if (urlConnection == null) { DialogUtils.sendMessageWithStrings(handler, 1013, new String[]{"errStr"}, new String[]{"\nCould not connect to host"}); }
 				
 				urlConnection.setRequestMethod("POST");
@@ -933,7 +935,7 @@ public class DropboxService extends FileOpsHelper {
 				responseCode = urlConnection.getResponseCode();
 				response = urlConnection.getResponseMessage();
 								
-				if (AppConfig.debug) {
+				if (AppConfig.debugMode) {
 					for (Map.Entry<String, List<String>> entry : urlConnection.getHeaderFields().entrySet()) {
 						DialogUtils.logDebug("DDLibCommon:commitUpload", "Response Header Key : " + entry.getKey() + " ,Value : " + entry.getValue());
 					}
@@ -956,14 +958,14 @@ public class DropboxService extends FileOpsHelper {
 				
 				RemoteFile file = parseUploadResponse(context, responseStr);
 
-				if (file.error != null) {
+				if (file.parentId != null) {
 					DialogUtils.logError("DDLibCommon", "Could not get Upload Commit Response");
 				} else {
 					// On success, the name and URL are taken from the server's path, since the
 					// server may store the file under a different name than was asked for.
-					if (file.path != null) {
-						download.remoteName = FileUtils.getFileName(file.path);
-						download.url = DropboxService.buildFileDownloadUrl(file.path, null);
+					if (file.fileName != null) {
+						download.remoteFileName = FileUtils.getFileName(file.fileName);
+						download.url = DropboxService.buildFileDownloadUrl(file.fileName, null);
 						TurboDownloadService.updateDownloadInDb(download);
 					}
 				}
@@ -1044,13 +1046,13 @@ public class DropboxService extends FileOpsHelper {
 		// to the bare endpoint.
 		inpFd = buildChunkedUploadUrl(upload_id, (Long)null);
 			    
-		String mimeType = AppHolder.MimeUtils.getMimeType(FileUtils.getExtensionFromPath(filePath), false);
+		String mimeType = AppHolder.app.getMimeType(FileUtils.getExtensionFromPath(filePath), false);
 			    
 		DialogUtils.logDebug("DDLibCommon:getFileUploadUrl", "Url path: " + inpFd);
 		try 
 		{	
 			urlConnection = (HttpsURLConnection) DownloadUtils.openConnection(context,
-					new URL(inpFd + ""), AppConfig.timeout, false, false, true, true);
+					new URL(inpFd + ""), AppConfig.cookieEnabled, false, false, true, true);
 			if (urlConnection == null) { DialogUtils.sendMessageWithStrings(handler, 1013, new String[]{"errStr"}, new String[]{"\nCould not connect to host"}); }
 
 			urlConnection.setRequestMethod("PUT");
@@ -1063,7 +1065,7 @@ public class DropboxService extends FileOpsHelper {
 			responseCode = urlConnection.getResponseCode();
 			response = urlConnection.getResponseMessage();
 								
-			if (AppConfig.debug) {
+			if (AppConfig.debugMode) {
 				for (Map.Entry<String, List<String>> entry : urlConnection.getHeaderFields().entrySet()) {
 					DialogUtils.logDebug("DDLibCommon:getFileUploadUrl", "Response Header Key : " + entry.getKey() + " ,Value : " + entry.getValue());
 				}

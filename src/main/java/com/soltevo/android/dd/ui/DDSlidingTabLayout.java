@@ -1,5 +1,6 @@
 package com.soltevo.android.dd.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 import android.util.AttributeSet;
@@ -23,7 +24,7 @@ public class DDSlidingTabLayout extends TabScrollView {
 	  
 	@Override
 	public void refreshMenu() {
-		ActivityCompat.invalidateOptionsMenu(MainActivity.instance);
+		ActivityCompat.invalidateOptionsMenu((Activity) getContext());
 	}
 		@Override
 	    public void onPageSelected(int position)

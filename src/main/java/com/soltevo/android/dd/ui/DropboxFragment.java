@@ -58,7 +58,7 @@ public class DropboxFragment extends DocsBrowserFragment {
 	}
 
 	@Override
-	  public Intent createPickerIntent() {
+	  public Intent getSettingsIntent() {
 		    Intent newIntent = new Intent(this.getActivity().getBaseContext(), DropboxSettings.settingsActivity);
 		    return newIntent;
 		  }
@@ -159,10 +159,10 @@ public class DropboxFragment extends DocsBrowserFragment {
 		// the listing.
 		if(folderStack!=null&&!folderStack.isEmpty()&&folderStack.peek()!=null&&folderStack.peek().path!=null&&folderStack.peek().path.equals("/")&&folderStack.peek().id==null&&remoteFiles!=null)
 		{
-			Download mFolder=new Download(activity,"", DocsConfig.downloadDir,0,DropboxService.buildMetadataUrl("/",true), DownloadStatus.DOWNLOAD_PENDING,"",0,0L,0, true, AppConfig.DOWNLOAD_NORMAL,DocsConfig.rootCategory,"");
-			mFolder.isDirectory=true;
+			Download mFolder=new Download(activity,"", DocsConfig.downloadDir,0,DropboxService.buildMetadataUrl("/",true), DownloadStatus.DOWNLOAD_PENDING,"",0,0L,0, true, AppConfig.notificationsEnabled,DocsConfig.rootCategory,"");
+			mFolder.isFolder=true;
 			mFolder.isRemote=true;
-			mFolder.isRoot=true;
+			mFolder.isParentLink=true;
 			remoteFiles.add(mFolder);
 		}
 		

@@ -65,8 +65,8 @@ public class ConfigInitializer {
 	    	MimeTypeRegistry app = new MimeTypeRegistry(context);
 	    	AppHolder.app = app;
 
-	        DropboxService service = DropboxService.getInstance();
-	        DropboxService.service = service;
+	        DropboxService service = (DropboxService) DropboxService.getInstance();
+	        DropboxService.instance2 = service;
 
         	// Both holders get the default shared preferences of the same context, so settings and
         	// session data share one preferences file.
@@ -87,7 +87,7 @@ public class ConfigInitializer {
 
 	        AppConfig.showQueueCount = true;
 	        AppConfig.showSpeedGraph = false;
-	        AppConfig.keepHistory = true;
+	        AppConfig.enabledByDefault = true;
 	        AppConfig.showEmptyState = true;
 	        AppConfig.multiConnectionEnabled = true;
 	        AppConfig.retryOnFailure = true;
@@ -164,12 +164,12 @@ public class ConfigInitializer {
 	        
 	        // Each field gets the drawable named on its own line; the icon names do not match the
 	        // field names, so check both when editing.
-	        AppConfig.pendingIconRes = R.drawable.td_download_pending_32x32;
-	        AppConfig.queuedIconRes = R.drawable.td_download_complete_32x32;
-	        AppConfig.runningIconRes = R.drawable.td_download_failed_32x32;
-	        AppConfig.pausedIconRes = R.drawable.td_download_pending_64x64;	
-	        AppConfig.completedIconRes = R.drawable.td_download_complete_64x64;	
-	        AppConfig.failedIconRes = R.drawable.td_download_failed_64x64;	
+	        AppConfig.pendingIcon = R.drawable.td_download_pending_32x32;
+	        AppConfig.queuedIcon = R.drawable.td_download_complete_32x32;
+	        AppConfig.runningIcon = R.drawable.td_download_failed_32x32;
+	        AppConfig.pausedIcon = R.drawable.td_download_pending_64x64;	
+	        AppConfig.completedIcon = R.drawable.td_download_complete_64x64;	
+	        AppConfig.failedIcon = R.drawable.td_download_failed_64x64;	
 
         	AppConfig.showNotificationsEnabled = false;
         	

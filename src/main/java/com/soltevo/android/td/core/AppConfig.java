@@ -54,6 +54,7 @@ public class AppConfig
     public static boolean useSdCard = false;
     public static boolean allowResume = true;
     public static boolean allowSplitting = false;
+    public static boolean multiChunkUpload = false; /* uploads run in several chunks at once */
 
     /**
      * Must stay declared before the per-status icons below. Static fields initialise in source

@@ -144,7 +144,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		if (list != null) {
 			trialsSummary = list.getSummary();
 		}
-		list = (ListPreference) findPreference("bufferSizePref");
+		list = (ListPreference) findPreference("bufferSizeBytesPref");
 		if (list != null) {
 			bufferSummary = list.getSummary();
 		}

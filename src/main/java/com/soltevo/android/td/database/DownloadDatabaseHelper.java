@@ -188,12 +188,12 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 
         int result=-1;
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_URL_PATH, taskDownloader.urlPath);
+        values.put(COLUMN_NAME_URL_PATH, taskDownloader.url);
         values.put(COLUMN_NAME_LOCAL_DIR, taskDownloader.localDir);
-        values.put(COLUMN_NAME_BASEFILENAME, taskDownloader.baseFileName);
-        values.put(COLUMN_NAME_REMOTE_FOLDERNAME, taskDownloader.remoteFolderName);
+        values.put(COLUMN_NAME_BASEFILENAME, taskDownloader.fileName);
+        values.put(COLUMN_NAME_REMOTE_FOLDERNAME, taskDownloader.folderName);
         values.put(COLUMN_NAME_REMOTE_FILENAME, taskDownloader.remoteFileName);
-        values.put(COLUMN_NAME_REMOTE_FOLDERID, taskDownloader.remoteFolderId);
+        values.put(COLUMN_NAME_REMOTE_FOLDERID, taskDownloader.folderId);
 
 
         values.put(COLUMN_NAME_MAX_DOWNLOADERS, taskDownloader.maxDownloaders);
@@ -207,8 +207,8 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 
         values.put(COLUMN_NAME_PRIORITY, taskDownloader.priority);
 
-        values.put(COLUMN_NAME_SIZE, taskDownloader.size);
-        values.put(COLUMN_NAME_PROGRESS, taskDownloader.progress);
+        values.put(COLUMN_NAME_SIZE, taskDownloader.contentLength);
+        values.put(COLUMN_NAME_PROGRESS, taskDownloader.progressPercent);
 
         try {
             // Returns the new FILE_SEQ row id cast to int, or -1 if the insert threw.
@@ -289,8 +289,8 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
             // was given.
             td_next.account = accountFilter;
             td_next.remoteFileName = cur_remote_file_name;
-            td_next.remoteFolderId = cur_remote_folder_id;
-            td_next.remoteFolderName = cur_remote_folder_name;
+            td_next.folderId = cur_remote_folder_id;
+            td_next.folderName = cur_remote_folder_name;
             downloads.add(td_next);
 
         }
@@ -388,10 +388,10 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
             Download td_next = new Download(context, cur_local_dir, cur_base_file_name, cur_max_downloaders, cur_url, status, null, cur_file_seq, cur_size, cur_progress,false,AppConfig.notificationsEnabled, cur_file_seq_str, cur_priority );
             td_next.account = accountFilter;
             td_next.remoteFileName = cur_remote_file_name;
-            td_next.remoteFolderId = cur_remote_folder_id;
-            td_next.remoteFolderName = cur_remote_folder_name;
-            td_next.trials = cur_trials;
-            td_next.uploadId = cur_upload_id;
+            td_next.folderId = cur_remote_folder_id;
+            td_next.folderName = cur_remote_folder_name;
+            td_next.autoRetryTrials = cur_trials;
+            td_next.sharedKey = cur_upload_id;
 
             downloads.add(td_next);
         }
@@ -404,16 +404,16 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
         // every saved chunk; chunks that read 100 and 250 bytes add 350. Downloads with no saved
         // chunks keep their existing downloadedBytes and resumedChunks.
         for ( Object d : downloads ) {
-            ((Download) d).loadChunks();
-            if ( ((Download) d).chunks!=null) {
-                for (int ci = 0; ci < ((Download) d).chunks.size(); ci++) {
-                    Chunk chunk = (Chunk) ((Download) d).chunks.get(ci);
+            ((Download) d).loadFromDb();
+            if ( ((Download) d).savedChunks!=null) {
+                for (int ci = 0; ci < ((Download) d).savedChunks.size(); ci++) {
+                    Chunk chunk = (Chunk) ((Download) d).savedChunks.get(ci);
                     if (chunk != null) {
-                        ((Download) d).downloadedBytes += chunk.totalBytesRead;
+                        ((Download) d).totalBytesRead += chunk.totalBytesRead;
                     }
                 }
 
-                ((Download) d).resumedChunks = ((Download) d).chunks;
+                ((Download) d).savedChunks = ((Download) d).savedChunks;
             }
 
         }
@@ -505,7 +505,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_NAME_LAST_UPDATED, last_updated );
         // Matches the single row with this download's FILE_SEQ. Returns the number of rows
         // updated, 0 if none matched, or -1 if the update threw.
-        first += "=\""+download.fileSeq+"\"";
+        first += "=\""+download.dbId+"\"";
         try {
             result = database.update(SQL_TABLE_NAME, values, first, null);
         }catch(Exception e) {
@@ -522,13 +522,13 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(COLUMN_NAME_STATUS, status);
         values.put(COLUMN_NAME_MAX_DOWNLOADERS, download.maxDownloaders );
-        values.put(COLUMN_NAME_SIZE, download.size );
+        values.put(COLUMN_NAME_SIZE, download.contentLength );
         String first = COLUMN_NAME_FILE_SEQ;
         String DATE_FORMAT_NOW = "yyyy-MM-dd HH:mm:ss";
         DateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
         String last_updated = sdf.format(new Date());
         values.put(COLUMN_NAME_LAST_UPDATED, last_updated );
-        first += "=\""+download.fileSeq+"\"";
+        first += "=\""+download.dbId+"\"";
         try {
             result = database.update(SQL_TABLE_NAME, values, first, null);
         }catch(Exception e) {
@@ -549,7 +549,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
         DateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
         String last_updated = sdf.format(new Date());
         values.put(COLUMN_NAME_LAST_UPDATED, last_updated );
-        first += "=\""+download.fileSeq+"\"";
+        first += "=\""+download.dbId+"\"";
         try {
             result = database.update(SQL_TABLE_NAME, values, first, null);
         }catch(Exception e) {
@@ -569,7 +569,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
         DateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
         String last_updated = sdf.format(new Date());
         values.put(COLUMN_NAME_LAST_UPDATED, last_updated );
-        first += "=\""+download.fileSeq+"\"";
+        first += "=\""+download.dbId+"\"";
         try {
             result = database.update(SQL_TABLE_NAME, values, first, null);
         }catch(Exception e) {
@@ -581,9 +581,9 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
     public synchronized int updateRemoteInfo( Download download ){
         int result=-1;
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_FILESEQSTR, download.fileSeqStr);
-        values.put(COLUMN_NAME_UPLOADID, download.uploadId);
-        values.put(COLUMN_NAME_URL_PATH, download.urlPath);
+        values.put(COLUMN_NAME_FILESEQSTR, download.fileId);
+        values.put(COLUMN_NAME_UPLOADID, download.sharedKey);
+        values.put(COLUMN_NAME_URL_PATH, download.url);
         // Priority is always recomputed from isUpload here, so any other priority value on the
         // object is overwritten to "U" or "D".
         if ( download.isUpload ){
@@ -598,7 +598,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
         DateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
         String last_updated = sdf.format(new Date());
         values.put(COLUMN_NAME_LAST_UPDATED, last_updated );
-        first += "=\""+download.fileSeq+"\"";
+        first += "=\""+download.dbId+"\"";
         try {
             result = database.update(SQL_TABLE_NAME, values, first, null);
         }catch(Exception e) {
@@ -612,9 +612,9 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
     public synchronized int updateBaseFileName( Download download ){
         int result=-1;
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_BASEFILENAME, download.baseFileName);
+        values.put(COLUMN_NAME_BASEFILENAME, download.fileName);
         String first = COLUMN_NAME_FILE_SEQ;
-        first += "=\""+download.fileSeq+"\"";
+        first += "=\""+download.dbId+"\"";
         try {
             result = database.update(SQL_TABLE_NAME, values, first, null);
         }catch(Exception e) {
@@ -627,11 +627,11 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
     public synchronized int updateProgress( Download download ){
         int result=-1;
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_TIME_ELAPSED, download.timeElapsed);
-        values.put(COLUMN_NAME_PROGRESS, download.progress);
-        values.put(COLUMN_NAME_SIZE, download.size);
+        values.put(COLUMN_NAME_TIME_ELAPSED, download.elapsedMs);
+        values.put(COLUMN_NAME_PROGRESS, download.progressPercent);
+        values.put(COLUMN_NAME_SIZE, download.contentLength);
         String first = COLUMN_NAME_FILE_SEQ;
-        first += "=\""+download.fileSeq+"\"";
+        first += "=\""+download.dbId+"\"";
         try {
             result = database.update(SQL_TABLE_NAME, values, first, null);
         }catch(Exception e) {
@@ -642,11 +642,11 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 
     public synchronized int updateUrlPath( Download download ){
         int result=-1;
-        DialogUtils.logDebug("DB", "update urlPath: "+download.urlPath);
+        DialogUtils.logDebug("DB", "update urlPath: "+download.url);
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_URL_PATH, download.urlPath);
+        values.put(COLUMN_NAME_URL_PATH, download.url);
         String first = COLUMN_NAME_FILE_SEQ;
-        first += "=\""+download.fileSeq+"\"";
+        first += "=\""+download.dbId+"\"";
         try {
             result = database.update(SQL_TABLE_NAME, values, first, null);
         }catch(Exception e) {
@@ -658,7 +658,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
     public synchronized int deleteDownload(Download download ){
         // Removes only the downloads row. Chunk rows for this FILE_SEQ stay until deleteChunks is
         // called.
-        String condition = COLUMN_NAME_FILE_SEQ+"=\""+download.fileSeq+"\"";
+        String condition = COLUMN_NAME_FILE_SEQ+"=\""+download.dbId+"\"";
         try {
             database.delete(SQL_TABLE_NAME, condition,null );
         }catch (Exception e){

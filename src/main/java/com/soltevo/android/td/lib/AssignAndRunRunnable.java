@@ -39,8 +39,8 @@ class AssignAndRunRunnable implements Runnable {
         // Stores the returned notification, since the next call passes it back in to update it
         // rather than make a new one.
         this.download.notification = NotificationHelper.showNotification(this.path, Download.appContext,
-                this.intent, this.requestCode, this.download.smallIcon, this.checkFirst, this.overwrite,
-                this.download.notificationView, this.append, this.silent, this.download.notification,
+                this.intent, this.requestCode, this.download.notifId, this.checkFirst, this.overwrite,
+                this.download.notifView, this.append, this.silent, this.download.notification,
                 AppConfig.showHiddenFiles, this.notify, this.force, this.mode);
     }
 }

@@ -21,7 +21,7 @@ class DefaultNameToggleListener implements View.OnClickListener {
             DownloadUtils.assignUniqueFileName(this.download, null);
             this.nameText.setText(this.download.fileName);
         } else {
-            this.download.fileName = this.download.defaultFileName;
+            this.download.fileName = this.download.displayName;
             this.nameText.setText(this.download.fileName);
         }
     }

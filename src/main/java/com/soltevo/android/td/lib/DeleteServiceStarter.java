@@ -24,7 +24,7 @@ class DeleteServiceStarter implements Runnable {
         Intent intent = DownloadUtils.createServiceIntent(this.context, AppConfig.removeAction);
         Bundle bundle = new Bundle();
         bundle.putString("url", this.download.url);
-        bundle.putString("localPath", this.download.getLocalPath());
+        bundle.putString("localPath", this.download.getFilePath());
         // When false, only the entry is removed and the file on disk is left alone.
         bundle.putBoolean("deleteFromDisk", this.deleteFromDisk);
         intent.putExtras(bundle);

@@ -24,7 +24,7 @@ import com.soltevo.android.utils.FileUtils;
 import com.soltevo.android.utils.FormatUtils;
 import com.soltevo.android.utils.ImageLoader;
 import com.soltevo.android.utils.NotificationHelper;
-import com.soltevo.android.utils.MimeUtils;
+import com.soltevo.android.utils.AppHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,6 +98,7 @@ public class Download {
 	public ArrayList<Chunk> savedChunks;
 	public ArrayList segmentList;
 	public String remoteFolder;
+	public boolean isFolder, isParentLink, isReadOnly, isRemote, isNew, restored, fromFolder; // remote browser entry flags
 	public String folderId,fileId=null,md5,folderName,remoteFileName;
 	public boolean resumeAllowed;
 	public boolean fileRemoved; // true file was removed in the file system
@@ -118,7 +119,7 @@ public class Download {
 	public Context context=null; // current context
 	private boolean finishing=false;
 	protected String host=null; // used to store the domain name
-	private boolean forceRestart=false;
+	public boolean forceRestart=false; // true if the download is restarted from scratch
 	public boolean verified=false;
 	public boolean messageShown=false;
 	public boolean persistent=false; // true if persistent mode is enabled
@@ -139,10 +140,17 @@ public class Download {
 	public Handler uiHandler; // used to schedule UI changes (notifications)
 	private boolean starting; // true the download is starting up
 	public boolean timerStopped;
+	public boolean thumbnailShown; // true once the file's thumbnail was loaded for a row or notification
 	public boolean preallocating; // true if a pre-allocate file size task is in progress
 	long preallocatedBytes; // number of bytes already preallocated
 	RemoteViews notifView;
 	Notification notification;
+	public Hashtable<String,String> headers=new Hashtable<String,String>(); // extra request headers, a leading "+" adds instead of replacing
+	public String postData; // POST body, empty for GET
+	public boolean useCookies; // send the WebView cookies of the url
+	public boolean allowHttps=true, checkHost; // connection options of openConnection
+	public boolean multiThreadUnsupported, normalModeFallback, unknownLength; // server range support, length not known
+	public String priority; // request type, "U" upload or "D" download
 
 	// *********************************************** Construction ***************************************
 
@@ -164,6 +172,7 @@ public class Download {
 		
 		// Only the exact type "U" marks an upload.
 		if(reqType!=null && reqType.equals("U")) isUpload=true;
+		priority=reqType;
 		
 		downloaders=null; // initially we have zero downloaders
 		contentLength=totalSize;
@@ -504,8 +513,8 @@ public class Download {
 		if(sequentialMode && parentIndex==-1 && !resumedFromSaved) byteEnd=contentLength;
 		// The OkHttp engine is chosen only when the matching download or upload option is on and
 		// the engine setting equals 2; every other case uses the HttpUrlConnection downloader.
-		if((SettingsActivity.isOkHttpDownloadEnabled(context) && !isUpload || SettingsActivity.isOkHttpUploadEnabled(context) && isUpload)
-				&& SettingsActivity.getHttpEngine(context)==2) {
+		if((SettingsActivity.isOkHttpDownloadsEnabled(context) && !isUpload || SettingsActivity.isOkHttpUploadsEnabled(context) && isUpload)
+				&& SettingsActivity.getOkHttpConnectionType(context)==2) {
 			DialogUtils.logDebug(TAG,"Enabling OkHttpDownloader");
 			downloaders[index]=new OkHttpDownloader((isUpload)?placeholderUrl:""+url,localDir+"/"+fileName,appContext,
 					startBytes,byteEnd,totalRead,bufferSize,index,originalStart,this);
@@ -520,13 +529,13 @@ public class Download {
 			downloaders[index].completed=true;
 		downloaders[index].parentIndex=parentIndex;
 		downloaders[index].setName("Downloader:"+fileName+"("+index+")");
-		if(SettingsActivity.getThreadPriority(context)==1) {
+		if(SettingsActivity.getPriority(context)==1) {
 			DialogUtils.logDebug(TAG+":"+Downloader.TAG+"("+callerIndex+")","Setting Low Priority for downloader: "+index);
 			downloaders[index].setPriority(Thread.MIN_PRIORITY);
-		} else if(SettingsActivity.getThreadPriority(context)==2) {
+		} else if(SettingsActivity.getPriority(context)==2) {
 			DialogUtils.logDebug(TAG+":"+Downloader.TAG+"("+callerIndex+")","Setting Norm Priority for downloader: "+index);
 			downloaders[index].setPriority(Thread.NORM_PRIORITY);
-		} else if(SettingsActivity.getThreadPriority(context)==3) {
+		} else if(SettingsActivity.getPriority(context)==3) {
 			DialogUtils.logDebug(TAG+":"+Downloader.TAG+"("+callerIndex+")","Setting High Priority for downloader: "+index);
 			downloaders[index].setPriority(Thread.MAX_PRIORITY);
 		}
@@ -540,13 +549,13 @@ public class Download {
     void setContentLength(long contentLengthParam) {
     	this.contentLength=contentLengthParam;
     	
-    	if(persistent) TurboDownloadService.database.updateDownload(this);
+    	if(persistent) TurboDownloadService.database.updateProgress(this);
     }
     
     // saves download info to local db
     public void persistToDb() throws Exception {
 		if(!persistent) throw new Exception("Persistence is not enabled");
-		dbId=TurboDownloadService.database.addDownload(this);
+		dbId=TurboDownloadService.database.insertDownload(this);
 	}
     
     // saves the database chunks
@@ -559,9 +568,9 @@ public class Download {
 		if(savedChunks==null || savedChunks.size()<=0) return;
 		if(!deferCreate) {
 			TurboDownloadService.database.deleteChunks(dbId); // delete old chunks first
-			TurboDownloadService.database.addChunks(dbId,savedChunks);
+			TurboDownloadService.database.insertChunks(dbId,savedChunks);
 		}
-		TurboDownloadService.database.updateDownload(this);
+		TurboDownloadService.database.updateProgress(this);
 	}
     
     // set the error message and notify the user
@@ -712,7 +721,7 @@ public class Download {
             	setStatus(DownloadStatus.DOWNLOAD_FINALIZE,false);
             	boolean ret;
             	try {
-            		ret=DownloadUtils.instance.postAndStartDownload(context,uiHandler,this,commitFlag);
+            		ret=DownloadUtils.instance.isRetryAllowed(context,uiHandler,this,commitFlag);
             	} catch(Exception e) {
             		e.printStackTrace();
             		appendError("Could not commit upload"+e.getMessage());
@@ -747,7 +756,7 @@ public class Download {
             DialogUtils.logDebug(TAG,"Download is Complete!");
             setStatus(DownloadStatus.DOWNLOAD_COMPLETED,true);
             // after completion of file we scan it so that it can be seen by other apps
-			if(AppConfig.scanMediaOnComplete) FileUtils.scanMediaFile(context,getFilePath());
+			if(AppConfig.autoOpenFile) FileUtils.scanMediaFile(context,getFilePath());
         } else if(!allDone && status==DownloadStatus.DOWNLOAD_RUNNING &&
 				  speedBytesPerSec!=0 &&
 				  AppConfig.exportEnabled) {
@@ -768,9 +777,9 @@ public class Download {
 		// Any running timer is stopped first so only one timer updates the stats.
 		stopTimer();
 		timerStopped=false;
-		if(AppConfig.sharedTimer) TurboDownloadService.startSharedTimer();
+		if(AppConfig.enabledByDefault) TurboDownloadService.startTimeListener();
 		else {
-			timerThread=new Thread(new DownloadTimerRunnable(this));
+			timerThread=new Thread(new TimeListenerRunnable(this));
 			timerThread.setPriority(Thread.MIN_PRIORITY);
 			timerThread.setName("DownloadTimer:"+fileName);
 			timerThread.start();
@@ -1024,7 +1033,7 @@ public class Download {
 		String speedTmp=FormatUtils.formatFileSize((long)speedBytesPerSec);
 		if(speedTmp.equals("")) speedTmp="0B";
 		speedText=speedTmp+"/sec";
-		if(AppConfig.showSpeedMultiplier) {
+		if(AppConfig.trackStatistics) {
 			if(currDownloaders>1) speedText+=(" (x"+currDownloaders+")");
 		}
 		
@@ -1229,32 +1238,32 @@ public class Download {
 		else if(status==DownloadStatus.DOWNLOAD_PAUSED && chunkFailed) return;
 		else {
 			int icon=AppConfig.defaultIconRes;
-			int notifIcon=AppConfig.pausedIconRes;
+			int notifIcon=AppConfig.pausedIcon;
 			if(isUpload) {
-				icon=AppConfig.canceledIconRes;
-				notifIcon=AppConfig.cancelingIconRes;
+				icon=AppConfig.canceledIcon;
+				notifIcon=AppConfig.cancelingIcon;
 			}
 			if(status==DownloadStatus.DOWNLOAD_RUNNING) {
 				icon=AppConfig.defaultIconRes;
-				notifIcon=AppConfig.pausedIconRes;
+				notifIcon=AppConfig.pausedIcon;
 				if(isUpload) {
-					icon=AppConfig.canceledIconRes;
-					notifIcon=AppConfig.cancelingIconRes;
+					icon=AppConfig.canceledIcon;
+					notifIcon=AppConfig.cancelingIcon;
 				}
 			} else if(status==DownloadStatus.DOWNLOAD_FAILED || 
 					  status==DownloadStatus.DOWNLOAD_FAILING) {
-				icon=AppConfig.failedIconRes;
-				notifIcon=AppConfig.removedIconRes;
+				icon=AppConfig.failedIcon;
+				notifIcon=AppConfig.removedIcon;
 				if(isUpload) {
-					icon=AppConfig.uploadFailedIconRes;
-					notifIcon=AppConfig.finalizeIconRes;
+					icon=AppConfig.runningIcon;
+					notifIcon=AppConfig.finalizeIcon;
 				}
 			} else if(status==DownloadStatus.DOWNLOAD_COMPLETED) {
-				icon=AppConfig.queuedIconRes;
-				notifIcon=AppConfig.completedIconRes;
+				icon=AppConfig.queuedIcon;
+				notifIcon=AppConfig.completedIcon;
 				if(isUpload) {
-					icon=AppConfig.resumedIconRes;
-					notifIcon=AppConfig.failingIconRes;
+					icon=AppConfig.resumedIcon;
+					notifIcon=AppConfig.failingIcon;
 				}
 			} 
 			if(SettingsActivity.isNotifEnabled(appContext)) { 
@@ -1272,7 +1281,7 @@ public class Download {
 							notifView.setTextViewText(ViewIds.FILE_SIZE, "Allocating Space");
 						
 							DialogUtils.logDebug(TAG,"Generating notif icon");
-							String mimeType=MimeUtils.getMimeType(getExtension(),false);
+							String mimeType=AppHolder.app.getMimeType(getExtension(),false);
 							Drawable d=ImageLoader.getFileIcon(context, new File(localDir+"/"+fileName), 
 															   mimeType);
 							if(d!=null) {
@@ -1293,13 +1302,13 @@ public class Download {
 						Intent viewIntent=new Intent(android.content.Intent.ACTION_VIEW);
 						String filePath=localDir+"/"+fileName;
 						File f=new File(filePath);
-						viewIntent.setDataAndType(Uri.fromFile(f), MimeUtils.getMimeType(getExtension(),false));
+						viewIntent.setDataAndType(Uri.fromFile(f), AppHolder.app.getMimeType(getExtension(),false));
 						PendingIntent.getActivity(context, 0, viewIntent,0);
 						if(SettingsActivity.getNotificationOpenMode(context)!=1 &&
 						   AppConfig.preferInternalStorage && SettingsActivity.getNotificationOpenMode(context)==2)
 							notificationIntent=viewIntent;
 						DialogUtils.logDebug(TAG,"Generating notif thumbnail");
-						MimeUtils.getMimeType(getExtension(),false);
+						AppHolder.app.getMimeType(getExtension(),false);
 						if(SettingsActivity.isThumbnailNotifEnabled(context) && 
 						  (FileUtils.isVideoFile(fileName)||FileUtils.isImageFile(fileName))) {
 							Bitmap b=ImageLoader.loadThumbnail(localDir+"/"+fileName, true);
@@ -1479,7 +1488,7 @@ public class Download {
 				// chunks.
 				maxDownloaders=savedChunks.size();
 			}
-			savedElapsedMs=TurboDownloadService.database.getElapsedTime(this.dbId);
+			savedElapsedMs=TurboDownloadService.database.getTimeElapsed(this.dbId);
 		}
 	}
 	
@@ -1689,7 +1698,7 @@ public class Download {
 			tmp[pos]=downloaders[i];
 			// Surviving downloaders are given their new position so their own index matches the
 			// array slot.
-			tmp[pos].index=pos;
+			tmp[pos].chunkIndex=pos;
 		}
 		downloaders=tmp;
 		return newDownloaderPos;
@@ -1806,7 +1815,7 @@ public class Download {
 	public Download findInDb() {
 		Download ret=null;
 		if(TurboDownloadService.database==null) DialogUtils.logError(TAG,"DB not initialized!");
-		else ret=TurboDownloadService.database.findByFileId(fileId);
+		else ret=TurboDownloadService.database.getDownloadByFileSeqStr(fileId);
 		return ret;
 	}
 

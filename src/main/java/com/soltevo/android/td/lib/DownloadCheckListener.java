@@ -23,15 +23,15 @@ class DownloadCheckListener implements View.OnClickListener {
 		if(((CheckBox) view).isChecked())
 		{
 		   // Id is stored as both key and value; only key membership is read.
-		   adapter.checkedItems.put(download.id, download.id);
+		   adapter.checkedItems.put(download.dbId, download.dbId);
 		}
 		else{
-			adapter.checkedItems.remove(download.id);
+			adapter.checkedItems.remove(download.dbId);
 		}	
 		
 		
 		// Background follows the map, not the checkbox, so both paths agree.
-		if(adapter.checkedItems.containsKey(download.id))
+		if(adapter.checkedItems.containsKey(download.dbId))
 		{
 			rowView.setBackgroundColor(Color.DKGRAY);	
 		}

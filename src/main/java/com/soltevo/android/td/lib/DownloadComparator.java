@@ -16,12 +16,12 @@ public class DownloadComparator implements Comparator {
         Download download2 = (Download) imageCache2.get("download");
         // A finished first item always sorts first, even when both are finished. So the result is
         // not symmetric.
-        if (download.isFinished) {
+        if (download.isParentLink) {
             result = -1;
-        } else if (!download2.isFinished) {
-            if (download.isActive && !download2.isActive) {
+        } else if (!download2.isParentLink) {
+            if (download.isFolder && !download2.isFolder) {
                 result = (ascending ? 1 : -1) * -1;
-            } else if (download.isActive || !download2.isActive) {
+            } else if (download.isFolder || !download2.isFolder) {
                 if (!ascending) {
                     result = -1;
                 }

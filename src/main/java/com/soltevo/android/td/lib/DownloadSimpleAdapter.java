@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.soltevo.android.common.LibConfig;
+import com.soltevo.android.config.EulaConfig;
 import com.soltevo.android.res2.DrawableIds;
 import com.soltevo.android.res2.ViewIds;
 import com.soltevo.android.td.core.AppConfig;
@@ -93,7 +93,7 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
             DownloadViewHolder holder;
             // A recycled view is kept only if its holder was built for this same position;
             // otherwise the row is rebuilt.
-            if (LibConfig.reuseConvertView &&  (convertView != null) &&
+            if (EulaConfig.reuseViews &&  (convertView != null) &&
                     (((DownloadViewHolder) convertView.getTag()).position == position)) {
                 DialogUtils.logDebug("DownloadSimpleAdapter", "Got convertedView: " + position);
                 holder = (DownloadViewHolder) convertView.getTag();
@@ -119,7 +119,7 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
             ImageCache imageState = (ImageCache) items.get(position);
 
             Download d = (Download)imageState.get("download");
-            String path = d.directory + "/" + d.fileName;
+            String path = d.localDir + "/" + d.fileName;
                         
             if( AppConfig.logEnabled ){
             	holder.modeIcon.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
             	holder.modeIcon.setVisibility(View.GONE);
             }
             
-            if( d.upload || (d.uploadTag!=null && d.uploadTag.equals("U"))){
+            if( d.isUpload || (d.priority!=null && d.priority.equals("U"))){
             	holder.modeIcon.setImageResource(DrawableIds.upload_small);
             }
             else{
@@ -156,12 +156,12 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
             
             String ext = FileUtils.getExtensionFromPath(d.getFilePath());
 
-            AppHolder.app.loadThumbnail(ext, false);
+            AppHolder.app.getMimeType(ext, false);
             
             
             // Checked state and background are set on every bind so a recycled row never keeps
             // another row's highlight.
-            if(checkedItems.containsKey(d.id))
+            if(checkedItems.containsKey(d.dbId))
             {
            		holder.checkBox.setChecked(true);
            		convertView.setBackgroundColor(Color.DKGRAY);
@@ -190,28 +190,28 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
             String size = "";
             // Size shows as "done/total", e.g. "1 MB/4 MB"; a total of Long.MAX_VALUE prints as
             // "Inf". Blank when both are zero.
-            if (d.bytesDone != 0 || d.totalSize != 0) {         	
-                size = FormatUtils.formatFileSize(d.totalSize);
-                if( d.totalSize==Long.MAX_VALUE ) size = "Inf";
-                size = FormatUtils.formatFileSize(d.bytesDone ) + "/" + size ;
+            if (d.totalBytesRead != 0 || d.contentLength != 0) {         	
+                size = FormatUtils.formatFileSize(d.contentLength);
+                if( d.contentLength==Long.MAX_VALUE ) size = "Inf";
+                size = FormatUtils.formatFileSize(d.totalBytesRead ) + "/" + size ;
             }
                 
             if( AppConfig.pendingUpdate )         
             { 
                 holder.debugView.setVisibility(View.VISIBLE);
-                holder.debugView.setText(d.debugInfo.toString());
+                holder.debugView.setText(d.debugLog.toString());
 
             }
 
             
             holder.sizeView.setText(size);
-            holder.speedView.setText(d.speed);
+            holder.speedView.setText(d.speedText);
             
           
             
             // Segment detail needs a thumbnail, the empty-state flag and the user setting
             // together.
-            boolean showDetail = d!=null && d.thumbnail != null && AppConfig.showEmptyState && SettingsActivity.isShowSegmentsDetail(activity);
+            boolean showDetail = d!=null && d.segmentList != null && AppConfig.showEmptyState && SettingsActivity.isShowSegmentsDetail(activity);
             
             DownloadUtils.updateSegmentBar(d, holder.progressBar, holder.speedView, showDetail);
 
@@ -224,7 +224,7 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
             if(d.status == DownloadStatus.DOWNLOAD_COMPLETED){
             	   	
             	holder.speedView.setText("Complete");
-            	holder.timeView.setText("Time: "+d.completedTime);
+            	holder.timeView.setText("Time: "+d.elapsedText);
             }            
             else if(d.status == DownloadStatus.DOWNLOAD_PAUSED){
             	holder.speedView.setText("Paused");
@@ -245,11 +245,11 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
             }
             else if(d.status == DownloadStatus.DOWNLOAD_RUNNING){
             	
-            	holder.speedView.setText(d.speed);
+            	holder.speedView.setText(d.speedText);
             	
-            	if(d.remainingTime!=null && !d.remainingTime.equals("")){
+            	if(d.etaText!=null && !d.etaText.equals("")){
 				
-            		holder.timeView.setText( d.remainingTime+" Remaining" );
+            		holder.timeView.setText( d.etaText+" Remaining" );
             		
 				}            	
             }           
@@ -259,7 +259,7 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
             
         	// Video media rows get a thumbnail at any status; images only after completion.
         	boolean showThumb = SettingsActivity.isThumbnailsEnabled(activity)  
-        			&& (d.isMedia() && FileUtils.isVideoFile(d.fileName) 
+        			&& (d.firstChunkExceedsMin() && FileUtils.isVideoFile(d.fileName) 
         				|| d.status == DownloadStatus.DOWNLOAD_COMPLETED  && 
         					 FileUtils.isImageFile(d.fileName));
 

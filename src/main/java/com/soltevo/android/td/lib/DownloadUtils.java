@@ -40,7 +40,7 @@ import com.soltevo.android.utils.DisplayUtils;
 import com.soltevo.android.utils.FileUtils;
 import com.soltevo.android.utils.FormatUtils;
 import com.soltevo.android.utils.ImageLoader;
-import com.soltevo.android.utils.ItemMap;
+import com.soltevo.android.utils.ImageCache;
 import com.soltevo.android.utils.NotificationHelper;
 import com.soltevo.android.utils.UrlFactoryAccessor;
 
@@ -60,6 +60,9 @@ import java.util.Random;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
+
 /**
  * A class containing static methods used by downloader engine
  */
@@ -75,7 +78,7 @@ public class DownloadUtils {
     
     public static String withSuffix(String pref)
     {
-    	return pref + AppConfig.withSuffixValue(EulaConfig.versionLabel);
+    	return pref + AppConfig.getBrowserHelpTextFor(EulaConfig.versionLabel);
     }
 
 
@@ -225,8 +228,8 @@ public class DownloadUtils {
 	    						  )) 
 	    		  {
 	    			  	DialogUtils.logDebug(TAG, "Enabling HttpUrlConnection with OkHttp for Https");
-	    			  	com.a.a.r factory = new com.a.a.r();
-	    		  		httpConn = factory.a(connectURL);
+	    			  	OkUrlFactory factory = new OkUrlFactory(new OkHttpClient());
+	    		  		httpConn = factory.open(connectURL);
 
 	    		  } else {
 	    	    	  httpConn = (HttpURLConnection) connectURL.openConnection();
@@ -240,8 +243,8 @@ public class DownloadUtils {
 	    					)) 
 	    		  {
 	    			  	DialogUtils.logDebug(TAG, "Enabling HttpUrlConnection with OkHttp for Https");
-	    			  	com.a.a.r factory = new com.a.a.r();
-	    		  		httpConn = factory.a(connectURL);
+	    			  	OkUrlFactory factory = new OkUrlFactory(new OkHttpClient());
+	    		  		httpConn = factory.open(connectURL);
 	    		  } else {
 			        HttpsURLConnection connection = (HttpsURLConnection) connectURL.openConnection();
 			        httpConn = connection;
@@ -292,7 +295,7 @@ public class DownloadUtils {
 	    }
 	  }
 	
-	  static boolean checkResponse(HttpURLConnection conn, Download download, int index) {
+	  static boolean checkResponse(HttpURLConnection conn, Download download, int index) throws HttpErrorException {
 		  try {
 		   String id = "";
 		   // An index of -1 means the request is not tied to a chunk. It also skips the 206 check,
@@ -307,15 +310,15 @@ public class DownloadUtils {
 		  {
 			  DialogUtils.logError(TAG + id, "Received Error Code: " +
 					  conn.getResponseCode() + " " + conn.getResponseMessage());
-			  download.setError(TAG + id +":" + conn.getResponseCode() + " " + conn.getResponseMessage());
+			  download.appendError(TAG + id +":" + conn.getResponseCode() + " " + conn.getResponseMessage());
 			  throw new HttpErrorException("Error: " +
 					  conn.getResponseCode() + ": " + conn.getResponseMessage());
-		  } else if (index >= 0 && download.chunks[index].byteStart > 0 
+		  } else if (index >= 0 && download.downloaders[index].byteStart > 0 
 				  && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) 
 		  {
-			  download.statusMessage = conn.getResponseCode()+" "+conn.getResponseMessage();
+			  download.statusText = conn.getResponseCode()+" "+conn.getResponseMessage();
 			  if(AppConfig.pendingUpdate)	  {
-				  download.setError(TAG + id + "Server doesn't support Multithreaded Connections or Resume.\n" +
+				  download.appendError(TAG + id + "Server doesn't support Multithreaded Connections or Resume.\n" +
 						  "Tap on Item and Choose \"Restart (Normal Mode)\"" +
 						  ": Expecting code: " + HttpURLConnection.HTTP_PARTIAL + 
 						  " but Received Code: " + conn.getResponseCode() + " " + conn.getResponseMessage());
@@ -341,8 +344,8 @@ public class DownloadUtils {
 			  // response on the same download.
 			  String msg = "Received Code: " +
 					  conn.getResponseCode() + " " + conn.getResponseMessage();
-			  String su = download.statusMessage;
-			  download.statusMessage = su+ TAG + id+":" + msg;
+			  String su = download.statusText;
+			  download.statusText = su+ TAG + id+":" + msg;
 			  DialogUtils.logDebug(TAG + id, msg);
 			  return true;
 		  }
@@ -358,7 +361,7 @@ public class DownloadUtils {
 	    long cl;
 		try {
 			DialogUtils.logDebug(TAG, "********* Get Content Length *********** ");
-	    	conn = openConnection(c, new URL(download.url+""), download.allowHttps, download.useTable, download.checkHost, true, download.upload);
+	    	conn = openConnection(c, new URL(download.url+""), download.allowHttps, download.needsCredentials, download.checkHost, true, download.isUpload);
 		    configureRequest(conn, download);
 		    // With showAdsEnabled the first connect goes through the 403 backoff loop; otherwise
 		    // it connects once.
@@ -369,7 +372,7 @@ public class DownloadUtils {
 		    }
 		    if(!checkResponse(conn, download, -1))
 		    {
-	        	download.setError("Could not Connect");
+	        	download.appendError("Could not Connect");
 		    	DialogUtils.logError(TAG, download.errorMessage);
 		    	cl = -1;
 		    } else {
@@ -391,26 +394,26 @@ public class DownloadUtils {
         	}
         	// A knownLength of 0 means there is no hint. A negative hint is still copied here, but
         	// the next check then turns it into Long.MAX_VALUE.
-        	if(cl <= 0 && download.knownLength != 0)
+        	if(cl <= 0 && download.contentLength != 0)
     		{
-    			cl = download.knownLength;
+    			cl = download.contentLength;
     		}
 			if(cl <=0){
 			    cl = Long.MAX_VALUE;
 			}
 		} catch (SocketTimeoutException ste) {
-			  download.setError("Connection Timeout, could not connect to server");
+			  download.appendError("Connection Timeout, could not connect to server");
 			  DialogUtils.logError(TAG, "getContentLength SocketTimeoutException: "+download.errorMessage);
 			  throw rethrow(ste);
 		} catch (Exception e) {
 			if(AppConfig.pendingUpdate)
 			{
-				download.setError("Downloader Exception: "+e);
+				download.appendError("Downloader Exception: "+e);
 				throw rethrow(e);
 			}
 			// Outside pendingUpdate the original exception is replaced by a generic message, so
 			// its cause and stack trace are lost to the caller.
-			download.setError("Downloader Exception: Could not get File Size: "+ download.contentLength);
+			download.appendError("Downloader Exception: Could not get File Size: "+ download.contentLength);
 		 	throw rethrow(new Exception(download.errorMessage));
 		} finally {
 			if (conn != null) {
@@ -558,7 +561,7 @@ public class DownloadUtils {
 			DialogUtils.logDebug(TAG, "Setting All Connections to use OkHttp");
 			// setURLStreamHandlerFactory can be called only once per JVM; a second call throws an
 			// Error. That Error is caught below and only logged.
-			URL.setURLStreamHandlerFactory(new com.a.a.r());
+			URL.setURLStreamHandlerFactory(new OkUrlFactory(new OkHttpClient()));
 		  } else {
 			DialogUtils.logDebug(TAG, "Attempt to reset All Connections NOT to use OkHttp");
 			UrlFactoryAccessor.resetUrlStreamHandlerFactory();
@@ -610,7 +613,7 @@ public class DownloadUtils {
 
     
     
-	  private void pauseAllAndExit2(final Activity act, final boolean killProccess)
+	  void pauseAllAndExit2(final Activity act, final boolean killProccess)
 	  {
 		  DialogUtils.logDebug(TAG, "pauseAllAndExit()");
 	
@@ -629,7 +632,7 @@ public class DownloadUtils {
 		     }
 	  }
 	  
-	  private void exitApp(final Activity act, final boolean killProccess)
+	  void exitApp(final Activity act, final boolean killProccess)
 	  {
 		  DialogUtils.logDebug(TAG, "exit()");
 		  NotificationHelper.cancelAllNotifications(act.getApplicationContext());
@@ -854,7 +857,7 @@ public class DownloadUtils {
 		layout.setId(1005);
 
 		final TextView defaultsView = new TextView(me);
-		if(uploadDownload.upload)
+		if(uploadDownload.isUpload)
 		{
 			defaultsView.setText("New File");
 		}else{
@@ -940,7 +943,7 @@ public class DownloadUtils {
 
 	public static boolean checkFileExists(final EditText searchView, Download uploadDownload, final AlertDialog alertDialog, boolean loop, Hashtable<String, String> renamed) {
 		boolean ret = false;
-		DialogUtils.logDebug(TAG, "checkFileExists: download.localfilename=" + uploadDownload.localFileName + ", searchView.getText()=" + searchView.getText());
+		DialogUtils.logDebug(TAG, "checkFileExists: download.localfilename=" + uploadDownload.fileName + ", searchView.getText()=" + searchView.getText());
 		String text = searchView.getText() + "";
 		// Existence counts only when loop is true. Otherwise the title always reads "New File
 		// Name".
@@ -963,7 +966,7 @@ public class DownloadUtils {
 		// findAvailableName never returns "" for a non-empty fileName, so this branch is almost
 		// always the one taken.
 		if (!newName.equals("")) {
-			download.localFileName = newName;
+			download.fileName = newName;
 			ret = true;
 		} else {
 			ret = false;
@@ -1019,30 +1022,30 @@ public class DownloadUtils {
 			final Download download, boolean autoStart) {
 		// The start flag is set on the shared Download before the intent is built. The method is
 		// synchronized so concurrent launches do not interleave.
-		download.startFlag = autoStart;
+		download.autoStart = autoStart;
 		Intent downloadIntent = DownloadUtils.createServiceIntent(
 				act, AppConfig.urlAction);
 
 		Bundle extras = new Bundle();
 		extras.putString("url", download.url);
-		extras.putString("filebasename", download.localFileName);
+		extras.putString("filebasename", download.fileName);
 		extras.putString("localDir", download.localDir);
 		extras.putString("from", "");
-		extras.putBoolean("upload", download.upload);
-		extras.putString("uploadUrlPath", download.uploadUrlPath);
-		extras.putBoolean("mode", download.modeFlag);
-		extras.putBoolean("restart", download.restart);
+		extras.putBoolean("upload", download.isUpload);
+		extras.putString("uploadUrlPath", download.placeholderUrl);
+		extras.putBoolean("mode", download.normalMode);
+		extras.putBoolean("restart", download.forceRestart);
 		extras.putString("fileID", download.fileId);
 		extras.putString("remoteFileName", download.remoteFileName);
-		extras.putString("parentFolderID", download.parentFolderId);
-		extras.putString("parentFolderName", download.parentFolderName);
-		extras.putBoolean("queueOnly", download.queueOnly);
-		extras.putBoolean("overwrite", download.overwrite);
+		extras.putString("parentFolderID", download.folderId);
+		extras.putString("parentFolderName", download.folderName);
+		extras.putBoolean("queueOnly", download.queued);
+		extras.putBoolean("overwrite", download.commitFlag);
 		extras.putLong("contentLength", download.contentLength);
 		downloadIntent.putExtras(extras);
 		act.startService(downloadIntent);
 		DialogUtils.logDebug(TAG, "startDownloadService: " +
-				""+download.localFileName);
+				""+download.fileName);
 	}
 
 	/**
@@ -1053,10 +1056,10 @@ public class DownloadUtils {
 		Random random = new Random();
 		String fileName = "";
 		if (download != null) {
-			fileName = download.localFileName;
+			fileName = download.fileName;
 		}
 		// If maxRetries is zero or less, connect is never called here.
-		for (int i = 0; i < AppConfig.maxRetries; i++) {
+		for (int i = 0; i < AppConfig.maxConcurrentDownloads; i++) {
 			conn.connect();
 			// Wait before attempt i is 2^i seconds plus 0..1000 ms of jitter; for i = 3 that is
 			// 8000 to 9000 ms. The value is computed before the response is known and is only used
@@ -1077,7 +1080,7 @@ public class DownloadUtils {
 			if (responseCode != HttpURLConnection.HTTP_FORBIDDEN) {
 				break;
 			}
-			byte[] body = FileUtils.readFully(conn.getErrorStream());
+			byte[] body = FileUtils.readStreamToBytes(conn.getErrorStream());
 			String bodyText = new String(body, "UTF-8");
 			DialogUtils.logDebug(TAG, "Error Response: " + bodyText);
 			DialogUtils.logDebug(TAG, "filename:" + fileName + " Transaction retry #" + (i + 1) + " scheduled in " + delay
@@ -1126,25 +1129,25 @@ public class DownloadUtils {
 		// Otherwise the user types the expected hash.
 		if (download.md5 != null && !download.md5.equals("")) {
 			expectedView.setEnabled(false);
-			expectedView.addTextChangedListener(new ExpectedMd5Watcher(hashView, expectedView, resultView));
+			expectedView.addTextChangedListener(new Md5CompareWatcher(hashView, expectedView, resultView));
 			expectedView.setText(download.md5.toUpperCase());
 		} else {
-			expectedView.addTextChangedListener(new Md5InputWatcher(hashView, expectedView, resultView));
+			expectedView.addTextChangedListener(new Md5MatchTextWatcher(hashView, expectedView, resultView));
 		}
-		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new Md5OkClickListener(alertDialog));
-		alertDialog.setOnCancelListener(new Md5CancelListener(alertDialog));
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DismissClickListener(alertDialog));
+		alertDialog.setOnCancelListener(new DismissCancelListener(alertDialog));
 		alertDialog.setCanceledOnTouchOutside(false);
 		alertDialog.show();
 	}
 
 	public static void showProperties(Activity me, SimpleAdapter adapter, int position) {
-		DialogUtils.showInfoDialog("Properties",
-				((Download) ((ItemMap) adapter.getItem(position)).get("download")).toString(), me);
+		DialogUtils.showMessageDialog("Properties",
+				((Download) ((ImageCache) adapter.getItem(position)).get("download")).toString(), me);
 	}
 
 	public static void showItemProperties(Activity me, SimpleAdapter adapter, int position) {
-		DialogUtils.showInfoDialog("Properties",
-				((Download) ((ItemMap) adapter.getItem(position)).get("download")).toString(), me);
+		DialogUtils.showMessageDialog("Properties",
+				((Download) ((ImageCache) adapter.getItem(position)).get("download")).toString(), me);
 	}
 	
 	/**
@@ -1264,7 +1267,7 @@ public class DownloadUtils {
 
 	public static void openFileManager(Activity me, Intent intent) {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			DialogUtils.showBottomToast(me.getApplicationContext(), "Error: SD card is not mounted");
+			DialogUtils.showLongBottomToast(me.getApplicationContext(), "Error: SD card is not mounted");
 		} else {
 			String currentDirString = SettingsActivity.getLastDir(me);
 			try{
@@ -1312,15 +1315,15 @@ public class DownloadUtils {
 
 			progressBar.clearSegments();
 
-		}else if (download.useFileSize) {
+		}else if (download.preallocating) {
 			// When the file exists, its real length on disk wins over fileSizeFallback.
-			long length = download.fileSizeFallback;
+			long length = download.preallocatedBytes;
 			File f = new File(download.getFilePath());
 			if (f.exists())
 			{
 				length = f.length();
 			}
-			List<ByteRange> segments = new ArrayList<ByteRange>();
+			ArrayList<ByteRange> segments = new ArrayList<ByteRange>();
 			segments.add(new ByteRange(0, length, download.contentLength));
 			progressBar.paint.setColor(Color.YELLOW);
 			progressBar.setSegments(segments);
@@ -1331,33 +1334,33 @@ public class DownloadUtils {
 		}else if (!autoStart){
 			
 			progressBar.paint.setColor(Color.CYAN);
-			List<ByteRange> segments = new ArrayList<ByteRange>();
-			segments.add(new ByteRange(0, download.bytesRead, download.contentLength));
+			ArrayList<ByteRange> segments = new ArrayList<ByteRange>();
+			segments.add(new ByteRange(0, download.totalBytesRead, download.contentLength));
 			progressBar.setSegments(segments);
 		} else {
-			List<ByteRange> segments = new ArrayList<ByteRange>();
+			ArrayList<ByteRange> segments = new ArrayList<ByteRange>();
 			progressBar.paint.setColor(Color.CYAN);
-			if(download.chunks != null)
+			if(download.downloaders != null)
 			{
-				for(int i = 0 ; i < download.chunks.length ; i++)
+				for(int i = 0 ; i < download.downloaders.length ; i++)
 				{
-					Downloader update = download.chunks[i];
+					Downloader update = download.downloaders[i];
 					// Chunks are drawn only when contentLength is non-zero, because ByteRange is
 					// built from fractions of it.
 					if(update != null  && download.contentLength != 0)
 					{
 						segments.add(new ByteRange(
 								update.rangeStart,
-								update.progressEnd,
+								update.getTotalBytesRead(),
 								download.contentLength));
 					}
 				}
-			}else if(download.chunkList != null)
+			}else if(download.savedChunks != null)
 			{
-				Iterator<Chunk> i = download.chunkList.iterator();
+				Iterator<Chunk> i = download.savedChunks.iterator();
 				// At most numChunks entries are read. If chunkList is shorter, the missing ones
 				// are skipped; if it is longer, the extra ones are not drawn.
-				for(int j = 0; j < download.numChunks ; j++)
+				for(int j = 0; j < download.maxDownloaders ; j++)
 				{
 					Chunk update = null;
 					if(i.hasNext())
@@ -1368,7 +1371,7 @@ public class DownloadUtils {
 					{
 						segments.add(new ByteRange(
 								update.originalStartBytes,
-								update.progressEnd,
+								update.totalBytesRead,
 								download.contentLength));
 					}
 				}			

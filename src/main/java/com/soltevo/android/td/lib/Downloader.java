@@ -73,7 +73,7 @@ public class Downloader extends Thread {
 		logPrefix+="(" + chunkIndex + ")";
 		this.chunkIndex = chunkIndex;
 		this.bufferSize  = bufferSize;
-		if (SettingsActivity.isOkHttpEnabled(context)){
+		if (SettingsActivity.isOkHttpOverrideBufferSize(context)){
 			DialogUtils.logDebug(logPrefix, "Setting  OkHttp Segment.SIZE_DEFAULT=" + bufferSize);
 			a.t.a_3 = bufferSize;
 		}
@@ -154,7 +154,7 @@ public class Downloader extends Thread {
 		try {
 			DialogUtils.logDebug(uploadTag, "********* Uploading Chunk " +  (chunkIndex+1)  + "/" + download.maxDownloaders + " *********** " );
 			URL requestUrl = new URL(url);
-			connection = DownloadUtils.openConnection(Download.appContext,requestUrl, download.userName, download.password, download.userAgent, chunkIndex == 0, download.isUpload);
+			connection = DownloadUtils.openConnection(Download.appContext,requestUrl, download.allowHttps, download.needsCredentials, download.checkHost, chunkIndex == 0, download.isUpload);
 
 			String startBoundary = "";
 			String endBoundary = "";
@@ -193,8 +193,8 @@ public class Downloader extends Thread {
 
 			if (out == null){
 
-				download.setError("Empty OutputStream");
-				DialogUtils.logError(uploadTag, download.errorString);
+				download.appendError("Empty OutputStream");
+				DialogUtils.logError(uploadTag, download.errorMessage);
 				failed = true;
 				return;
 			}else{
@@ -246,7 +246,7 @@ public class Downloader extends Thread {
 					// In defensive mode the next downloader is started only after this one has
 					// received its first buffer, so downloaders are added one at a time.
 					// startedNext is set either way, so this runs at most once per call.
-					if (!quit && !startedNext && download.defensiveMode && download.fileSize > bufferSize ){
+					if (!quit && !startedNext && download.sequentialMode && download.contentLength > bufferSize ){
 						DialogUtils.logDebug(uploadTag, "Defensive Mode, Started Downloading attempt to start next downloader, Bytes Reads=" + bytesRead);
 						startNextDownloader();
 					}else{
@@ -290,8 +290,8 @@ public class Downloader extends Thread {
 			try {
 				byte[] b = FileUtils.readStreamToBytes(err);
 				String error = new String(b, "UTF-8");
-				download.uploadResponse += error;
-				download.uploadResponse += "\n";
+				download.lastResponse += error;
+				download.lastResponse += "\n";
 				DownloadUtils.instance.onDownloadError(Download.appContext, this, error);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -313,8 +313,8 @@ public class Downloader extends Thread {
 			// && binds tighter than ||. A timeout fails the whole download either for the first
 			// chunk in defensive mode or when failOnTimeout is set. Otherwise this chunk is given
 			// up and maxDownloaders drops to its index.
-			if (download.defensiveMode && chunkIndex == 0 ||  SettingsActivity.failOnTimeout(context)){
-				this.download.setError("Connection Timeout, could not connect to server" + ": " + e.toString());
+			if (download.sequentialMode && chunkIndex == 0 ||  SettingsActivity.isFlashMsgEnabled(context)){
+				this.download.appendError("Connection Timeout, could not connect to server" + ": " + e.toString());
 				failed = true;
 
 
@@ -331,9 +331,9 @@ public class Downloader extends Thread {
 		}  catch (Exception e) {
 			e.printStackTrace();
 			if (e.getMessage() != null){
-				download.setError("Downloader Exception: " + e);
+				download.appendError("Downloader Exception: " + e);
 			}
-			DialogUtils.logError(uploadTag, download.errorString);
+			DialogUtils.logError(uploadTag, download.errorMessage);
 			e.printStackTrace();
 
 
@@ -343,8 +343,8 @@ public class Downloader extends Thread {
 
 			try {
 				byte[] b = FileUtils.readStreamToBytes(err);
-				download.errorResponse += new String(b, "UTF-8");
-				download.errorResponse += "\n";
+				download.lastResponseError += new String(b, "UTF-8");
+				download.lastResponseError += "\n";
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			} 
@@ -383,8 +383,8 @@ public class Downloader extends Thread {
 				int timeOut;
 				// The stored timeout is in milliseconds and the native call takes seconds. For
 				// example, 30000 becomes 30, and -1 means 60 seconds.
-				if(SettingsActivity.getTimeout(context) == -1){timeOut= 60;}
-				else{timeOut = SettingsActivity.getTimeout(context)/1000;}
+				if(SettingsActivity.getConnTimeout(context) == -1){timeOut= 60;}
+				else{timeOut = SettingsActivity.getConnTimeout(context)/1000;}
 				startDownloadJNI(chunkIndex, download.url,download.getFilePath(),  byteStart,  byteEnd, totalBytesRead, rangeStart, bufferSize, timeOut);
 			}else{
 			downloadChunk();
@@ -400,9 +400,9 @@ public class Downloader extends Thread {
 	 */
 	public String startNextDownloader(){
 		if (chunkIndex >0){
-			download.prepareNextDownloader(chunkIndex);
+			download.abortOverlapping(chunkIndex);
 		}
-		download.startNextDownloader(chunkIndex, this.parentIndex);
+		download.onDownloaderStarted(chunkIndex, this.parentIndex);
 		startedNext = true; 
 		return ("Downloader Started");
 	}
@@ -420,12 +420,12 @@ public class Downloader extends Thread {
 			
 			DialogUtils.logDebug(logPrefix, "********* Downloading Chunk " +  (chunkIndex+1)  + "/" + download.maxDownloaders + " *********** " );
 			URL requestUrl = new URL(url);
-			connection = DownloadUtils.openConnection(Download.appContext ,requestUrl, download.userName, download.password, download.userAgent, chunkIndex == 0, download.isUpload);
+			connection = DownloadUtils.openConnection(Download.appContext ,requestUrl, download.allowHttps, download.needsCredentials, download.checkHost, chunkIndex == 0, download.isUpload);
 			DownloadUtils.configureRequest(connection, download);
 
 			// && binds tighter than ||. The Range header is sent when ranges are supported with
 			// several downloaders, or on resume, or when AppConfig.useExternalStorage is set.
-			if (!download.rangeUnsupported && download.maxDownloaders != 1 || download.previousStatus == DownloadStatus.DOWNLOAD_RESUMED || AppConfig.useExternalStorage  ) DownloadUtils.setRangeHeader(connection,this);
+			if (!download.multiThreadUnsupported && download.maxDownloaders != 1 || download.previousStatus == DownloadStatus.DOWNLOAD_RESUMED || AppConfig.useExternalStorage  ) DownloadUtils.setRangeHeader(connection,this);
 
 			streaming = false;
 			connecting = true;
@@ -437,8 +437,8 @@ public class Downloader extends Thread {
 
 
 			if(!DownloadUtils.checkResponse(connection, download, chunkIndex)) {
-				download.setError("Could not Connect");
-				DialogUtils.logError(logPrefix, download.errorString);
+				download.appendError("Could not Connect");
+				DialogUtils.logError(logPrefix, download.errorMessage);
 			}
 
 			for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
@@ -462,15 +462,15 @@ public class Downloader extends Thread {
 			// The first chunk in single, defensive or range-less mode spans the whole response, so
 			// its end and the download's total length come from the response length. A resumed
 			// download keeps its earlier byteEnd.
-			if (chunkIndex == 0 && (download.defensiveMode || download.rangeUnsupported || download.maxDownloaders == 1)  && download.previousStatus != DownloadStatus.DOWNLOAD_RESUMED){
+			if (chunkIndex == 0 && (download.sequentialMode || download.multiThreadUnsupported || download.maxDownloaders == 1)  && download.previousStatus != DownloadStatus.DOWNLOAD_RESUMED){
 				byteEnd = contentLength + byteStart;
-				download.setTotalLength(byteEnd);
+				download.setContentLength(byteEnd);
 			}
 
 
 			DialogUtils.logDebug(logPrefix, "Connected length = " + byteEnd);
 
-			if ( SettingsActivity.useSeparatePartFiles(context)){
+			if ( SettingsActivity.isChunkSplittingEnabled(context)){
 				// generate new filename
 				filePath = filePath + ".part" + chunkIndex;
 				// delete existing file
@@ -492,8 +492,8 @@ public class Downloader extends Thread {
 
 			if (inputStream == null){
 
-				download.setError("Empty Stream");
-				DialogUtils.logError(logPrefix, download.errorString);
+				download.appendError("Empty Stream");
+				DialogUtils.logError(logPrefix, download.errorMessage);
 				failed = true;
 				return;
 			}else{
@@ -523,7 +523,7 @@ public class Downloader extends Thread {
 						DialogUtils.logDebug(logPrefix, "Seeking to: " +byteStart + " Start");
 						seeking  = true;
 						seekDone = false;
-						if (AppConfig.allowCellularNotify && !SettingsActivity.useSeparatePartFiles(context)){
+						if (AppConfig.allowCellularNotify && !SettingsActivity.isChunkSplittingEnabled(context)){
 							long workingPos ;
 
 
@@ -555,7 +555,7 @@ public class Downloader extends Thread {
 							
 						// With separate part files each chunk has its own file starting at offset
 						// 0, so no seek is done.
-						if (!SettingsActivity.useSeparatePartFiles(context))
+						if (!SettingsActivity.isChunkSplittingEnabled(context))
 							outputFile.seek(byteStart);
 						
 							DialogUtils.logDebug(logPrefix, "Start Writing Initial Bytes= " + bytesRead);
@@ -582,7 +582,7 @@ public class Downloader extends Thread {
 					// past where this chunk starts, the chunk shrinks to an empty range (byteEnd =
 					// rangeStart, nothing read) and is aborted. The ChunkAbortException handler
 					// repeats the same reset.
-					if (parentIndex >= 0 && download.defensiveMode &&  parentIndex>=0 && download.downloaders[parentIndex].rangeStart+download.downloaders[parentIndex].totalBytesRead > rangeStart ){ 
+					if (parentIndex >= 0 && download.sequentialMode &&  parentIndex>=0 && download.downloaders[parentIndex].rangeStart+download.downloaders[parentIndex].totalBytesRead > rangeStart ){ 
 						DialogUtils.logError(logPrefix, "Parent/Previous Downloader passed us: " + parentIndex);
 						byteEnd = rangeStart;
 						totalBytesRead = 0;
@@ -591,7 +591,7 @@ public class Downloader extends Thread {
 						throw new ChunkAbortException(error) ;
 					}
 
-					if (!quit  && !startedNext && download.defensiveMode && download.fileSize > bufferSize ){
+					if (!quit  && !startedNext && download.sequentialMode && download.contentLength > bufferSize ){
 						DialogUtils.logDebug(logPrefix, "Defensive Mode, Started Downloading attempt to start next downloader, Bytes Reads=" + bytesRead);
 						startNextDownloader();
 					}else{
@@ -664,16 +664,16 @@ public class Downloader extends Thread {
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			this.download.setError("Downloader Exception: " + e);
-			DialogUtils.logError(logPrefix, download.errorString);
+			this.download.appendError("Downloader Exception: " + e);
+			DialogUtils.logError(logPrefix, download.errorMessage);
 			failed = true;
 
 			try {
 				final BufferedInputStream err= new BufferedInputStream(connection.getErrorStream());
 				if (err != null){
 					byte[] b = FileUtils.readStreamToBytes(err);
-					download.errorResponse += new String(b, "UTF-8");
-					download.errorResponse += "\n";
+					download.lastResponseError += new String(b, "UTF-8");
+					download.lastResponseError += "\n";
 				}
 			}catch (Exception e1){
 				DialogUtils.logError(Downloader.TAG, "Could not get Error from connection");
@@ -712,15 +712,15 @@ public class Downloader extends Thread {
 	 */
 	public synchronized String recoverFromError(String error){
 
-		if (!download.defensiveMode){
-			this.download.setError(error);
-			DialogUtils.logDebug(logPrefix, "Recover Aggresive Mode ErrStr = " + download.errorString);
+		if (!download.sequentialMode){
+			this.download.appendError(error);
+			DialogUtils.logDebug(logPrefix, "Recover Aggresive Mode ErrStr = " + download.errorMessage);
 			failed = true;
 		}else{
-			this.download.setError(error);
-			DialogUtils.logDebug(logPrefix, "Recover Defensive Mode ErrStr = " + download.errorString);
+			this.download.appendError(error);
+			DialogUtils.logDebug(logPrefix, "Recover Defensive Mode ErrStr = " + download.errorMessage);
 
-			download.recovering = true;
+			download.resumeAfterError = true;
 			defensiveFallback = true;
 			if (chunkIndex != 0 ){
 				// A later chunk that received nothing becomes an empty range, so the rest can be

@@ -24,16 +24,16 @@ public class FilenameComparator implements Comparator {
         		
 
         // A pinned first item always sorts first, so two pinned items give -1 both ways.
-        if (d1.pinned)  {
+        if (d1.isParentLink)  {
             	return -1;	
             }   
-        else if(d2.pinned) {
+        else if(d2.isParentLink) {
         		return 1;
         }
-        else if (d1.folder && !d2.folder) {
+        else if (d1.isFolder && !d2.isFolder) {
             return -1 * (descending?flag2:-1);
 
-        } else if (!d1.folder && d2.folder) {
+        } else if (!d1.isFolder && d2.isFolder) {
             return 1 * (descending?flag2: -flag2);
         }
 

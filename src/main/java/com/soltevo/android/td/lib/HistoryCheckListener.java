@@ -23,15 +23,15 @@ class HistoryCheckListener implements View.OnClickListener {
 		if(((CheckBox) view).isChecked())
 		{
 		   // Key membership alone marks a row as checked.
-		   adapter.checkedItems.put(download.id, download.id);
+		   adapter.checkedItems.put(download.dbId, download.dbId);
 		}
 		else{
-			adapter.checkedItems.remove(download.id);
+			adapter.checkedItems.remove(download.dbId);
 		}	
 		
 		
 		// Background follows the map state after the update.
-		if(adapter.checkedItems.containsKey(download.id))
+		if(adapter.checkedItems.containsKey(download.dbId))
 		{
 			rowView.setBackgroundColor(Color.DKGRAY);	
 		}

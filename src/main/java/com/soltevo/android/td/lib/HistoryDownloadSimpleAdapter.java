@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.soltevo.android.common.LibConfig;
+import com.soltevo.android.config.EulaConfig;
 import com.soltevo.android.res2.DrawableIds;
 import com.soltevo.android.res2.ViewIds;
 import com.soltevo.android.td.core.AppConfig;
@@ -80,7 +80,7 @@ public class HistoryDownloadSimpleAdapter extends SimpleAdapter  {
         	if(position == 0) convertView = null;
         	
             HistoryViewHolder holder;
-            if (LibConfig.reuseConvertView &&  (convertView != null) &&
+            if (EulaConfig.reuseViews &&  (convertView != null) &&
                     (((HistoryViewHolder) convertView.getTag()).position == position)) {
                 DialogUtils.logDebug("HistoryDownloadSimpleAdapter", "Got convertedView: " + position);
                 holder = (HistoryViewHolder) convertView.getTag();
@@ -106,7 +106,7 @@ public class HistoryDownloadSimpleAdapter extends SimpleAdapter  {
             ImageCache imageState = (ImageCache) items.get(position);
 
             Download d = (Download)imageState.get("download");
-            String path = d.directory + "/" + d.fileName;
+            String path = d.localDir + "/" + d.fileName;
                         
             if( AppConfig.logEnabled ){
             	holder.modeIcon.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class HistoryDownloadSimpleAdapter extends SimpleAdapter  {
             }
             
             
-            if( d.upload|| (d.uploadTag!=null && d.uploadTag.equals("U"))){
+            if( d.isUpload|| (d.priority!=null && d.priority.equals("U"))){
             	holder.modeIcon.setImageResource(DrawableIds.upload_small);
             }
             else{
@@ -127,7 +127,7 @@ public class HistoryDownloadSimpleAdapter extends SimpleAdapter  {
             
             holder.nameView.setText(d.fileName);
             
-            String tDate =  FormatUtils.formatDateLabel(d.dateLabel);
+            String tDate =  FormatUtils.formatDateLabel(d.extraParam);
             
             holder.dateView.setText( tDate );
             
@@ -140,7 +140,7 @@ public class HistoryDownloadSimpleAdapter extends SimpleAdapter  {
     		ext=ext.toLowerCase();
             
             // Refreshed on every bind so recycled rows do not keep a stale highlight.
-            if(this.checkedItems.containsKey(d.id))
+            if(this.checkedItems.containsKey(d.dbId))
             {
            		holder.checkBox.setChecked(true);
            		convertView.setBackgroundColor(Color.DKGRAY);
@@ -177,11 +177,11 @@ public class HistoryDownloadSimpleAdapter extends SimpleAdapter  {
             // file length info          
             String size = "";
             // Zero size shows blank rather than "0".
-            if (  d.totalSize == 0) {         	
+            if (  d.contentLength == 0) {         	
             	holder.sizeView.setText(size);
             }
             else{
-            	size = FormatUtils.formatFileSize(d.totalSize);
+            	size = FormatUtils.formatFileSize(d.contentLength);
             	holder.sizeView.setText(size);
             }
             

@@ -23,6 +23,6 @@ class InvokeDownloadRunnable implements Runnable {
     @Override
     public void run() {
         // Passes the stored arguments through unchanged to invokeDownload.
-        this.download.invokeDownload(this.url, this.resume, this.checkSize, this.force, this.silent, this.notify);
+        this.download.showNotification(this.url, this.resume, this.checkSize, this.force, this.silent, this.notify);
     }
 }

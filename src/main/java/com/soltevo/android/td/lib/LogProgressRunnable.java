@@ -12,6 +12,6 @@ class LogProgressRunnable implements Runnable {
     @Override
     public void run() {
         // Shows the download id in a long toast.
-        DialogUtils.showLongBottomToast(Download.appContext, this.download.id + "");
+        DialogUtils.showLongBottomToast(Download.appContext, this.download.dbId + "");
     }
 }

@@ -29,7 +29,7 @@ class Md5HashTask extends AsyncTask<Void, Void, Void> {
         try {
             // The hash is upper-cased so the comparison with user input in the watchers does not
             // depend on case.
-            this.hash = Md5Util.computeMd5(this.download.getLocalPath()).toUpperCase();
+            this.hash = Md5Util.computeMd5(this.download.getFilePath()).toUpperCase();
             return null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,6 +45,6 @@ class Md5HashTask extends AsyncTask<Void, Void, Void> {
             this.progressDialog.dismiss();
         } catch (Exception e) {
         }
-        DownloadUtils.validateMd5Dialog(this.download, this.activity, this.handler, this.hash);
+        DownloadUtils.showMd5Dialog(this.download, this.activity, this.handler, this.hash);
     }
 }

@@ -27,18 +27,18 @@ public class NameComparator implements Comparator {
         Download d2 = (Download) (o2.get("download"));
         String f2 = FileUtils.getExtensionFromPath(d2.fileName); 
         		
-        if (d1.pinned)  {
+        if (d1.isParentLink)  {
         	return -1;	
         }
-         else if(d2.pinned) {
+         else if(d2.isParentLink) {
         	return 1;
          }
-        else if (d1.folder && !d2.folder) {
+        else if (d1.isFolder && !d2.isFolder) {
             // Folder ordering flips with descending; the name-based tiebreak only runs when both
             // or neither are folders.
             return -1 * (descending?flag2:-1);
 
-        } else if (!d1.folder && d2.folder) {
+        } else if (!d1.isFolder && d2.isFolder) {
             return 1 * (descending?flag2: -flag2);
         }
 

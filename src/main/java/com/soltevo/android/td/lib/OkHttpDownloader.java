@@ -20,11 +20,17 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.Enumeration;
 
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
 /**
  * Downloads one chunk of a Download over OkHttp, writing it into the shared file at byteStart.
  */
 public class OkHttpDownloader extends Downloader {
-	public static final com.a.a.n mediaType = com.a.a.n.a("text/x-markdown; charset=utf-8");
+	public static final MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
 
 
 	public OkHttpDownloader(String url, String filePath, Context context, long byteStart, long byteEnd, long rangeStart, int chunkIndex, int bufferSize, long totalBytesRead, Download download) {
@@ -32,7 +38,7 @@ public class OkHttpDownloader extends Downloader {
 	}
 
 
-	private void closeConnection(com.a.a.r client, InputStream in, Object out) {
+	private void closeConnection(OkHttpClient client, InputStream in, Object out) {
 		if (in != null) {
 			try {
 				in.close();
@@ -45,13 +51,13 @@ public class OkHttpDownloader extends Downloader {
 	/**
 	 * Returns -1 when the header is absent or does not parse as a long.
 	 */
-	public static long parseContentLength(com.a.a.aa response) {
+	public static long parseContentLength(Response response) {
 		long ret = -1;
 
 		DialogUtils.logDebug(TAG, "getRangeLengthHeader getContentLength() = " + -1);
 
 
-		String contentLength = response.a("Content-Length");
+		String contentLength = response.header("Content-Length");
 		if (contentLength != null) {
 			try {
 				ret = Long.parseLong(contentLength);
@@ -64,8 +70,8 @@ public class OkHttpDownloader extends Downloader {
 	}
 
 
-	private String getHeaderValue(com.a.a.aa response, String key) {
-		return response.a(key);
+	private String getHeaderValue(Response response, String key) {
+		return response.header(key);
 	}
 
 
@@ -79,50 +85,50 @@ public class OkHttpDownloader extends Downloader {
 		completed = false;
 		finished = false;
 
-		com.a.a.r client = new com.a.a.r();
-		com.a.a.v request;
-		com.a.a.y requestBuilder;
-		com.a.a.aa response;
+		OkHttpClient client = new OkHttpClient();
+		Request request;
+		Request.Builder requestBuilder;
+		Response response;
 
 		InputStream in = null;
 		RandomAccessFile out = null;
 		try {
-			DialogUtils.logDebug(logPrefix, "********* Downloading Chunk " + (chunkIndex + 1) + "/" + download.downloaderCount + " *********** ");
+			DialogUtils.logDebug(logPrefix, "********* Downloading Chunk " + (chunkIndex + 1) + "/" + download.maxDownloaders + " *********** ");
 
 
-			client = new com.a.a.r();
+			client = new OkHttpClient();
 
-			requestBuilder = new com.a.a.y();
+			requestBuilder = new Request.Builder();
 
 
 			addRequestHeaders(requestBuilder, download);
 
 			// The Range header goes out for non-resumable multi-part downloads, for resumed
 			// downloads, or whenever external storage is used.
-			if (!download.resumable && download.downloaderCount != 1 || download.status == DownloadStatus.DOWNLOAD_RESUMED || AppConfig.useExternalStorage) {
+			if (!download.multiThreadUnsupported && download.maxDownloaders != 1 || download.status == DownloadStatus.DOWNLOAD_RESUMED || AppConfig.useExternalStorage) {
 				addRangeHeader(requestBuilder, this);
 			}
 
 
-			request = requestBuilder.a(url).a();
+			request = requestBuilder.url(url).build();
 
 			streaming = false;
 			connecting = true;
-			response = client.a(request);
+			response = client.newCall(request).execute();
 
 			// checkResponse throws for error statuses, so this branch runs only if it returns
 			// false.
 			if (!checkResponse(response, download, chunkIndex)) {
-				download.setError("Could not Connect");
-				DialogUtils.logError(logPrefix, download.lastError);
+				download.appendError("Could not Connect");
+				DialogUtils.logError(logPrefix, download.errorMessage);
 			}
 
 
 			long contentLength = parseContentLength(response);
 
-			// A non-positive length falls back to download.fallbackLength when that is non-zero.
-			if (contentLength <= 0 && download.fallbackLength != 0) {
-				contentLength = download.fallbackLength;
+			// A non-positive length falls back to download.contentLength when that is non-zero.
+			if (contentLength <= 0 && download.contentLength != 0) {
+				contentLength = download.contentLength;
 			}
 
 
@@ -137,9 +143,9 @@ public class OkHttpDownloader extends Downloader {
 
 			// Only the first chunk sets the overall end, and never on resume, so a resumed
 			// download keeps its stored end.
-			if (chunkIndex == 0 && (download.allowSplitting || download.resumable || download.downloaderCount == 1) && download.status != DownloadStatus.DOWNLOAD_RESUMED) {
+			if (chunkIndex == 0 && (download.sequentialMode || download.multiThreadUnsupported || download.maxDownloaders == 1) && download.status != DownloadStatus.DOWNLOAD_RESUMED) {
 				byteEnd = contentLength + byteStart;
-				download.setByteEnd(byteEnd);
+				download.setContentLength(byteEnd);
 			}
 
 			DialogUtils.logDebug(logPrefix, "Connected length = " + byteEnd);
@@ -161,11 +167,11 @@ public class OkHttpDownloader extends Downloader {
 				if ((fileName != null) && !fileName.equals("") && !fileName.equals("null")
 						&& !fileName.equals(".") && !fileName.equals("..")) {
 					download.fileName = fileName;
-					filePath = download.directory + "/" + download.fileName;
+					filePath = download.localDir + "/" + download.fileName;
 				}
 			}
 
-			in = new BufferedInputStream(response.h().b());
+			in = new BufferedInputStream(response.body().byteStream());
 
 			DialogUtils.logDebug(logPrefix, "Got Stream");
 			if (in != null) {
@@ -173,19 +179,19 @@ public class OkHttpDownloader extends Downloader {
 
 				byte[] buf = new byte[bufferSize];
 
-				readLength = 0;
+				bytesRead = 0;
 				DialogUtils.logDebug(logPrefix, "Byte Start=" + byteStart);
 				DialogUtils.logDebug(logPrefix, "Byte End=" + byteEnd);
 				DialogUtils.logDebug(logPrefix, "Starting: Range = " + rangeStart + "<" + (rangeStart + totalBytesRead) + "<" + byteEnd);
 
 				// The first read comes before seeking so the seek and gap fill happen only after
 				// data arrives.
-				readLength = in.read(buf);
+				bytesRead = in.read(buf);
 
-				if (readLength < 0)
-					readLength = 0;
+				if (bytesRead < 0)
+					bytesRead = 0;
 				new String(buf, "UTF-8");
-				DialogUtils.logDebug(logPrefix, "First Bytes Read=" + readLength);
+				DialogUtils.logDebug(logPrefix, "First Bytes Read=" + bytesRead);
 				streaming = true;
 				connecting = false;
 
@@ -197,7 +203,7 @@ public class OkHttpDownloader extends Downloader {
 						// Fill the gap from the previous chunk's start up to our start with zeroed blocks
 						long incr = 0;
 						if (chunkIndex > 0)
-							incr = download.chunks[chunkIndex - 1].rangeStart;
+							incr = download.downloaders[chunkIndex - 1].rangeStart;
 						byte buff[] = new byte[AppConfig.bufferSizeBytes];
 						// Example: with 8-byte blocks and byteStart 30 from 0, blocks land at 8,
 						// 16 and 24, then the loop stops because 32 is not below 30.
@@ -216,12 +222,12 @@ public class OkHttpDownloader extends Downloader {
 
 					if (!quit) {
 						out.seek(byteStart);
-						DialogUtils.logDebug(logPrefix, "Start Writing Initial Bytes= " + readLength);
-						out.write(buf, 0, readLength);
+						DialogUtils.logDebug(logPrefix, "Start Writing Initial Bytes= " + bytesRead);
+						out.write(buf, 0, bytesRead);
 						// The first block counts toward totalBytesRead only when it was written
 						// here.
-						totalBytesRead += readLength;
-						DialogUtils.logDebug(logPrefix, "Initial Bytes wrote=" + readLength);
+						totalBytesRead += bytesRead;
+						DialogUtils.logDebug(logPrefix, "Initial Bytes wrote=" + bytesRead);
 
 						seeking = false;
 						seekDone = true;
@@ -240,7 +246,7 @@ public class OkHttpDownloader extends Downloader {
 
 				// With splitting on, if the parent or previous chunk has already written past our
 				// rangeStart, this chunk gives up and reports zero bytes.
-				if ((actualPrevIndex >= 0) && download.allowSplitting && actualPrevIndex >= 0 && (download.chunks[actualPrevIndex].rangeStart + download.chunks[actualPrevIndex].totalBytesRead) > rangeStart) {
+				if ((actualPrevIndex >= 0) && download.sequentialMode && actualPrevIndex >= 0 && (download.downloaders[actualPrevIndex].rangeStart + download.downloaders[actualPrevIndex].totalBytesRead) > rangeStart) {
 					DialogUtils.logError(logPrefix, "Parent/Previous Downloader passed us: " + actualPrevIndex);
 					byteEnd = rangeStart;
 					totalBytesRead = 0;
@@ -251,8 +257,8 @@ public class OkHttpDownloader extends Downloader {
 
 				// The next downloader starts only after this one has received data, and only once,
 				// for files larger than one buffer.
-				if (!quit && !startedNext && download.allowSplitting && download.fileSize > bufferSize) {
-					DialogUtils.logDebug(logPrefix, "Defensive Mode, Started Downloading attempt to start next downloader, Bytes Reads=" + readLength);
+				if (!quit && !startedNext && download.sequentialMode && download.contentLength > bufferSize) {
+					DialogUtils.logDebug(logPrefix, "Defensive Mode, Started Downloading attempt to start next downloader, Bytes Reads=" + bytesRead);
 					startNextDownloader();
 				} else {
 					startedNext = true;
@@ -261,11 +267,11 @@ public class OkHttpDownloader extends Downloader {
 
 				DialogUtils.logDebug(logPrefix, "Start reading rest of InputStream");
 				while (!quit) {
-					readLength = in.read(buf);
-					if (readLength > 0) {
-						out.write(buf, 0, readLength);
-						DialogUtils.logDebug(logPrefix, "Bytes wrote=" + readLength);
-						totalBytesRead += readLength;
+					bytesRead = in.read(buf);
+					if (bytesRead > 0) {
+						out.write(buf, 0, bytesRead);
+						DialogUtils.logDebug(logPrefix, "Bytes wrote=" + bytesRead);
+						totalBytesRead += bytesRead;
 
 						// Reads that go past byteEnd are clamped. Example: rangeStart 100, byteEnd
 						// 200, total 120 counts as 100.
@@ -299,8 +305,8 @@ public class OkHttpDownloader extends Downloader {
 				DialogUtils.logDebug(logPrefix, "Finished: Range = " + rangeStart + "<" + (rangeStart + totalBytesRead) + "<" + byteEnd);
 				markCompleted();
 			} else {
-				download.setError("Empty Stream");
-				DialogUtils.logError(logPrefix, download.lastError);
+				download.appendError("Empty Stream");
+				DialogUtils.logError(logPrefix, download.errorMessage);
 				failed = true;
 			}
 		} catch (SocketTimeoutException e2) {
@@ -322,14 +328,14 @@ public class OkHttpDownloader extends Downloader {
 			completed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			download.setError("Downloader Exception: " + e);
-			DialogUtils.logError(logPrefix, download.lastError);
+			download.appendError("Downloader Exception: " + e);
+			DialogUtils.logError(logPrefix, download.errorMessage);
 			failed = true;
 			if (false)
 				try {
 					byte content[] = FileUtils.readStreamToBytes((InputStream) null);
-					download.errorLog += new String(content, "UTF-8");
-					download.errorLog += "\n";
+					download.lastResponseError += new String(content, "UTF-8");
+					download.lastResponseError += "\n";
 				} catch (Exception ex) {
 					DialogUtils.logError(TAG, "Could not get Error from connection");
 				}
@@ -361,22 +367,22 @@ public class OkHttpDownloader extends Downloader {
 		}
 	}
 
-	protected static void addPostBody(com.a.a.y conn, Download download) {
+	protected static void addPostBody(Request.Builder conn, Download download) {
 		DialogUtils.logDebug(TAG, "Preparing POST conn");
 		// Quotes are removed and commas become "&". Example: "a":"1","b":"2" becomes a:1&b:2.
-		String postBody = download.postBody.replaceAll("\"", "");
+		String postBody = download.postData.replaceAll("\"", "");
 		postBody = postBody.replaceAll(",", "&");
-		conn.a(com.a.a.w.a(mediaType, postBody));
+		conn.post(RequestBody.create(mediaType, postBody));
 	}
 
-	private void addRequestHeaders(com.a.a.y conn, Download download) {
-		if (download.postBody != null && !download.postBody.equals("")) {
+	private void addRequestHeaders(Request.Builder conn, Download download) {
+		if (download.postData != null && !download.postData.equals("")) {
 			addPostBody(conn, download);
 		} else {
 			DialogUtils.logDebug(TAG, "Preparing GET conn");
 		}
 
-		if (download.sendCookies) {
+		if (download.useCookies) {
 			addCookies(conn, download);
 		}
 
@@ -384,73 +390,73 @@ public class OkHttpDownloader extends Downloader {
 		addCustomHeaders(conn, download);
 	}
 
-	protected static void addCookies(com.a.a.y conn, Download download) {
+	protected static void addCookies(Request.Builder conn, Download download) {
 		// Syncs the WebView cookie store before reading, so the request carries the browser's
 		// current cookies for the URL.
 		CookieSyncManager.getInstance().sync();
 		String cookie = CookieManager.getInstance().getCookie(download.url);
 
 		if ((cookie != null) && !cookie.equals("")) {
-			conn.a("Cookie", cookie);
+			conn.header("Cookie", cookie);
 		}
 
 	}
 
-	public static void addCustomHeaders(com.a.a.y conn, Download download) {
-		Enumeration it = download.requestHeaders.keys();
+	public static void addCustomHeaders(Request.Builder conn, Download download) {
+		Enumeration it = download.headers.keys();
 		while (it.hasMoreElements()) {
 			String key = (String) it.nextElement();
-			String value = (String) download.requestHeaders.get(key);
+			String value = (String) download.headers.get(key);
 			// A leading "+" is stripped from the header name
 			if (key.startsWith("+")) {
-				conn.a(key.substring(1), value);
+				conn.header(key.substring(1), value);
 			} else {
-				conn.a(key, value);
+				conn.header(key, value);
 			}
 		}
 	}
 
 
-	public static void addRangeHeader(com.a.a.y conn, Downloader thdConn) {
+	public static void addRangeHeader(Request.Builder conn, Downloader thdConn) {
 		// The range is open ended from byteStart. The chunk stops itself at byteEnd.
-		conn.a("Range", "bytes=" + thdConn.byteStart + "-");
+		conn.header("Range", "bytes=" + thdConn.byteStart + "-");
 		DialogUtils.logDebug(TAG, "Requesting Range: bytes=" + thdConn.byteStart + "<(" + thdConn.chunkIndex + ")<" + thdConn.byteEnd);
 	}
 
-	static boolean checkResponse(com.a.a.aa conn, Download download, int chunkIndex) throws Exception {
+	static boolean checkResponse(Response conn, Download download, int chunkIndex) throws Exception {
 		String downloaderName = "";
 		if (chunkIndex >= 0) {
 			downloaderName = ":Downloader(" + chunkIndex + ")";
 		}
 
-		if (conn.c() >= 400) {
-			DialogUtils.logError(TAG + downloaderName, "Received Error Code: " + conn.c() + " " + conn.d());
-			download.setError(TAG + downloaderName + ":" + conn.c() + " " + conn.d());
-			throw new HttpErrorException("Error: " + conn.c() + ": " + conn.d());
-		} else if (chunkIndex >= 0 && (download.chunks[chunkIndex].byteStart > 0) && (conn.c() != HttpURLConnection.HTTP_PARTIAL)) {
+		if (conn.code() >= 400) {
+			DialogUtils.logError(TAG + downloaderName, "Received Error Code: " + conn.code() + " " + conn.message());
+			download.appendError(TAG + downloaderName + ":" + conn.code() + " " + conn.message());
+			throw new HttpErrorException("Error: " + conn.code() + ": " + conn.message());
+		} else if (chunkIndex >= 0 && (download.downloaders[chunkIndex].byteStart > 0) && (conn.code() != HttpURLConnection.HTTP_PARTIAL)) {
 			// A ranged request that did not get 206 Partial Content
-			download.httpStatus = conn.c() + " " + conn.d();
+			download.statusText = conn.code() + " " + conn.message();
 			if (AppConfig.pendingUpdate) {
 				String message = "Server doesn't support Multithreaded Connections or Resume.\nTap on Item and Choose \"Restart (Normal Mode)\"";
-				message += ": Expecting code: " + HttpURLConnection.HTTP_PARTIAL + " but Received Code: " + conn.c() + " " + conn.d();
-				download.setError(TAG + downloaderName + message);
+				message += ": Expecting code: " + HttpURLConnection.HTTP_PARTIAL + " but Received Code: " + conn.code() + " " + conn.message();
+				download.appendError(TAG + downloaderName + message);
 			}
 
-			if (conn.c() != HttpURLConnection.HTTP_PARTIAL) {
+			if (conn.code() != HttpURLConnection.HTTP_PARTIAL) {
 				download.unknownLength = true;
 			}
 
 			DialogUtils.logError(TAG + downloaderName, "Server doesn't support Multithreaded Connections or Resume.\nTap on Item and Choose \"Restart (Normal Mode)\"");
 			// Strict mode fails the download. Otherwise only this chunk is aborted.
-			if (download.strictMode) {
+			if (download.normalModeFallback) {
 				throw new Exception("Server doesn't support Multithreaded Connections or Resume.\nTap on Item and Choose \"Restart (Normal Mode)\"");
 			} else {
 				throw new ChunkAbortException("Server doesn't support Multithreaded Connections or Resume.\nTap on Item and Choose \"Restart (Normal Mode)\"");
 			}
 		} else {
-			String line = "Received Code: " + conn.c() + " " + conn.d();
+			String line = "Received Code: " + conn.code() + " " + conn.message();
 			// Codes below 400 are appended to httpStatus, so it builds up across chunks.
-			download.httpStatus += TAG + downloaderName + ":" + line;
+			download.statusText += TAG + downloaderName + ":" + line;
 			DialogUtils.logDebug(TAG + downloaderName, line);
 
 		}

@@ -46,7 +46,7 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
                 FileUtils.renameFile(this.download.localDir + "/" + this.download.fileName,
                         this.download.localDir + "/" + newName);
                 this.download.fileName = newName;
-                TurboDownloadService.database.updateName(this.download);
+                TurboDownloadService.database.updateBaseFileName(this.download);
                 if (this.adapter != null) {
                     this.adapter.notifyDataSetChanged();
                 }
@@ -62,7 +62,7 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
                 if (SettingsActivity.isShowDownloadProgress((Context) this.activity)) {
                     // These flags make the home screen refresh its state, tabs and queue list when
                     // it opens.
-                    ServiceState.pendingUpdate = true;
+                    ServiceState.pendingResume = true;
                     HistoryFragment.pendingTabReset = true;
                     DownloadQueueFragment.pendingListRefresh = true;
                     DownloadUtils.openHomeActivity(this.activity);

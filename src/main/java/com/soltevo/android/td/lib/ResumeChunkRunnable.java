@@ -12,6 +12,6 @@ class ResumeChunkRunnable implements Runnable {
     @Override
     public void run() {
         // Calls start(true) on the chunk, exactly as the start path does.
-        this.download.chunks[this.index].start(true);
+        this.download.downloaders[this.index].setQuit(true);
     }
 }

@@ -21,7 +21,7 @@ class ServiceStartWithPathRunnable implements Runnable {
         Intent serviceIntent = DownloadUtils.createServiceIntent(this.activity, AppConfig.pauseAction);
         Bundle bundle = new Bundle();
         bundle.putString("url", this.download.url);
-        bundle.putString("localPath", this.download.getLocalPath());
+        bundle.putString("localPath", this.download.getFilePath());
         serviceIntent.putExtras(bundle);
         this.activity.startService(serviceIntent);
     }

@@ -21,11 +21,11 @@ class SetFlagAndStartRunnable implements Runnable {
     public void run() {
         // The flag is set before the service is told to resume, so the service sees it when the
         // action arrives.
-        this.download.resumeRequested = this.resume;
+        this.download.autoStart = this.resume;
         Intent serviceIntent = DownloadUtils.createServiceIntent(this.context, AppConfig.resumeAction);
         Bundle bundle = new Bundle();
         bundle.putString("url", this.download.url);
-        bundle.putString("localPath", this.download.getLocalPath());
+        bundle.putString("localPath", this.download.getFilePath());
         serviceIntent.putExtras(bundle);
         this.context.startService(serviceIntent);
     }

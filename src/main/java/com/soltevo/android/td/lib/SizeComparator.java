@@ -22,20 +22,20 @@ public class SizeComparator implements Comparator {
         Download d2 = (Download) (o2.get("download"));
         		
         // Checked before folders, so a pinned row outranks any folder.
-        if (d1.pinned)  {
+        if (d1.isParentLink)  {
         	return -1;	
         }
-         else if(d2.pinned) {
+         else if(d2.isParentLink) {
         	return 1;
          }
-        else if (d1.folder && !d2.folder) {
+        else if (d1.isFolder && !d2.isFolder) {
             return -1 * (descending?flag2:-1);
 
-        } else if (!d1.folder && d2.folder) {
+        } else if (!d1.isFolder && d2.isFolder) {
             return 1 * (descending?flag2: -flag2);
         }
 
         // With descending false, 100 before 200; with it true, 200 before 100.
-        return  -(descending ? -flag2 : flag2) * Long.valueOf(d1.totalSize).compareTo(Long.valueOf(d2.totalSize));
+        return  -(descending ? -flag2 : flag2) * Long.valueOf(d1.contentLength).compareTo(Long.valueOf(d2.contentLength));
     }
 }

@@ -12,6 +12,6 @@ class StartChunkRunnable implements Runnable {
     @Override
     public void run() {
         // Starts the chunk at this index; the index must be inside the chunks array.
-        this.download.chunks[this.index].start(true);
+        this.download.downloaders[this.index].setQuit(true);
     }
 }

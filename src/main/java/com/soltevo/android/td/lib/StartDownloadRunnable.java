@@ -10,6 +10,6 @@ class StartDownloadRunnable implements Runnable {
     @Override
     public void run() {
         // Runs the start of the download on whatever thread executes this.
-        this.download.startDownload();
+        this.download.prepareConnection();
     }
 }

@@ -13,14 +13,14 @@ class TimeListenerRunnable implements Runnable {
     public void run() {
         try {
             DialogUtils.logDebug(Download.TAG, "Download Time Listener Started...");
-            this.download.startTimer();
+            this.download.runTimer();
             // Waits until timerStopped is set, then wakes every other thread waiting on the same
             // lock.
-            synchronized (this.download.timerLock) {
+            synchronized (this.download.lock) {
                 while (!this.download.timerStopped) {
-                    this.download.timerLock.wait();
+                    this.download.lock.wait();
                 }
-                this.download.timerLock.notifyAll();
+                this.download.lock.notifyAll();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,6 +19,6 @@ class UpdateUrlClickListener implements DialogInterface.OnClickListener {
         String newUrl = this.urlInput.getText() + "";
         // The text is stored without any checks, so an empty field sets an empty url.
         this.download.url = newUrl;
-        TurboDownloadService.database.updateUrl(this.download);
+        TurboDownloadService.database.updateUrlPath(this.download);
     }
 }

@@ -27,7 +27,7 @@ class ActionClickListener implements DialogInterface.OnClickListener {
             DownloadQueueFragment.applyQueueChange(true, false);
         } else if (action == MenuAction.ENQUEUEALL) {
             // The "all" actions act only on the selection while multi-select mode is on.
-            if (!DownloadQueueFragment.adapter.multiSelectMode) {
+            if (!DownloadQueueFragment.adapter.selectionMode) {
                 DownloadQueueFragment.enqueueAll();
             } else {
                 DownloadQueueFragment.enqueueSelected();
@@ -35,7 +35,7 @@ class ActionClickListener implements DialogInterface.OnClickListener {
         } else if (action == MenuAction.ENQUEUE_SELECTED) {
             DownloadQueueFragment.enqueueSelected();
         } else if (action == MenuAction.CANCELALL) {
-            if (!DownloadQueueFragment.adapter.multiSelectMode) {
+            if (!DownloadQueueFragment.adapter.selectionMode) {
                 DownloadQueueFragment.clearAll();
             } else {
                 DownloadQueueFragment.stopActive();
@@ -45,9 +45,9 @@ class ActionClickListener implements DialogInterface.OnClickListener {
         } else if (action == MenuAction.START_SELECTED) {
             DownloadQueueFragment.reorderByState();
         } else if (action == MenuAction.REMOVEALL) {
-            if (!DownloadQueueFragment.adapter.multiSelectMode) {
+            if (!DownloadQueueFragment.adapter.selectionMode) {
                 // The checkbox state decides whether files are deleted along with the entries.
-                DownloadQueueFragment.removeAll(checkBox.isChecked());
+                DownloadQueueFragment.updateAllItems(checkBox.isChecked());
             } else {
                 DownloadQueueFragment.removeItems(checkBox.isChecked());
             }
@@ -56,7 +56,7 @@ class ActionClickListener implements DialogInterface.OnClickListener {
         } else if (action == MenuAction.REMOVE_COMPLETED) {
             DownloadQueueFragment.removeCompleted();
         } else if (action == MenuAction.PAUSEALL) {
-            if (!DownloadQueueFragment.adapter.multiSelectMode) {
+            if (!DownloadQueueFragment.adapter.selectionMode) {
                 // Outside multi-select, pause-all calls refreshServiceList, not pauseRunning.
                 DownloadQueueFragment.refreshServiceList();
             } else {

@@ -23,7 +23,7 @@ class ClearAllClickListener implements DialogInterface.OnClickListener {
             // Without multi-select it calls HistoryFragment.installCrashHandler. With
             // multi-select, the checkbox chooses between deleting the selected files and only
             // removing the entries.
-            if (!HistoryFragment.adapter.multiSelect) {
+            if (!HistoryFragment.adapter.selectionMode) {
                 HistoryFragment.installCrashHandler();
             } else {
                 if (deleteCheckBox.isChecked())

@@ -18,9 +18,9 @@ class ClearDownloadClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface ardialog, int arwhich) {
         // Marks the upload for retry and drops any previous result before handing it over.
         // uploadUrl gets the literal "EMPTY_URL", not null.
-        download.uploadRetry = true;
-        download.uploadResult = null;
-        download.uploadUrl = "EMPTY_URL";
+        download.commitFlag = true;
+        download.sharedKey = null;
+        download.placeholderUrl = "EMPTY_URL";
         HistoryFragment.retryUpload(download);
     }
 }

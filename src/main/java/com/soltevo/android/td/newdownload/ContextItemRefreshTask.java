@@ -14,7 +14,7 @@ class ContextItemRefreshTask implements Runnable {
 
             @Override
             public void run() {
-                DownloadQueueFragment.refreshView();
+                DownloadQueueFragment.updateAllRows();
                 DownloadQueueFragment.adapter.notifyDataSetChanged();
             }
         }

@@ -38,7 +38,7 @@ class ContextMenuBuilder implements View.OnCreateContextMenuListener {
         if (AppConfig.pendingUpdate)
             menu.add(0, MenuAction.DEBUG_PROPERTIES.ordinal(), 0, "Debug Properties");
 
-        if (AppConfig.md5CheckEnabled)
+        if (AppConfig.confirmOnExit)
             menu.add(0, MenuAction.CHECK_MD5_HASH.ordinal(), 0, "Check MD5 Hash");
 
         if (AppConfig.allowMobileData) {

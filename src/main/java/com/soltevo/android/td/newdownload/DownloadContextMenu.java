@@ -48,25 +48,25 @@ class DownloadContextMenu implements android.view.View.OnCreateContextMenuListen
             DownloadQueueFragment.addStartNormalMenu( menu, false, download );
             menu.add( 0, MenuAction.REMOVE.ordinal(), 0, "Clear" );
             // Deleting from disk is hidden once the file is already gone.
-            if ( AppConfig.showTips && !download.fileDeleted ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
+            if ( AppConfig.showTips && !download.fileRemoved ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
             if ( AppConfig.autoSelectAll ) menu.add( 0, MenuAction.UPDATE_URL.ordinal(), 0, "Update URL" );
             menu.add( 0, MenuAction.RENAME.ordinal(), 0, "Rename" );
             menu.add( 0, MenuAction.ENQUEUE.ordinal(), 0, "Reset/Enqueue" );
         }
         else if ( download.status == DownloadStatus.DOWNLOAD_RUNNING ) {
             // Playback while downloading needs a media file of at least maxFileSizeBytes.
-            if ( AppConfig.showSpeedGraph && (download.fileSize>=AppConfig.maxFileSizeBytes) && (FileUtils.isVideoFile(download.fileName) || FileUtils.isAudioFile(download.fileName)) ) {
+            if ( AppConfig.showSpeedGraph && (download.contentLength>=AppConfig.maxFileSizeBytes) && (FileUtils.isVideoFile(download.fileName) || FileUtils.isAudioFile(download.fileName)) ) {
                 menu.add( 0, MenuAction.PLAY.ordinal(), 0, "Start Playing" );
                 menu.add( 0, MenuAction.PLAY_WITH.ordinal(), 0, "Start Playing With" );
             }
             menu.add( 0, MenuAction.PAUSE.ordinal(), 0, "Pause" );
             menu.add( 0, MenuAction.CANCEL.ordinal(), 0, "Cancel" );
             menu.add( 0, MenuAction.REMOVE.ordinal(), 0, "Clear" );
-            if ( AppConfig.showTips && !download.fileDeleted ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
+            if ( AppConfig.showTips && !download.fileRemoved ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
         }
         else if ( download.status == DownloadStatus.DOWNLOAD_PAUSED ) {
             menu.add( 0, MenuAction.RESUME.ordinal(), 0, "Resume/Continue" );
-            if ( AppConfig.showSpeedGraph && (download.fileSize>=AppConfig.maxFileSizeBytes) && (FileUtils.isAudioFile(download.fileName) || FileUtils.isVideoFile(download.fileName)) ) {
+            if ( AppConfig.showSpeedGraph && (download.contentLength>=AppConfig.maxFileSizeBytes) && (FileUtils.isAudioFile(download.fileName) || FileUtils.isVideoFile(download.fileName)) ) {
                 menu.add( 0, MenuAction.PLAY.ordinal(), 0, "Start Playing" );
                 menu.add( 0, MenuAction.PLAY_WITH.ordinal(), 0, "Start Playing With" );
             }
@@ -75,7 +75,7 @@ class DownloadContextMenu implements android.view.View.OnCreateContextMenuListen
             if ( AppConfig.lowMemoryMode ) DownloadQueueFragment.addUploadMenu( menu, true, download );
             menu.add( 0, MenuAction.CANCEL.ordinal(), 0, "Cancel" );
             menu.add( 0, MenuAction.REMOVE.ordinal(), 0, "Clear" );
-            if ( AppConfig.showTips && !download.fileDeleted ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
+            if ( AppConfig.showTips && !download.fileRemoved ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
             menu.add( 0, MenuAction.ENQUEUE.ordinal(), 0, "Reset/Enqueue" );
             if ( AppConfig.autoSelectAll ) menu.add( 0, MenuAction.UPDATE_URL.ordinal(), 0, "Update URL" );
             menu.add( 0, MenuAction.RENAME.ordinal(), 0, "Rename" );
@@ -86,7 +86,7 @@ class DownloadContextMenu implements android.view.View.OnCreateContextMenuListen
             DownloadQueueFragment.addStartTurboMenu( menu, true, download );
             DownloadQueueFragment.addStartNormalMenu( menu, true, download );
             menu.add( 0, MenuAction.REMOVE.ordinal(), 0, "Clear" );
-            if ( AppConfig.showTips && !download.fileDeleted ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
+            if ( AppConfig.showTips && !download.fileRemoved ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
             menu.add( 0, MenuAction.ENQUEUE.ordinal(), 0, "Reset/Enqueue" );
             if ( AppConfig.autoSelectAll ) menu.add( 0, MenuAction.UPDATE_URL.ordinal(), 0, "Update URL" );
             menu.add( 0, MenuAction.RENAME.ordinal(), 0, "Rename" );
@@ -95,7 +95,7 @@ class DownloadContextMenu implements android.view.View.OnCreateContextMenuListen
             DownloadQueueFragment.addStartTurboMenu( menu, true, download );
             DownloadQueueFragment.addStartNormalMenu( menu, true, download );
             menu.add( 0, MenuAction.REMOVE.ordinal(), 0, "Clear" );
-            if ( AppConfig.showTips && !download.fileDeleted ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
+            if ( AppConfig.showTips && !download.fileRemoved ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
             menu.add( 0, MenuAction.ENQUEUE.ordinal(), 0, "Reset/Enqueue" );
             if ( AppConfig.autoSelectAll ) menu.add( 0, MenuAction.UPDATE_URL.ordinal(), 0, "Update URL" );
             menu.add( 0, MenuAction.RENAME.ordinal(), 0, "Rename" );
@@ -104,11 +104,11 @@ class DownloadContextMenu implements android.view.View.OnCreateContextMenuListen
             menu.add( 0, MenuAction.PAUSE.ordinal(), 0, "Pause" );
             menu.add( 0, MenuAction.CANCEL.ordinal(), 0, "Cancel" );
             menu.add( 0, MenuAction.REMOVE.ordinal(), 0, "Clear" );
-            if ( AppConfig.showTips && !download.fileDeleted ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
+            if ( AppConfig.showTips && !download.fileRemoved ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
         }
         else {
             menu.add( 0, MenuAction.REMOVE.ordinal(), 0, "Clear" );
-            if ( AppConfig.showTips && !download.fileDeleted ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
+            if ( AppConfig.showTips && !download.fileRemoved ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
             menu.add( 0, MenuAction.ENQUEUE.ordinal(), 0, "Reset/Enqueue" );
         }
         // These two entries are appended for every status, after the status-specific ones.

@@ -19,11 +19,11 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
 
         // In multi-select a click toggles the download id in selectedItems and redraws the list.
         // Otherwise it opens the row's context menu.
-        if (HistoryFragment.adapter.multiSelect) {
-            if (HistoryFragment.adapter.selectedItems.containsKey(d.id)) {
-                HistoryFragment.adapter.selectedItems.remove(Integer.valueOf(d.id));
+        if (HistoryFragment.adapter.selectionMode) {
+            if (HistoryFragment.adapter.checkedItems.containsKey(d.dbId)) {
+                HistoryFragment.adapter.checkedItems.remove(Integer.valueOf(d.dbId));
             } else {
-                HistoryFragment.adapter.selectedItems.put(d.id, d.id);
+                HistoryFragment.adapter.checkedItems.put(d.dbId, d.dbId);
             }
             HistoryFragment.adapter.notifyDataSetChanged();
         } else {

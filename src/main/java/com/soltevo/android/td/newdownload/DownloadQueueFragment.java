@@ -156,7 +156,7 @@ public class DownloadQueueFragment extends BaseFragment {
     }
 
     public static void clearAll() {
-        DownloadUtils.configureOkHttp(activity);
+        DownloadUtils.startBackgroundWorker(activity);
         adapter.notifyDataSetChanged();
     }
 
@@ -167,7 +167,7 @@ public class DownloadQueueFragment extends BaseFragment {
                 Download download = (Download) TurboDownloadService.downloadQueue.get(i);
                 // Only selected items that are running or paused are handed to the worker call;
                 // other states are skipped.
-                if (adapter != null && adapter.checkedItems.containsKey(download.id)
+                if (adapter != null && adapter.checkedItems.containsKey(download.dbId)
                         && (download.status == DownloadStatus.DOWNLOAD_RUNNING
                         || download.status == DownloadStatus.DOWNLOAD_PAUSED)) {
                     DownloadUtils.startDownloadThread(activity, download);
@@ -200,7 +200,7 @@ public class DownloadQueueFragment extends BaseFragment {
             if (d.status == DownloadStatus.DOWNLOAD_RUNNING) {
                 a.add(d);
             } else {
-                if (adapter.checkedItems.containsKey(d.id)) {
+                if (adapter.checkedItems.containsKey(d.dbId)) {
                     if (d.status == DownloadStatus.DOWNLOAD_PAUSED || d.status == DownloadStatus.DOWNLOAD_QUEUED) {
                         b.add(d);
                     } else if (d.status == DownloadStatus.DOWNLOAD_FAILED || d.status == DownloadStatus.DOWNLOAD_CANCELED) {
@@ -214,13 +214,13 @@ public class DownloadQueueFragment extends BaseFragment {
                     }
                     // Every selected item that is not running gets forceStart, including selected
                     // items in states not added to b.
-                    d.forceStart = true;
+                    d.autoStart = true;
 
                 } else {
                     // Unselected items lose forceStart unless the service is resuming everything,
                     // so the forced-only start below passes over them.
                     if (!TurboDownloadService.resumeAll)
-                        d.forceStart = false;
+                        d.autoStart = false;
                     c.add(d);
                 }
             }
@@ -247,7 +247,7 @@ public class DownloadQueueFragment extends BaseFragment {
         if (TurboDownloadService.downloadQueue != null) {
             for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++) {
                 Download download = (Download) TurboDownloadService.downloadQueue.get(i);
-                if (adapter != null && adapter.checkedItems.containsKey(download.id)) {
+                if (adapter != null && adapter.checkedItems.containsKey(download.dbId)) {
                     if (download.status == DownloadStatus.DOWNLOAD_RUNNING) {
                         DownloadUtils.sendPauseAction(activity, download);
                     }
@@ -266,7 +266,7 @@ public class DownloadQueueFragment extends BaseFragment {
             for (int i = 0; i < downloadItems.size(); i++) {
                 ImageCache row = (ImageCache) adapter.getItem(i);
                 final Download item = (Download) row.get("download");
-                if (adapter != null && adapter.checkedItems.containsKey(item.id)) {
+                if (adapter != null && adapter.checkedItems.containsKey(item.dbId)) {
 
                     // Files are only queued for deletion when the download is not in a
                     // transitional or running state; otherwise the row is just dropped from the
@@ -332,7 +332,7 @@ public class DownloadQueueFragment extends BaseFragment {
             scrollToBottom();
         }
 
-        ServiceState.paused = false;
+        ServiceState.pendingResume = false;
 
         HistoryFragment.pendingTabReset = false;
 
@@ -491,7 +491,7 @@ public class DownloadQueueFragment extends BaseFragment {
                 // Normal mode means one thread: threadCount is forced to 1 after requeue sets
                 // normalMode.
                 requeue(d, resume);
-                d.threadCount = 1;
+                d.maxDownloaders = 1;
                 d.normalMode = true;
                 d.isUpload = false;
                 numActive = TurboDownloadService.countActive();
@@ -522,8 +522,8 @@ public class DownloadQueueFragment extends BaseFragment {
             case CHECK_MD5_HASH:
                 // For uploads with no stored hash one is computed first; computeMd5Hash currently
                 // returns null, so md5Hash stays null.
-                if (d.isUpload && (d.md5Hash == null || d.md5Hash.equals("")))
-                    d.md5Hash = computeMd5Hash(d);
+                if (d.isUpload && (d.md5 == null || d.md5.equals("")))
+                    d.md5 = computeMd5Hash(d);
                 DownloadUtils.calculateMd5(d, activity, handler2);
                 doubleConsumed = true;
                 break;
@@ -538,7 +538,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
             case PROPERTIES:
 
-                DownloadUtils.showPropertiesForItem(
+                DownloadUtils.showItemProperties(
                         activity, adapter, info.position);
 
                 doubleConsumed = true;
@@ -757,7 +757,7 @@ public class DownloadQueueFragment extends BaseFragment {
         fileTimeId = ViewIds.FILE_TIME;
         gapId = ViewIds.gap;
 
-        if (!AppConfig.defaultIconRes)
+        if (!AppConfig.queueEnabled)
             activity.setContentView(layoutId);
 
         listView = (ListView) activity.findViewById(listId);
@@ -772,7 +772,7 @@ public class DownloadQueueFragment extends BaseFragment {
     }
 
 
-    private static void showDownloadFailed(String message) {
+    static void showDownloadFailed(String message) {
         DialogUtils.showLongBottomToast(activity.getApplicationContext(),
                 "Download failed" + "\n" + "Refresh your page and try downloading using fewer " +
                         "\"Threads/Connections\"");
@@ -889,40 +889,40 @@ public class DownloadQueueFragment extends BaseFragment {
 
         String str = "";
         // Nothing is shown when both sizes are zero, as happens before any progress is known.
-        if (d.downloadedSize != 0 || d.totalSize != 0) {
-            String tot = FormatUtils.formatFileSize(d.totalSize);
+        if (d.totalBytesRead != 0 || d.contentLength != 0) {
+            String tot = FormatUtils.formatFileSize(d.contentLength);
             // Long.MAX_VALUE as total size marks an unknown length and is shown as "Inf", e.g. "12
             // MB/Inf".
-            if (d.totalSize == Long.MAX_VALUE)
+            if (d.contentLength == Long.MAX_VALUE)
                 tot = "Inf";
-            str = FormatUtils.formatFileSize(d.downloadedSize) + "/" + tot;
+            str = FormatUtils.formatFileSize(d.totalBytesRead) + "/" + tot;
 
         }
 
 
         if (AppConfig.pendingUpdate) {
             debugInfo.setVisibility(View.VISIBLE);
-            debugInfo.setText(d.debugInfo.toString());
+            debugInfo.setText(d.debugLog.toString());
         }
         fileSize.setText(str);
 
         speedView.setText(d.speedText);
 
-        DownloadUtils.updateSegmentBar(d, fileProgress, speedView, d != null && d.segments != null && AppConfig.showEmptyState && SettingsActivity.isShowSegmentsDetail(activity));
+        DownloadUtils.updateSegmentBar(d, fileProgress, speedView, d != null && d.segmentList != null && AppConfig.showEmptyState && SettingsActivity.isShowSegmentsDetail(activity));
 
         if (d.status == DownloadStatus.DOWNLOAD_COMPLETED) {
 
             speedView.setText("Complete");
             fileProgress.showFullSegment();
-            fileTime.setText("Time: " + d.elapsedTime);
+            fileTime.setText("Time: " + d.elapsedText);
             String str2 = "";
             // Completed items show total/total unless pendingUpdate is on, in which case the real
             // downloaded size is shown.
             if (AppConfig.pendingUpdate)
-                str2 = FormatUtils.formatFileSize(d.downloadedSize) + "/" +
-                        FormatUtils.formatFileSize(d.totalSize);
+                str2 = FormatUtils.formatFileSize(d.totalBytesRead) + "/" +
+                        FormatUtils.formatFileSize(d.contentLength);
             else
-                str2 = FormatUtils.formatFileSize(d.totalSize) + "/" + FormatUtils.formatFileSize(d.totalSize);
+                str2 = FormatUtils.formatFileSize(d.contentLength) + "/" + FormatUtils.formatFileSize(d.contentLength);
             fileSize.setText(str2);
 
         } else if (d.status == DownloadStatus.DOWNLOAD_PAUSED) {
@@ -946,8 +946,8 @@ public class DownloadQueueFragment extends BaseFragment {
 
             speedView.setText(d.speedText);
 
-            if (d.timeRemaining != null && !d.timeRemaining.equals("")) {
-                final String eta = d.timeRemaining + " Remaining";
+            if (d.etaText != null && !d.etaText.equals("")) {
+                final String eta = d.etaText + " Remaining";
 
                 fileTime.setText(eta);
             }
@@ -957,12 +957,12 @@ public class DownloadQueueFragment extends BaseFragment {
         if (SettingsActivity.isThumbnailsEnabled(activity)) {
             // Thumbnails load only for videos the item allows to preview, or for images once
             // complete; other rows stop here.
-            if (!((d.canShowThumbnail() && FileUtils.isVideoFile(d.fileName) ||
+            if (!((d.firstChunkExceedsMin() && FileUtils.isVideoFile(d.fileName) ||
                     d.status == DownloadStatus.DOWNLOAD_COMPLETED && FileUtils.isImageFile(d.fileName))))
                 return;
-            d.thumbnailLoaded = true;
-            fileType.setTag(d.folder + "/" + d.fileName);
-            adapter.state.load(d.folder + "/" + d.fileName, fileType, true);
+            d.thumbnailShown = true;
+            fileType.setTag(d.localDir + "/" + d.fileName);
+            adapter.state.load(d.localDir + "/" + d.fileName, fileType, true);
         }
     }
 
@@ -1014,7 +1014,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
 
     private static void removeFromQueue(Download d) {
-        TurboDownloadService.database.removeDownload(d);
+        TurboDownloadService.database.deleteDownload(d);
     }
 
     private static void showErrorAt(int i) {
@@ -1069,13 +1069,13 @@ public class DownloadQueueFragment extends BaseFragment {
         Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
 
         if (d.status == DownloadStatus.DOWNLOAD_COMPLETED) {
-            FileUtils.openFile(activity, d.folder + "/" + d.fileName);
+            FileUtils.openFile(activity, d.localDir + "/" + d.fileName);
         }
     }
 
     private static void openFolderAt(int i) {
         Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
-        FileUtils.openFolder(activity, d.folder);
+        FileUtils.openFolder(activity, d.localDir);
 
     }
 
@@ -1084,7 +1084,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
         // Playback of a partial file is offered only while running or paused.
         if (d.status == DownloadStatus.DOWNLOAD_RUNNING || d.status == DownloadStatus.DOWNLOAD_PAUSED) {
-            FileUtils.openFile(activity, d.folder + "/" + d.fileName);
+            FileUtils.openFile(activity, d.localDir + "/" + d.fileName);
         }
     }
 
@@ -1093,7 +1093,7 @@ public class DownloadQueueFragment extends BaseFragment {
         Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
 
         if (d.status == DownloadStatus.DOWNLOAD_RUNNING || d.status == DownloadStatus.DOWNLOAD_PAUSED) {
-            FileUtils.openFileWithChooser(activity, d.folder + "/" + d.fileName);
+            FileUtils.openFileWithChooser(activity, d.localDir + "/" + d.fileName);
         }
     }
 
@@ -1102,7 +1102,7 @@ public class DownloadQueueFragment extends BaseFragment {
         Download d = (Download) ((ImageCache) downloadItems.get(i)).get("download");
 
         if (d.status == DownloadStatus.DOWNLOAD_COMPLETED) {
-            FileUtils.openFileWithChooser(activity, d.folder + "/" + d.fileName);
+            FileUtils.openFileWithChooser(activity, d.localDir + "/" + d.fileName);
         }
     }
 
@@ -1316,11 +1316,11 @@ public class DownloadQueueFragment extends BaseFragment {
     }
 
 
-    private static void applyQueueChange(boolean invalidate, boolean onlyforced) {
+    static void applyQueueChange(boolean invalidate, boolean onlyforced) {
         if (invalidate) {
             if (TurboDownloadService.downloadQueue != null)
                 for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++)
-                    ((Download) TurboDownloadService.downloadQueue.get(i)).forceStart = true;
+                    ((Download) TurboDownloadService.downloadQueue.get(i)).autoStart = true;
         }
 
         DownloadUtils.startDownloadsService(activity, false, onlyforced);
@@ -1365,8 +1365,8 @@ public class DownloadQueueFragment extends BaseFragment {
                 final Download item = (Download) row.get("download");
                 // Selected items are keyed by download id with the id as value; the containsKey
                 // check skips items already selected.
-                if (adapter != null && !adapter.checkedItems.containsKey(item.id))
-                    adapter.checkedItems.put(item.id, item.id);
+                if (adapter != null && !adapter.checkedItems.containsKey(item.dbId))
+                    adapter.checkedItems.put(item.dbId, item.dbId);
             }
             adapter.notifyDataSetChanged();
         }
@@ -1474,7 +1474,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
     }
 
-    private static void requeueAt(int position, boolean restart) {
+    static void requeueAt(int position, boolean restart) {
         Download d = (Download) ((ImageCache) adapter.getItem(position)).get("download");
         // Downloads that are still active are left untouched
         if (d.status == DownloadStatus.DOWNLOAD_RUNNING || d.status == DownloadStatus.DOWNLOAD_PAUSING ||
@@ -1486,7 +1486,7 @@ public class DownloadQueueFragment extends BaseFragment {
         }
     }
 
-    private static void updateAllItems(boolean restart) {
+    static void updateAllItems(boolean restart) {
 
         for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++) {
 

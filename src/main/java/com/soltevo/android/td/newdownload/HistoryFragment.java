@@ -103,14 +103,14 @@ public class HistoryFragment extends BaseFragment{
 
     @Override
     public void setup(){
-        handler = new HistoryHandler(this);
+        handler = new MessageHandler3(this);
     }
 
     public static void installCrashHandler(){
 
         // Empties the persistent store first, then the in-memory rows, so the list cannot show
         // entries the store no longer holds.
-        TurboDownloadService.downloadStore.clearAll();
+        TurboDownloadService.database.deleteIdleDownloads();
 
         if(historyItems != null) historyItems.clear();
         if(adapter != null) adapter.notifyDataSetChanged();
@@ -175,7 +175,7 @@ public class HistoryFragment extends BaseFragment{
                 // comparators and every row lookup in this class read back.
                 temp.put("filename", download.fileName);
                 temp.put("download", download);
-                temp.put("date", download.date);
+                temp.put("date", download.extraParam);
                 historyItems.add(temp);
             }
 
@@ -185,7 +185,7 @@ public class HistoryFragment extends BaseFragment{
     }
 
     public static void fetchDownloads(Activity activity){
-            downloads = TurboDownloadService.downloadStore.getDownloads(activity, null );
+            downloads = TurboDownloadService.database.getCompletedDownloads(activity, null );
     }
 
     /**
@@ -196,7 +196,7 @@ public class HistoryFragment extends BaseFragment{
     {
         ImageCache item = (ImageCache)adapter.getItem(position);
         Download download = (Download)item.get("download");
-        TurboDownloadService.downloadStore.delete(download);
+        TurboDownloadService.database.deleteDownload(download);
         historyItems.remove(item);
         adapter.notifyDataSetChanged();
     }
@@ -233,10 +233,10 @@ public class HistoryFragment extends BaseFragment{
             Download download = (Download)item.get("download");
             // upload is cleared before launching, so the service receives this as a download
             // restart even if the entry was an upload.
-            download.restartRequested = true;
-            download.upload = false;
+            download.forceRestart = true;
+            download.isUpload = false;
             DownloadUtils.launchDownloadService(activity, download, false);
-            if(download.upload) {
+            if(download.isUpload) {
                 DialogUtils.showShortBottomToast(activity.getApplicationContext(), "Upload Restarting");
             }
             else
@@ -318,7 +318,7 @@ public class HistoryFragment extends BaseFragment{
                 removeItemAt(localAdapterContextMenuInfo.position);
                 break;
             case PROPERTIES:
-                DownloadUtils.showPropertiesForItem(activity, adapter, localAdapterContextMenuInfo.position);
+                DownloadUtils.showItemProperties(activity, adapter, localAdapterContextMenuInfo.position);
                 break;
             // The path is read from the Download before the row is removed, and the file delete is
             // queued first.
@@ -382,9 +382,9 @@ public class HistoryFragment extends BaseFragment{
 
         // setButton and setButton2 are the older positive and negative button setters of
         // AlertDialog.
-        dialog.setButton("Yes", new ClearConfirmListener(action, checkBox));
+        dialog.setButton("Yes", new ClearAllClickListener(action, checkBox));
 
-        dialog.setButton2("Cancel", new DialogCancelButtonListener(dialog));
+        dialog.setButton2("Cancel", new DismissDialogClickListener(dialog));
 
         dialog.setOnCancelListener(new DialogCancelListener(dialog));
 
@@ -678,7 +678,7 @@ public class HistoryFragment extends BaseFragment{
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Sort by");
-        builder.setSingleChoiceItems(cs, sortMode, new SortChoiceListener());
+        builder.setSingleChoiceItems(cs, sortMode, new MenuOptionClickListener());
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -696,9 +696,9 @@ public class HistoryFragment extends BaseFragment{
                 Download useDownload = (Download)item.get("download");
                 // Rows are matched by downloadKey, not by position, so the selection stays valid
                 // after sorting.
-                if ((adapter != null) && (adapter.checkedItems.containsKey(useDownload.downloadKey)))
+                if ((adapter != null) && (adapter.checkedItems.containsKey(useDownload.dbId)))
                 {
-                    TurboDownloadService.downloadStore.delete(useDownload);
+                    TurboDownloadService.database.deleteDownload(useDownload);
                     deletedList.add(item); //Add to delete list
                 }
             }
@@ -725,9 +725,9 @@ public class HistoryFragment extends BaseFragment{
             {
                 ImageCache item = (ImageCache)adapter.getItem(i);
                 Download useDownload = (Download)item.get("download");
-                if ((adapter != null) && (adapter.checkedItems.containsKey(useDownload.downloadKey)))
+                if ((adapter != null) && (adapter.checkedItems.containsKey(useDownload.dbId)))
                 {
-                    TurboDownloadService.downloadStore.delete(useDownload);
+                    TurboDownloadService.database.deleteDownload(useDownload);
                     deletedList.add(item); //Add to delete list
                     // File paths are gathered while the Download objects are still available, then
                     // deleted together in the background after the rows are removed.
@@ -839,9 +839,9 @@ public class HistoryFragment extends BaseFragment{
     }
 
     public static void setListeners(){
-        listView.setOnItemClickListener(new HistoryItemClickListener());
+        listView.setOnItemClickListener(new DownloadItemClickListener());
 
-        listView.setOnCreateContextMenuListener(new HistoryContextMenuListener());
+        listView.setOnCreateContextMenuListener(new ContextMenuBuilder());
     }
     public static void loadResourceIds(){
         layoutId = LayoutIds.history_list;
@@ -861,9 +861,9 @@ public class HistoryFragment extends BaseFragment{
                 Download useDownload = (Download)item.get("download");
                 // Keys already present are skipped. The key is also stored as its own value, since
                 // only membership is checked.
-                if ((adapter != null) && (!adapter.checkedItems.containsKey(useDownload.downloadKey)))
+                if ((adapter != null) && (!adapter.checkedItems.containsKey(useDownload.dbId)))
                 {
-                    adapter.checkedItems.put(useDownload.downloadKey, useDownload.downloadKey);
+                    adapter.checkedItems.put(useDownload.dbId, useDownload.dbId);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -890,10 +890,10 @@ public class HistoryFragment extends BaseFragment{
         // Each of the three buttons gets its own listener holding the same Download.
         final Download finalDownload = download;
 
-        OverwriteListener positive = new OverwriteListener(finalDownload);
+        ClearDownloadClickListener positive = new ClearDownloadClickListener(finalDownload);
 
         UrlResetListener neutral = new UrlResetListener(finalDownload);
-        UploadCancelListener negative = new UploadCancelListener();
+        NoOpClickListener negative = new NoOpClickListener();
         TextView message = new TextView(activity);
         // The text is set as spannable, so the cast of getText to Spannable holds.
         message.setText("Do you want to Overwrite or Rename if file exists?", TextView.BufferType.SPANNABLE);
@@ -904,7 +904,7 @@ public class HistoryFragment extends BaseFragment{
     public static void retryUpload(Download existingDownload) {
         // The existing Download is reused and marked as an upload. Its url is replaced by the
         // placeholder "EMPTY_URL" before the service is launched.
-        existingDownload.upload = true;
+        existingDownload.isUpload = true;
         existingDownload.url = "EMPTY_URL";
         DownloadUtils.launchDownloadService(activity, existingDownload, false);
         return;

@@ -17,14 +17,14 @@ class ListItemClickListener implements android.widget.AdapterView.OnItemClickLis
         // Negative ids are ignored, as for header or footer rows.
         if( (int)id>=0 ) {
             Download download = (Download)((ImageCache)DownloadQueueFragment.downloadItems.get( position )).get( "download" );
-            if( DownloadQueueFragment.adapter.multiSelectMode ) {
-                if( DownloadQueueFragment.adapter.selectedIds.containsKey( download.id ) ) {
+            if( DownloadQueueFragment.adapter.selectionMode ) {
+                if( DownloadQueueFragment.adapter.checkedItems.containsKey( download.dbId ) ) {
                     // Removed by Integer key so the map removal is by key, not by index.
-                    DownloadQueueFragment.adapter.selectedIds.remove( Integer.valueOf( download.id ) );
+                    DownloadQueueFragment.adapter.checkedItems.remove( Integer.valueOf( download.dbId ) );
                 }
                 else {
                     // selectedIds maps each selected id to itself.
-                    DownloadQueueFragment.adapter.selectedIds.put( download.id, download.id );
+                    DownloadQueueFragment.adapter.checkedItems.put( download.dbId, download.dbId );
                 }
                 DownloadQueueFragment.adapter.notifyDataSetChanged();
             }

@@ -16,9 +16,9 @@ class LocalPathWatcher implements TextWatcher {
     public void	afterTextChanged(Editable s) {
         String path = ""+ dialog.activity.localPathEdit.getText();
         if (dialog.activity.download!=null) {
-            dialog.activity.download.directory = FileUtils.getParentPath(path);
+            dialog.activity.download.localDir = FileUtils.getParentPath(path);
             // Saving on each keystroke means partial paths are also stored as the last directory.
-            SettingsActivity.setLastDir(dialog.activity.activity, dialog.activity.download.directory);
+            SettingsActivity.setLastDir(dialog.activity.activity, dialog.activity.download.localDir);
             dialog.activity.download.fileName = FileUtils.getFileName(path);
             dialog.activity.download.displayName = dialog.activity.download.fileName;
         }

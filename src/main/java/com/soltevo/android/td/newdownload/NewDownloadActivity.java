@@ -132,7 +132,7 @@ public void onCreate(Bundle savedInstanceState) {
         download.fileName="";
         // A reused activity may still hold simpleMode from an earlier download, so it is reset
         // here.
-        download.simpleMode = false;
+        download.normalMode = false;
         if ( (! DialogUtils.isVersionFlagSet(activity, EulaConfig.appVersion)) ){
             parseIntentData(data,extras);
             DownloadUtils.handleUri(data,activity,false);
@@ -141,7 +141,7 @@ public void onCreate(Bundle savedInstanceState) {
     }
 
     public Intent checkUsLocale(){
-        return new Intent(this, AppConfig.layoutResourceClass);
+        return new Intent(this, AppConfig.utilsClass);
     }
 
     public Intent installCrashHandler(){
@@ -166,7 +166,7 @@ public void onCreate(Bundle savedInstanceState) {
             if (SettingsActivity.isShowDownloadProgress(context)) {
                 // These static flags make the home screen refresh its tabs and queue when it
                 // opens.
-                ServiceState.active=true;
+                ServiceState.pendingResume=true;
                 HistoryFragment.pendingTabReset = true;
                 DownloadQueueFragment.pendingListRefresh = true;
 
@@ -234,7 +234,7 @@ public void onCreate(Bundle savedInstanceState) {
 
         if (data!=null) {
             download.url = data.toString();
-            download.directory = SettingsActivity.getLastDir(activity);
+            download.localDir = SettingsActivity.getLastDir(activity);
 
             download.fileName = FormatUtils.getFileNameFromUrl(download.url);
             download.displayName = download.fileName;
@@ -266,7 +266,7 @@ public void onCreate(Bundle savedInstanceState) {
                 }
                 download.displayName = download.fileName;
 
-                download.directory = SettingsActivity.getLastDir(activity);
+                download.localDir = SettingsActivity.getLastDir(activity);
 
                 // With no basename supplied, the name comes from the URL instead.
                 if (download.fileName==null || download.fileName.equals("")) download.fileName = FormatUtils.getFileNameFromUrl(download.url);
@@ -304,7 +304,7 @@ public void onCreate(Bundle savedInstanceState) {
     public int getDialogLayout(){
         DialogUtils.logDebug(TAG,"Url Path: "+ download.url);
 
-        return AppConfig.vibrateOnComplete && download.url!=null && !download.url.equals("") ? LayoutIds.new_download_dialog_turbo_ads : AppConfig.vibrateOnComplete ? LayoutIds.new_download_dialog_turbo_nosave : AppConfig.allowSplitting && ! download.simpleMode ? LayoutIds.new_download_dialog_turbo : LayoutIds.new_download_dialog_normal;
+        return AppConfig.vibrateOnComplete && download.url!=null && !download.url.equals("") ? LayoutIds.new_download_dialog_turbo_ads : AppConfig.vibrateOnComplete ? LayoutIds.new_download_dialog_turbo_nosave : AppConfig.allowSplitting && ! download.normalMode ? LayoutIds.new_download_dialog_turbo : LayoutIds.new_download_dialog_normal;
     }
 
     @Override
@@ -358,7 +358,7 @@ public void onCreate(Bundle savedInstanceState) {
 
         // The thread views are bound only for the splitting layout; if this is skipped,
         // connsButton and chunksText stay null.
-        if (AppConfig.allowSplitting && ! download.simpleMode ) {
+        if (AppConfig.allowSplitting && ! download.normalMode ) {
 
             chunksText = dialog.findViewById(ViewIds.downloadchunksmaxstr);
             connsButton = dialog.findViewById(ViewIds.conns);
@@ -388,11 +388,11 @@ public void onCreate(Bundle savedInstanceState) {
         if (resultCode == 10001) {
             String path = result.getExtras().getString("currDir");
             if (path!=null && !path.equals("")){
-                download.directory = path;
+                download.localDir = path;
                 // Keeps getFullPath from working with a null name when the folder is chosen before
                 // any name exists.
                 if (download.fileName==null) download.fileName="";
-                localPathEdit.setText(download.getFullPath());
+                localPathEdit.setText(download.getFilePath());
                 SettingsActivity.setLastDir(this, path);
             }
         }
@@ -436,9 +436,9 @@ public void onCreate(Bundle savedInstanceState) {
             if (android.os.Environment.MEDIA_MOUNTED.equals(
                     android.os.Environment.getExternalStorageState())) {
 
-                if (download.directory==null)download.directory = SettingsActivity.getLastDir(activity);
+                if (download.localDir==null)download.localDir = SettingsActivity.getLastDir(activity);
 
-                File dir = new File(download.directory);
+                File dir = new File(download.localDir);
                 if (!dir.exists()) {
                     if (!dir.mkdirs()) {
                         DialogUtils.logError(TAG, "Could not create dir");
@@ -457,7 +457,7 @@ public void onCreate(Bundle savedInstanceState) {
                 if (dir.isDirectory()) {
                     
 
-                    File downloadFile = new File(download.directory+"/"+download.fileName);
+                    File downloadFile = new File(download.localDir+"/"+download.fileName);
                     // Mode 1 asks for a rename only when the file exists, mode 4 always asks, and
                     // mode 3 picks a unique name automatically.
                     if ((downloadFile.exists() && SettingsActivity.getOverwriteMode(activity)==1) || SettingsActivity.getOverwriteMode(activity)==4) {

@@ -32,7 +32,7 @@ public class NewDownloadDialog extends Dialog {
 
         activity.bindDialogViews(this);
 
-        if (! activity.download.simpleMode && activity.chunksText!=null) activity.chunksText.setText("Threads/Speed");
+        if (! activity.download.normalMode && activity.chunksText!=null) activity.chunksText.setText("Threads/Speed");
 
         // Needs bound views; settingsButton, cancelButton, okButton and browseButton are used
         // without null checks.
@@ -40,7 +40,7 @@ public class NewDownloadDialog extends Dialog {
 
         fillFields(this);
 
-        if (! activity.download.simpleMode && SettingsActivity.getNumChunks(activity.activity) == 1) {
+        if (! activity.download.normalMode && SettingsActivity.getNumChunks(activity.activity) == 1) {
             DialogUtils.showShortTopToast(activity.activity, "See \"Settings\" Menu for Increasing Speed");
         }
 
@@ -88,7 +88,7 @@ public class NewDownloadDialog extends Dialog {
 
         activity.browseButton.setOnClickListener(new BrowseClickListener(this));
 
-        if (! activity.download.simpleMode && AppConfig.allowSplitting) {
+        if (! activity.download.normalMode && AppConfig.allowSplitting) {
             activity.connsButton.setOnClickListener(new ThreadsClickListener(this));
         }
 
@@ -103,7 +103,7 @@ public class NewDownloadDialog extends Dialog {
     private void fillFields(NewDownloadDialog dialogView) {
         if (activity.urlEdit!=null) activity.urlEdit.setText(activity.download.url);
         // Uses the last-used folder when the download has no full path yet.
-        if (activity.download.getFullPath()!=null && ! activity.download.getFullPath().equals("")) activity.localPathEdit.setText(activity.download.getFullPath());
+        if (activity.download.getFilePath()!=null && ! activity.download.getFilePath().equals("")) activity.localPathEdit.setText(activity.download.getFilePath());
         else activity.localPathEdit.setText(SettingsActivity.getLastDir(activity));
 
         activity.onDialogReady(dialogView);

@@ -23,7 +23,7 @@ class RefreshCompletedTask implements Runnable {
                 Download download = (Download) TurboDownloadService.downloadQueue.get(i);
                 // The adapter null check comes first, since selectedIds is only reachable through
                 // it.
-                if ((DownloadQueueFragment.adapter != null) && (DownloadQueueFragment.adapter.selectedIds.containsKey(download.id))) {
+                if ((DownloadQueueFragment.adapter != null) && (DownloadQueueFragment.adapter.checkedItems.containsKey(download.dbId))) {
                     // Running, queued and transitional downloads are skipped.
                     if (download.status == DownloadStatus.DOWNLOAD_COMPLETED || download.status == DownloadStatus.DOWNLOAD_PAUSED || download.status == DownloadStatus.DOWNLOAD_FAILED || download.status == DownloadStatus.DOWNLOAD_CANCELED) {
                         DownloadQueueFragment.requeueAt(i, false);

@@ -43,6 +43,7 @@ public class ServiceState extends ActionBarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        currentActivity = this;
         super.onCreate(savedInstanceState);
     }
 

@@ -76,8 +76,8 @@ public class TabScrollView extends HorizontalScrollView {
      * {@link #setSelectedIndicatorColors(int...)} and
      * {@link #setDividerColors(int...)}.
      */
-    public void setCustomTabColorizer(TabColorizer tabColorizer) {
-        tabStrip.setCustomTabColorizer(tabColorizer);
+    public void setTabColorizer(TabColorizer tabColorizer) {
+        tabStrip.setTabColorizer(tabColorizer);
     }
 
     /**

@@ -39,7 +39,7 @@ class TextChangeWatcher implements TextWatcher {
                 }
             }
             // Runs on both branches, so the path field always follows the current file name.
-            owner.activity.localPathEdit.setText( owner.activity.download.getLocalPath() );
+            owner.activity.localPathEdit.setText( owner.activity.download.getFilePath() );
         }
     }
     

@@ -13,9 +13,9 @@ class UrlResetListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Clears any user-chosen name so the retry derives the file name afresh from the reset URL
         // state.
-        download.customName = false;
-        download.fileNameOverride = null;
-        download.urlStatus = "EMPTY_URL";
+        download.commitFlag = false;
+        download.sharedKey = null;
+        download.placeholderUrl = "EMPTY_URL";
         HistoryFragment.retryUpload(download);
     }
 }

@@ -11,6 +11,6 @@ class UrlTextUpdater implements Runnable {
     public void run() {
         // The dialog may not have been built yet, in which case there is no field to update.
         if (task.activity.localPathEdit==null || task.activity.download==null) return;
-        task.activity.localPathEdit.setText(task.activity.download.getFullPath());
+        task.activity.localPathEdit.setText(task.activity.download.getFilePath());
     }
 }

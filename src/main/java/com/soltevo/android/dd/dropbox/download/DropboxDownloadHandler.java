@@ -49,11 +49,11 @@ public class DropboxDownloadHandler extends TurboDownloadService {
 		}
 
 		// download is dereferenced here even when it was null above.
-		if(download.cloudDownload)
-		{	download.fileSize=new File(download.getLocalPath()).length();
+		if(download.isUpload)
+		{	download.contentLength=new File(download.getFilePath()).length();
 			// Empty, unnamed or folderless uploads only show a toast and return false, and the
 			// database is left as it was.
-			if(download.fileSize==0)
+			if(download.contentLength==0)
 			{
 				DialogUtils.showLongCenterToast(service,"Empty File!");
 			}
@@ -61,31 +61,31 @@ public class DropboxDownloadHandler extends TurboDownloadService {
 			{
 				DialogUtils.showLongCenterToast(service,"No remote Filename!");
 			}
-			else if(download.remoteFolderId==null)
+			else if(download.folderId==null)
 			{
 				DialogUtils.showLongCenterToast(service,"No remote folderID!");
 			}
 			else
 			{
-				RemoteFile remoteFile=DropboxService.uploadChunk(service,UtilConstants.currentText,download.remoteFolderId, download.fileBaseName, handler, download.remoteFileName, download.fileSize, download.remoteLink);
+				RemoteFile remoteFile=DropboxService.uploadChunk(service,UtilConstants.currentText,download.folderId, download.fileName, handler, download.remoteFileName, download.contentLength, download.sharedKey);
 				
 				// A null result from the resumed link means a retry from the start: remote state
 				// is reset and originalUrl is sent in place of remoteLink.
 				if(remoteFile==null)
 				{
-					download.remoteLink=null;
-					download.remoteUrl="EMPTY_URL";
-					download.remoteSize=0L;
-					remoteFile=DropboxService.uploadChunk(service,UtilConstants.currentText,download.remoteFolderId, download.fileBaseName, handler, download.remoteFileName, download.fileSize, download.originalUrl);
+					download.sharedKey=null;
+					download.placeholderUrl="EMPTY_URL";
+					download.uploadOffset=0L;
+					remoteFile=DropboxService.uploadChunk(service,UtilConstants.currentText,download.folderId, download.fileName, handler, download.remoteFileName, download.contentLength, download.sharedKey);
 				}
 				if(remoteFile!=null)
 				{
 					// The next chunk URL comes from the returned link and the bytes accepted so
 					// far.
 					String nextPart=DropboxService.buildChunkedUploadUrl(remoteFile.link,remoteFile.size);
-					download.remoteLink=remoteFile.link;
-					download.remoteUrl=nextPart;
-					download.remoteSize=remoteFile.size;
+					download.sharedKey=remoteFile.link;
+					download.placeholderUrl=nextPart;
+					download.uploadOffset=remoteFile.size;
 
 				}
 				// Runs even when both attempts returned null, so the reset remote state is saved.
@@ -107,7 +107,7 @@ public class DropboxDownloadHandler extends TurboDownloadService {
 		{
 			// Stamps the queued download with the current account name before both updates are
 			// saved.
-			mDownload.displayName=UtilConstants.defaultText;
+			mDownload.account=UtilConstants.defaultText;
 			database.updateAccount(mDownload);
 			database.updateRemoteInfo(mDownload);
 		}

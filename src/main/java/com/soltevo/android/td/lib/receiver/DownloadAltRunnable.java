@@ -14,6 +14,6 @@ class DownloadAltRunnable implements Runnable {
     private final Download download;
 
     public void run() {
-        download.runAlternateTask();
+        download.cancel();
     }
 }

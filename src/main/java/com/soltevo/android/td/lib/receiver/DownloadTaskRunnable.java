@@ -14,6 +14,6 @@ class DownloadTaskRunnable implements Runnable {
     private final Download download;
 
     public void run() {
-        download.runTask();
+        download.pause();
     }
 }

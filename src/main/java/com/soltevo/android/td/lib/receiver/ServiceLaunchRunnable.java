@@ -26,7 +26,7 @@ class ServiceLaunchRunnable implements Runnable{
         // extras.
         extras.putBoolean("auto", auto);
         extras.putString("url", download.url);
-        extras.putString("localPath", download.getLocalPath());
+        extras.putString("localPath", download.getFilePath());
         intent.putExtras(extras);
         TurboDownloadService.service.startService(intent);
     }

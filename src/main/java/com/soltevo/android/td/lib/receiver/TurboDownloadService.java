@@ -151,27 +151,27 @@ public class TurboDownloadService extends Service
 			, "D"
 			);
 		if ( restart ) {
-		    currentDownload.restart = restart;
+		    currentDownload.forceRestart = restart;
 		}
-		currentDownload.upload = upload;
+		currentDownload.isUpload = upload;
 		// The direction is set again here from the upload flag, so the "D" passed to the
 		// constructor is overwritten for uploads.
 		if ( upload ) {
-		    currentDownload.direction = "U";
+		    currentDownload.priority = "U";
 		}
 		else {
-		    currentDownload.direction = "D";
+		    currentDownload.priority = "D";
 		}
 		
 		if ( uploadUrlPath != null ) {
-		    currentDownload.uploadUrlPath = uploadUrlPath;
+		    currentDownload.placeholderUrl = uploadUrlPath;
 		}
 		
         currentDownload.fileId = fileId;
 		currentDownload.remoteFileName = remoteFileName;
-        currentDownload.parentFolderId = parentFolderId;
-		currentDownload.parentFolderName = parentFolderName;
-        currentDownload.overwrite = overwrite;
+        currentDownload.folderId = parentFolderId;
+		currentDownload.folderName = parentFolderName;
+        currentDownload.commitFlag = overwrite;
         
 	}
 
@@ -386,7 +386,7 @@ public class TurboDownloadService extends Service
                 Download currentDownload = (Download) TurboDownloadService.downloadQueue.get(index);
                 // A paused upload is resumed only when overwriteExisting is set; otherwise the
                 // user sees a toast.
-                if ( !currentDownload.upload || AppConfig.overwriteExisting ) {
+                if ( !currentDownload.isUpload || AppConfig.overwriteExisting ) {
                     resumeDownload(currentDownload,SettingsActivity.getNumDownloads(service.getApplicationContext()));
                 }
                 else {
@@ -429,7 +429,7 @@ public class TurboDownloadService extends Service
                         ||( currentDown.status == DownloadStatus.DOWNLOAD_FAILING ) 
                         ||( currentDown.status == DownloadStatus.DOWNLOAD_RUNNING ) 
                         ||( currentDown.status == DownloadStatus.DOWNLOAD_PAUSING ))){
-                    currentDown.deleteRequested  = true;
+                    currentDown.deleteFileOnStop  = true;
                     cancelDownloadAt(index);
                     
 
@@ -437,7 +437,7 @@ public class TurboDownloadService extends Service
                 else if ( deleteFile ) {
                     // Deletes the file before the entry is removed, because the local path is read
                     // from the entry.
-                    FileUtils.deleteFilesInBackground(service.getApplicationContext(), new String[]{currentDown.getLocalPath()});
+                    FileUtils.deleteFilesInBackground(service.getApplicationContext(), new String[]{currentDown.getFilePath()});
                     removeDownload(index);
                 }
                 else {
@@ -515,9 +515,9 @@ public class TurboDownloadService extends Service
         {
             Download b = (Download) downloadQueue.get(i);
 
-            if ( ( b != null ) && ( b.urlPath != null )
-                    && b.urlPath.equals(currentUrl)
-                    && b.getLocalPath().equals(currLocalPath) 
+            if ( ( b != null ) && ( b.url != null )
+                    && b.url.equals(currentUrl)
+                    && b.getFilePath().equals(currLocalPath) 
                 
              ) 
             {
@@ -805,7 +805,7 @@ public class TurboDownloadService extends Service
 	{
         Download currentDownload  = (Download) downloadQueue.get(index);
         
-        currentDownload.updateStatus();
+        currentDownload.tickStats();
         
 
 		if ( currentDownload.status == DownloadStatus.DOWNLOAD_RUNNING ) 
@@ -826,7 +826,7 @@ public class TurboDownloadService extends Service
 	 */
 	private synchronized void enqueueDownload(Download  currentDown, Bundle extras) {
 
-	 if ( ! currentDown.restart ) {
+	 if ( ! currentDown.forceRestart ) {
 	     if (!downloadQueue.contains(currentDown) ) {
 	         
 	         if ( AppConfig.darkThemeEnabled && !downloadQueue.isEmpty() ) {
@@ -859,7 +859,7 @@ public class TurboDownloadService extends Service
 	             || (  currentDown.status == DownloadStatus.DOWNLOAD_PENDING )
 	             || (  (currentDown.status == DownloadStatus.DOWNLOAD_PAUSED) 
 	                        || (currentDown.status == DownloadStatus.DOWNLOAD_FAILED))
-	             && currentDown.upload && !AppConfig.overwriteExisting
+	             && currentDown.isUpload && !AppConfig.overwriteExisting
 	         )
 	     { 
 	         currentDown.reset();
@@ -898,13 +898,13 @@ public class TurboDownloadService extends Service
 	 notifyListChanged();
 	 
      // Only the restart flag is cleared here. The requestSource comparison has no effect.
-     if ( !SettingsActivity.isShowDownloadProgress(service.getApplicationContext()) && !currentDown.restart ) 
+     if ( !SettingsActivity.isShowDownloadProgress(service.getApplicationContext()) && !currentDown.forceRestart ) 
      {
          if ( requestSource != null ) {
              requestSource.equals("turbod");
          }
          
-         currentDown.restart = false;
+         currentDown.forceRestart = false;
      }	    
 
      
@@ -929,8 +929,8 @@ public class TurboDownloadService extends Service
 		while (listIter.hasNext()) {
 			Download comp = (Download) listIter.next();
 
-			if ( comp != null &&  comp.urlPath != null && comp.urlPath.equals(d.urlPath) 
-					&& comp.getLocalPath().equals(d.getLocalPath()) 
+			if ( comp != null &&  comp.url != null && comp.url.equals(d.url) 
+					&& comp.getFilePath().equals(d.getFilePath()) 
 					) {
 			
 				ret = comp;
@@ -1075,7 +1075,7 @@ public class TurboDownloadService extends Service
         Download temp;
         
         if (   currentDownload != null
-            && currentDownload.handled == false 
+            && currentDownload.locked == false 
             
             ) {
             temp = currentDownload;
@@ -1087,7 +1087,7 @@ public class TurboDownloadService extends Service
         queueIfAbsent(temp,extras);
         
         if ( temp != null ) {
-            temp.handled = true;
+            temp.locked = true;
         }
         
     }
@@ -1108,28 +1108,28 @@ public class TurboDownloadService extends Service
             Download existingDownload = findInQueue(temp);
             
             if ( existingDownload !=null ) {
-                existingDownload.upload = upload;
+                existingDownload.isUpload = upload;
                 if ( upload ) {
-                    existingDownload.direction = "U";
+                    existingDownload.priority = "U";
                 }
                 else {
-                    existingDownload.direction = "D";
+                    existingDownload.priority = "D";
                 }
 
                 
-                existingDownload.overwrite = overwrite;
+                existingDownload.commitFlag = overwrite;
                 existingDownload.contentLength = contentLength;
             }
             
             if ( existingDownload == null ) {
                 
-                temp.restart = false;
+                temp.forceRestart = false;
                 enqueueDownload(temp,extras);
 
 			}
-			else if ( existingDownload != null && temp.restart ) 
+			else if ( existingDownload != null && temp.forceRestart ) 
 			{
-				existingDownload.restart = temp.restart;
+				existingDownload.forceRestart = temp.forceRestart;
 
 				enqueueDownload(existingDownload,extras);
 				
@@ -1137,21 +1137,21 @@ public class TurboDownloadService extends Service
 			else if ( existingDownload != null )
             {
 	     		DialogUtils.logDebug(TAG,"Download already in the queue ");
-				temp.restart = false;
+				temp.forceRestart = false;
 
 			    // A running entry is left alone. Other states resume, start or re-enqueue the
 			    // existing entry in the order checked below.
 			    if ( existingDownload!=null && existingDownload.status!=DownloadStatus.DOWNLOAD_RUNNING ) 
 			    {
-			        if ( existingDownload.status == DownloadStatus.DOWNLOAD_PAUSED && !existingDownload.upload )
+			        if ( existingDownload.status == DownloadStatus.DOWNLOAD_PAUSED && !existingDownload.isUpload )
 			        {
 			            resumeDownload(existingDownload  ,SettingsActivity.getNumDownloads(service.getApplicationContext()));
 			        }
-                    else if ( existingDownload.upload  && existingDownload.uploadUrlPath != null &&  !existingDownload.uploadUrlPath.equals("EMPTY_URL")) 
+                    else if ( existingDownload.isUpload  && existingDownload.placeholderUrl != null &&  !existingDownload.placeholderUrl.equals("EMPTY_URL")) 
                     {
                         resumeDownload(existingDownload  ,SettingsActivity.getNumDownloads(service.getApplicationContext()));
                     }
-                    else if ( existingDownload.upload  && existingDownload.uploadUrlPath != null &&  existingDownload.uploadUrlPath.equals("EMPTY_URL")) 
+                    else if ( existingDownload.isUpload  && existingDownload.placeholderUrl != null &&  existingDownload.placeholderUrl.equals("EMPTY_URL")) 
                     {
                         startDownloadItem(existingDownload);
                     }
@@ -1201,7 +1201,7 @@ public class TurboDownloadService extends Service
             currentDown.setStatus(DownloadStatus.DOWNLOAD_CANCELED, true);
         }        
         
-        NotificationHelper.cancelNotification(service, currentDown.notificationId);
+        NotificationHelper.cancelNotification(service, currentDown.notifId);
 
 
     }		
@@ -1212,7 +1212,7 @@ public class TurboDownloadService extends Service
      */
     private static void stopDownloadThread(    Download d) 
     {
-        d.updateStatus();
+        d.tickStats();
         new Thread(new DownloadAltRunnable(d)).start();
         
     }
@@ -1267,12 +1267,12 @@ public class TurboDownloadService extends Service
 
 	 		// Once the retry limit is reached, the message is set only when the count equals the
 	 		// limit, and the count is then pushed past it, so the message is written once.
-	 		if ( auto   && currentDown.retryCount >= SettingsActivity.getAutoRetryTrials(service) )
+	 		if ( auto   && currentDown.autoRetryTrials >= SettingsActivity.getAutoRetryTrials(service) )
 	 		{
-	 		    DialogUtils.logDebug(TAG,  " Download reached Max Auto Retries "+currentDown.fileName+" : "+currentDown.retryCount);
-	 		    if ( currentDown.retryCount == SettingsActivity.getAutoRetryTrials(service) ) {
-	 		        currentDown.setStatusMessage("Download reached Max Auto Retries, please resume manually");
-	 		        currentDown.retryCount++;
+	 		    DialogUtils.logDebug(TAG,  " Download reached Max Auto Retries "+currentDown.fileName+" : "+currentDown.autoRetryTrials);
+	 		    if ( currentDown.autoRetryTrials == SettingsActivity.getAutoRetryTrials(service) ) {
+	 		        currentDown.reportError("Download reached Max Auto Retries, please resume manually");
+	 		        currentDown.autoRetryTrials++;
 	 		        
 	 		    }
 	 		    
@@ -1305,7 +1305,7 @@ public class TurboDownloadService extends Service
                          startForegroundIfFirst();
 
                          if ( auto ) {
-                         DialogUtils.logDebug(TAG,"Resume Download after Alarm "+currentDown.fileName+" : "+currentDown.retryCount);
+                         DialogUtils.logDebug(TAG,"Resume Download after Alarm "+currentDown.fileName+" : "+currentDown.autoRetryTrials);
                          }
                           resumeDownload(currentDown,SettingsActivity.getNumDownloads(service.getApplicationContext()));
                           startedCount++;
@@ -1321,7 +1321,7 @@ public class TurboDownloadService extends Service
                              acquireLocks();
                              startForegroundIfFirst();
                              if ( auto ) {
-                                 DialogUtils.logDebug(TAG,"Start Download after Alarm "+currentDown.fileName+" : "+currentDown.retryCount);
+                                 DialogUtils.logDebug(TAG,"Start Download after Alarm "+currentDown.fileName+" : "+currentDown.autoRetryTrials);
                              }
                               startDownloadAt(index);
                               startedCount++;
@@ -1381,12 +1381,12 @@ public class TurboDownloadService extends Service
         for (int idx = 0 ; idx<downloadQueue.size(); idx++)
         {
             Download b = (Download) downloadQueue.get(idx);
-            DialogUtils.logDebug(TAG,"b.urlPath = "+b.urlPath+", b.urlPathAlt = "+b.urlPathAlt+", currUrl = "+currUrl );
+            DialogUtils.logDebug(TAG,"b.url = "+b.url+", b.altUrl = "+b.altUrl+", currUrl = "+currUrl );
             
             if (    
-                     ( b != null ) && ( b.urlPath != null )
-                     && b.urlPath.equals(currUrl)
-                     && b.getLocalPath().equals(currLocalPath) 
+                     ( b != null ) && ( b.url != null )
+                     && b.url.equals(currUrl)
+                     && b.getFilePath().equals(currLocalPath) 
                      && currUrl != null
                     ) {
                 start = idx;
@@ -1586,7 +1586,7 @@ public class TurboDownloadService extends Service
 			    {
 			        // In auto mode an entry counts only while its retries are below the limit; in
 			        // manual mode any matching entry counts.
-			        if  (auto &&   ((Download) downloadQueue.get(i)).retryCount  < SettingsActivity.getAutoRetryTrials(context) )
+			        if  (auto &&   ((Download) downloadQueue.get(i)).autoRetryTrials  < SettingsActivity.getAutoRetryTrials(context) )
 			        {
 			       return true;
 			        }
@@ -1620,13 +1620,13 @@ public class TurboDownloadService extends Service
                     
                     )
             {
-                if ( comp.retryCount >= SettingsActivity.getAutoRetryTrials(service) ){
-                String log = "Retry exceeded max auto trials, check Settings "+comp.fileName+", trials = "+comp.retryCount;
+                if ( comp.autoRetryTrials >= SettingsActivity.getAutoRetryTrials(service) ){
+                String log = "Retry exceeded max auto trials, check Settings "+comp.fileName+", trials = "+comp.autoRetryTrials;
                 DialogUtils.logDebug(TAG,log);
 
-                if ( comp.retryCount >= SettingsActivity.getAutoRetryTrials(service) ) {
-                    comp.setStatusMessage(log);
-                    comp.retryCount++;
+                if ( comp.autoRetryTrials >= SettingsActivity.getAutoRetryTrials(service) ) {
+                    comp.reportError(log);
+                    comp.autoRetryTrials++;
                 }
                 
                     continue;
@@ -1698,11 +1698,11 @@ public class TurboDownloadService extends Service
             {    
                 
                 Download currentDown = (Download) TurboDownloadService.downloadQueue.get(i);
-                if ( !currentDown.finished ) {
-                    currentDown.updateProgress();
+                if ( !currentDown.timerStopped ) {
+                    currentDown.tickStats();
                     activeNotificationExists = true;
                 }
-                if ( currentDown.deleteRequested && currentDown.stopped) {
+                if ( currentDown.deleteFileOnStop && currentDown.fileRemoved) {
                     arrCanceled.add(currentDown);
                 }
             }

@@ -1,0 +1,22 @@
+package com.soltevo.android.td.lib;
+
+/**
+ * The user name and password kept for one host in TableRegistry.primaryTable.
+ */
+public class HostCredentials {
+	private String username;
+	private String password;
+
+	public HostCredentials(String username, String password) {
+		this.username = username;
+		this.password = password;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+}

@@ -1,0 +1,194 @@
+package com.soltevo.android.engine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.preference.ListPreference;
+
+import com.soltevo.android.dd.R;
+import com.soltevo.android.ddb.config.DDBSettingsManagerActivity;
+import com.soltevo.android.ddb.service.DDBDownloaderService;
+import com.soltevo.android.td.core.AppConfig;
+import com.soltevo.android.td.core.DownloadStatus;
+import com.soltevo.android.td.database.DownloadDatabaseHelper;
+import com.soltevo.android.td.lib.Chunk;
+import com.soltevo.android.td.lib.Download;
+import com.soltevo.android.td.lib.DownloadUtils;
+import com.soltevo.android.td.lib.OkHttpDownloader;
+import com.soltevo.android.td.lib.receiver.TurboDownloadService;
+import com.soltevo.android.utils.UtilConstants;
+import com.dropbox.client2.stub.DropboxStore;
+import com.dropbox.client2.stub.DropboxStubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadEngineTest extends EngineTestBase {
+
+    static boolean notification(NotificationManager nm, Download d, String ticker) {
+        Notification n = shadowOf(nm).getNotification(d.notifId);
+        return n != null && n.tickerText != null && n.tickerText.toString().startsWith(ticker);
+    }
+
+    private byte[] fileBytes(String name) throws Exception {
+        return Files.readAllBytes(new File(dir, name).toPath());
+    }
+
+    @Test
+    public void rangedDownloadEndsCompletedInDbAndHistory() throws Exception {
+        Download d = request("big.bin");
+        waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
+
+        assertArrayEquals(content, fileBytes("big.bin"));
+        assertEquals(3, d.downloaders.length);
+        assertTrue(rangeRequests.get() >= 3);
+        ArrayList history = TurboDownloadService.database.getCompletedDownloads(activity, null);
+        assertEquals(1, history.size());
+        assertEquals("big.bin", ((Download) history.get(0)).fileName);
+    }
+
+    @Test
+    public void pauseThenResumeGoesOnFromSavedChunks() throws Exception {
+        pauseMsPer8k = 150;
+        Download d = request("slow.bin");
+        waitFor("bytes", () -> d.totalBytesRead > 0);
+        action(AppConfig.pauseAction, d, false);
+        waitForStatus(d, DownloadStatus.DOWNLOAD_PAUSED);
+
+        ArrayList chunks = TurboDownloadService.database.getChunks(d.dbId);
+        assertEquals(3, chunks.size());
+        long saved = 0;
+        for (Object c : chunks) saved += ((Chunk) c).totalBytesRead;
+        assertTrue(saved > 0 && saved < content.length);
+
+        pauseMsPer8k = 0;
+        int before = rangeRequests.get();
+        action(AppConfig.resumeAction, d, false);
+        waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
+        assertArrayEquals(content, fileBytes("slow.bin"));
+        assertTrue(rangeRequests.get() > before);
+    }
+
+    @Test
+    public void cancelAndRemoveActOnServiceAndDatabase() throws Exception {
+        pauseMsPer8k = 150;
+        Download c = request("cancel.bin");
+        waitFor("bytes", () -> c.totalBytesRead > 0);
+        action(AppConfig.cancelAction, c, false);
+        waitForStatus(c, DownloadStatus.DOWNLOAD_CANCELED);
+        waitFor("file deleted", () -> !new File(dir, "cancel.bin").exists());
+
+        Download keep = request("keep.bin");
+        waitFor("bytes", () -> keep.totalBytesRead > 0);
+        action(AppConfig.pauseAction, keep, false);
+        waitForStatus(keep, DownloadStatus.DOWNLOAD_PAUSED);
+        action(AppConfig.removeAction, keep, false);
+        assertNull(queued(keep.url));
+        assertEquals(DownloadStatus.DOWNLOAD_CANCELED, dbStatus(keep));
+        assertTrue(new File(dir, "keep.bin").exists());
+
+        Download gone = request("gone.bin");
+        waitFor("bytes", () -> gone.totalBytesRead > 0);
+        action(AppConfig.removeAction, gone, true);
+        waitFor("removed", () -> queued(gone.url) == null);
+        waitFor("file deleted", () -> !new File(dir, "gone.bin").exists());
+    }
+
+    @Test
+    public void queueIsRebuiltFromSqliteAfterRestart() throws Exception {
+        prefs.edit().putString("modePref", "2").commit(); // queue only
+        Download running = request("a.bin");
+        Download waiting = request("b.bin");
+        assertEquals(DownloadStatus.DOWNLOAD_QUEUED, dbStatus(waiting));
+        TurboDownloadService.database.updateStatus(running, DownloadStatus.DOWNLOAD_RUNNING.ordinal());
+
+        // a new process: nothing in memory, the service is created again
+        TurboDownloadService.downloadQueue = null;
+        TurboDownloadService.database = null;
+        DownloadDatabaseHelper.database = null;
+        service = Robolectric.buildService(DDBDownloaderService.class).create().get();
+
+        assertEquals(2, TurboDownloadService.downloadQueue.size());
+        assertEquals(DownloadStatus.DOWNLOAD_PAUSED, queued(running.url).status);
+        assertEquals(DownloadStatus.DOWNLOAD_QUEUED, queued(waiting.url).status);
+    }
+
+    @Test
+    public void progressAndCompletedNotificationsUseTheDownloadRow() throws Exception {
+        pauseMsPer8k = 40;
+        Download d = request("n.bin");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("progress notification", () -> notification(nm, d, "Download Started: n.bin"));
+        assertEquals(R.layout.download_notif_row, shadowOf(nm).getNotification(d.notifId).contentView.getLayoutId());
+        waitFor("completed notification", () -> notification(nm, d, "Download Finished: n.bin"));
+        assertEquals(R.layout.download_notif_row, shadowOf(nm).getNotification(d.notifId).contentView.getLayoutId());
+    }
+
+    @Test
+    public void okHttpSettingSendsTheDownloadThroughOkHttpDownloader() throws Exception {
+        prefs.edit().putBoolean("enableOkHttpDownloadsPref", true).putString("enableOkHttpConnectionTypePref", "2").commit();
+        Download d = request("ok.bin");
+        waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
+        assertTrue(d.downloaders[0] instanceof OkHttpDownloader);
+        assertArrayEquals(content, fileBytes("ok.bin"));
+    }
+
+    @Test
+    public void uploadGoesThroughChunkedUploadAndCommitIntoTheStore() throws Exception {
+        DropboxStore store = DropboxStubServer.start(tmp.newFolder("dropbox"));
+        try {
+            UtilConstants.currentText = store.token();
+            UtilConstants.defaultText = store.accountName();
+            Files.write(new File(dir, "up.bin").toPath(), content);
+            Download u = new Download();
+            u.isUpload = true;
+            u.url = "EMPTY_URL";
+            u.fileName = "up.bin";
+            u.localDir = dir.getPath();
+            u.remoteFileName = "up.bin";
+            u.folderId = "/Uploads";
+            DownloadUtils.launchDownloadService(activity, u, true);
+            deliver();
+            Download q = queued("EMPTY_URL");
+            waitForStatus(q, DownloadStatus.DOWNLOAD_COMPLETED);
+            assertArrayEquals(content, Files.readAllBytes(store.file("/Uploads/up.bin").toPath()));
+        } finally {
+            DropboxStubServer.stop();
+        }
+    }
+
+    @Test
+    public void savedSettingIsUsedByTheNextDownload() throws Exception {
+        DDBSettingsManagerActivity screen = Robolectric.buildActivity(DDBSettingsManagerActivity.class).setup().get();
+        ListPreference chunks = (ListPreference) screen.findPreference("numChunkPref");
+        chunks.setValue("2");
+        assertNull(screen.findPreference("enableKeepAlivePref"));
+        AppConfig.pendingUpdate = true;
+        try {
+            screen = Robolectric.buildActivity(DDBSettingsManagerActivity.class).setup().get();
+            assertNotNull(screen.findPreference("enableKeepAlivePref"));
+        } finally {
+            AppConfig.pendingUpdate = false;
+        }
+
+        Download d = request("two.bin");
+        waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
+        assertEquals(2, d.downloaders.length);
+        assertArrayEquals(content, fileBytes("two.bin"));
+    }
+}
