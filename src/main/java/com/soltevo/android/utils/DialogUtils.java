@@ -343,15 +343,15 @@ public class DialogUtils {
 
 }
     /**
-     * Reads the version of the package named after the activity's Java package; if lookup fails,
-     * pInfo stays null and the return throws NullPointerException.
+     * Reads the version of the installed app package; if lookup fails, pInfo stays null and the
+     * return throws NullPointerException.
      */
     public static String getVersionName(Activity action)
 	    {
 	            PackageInfo pInfo = null;
 				try 
 				{
-					pInfo = action.getPackageManager().getPackageInfo(action.getClass().getPackage().getName(), PackageManager.GET_META_DATA);
+					pInfo = action.getPackageManager().getPackageInfo(action.getPackageName(), PackageManager.GET_META_DATA);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -366,7 +366,7 @@ public class DialogUtils {
    {
                PackageInfo pInfo = null;
 			try {
-				pInfo = context.getPackageManager().getPackageInfo(context.getClass().getPackage().getName(), PackageManager.GET_META_DATA);
+				pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

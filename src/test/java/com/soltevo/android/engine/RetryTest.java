@@ -35,6 +35,7 @@ public class RetryTest extends EngineTestBase {
 
     private Download failedDownload() throws Exception {
         prefs.edit().putBoolean("autoRetryOnIntervalPref", true).commit();
+        com.soltevo.android.config.EulaConfig.wifiOnly = true; org.robolectric.shadows.ShadowLog.stream = System.out; //DBG
         failWith = 404;
         Download d = request("missing.bin");
         waitForStatus(d, DownloadStatus.DOWNLOAD_FAILED);

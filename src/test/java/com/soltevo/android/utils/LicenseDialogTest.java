@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.soltevo.android.config.EulaConfig;
 import com.soltevo.android.config.MenuAction;
-import com.soltevo.android.dd.DDBDirectoryFileManagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,7 @@ public class LicenseDialogTest {
 
     @Test
     public void showsEulaAcceptClearsFlagDeclineEndsApp() {
-        final Activity activity = Robolectric.buildActivity(DDBDirectoryFileManagerActivity.class).setup().get();
+        final Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         EulaConfig.appName = "DDM";
         EulaConfig.loadEula(activity);
 

@@ -1400,7 +1400,7 @@ public class Download {
 			length=DownloadUtils.fetchContentLength(appContext,this);
 		} catch(Exception e) {
 			e.printStackTrace();
-			if(AppConfig.showProgressBar) {
+			if(AppConfig.showProgressBar && altUrl!=null) {
 				DialogUtils.logError(TAG,"getContentLengthDownload Error: "+e.getMessage()
 									+" Attempting fresh url");
 				useAltUrl=true;
