@@ -81,6 +81,7 @@ public class DropboxBrowserTest {
         ConfigInitializer.initialized = false;
         DropboxService.dropboxClient = null;
         DownloadUtils.imageLoader = null;
+        DocsBrowserFragment.needsReload = false;
         UtilConstants.currentText = null;
         UtilConstants.defaultText = null;
 
@@ -160,7 +161,7 @@ public class DropboxBrowserTest {
         assertEquals(list("/Docs/Sub/b.bin"), names());
 
         search("nothing");
-        waitFor("no-files message", () -> "No Files Found".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("no-files message", () -> ShadowToast.showedToast("No Files Found"));
         assertTrue(names().isEmpty());
     }
 
@@ -181,19 +182,41 @@ public class DropboxBrowserTest {
         File local = new File(AppConfig.defaultDownloadDir, "b.bin");
         waitForFile(local, big);
 
-        // a local file of that name: the auto-rename setting queues it as "b (001).bin"
+        // a local file of that name: "auto-rename" numbers the name, "ask" shows the rename dialog
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("overwritePref", "3").commit();
         contextItem("b.bin", MenuAction.START);
         waitForFile(new File(AppConfig.defaultDownloadDir, "b (001).bin"), big);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("overwritePref", "1").commit();
+        contextItem("b.bin", MenuAction.START);
+        AlertDialog rename = dialogTitled("File Exists! Overwrite?");
+        ((EditText) shadowOf(rename).getView()).setText("c.bin");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForFile(new File(AppConfig.defaultDownloadDir, "c.bin"), big);
     }
 
     @Test
-    public void downloadFolderQueuesEveryFileBelowAfterConfirming() throws Exception {
+    public void expiredSessionAsksToLogInAgain() throws Exception {
+        UtilConstants.currentText = "expired";
+        menu(MenuAction.REFRESH);
+        waitFor("session expired message", () -> ShadowToast.showedToast(
+                "Last Session expired, Please use \"Accounts\" from the Menu to login again"));
+    }
+
+    @Test
+    public void downloadFolderAndSelectionQueueEveryFileBelowAfterConfirming() throws Exception {
         contextItem("Docs", MenuAction.START);
         dialogTitled("Download Folder").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File docs = new File(AppConfig.defaultDownloadDir, "Docs");
         waitForFile(new File(docs, "a.txt"), "alpha".getBytes("UTF-8"));
         waitForFile(new File(docs, "Sub/b.bin"), big);
+
+        menu(MenuAction.MULTISELECT);
+        select("zeta.pdf");
+        select("Music");
+        menu(MenuAction.START);
+        dialogTitled("Multi Download").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForFile(new File(AppConfig.defaultDownloadDir, "zeta.pdf"), "pdf".getBytes("UTF-8"));
+        waitForFile(new File(AppConfig.defaultDownloadDir, "Music/song.mp3"), "la la".getBytes("UTF-8"));
     }
 
     @Test
@@ -275,6 +298,7 @@ public class DropboxBrowserTest {
     }
 
     private void menu(MenuAction action) {
+        DropboxTabsFragment.pager.setCurrentItem(0); // back on the DROPBOX page
         activity.onOptionsItemSelected(new RoboMenuItem(action.ordinal()));
         idle();
     }
@@ -288,6 +312,7 @@ public class DropboxBrowserTest {
                 return new AdapterView.AdapterContextMenuInfo(row, position, position);
             }
         };
+        DropboxTabsFragment.pager.setCurrentItem(0);
         page.onContextItemSelected(item);
         idle();
     }
@@ -367,11 +392,7 @@ public class DropboxBrowserTest {
         long end = System.currentTimeMillis() + 30000;
         idle();
         while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                if (TurboDownloadService.downloadQueue != null) for (Object o : TurboDownloadService.downloadQueue) { Download d = (Download) o; System.err.println("DBG " + d.url + " | " + d.localDir + " | " + d.fileName + " | " + d.status + " | " + d.errorMessage + " | " + d.getFilePath()); }
-                System.err.println("DBG service " + service + " dir " + AppConfig.defaultDownloadDir);
-                throw new AssertionError("timed out waiting for " + what);
-            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             Thread.sleep(50);
             idle();
         }

@@ -54,6 +54,7 @@ public class DropboxLoginTest {
         UtilConstants.defaultText = null;
         DropboxService.dropboxClient = null;
         ConfigInitializer.initialized = false;
+        DropboxTabsFragment.needsReload = false;
     }
 
     @After
@@ -74,11 +75,22 @@ public class DropboxLoginTest {
         assertEquals(store.token(), SessionPrefs.getAuthToken());
         assertEquals(store.accountName(), SessionPrefs.getAccount());
 
+        // the next start lists at once with the saved session
+        controller.pause().stop().destroy();
+        UtilConstants.currentText = null;
+        UtilConstants.defaultText = null;
+        DropboxService.dropboxClient = null;
+        controller = Robolectric.buildActivity(DDBTabSliderActivity.class).setup();
+        DropboxTabsFragment next = (DropboxTabsFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.sample_content_fragment);
+        waitFor(() -> names(next).contains("b.txt"));
+        assertNoPromptShowing();
+
         controller.get().onOptionsItemSelected(new RoboMenuItem(MenuAction.LOGOUT.ordinal()));
         idle();
         assertNull(SessionPrefs.getAuthToken());
         assertNull(UtilConstants.currentText);
-        assertTrue(names(page).isEmpty());
+        assertTrue(names(next).isEmpty());
     }
 
     @Test
@@ -86,8 +98,7 @@ public class DropboxLoginTest {
         ActivityController<DDBTabSliderActivity> controller = Robolectric.buildActivity(DDBTabSliderActivity.class).setup();
         click(waitForDialog("I Accept"), DialogInterface.BUTTON_POSITIVE);
         controller.pause().resume();
-        AlertDialog prompt = waitForDialog("Save Session Credentials?");
-        click(prompt, DialogInterface.BUTTON_NEUTRAL);
+        click(waitForDialog("Save Session Credentials?"), DialogInterface.BUTTON_NEUTRAL);
         assertNull(SessionPrefs.getAuthToken());
 
         controller.get().onOptionsItemSelected(new RoboMenuItem(MenuAction.ACCOUNTS.ordinal()));
@@ -98,12 +109,16 @@ public class DropboxLoginTest {
                 .findFragmentById(R.id.sample_content_fragment);
         String token = store.token();
         waitFor(() -> token.equals(UtilConstants.currentText) && names(page).contains("b.txt"));
+        assertNoPromptShowing();
+        assertNull(SessionPrefs.getAuthToken());
+    }
+
+    private static void assertNoPromptShowing() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d != prompt && d.isShowing() && d instanceof AlertDialog) {
+            if (d.isShowing() && d instanceof AlertDialog) {
                 assertNotEquals("Save Session Credentials?", String.valueOf(shadowOf((AlertDialog) d).getTitle()));
             }
         }
-        assertNull(SessionPrefs.getAuthToken());
     }
 
     private static List<String> names(DropboxTabsFragment page) {

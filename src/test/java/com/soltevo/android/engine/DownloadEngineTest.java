@@ -167,6 +167,9 @@ public class DownloadEngineTest extends EngineTestBase {
             Download q = queued("EMPTY_URL");
             waitForStatus(q, DownloadStatus.DOWNLOAD_COMPLETED);
             assertArrayEquals(content, Files.readAllBytes(store.file("/Uploads/up.bin").toPath()));
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            waitFor("upload notification", () -> notification(nm, q, "Upload Finished: up.bin"));
+            assertEquals(R.layout.upload_notif_row, shadowOf(nm).getNotification(q.notifId).contentView.getLayoutId());
         } finally {
             DropboxStubServer.stop();
         }

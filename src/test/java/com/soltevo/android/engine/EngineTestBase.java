@@ -97,6 +97,7 @@ abstract class EngineTestBase {
             Download d = (Download) o;
             if (DownloadUtils.isDownloadActive(d)) d.pause();
         }
+        TurboDownloadService.timerStopped = true; // ends the service's time listener loop
         server.stop(0);
     }
 

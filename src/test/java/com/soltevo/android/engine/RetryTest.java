@@ -35,7 +35,6 @@ public class RetryTest extends EngineTestBase {
 
     private Download failedDownload() throws Exception {
         prefs.edit().putBoolean("autoRetryOnIntervalPref", true).commit();
-        com.soltevo.android.config.EulaConfig.wifiOnly = true; org.robolectric.shadows.ShadowLog.stream = System.out; //DBG
         failWith = 404;
         Download d = request("missing.bin");
         waitForStatus(d, DownloadStatus.DOWNLOAD_FAILED);
@@ -43,11 +42,13 @@ public class RetryTest extends EngineTestBase {
         return d;
     }
 
-    private String nextStartedAction() throws Exception {
-        Thread.sleep(300); // the receivers work on their own thread
-        waitFor("receiver", () -> true);
-        Intent i = shadowOf(app).getNextStartedService();
-        return i == null ? null : i.getAction();
+    /** The receivers do their work on a thread of their own; returns the queue start they sent. */
+    private Intent queueStartBy(String thread) throws Exception {
+        waitFor(thread, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(thread)));
+        Intent i, start = null;
+        while ((i = shadowOf(app).getNextStartedService()) != null)
+            if (AppConfig.startQueueAction.equals(i.getAction())) start = i;
+        return start;
     }
 
     @Test
@@ -76,7 +77,6 @@ public class RetryTest extends EngineTestBase {
     @Test
     public void receiversRestartTheQueueAsTheSettingsSay() throws Exception {
         Download d = failedDownload();
-        shadowOf(app).clearStartedServices();
 
         // mobile data comes back while only wifi may retry: nothing starts
         prefs.edit().putBoolean("autoRetryWhenInternetAvailPref", true)
@@ -86,16 +86,16 @@ public class RetryTest extends EngineTestBase {
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, mobile);
         new DDBNetworkChangeReceiver().onReceive(app, change);
-        assertNull(nextStartedAction());
+        assertNull(queueStartBy("execNetworkChange"));
 
         prefs.edit().putBoolean("autoRetryOnlyWifiPref", false).commit();
         new DDBNetworkChangeReceiver().onReceive(app, change);
-        assertEquals(AppConfig.startQueueAction, nextStartedAction());
+        assertNotNull(queueStartBy("execNetworkChange"));
 
         // the alarm does the same while interval retry is on, and the restarted queue finishes
         new DDBServiceAlarmReceiver().onReceive(app, new Intent(app, DDBServiceAlarmReceiver.class));
-        waitFor("alarm restart", () -> shadowOf(app).peekNextStartedService() != null);
-        deliver();
+        Intent start = queueStartBy("execAlarm");
+        service.onStartCommand(start, 0, 1);
         waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
     }
 }

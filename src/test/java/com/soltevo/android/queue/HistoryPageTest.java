@@ -1,5 +1,6 @@
 package com.soltevo.android.queue;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -124,6 +125,23 @@ public class HistoryPageTest extends QueueTestBase {
         yes();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, completedInDb(activity));
+    }
+
+    @Test
+    public void restartFromTheContextMenuDownloadsTheFileAgain() throws Exception {
+        finished("again.bin", 10);
+        AppState activity = Robolectric.buildActivity(AppState.class).setup().get();
+        idle();
+        ((SampleFragment) activity.getSupportFragmentManager()
+                .findFragmentById(ViewIds.sample_content_fragment)).viewPager.setCurrentItem(1);
+        idle();
+        ListView list = (ListView) activity.findViewById(ViewIds.history_list);
+        tap(list, 0);
+        QueuePageTest.clickMenuItem(ShadowAlertDialog.getLatestAlertDialog(), "Restart Download");
+        deliverWhen("queued", () -> queued(url("again.bin")) != null);
+        Download d = queued(url("again.bin"));
+        waitFor("complete", () -> d.status == DownloadStatus.DOWNLOAD_COMPLETED);
+        assertArrayEquals(content, java.nio.file.Files.readAllBytes(new File(dir, "again.bin").toPath()));
     }
 
     private static List<String> reversed(List<String> l) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -35,10 +36,19 @@ public class NewDownloadTest extends QueueTestBase {
         return activity;
     }
 
+    /** First start: the licence comes first, the URL is handled once it is accepted. */
+    private NewDownloadActivity openAndAccept(Intent intent) {
+        NewDownloadActivity activity = open(intent);
+        assertEquals("I Accept", ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        yes();
+        return activity;
+    }
+
     @Test
     public void urlShowsDialogAndOkQueuesTheDownload() throws Exception {
         String url = url("new.bin");
-        NewDownloadActivity activity = open(new Intent(app, NewDownloadActivity.class).setData(Uri.parse(url)));
+        NewDownloadActivity activity = openAndAccept(new Intent(app, NewDownloadActivity.class).setData(Uri.parse(url)));
         assertEquals(url, activity.urlEdit.getText().toString());
         assertEquals(new File(dir, "new.bin").getPath(), activity.localPathEdit.getText().toString());
 
@@ -64,7 +74,7 @@ public class NewDownloadTest extends QueueTestBase {
 
     @Test
     public void emptyUrlIsRefused() {
-        NewDownloadActivity activity = open(new Intent(app, NewDownloadActivity.class)
+        NewDownloadActivity activity = openAndAccept(new Intent(app, NewDownloadActivity.class)
                 .putExtra(Intent.EXTRA_TEXT, ""));
         assertEquals("", activity.urlEdit.getText().toString());
         activity.okButton.performClick();
@@ -79,7 +89,7 @@ public class NewDownloadTest extends QueueTestBase {
         String url = url("new.bin");
         new File(dir, "new.bin").createNewFile();
         // overwrite mode 1 (default): an existing file opens the rename dialog
-        NewDownloadActivity activity = open(new Intent(app, NewDownloadActivity.class).setData(Uri.parse(url)));
+        NewDownloadActivity activity = openAndAccept(new Intent(app, NewDownloadActivity.class).setData(Uri.parse(url)));
         activity.okButton.performClick();
         idle();
         assertEquals("Rename File", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

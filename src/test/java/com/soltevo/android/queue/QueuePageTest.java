@@ -83,10 +83,10 @@ public class QueuePageTest extends QueueTestBase {
 
     @Test
     public void cancelAllCancelsTheRunningDownload() throws Exception {
-        pauseMsPer4k = 100;
+        pauseMsPer4k = 1500;
+        AppState activity = openQueuePage();
         Download d = request("slow.bin");
         waitFor("running", () -> d.totalBytesRead > 0);
-        AppState activity = openQueuePage();
         activity.onOptionsItemSelected(item(MenuAction.CANCELALL));
         yes();
         deliverWhen("canceled", () -> d.status == DownloadStatus.DOWNLOAD_CANCELED);

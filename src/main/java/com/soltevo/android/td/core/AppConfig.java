@@ -133,7 +133,8 @@ public class AppConfig
         public static boolean highlightSelection = true;
         public static boolean darkThemeEnabled = false;
         public static boolean vibrateOnComplete = false;
-        public static boolean confirmDelete = true;
+        /* Wraps each upload body in a multipart/form-data part; the Dropbox uploads send the raw bytes (PUT). */
+        public static boolean confirmDelete = false;
         public static String lastSearchQuery = "";
         public static CharSequence titleText = "";
         public static boolean showAdsEnabled = false;

@@ -148,6 +148,7 @@ public class Download {
 	public Hashtable<String,String> headers=new Hashtable<String,String>(); // extra request headers, a leading "+" adds instead of replacing
 	public String postData; // POST body, empty for GET
 	public boolean useCookies; // send the WebView cookies of the url
+	public boolean queueOnly; // the service only queues the request, it does not start it
 	public boolean allowHttps=true, checkHost; // connection options of openConnection
 	public boolean multiThreadUnsupported, normalModeFallback, unknownLength; // server range support, length not known
 	public String priority; // request type, "U" upload or "D" download

@@ -1039,7 +1039,7 @@ public class DownloadUtils {
 		extras.putString("remoteFileName", download.remoteFileName);
 		extras.putString("parentFolderID", download.folderId);
 		extras.putString("parentFolderName", download.folderName);
-		extras.putBoolean("queueOnly", download.queued);
+		extras.putBoolean("queueOnly", download.queueOnly);
 		extras.putBoolean("overwrite", download.commitFlag);
 		extras.putLong("contentLength", download.contentLength);
 		downloadIntent.putExtras(extras);

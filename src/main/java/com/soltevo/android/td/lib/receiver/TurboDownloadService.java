@@ -1381,7 +1381,7 @@ public class TurboDownloadService extends Service
         for (int idx = 0 ; idx<downloadQueue.size(); idx++)
         {
             Download b = (Download) downloadQueue.get(idx);
-            DialogUtils.logDebug(TAG,"b.url = "+b.url+", b.altUrl = "+b.altUrl+", currUrl = "+currUrl );
+            DialogUtils.logDebug(TAG,"b.urlPath = "+b.url+", b.urlPathAlt = "+b.altUrl+", currUrl = "+currUrl );
             
             if (    
                      ( b != null ) && ( b.url != null )
