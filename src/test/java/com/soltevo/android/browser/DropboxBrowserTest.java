@@ -1,9 +1,7 @@
 package com.soltevo.android.browser;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +30,6 @@ import com.soltevo.android.td.database.DownloadDatabaseHelper;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.lib.DownloadUtils;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
-import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.ImageCache;
 import com.soltevo.android.utils.UtilConstants;
 
@@ -78,6 +75,7 @@ public class DropboxBrowserTest {
         TurboDownloadService.database = null;
         TurboDownloadService.downloadQueue = null;
         TurboDownloadService.currentDownload = null;
+        TurboDownloadService.timerStopped = true;
         ConfigInitializer.initialized = false;
         DropboxService.dropboxClient = null;
         DownloadUtils.imageLoader = null;
@@ -98,8 +96,8 @@ public class DropboxBrowserTest {
 
         activity = Robolectric.buildActivity(DDBTabSliderActivity.class).setup().get();
         page = (DropboxTabsFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.sample_content_fragment);
-        // the EULA's "I Accept" sends message 10, which logs in with the saved session
-        DialogUtils.sendMessage(page.updateHandler, 10);
+        // accepting the EULA logs in with the saved session
+        dialogTitled("End User License Agreement").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForList("/");
     }
 
@@ -108,6 +106,7 @@ public class DropboxBrowserTest {
         if (TurboDownloadService.downloadQueue != null) for (Object o : new ArrayList<Object>(TurboDownloadService.downloadQueue)) {
             if (DownloadUtils.isDownloadActive((Download) o)) ((Download) o).pause();
         }
+        TurboDownloadService.timerStopped = true; // the shared timer loop of this test ends
         DropboxStubServer.stop();
     }
 

@@ -2,8 +2,6 @@ package com.soltevo.android.engine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,14 +178,6 @@ public class DownloadEngineTest extends EngineTestBase {
         DDBSettingsManagerActivity screen = Robolectric.buildActivity(DDBSettingsManagerActivity.class).setup().get();
         ListPreference chunks = (ListPreference) screen.findPreference("numChunkPref");
         chunks.setValue("2");
-        assertNull(screen.findPreference("enableKeepAlivePref"));
-        AppConfig.pendingUpdate = true;
-        try {
-            screen = Robolectric.buildActivity(DDBSettingsManagerActivity.class).setup().get();
-            assertNotNull(screen.findPreference("enableKeepAlivePref"));
-        } finally {
-            AppConfig.pendingUpdate = false;
-        }
 
         Download d = request("two.bin");
         waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);

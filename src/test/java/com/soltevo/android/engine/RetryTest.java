@@ -3,11 +3,9 @@ package com.soltevo.android.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -97,5 +95,16 @@ public class RetryTest extends EngineTestBase {
         Intent start = queueStartBy("execAlarm");
         service.onStartCommand(start, 0, 1);
         waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
+    }
+
+    @Test
+    public void noAlarmAndNoRestartOnceTheRetriesAreUsedUp() throws Exception {
+        prefs.edit().putString("autoRetryTrialsPref", "1").commit();
+        failedDownload();
+
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNull(shadowOf(am).peekNextScheduledAlarm());
+        new DDBServiceAlarmReceiver().onReceive(app, new Intent(app, DDBServiceAlarmReceiver.class));
+        assertNull(queueStartBy("execAlarm"));
     }
 }

@@ -2,8 +2,8 @@ package com.soltevo.android.queue;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -25,8 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +59,7 @@ public class HistoryPageTest extends QueueTestBase {
 
     private void sort(AppState activity, String by) {
         activity.onOptionsItemSelected(item(MenuAction.SORT));
-        QueuePageTest.clickMenuItem(ShadowAlertDialog.getLatestAlertDialog(), by);
+        clickMenuItem(ShadowAlertDialog.getLatestAlertDialog(), by);
     }
 
     private static int completedInDb(AppState activity) {
@@ -102,7 +104,7 @@ public class HistoryPageTest extends QueueTestBase {
         // context menu: Clear & Delete from Disk on one row
         int row = names(list).indexOf("later.bin");
         tap(list, row);
-        QueuePageTest.clickMenuItem(ShadowAlertDialog.getLatestAlertDialog(), "Clear & Delete from Disk");
+        clickMenuItem(ShadowAlertDialog.getLatestAlertDialog(), "Clear & Delete from Disk");
         waitFor("file deleted", () -> !new File(dir, "later.bin").exists());
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(3, completedInDb(activity));
@@ -137,20 +139,17 @@ public class HistoryPageTest extends QueueTestBase {
         idle();
         ListView list = (ListView) activity.findViewById(ViewIds.history_list);
         tap(list, 0);
-        QueuePageTest.clickMenuItem(ShadowAlertDialog.getLatestAlertDialog(), "Restart Download");
+        clickMenuItem(ShadowAlertDialog.getLatestAlertDialog(), "Restart Download");
         deliverWhen("queued", () -> queued(url("again.bin")) != null);
         Download d = queued(url("again.bin"));
         waitFor("complete", () -> d.status == DownloadStatus.DOWNLOAD_COMPLETED);
-        assertArrayEquals(content, java.nio.file.Files.readAllBytes(new File(dir, "again.bin").toPath()));
+        assertArrayEquals(content, Files.readAllBytes(new File(dir, "again.bin").toPath()));
     }
 
     private static List<String> reversed(List<String> l) {
         List<String> r = new ArrayList<>(l);
-        java.util.Collections.reverse(r);
+        Collections.reverse(r);
         return r;
     }
 
-    private static org.robolectric.shadows.ShadowAlertDialog shadowOf(android.app.AlertDialog d) {
-        return org.robolectric.Shadows.shadowOf(d);
-    }
 }

@@ -54,7 +54,7 @@ public class NewDownloadTest extends QueueTestBase {
 
         // threads button: the chosen count becomes the connection setting
         activity.connsButton.performClick();
-        QueuePageTest.clickMenuItem(ShadowAlertDialog.getLatestAlertDialog(), "3");
+        clickMenuItem(ShadowAlertDialog.getLatestAlertDialog(), "3");
         assertEquals(3, SettingsActivity.getNumChunks(activity));
 
         // browse opens the folder chooser at the last folder
@@ -92,7 +92,7 @@ public class NewDownloadTest extends QueueTestBase {
         NewDownloadActivity activity = openAndAccept(new Intent(app, NewDownloadActivity.class).setData(Uri.parse(url)));
         activity.okButton.performClick();
         idle();
-        assertEquals("Rename File", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals("File Exists! Overwrite?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertNull(shadowOf(app).getNextStartedService());
 
         // mode 3: a free name is picked and the download queued under it

@@ -2,7 +2,6 @@ package com.soltevo.android.queue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,15 +98,4 @@ public class QueuePageTest extends QueueTestBase {
         throw new AssertionError("no check box");
     }
 
-    /** Picks an entry of a list dialog (context menu or choice list) by its title. */
-    static void clickMenuItem(AlertDialog menu, String title) {
-        ListView items = menu.getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++)
-            if (items.getAdapter().getItem(i).toString().equals(title)) {
-                items.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        throw new AssertionError("no menu entry " + title);
-    }
 }

@@ -219,4 +219,16 @@ abstract class QueueTestBase {
     static AlertDialog yes() {
         return answer(DialogInterface.BUTTON_POSITIVE);
     }
+
+    /** Picks an entry of a list dialog (context menu or choice list) by its title. */
+    static void clickMenuItem(AlertDialog menu, String title) {
+        ListView items = menu.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++)
+            if (items.getAdapter().getItem(i).toString().equals(title)) {
+                items.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        throw new AssertionError("no menu entry " + title);
+    }
 }

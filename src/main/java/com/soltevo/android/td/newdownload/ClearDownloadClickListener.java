@@ -17,7 +17,7 @@ class ClearDownloadClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface ardialog, int arwhich) {
         // Marks the upload for retry and drops any previous result before handing it over.
-        // uploadUrl gets the literal "EMPTY_URL", not null.
+        // placeholderUrl gets the literal "EMPTY_URL", not null.
         download.commitFlag = true;
         download.sharedKey = null;
         download.placeholderUrl = "EMPTY_URL";

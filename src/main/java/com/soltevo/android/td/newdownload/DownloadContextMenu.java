@@ -36,7 +36,7 @@ class DownloadContextMenu implements android.view.View.OnCreateContextMenuListen
             if ( AppConfig.autoSelectAll ) menu.add( 0, MenuAction.UPDATE_URL.ordinal(), 0, "Update URL" );
             menu.add( 0, MenuAction.RENAME.ordinal(), 0, "Rename" );
             menu.add( 0, MenuAction.REMOVE.ordinal(), 0, "Clear" );
-            // Deleting from disk is offered here without checking fileDeleted, unlike the other
+            // Deleting from disk is offered here without checking fileRemoved, unlike the other
             // states.
             if ( AppConfig.showTips ) menu.add( 0, MenuAction.REMOVE_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk" );
             menu.add( 0, MenuAction.ENQUEUE.ordinal(), 0, "Reset/Enqueue" );

@@ -17,7 +17,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
         }
         Download d = (Download) ((ImageCache) HistoryFragment.adapter.getItem(position)).get("download");
 
-        // In multi-select a click toggles the download id in selectedItems and redraws the list.
+        // In multi-select a click toggles the download id in checkedItems and redraws the list.
         // Otherwise it opens the row's context menu.
         if (HistoryFragment.adapter.selectionMode) {
             if (HistoryFragment.adapter.checkedItems.containsKey(d.dbId)) {

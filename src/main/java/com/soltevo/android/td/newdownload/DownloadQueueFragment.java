@@ -212,12 +212,12 @@ public class DownloadQueueFragment extends BaseFragment {
 
                         b.add(d);
                     }
-                    // Every selected item that is not running gets forceStart, including selected
+                    // Every selected item that is not running gets autoStart, including selected
                     // items in states not added to b.
                     d.autoStart = true;
 
                 } else {
-                    // Unselected items lose forceStart unless the service is resuming everything,
+                    // Unselected items lose autoStart unless the service is resuming everything,
                     // so the forced-only start below passes over them.
                     if (!TurboDownloadService.resumeAll)
                         d.autoStart = false;
@@ -236,7 +236,7 @@ public class DownloadQueueFragment extends BaseFragment {
         // -1. Two running and one selected paused item give 2.
         TurboDownloadService.maxConcurrent = a.size() - 1;
         a.addAll(c);
-        // Passing false leaves forceStart as set above, and onlyforced restricts the service start
+        // Passing false leaves autoStart as set above, and onlyforced restricts the service start
         // to items flagged here.
         boolean resumeUninstalledItem = false;
         boolean onlyforced = true;
@@ -488,7 +488,7 @@ public class DownloadQueueFragment extends BaseFragment {
                 break;
             case START_NORMAL:
                 final boolean resume = true;
-                // Normal mode means one thread: threadCount is forced to 1 after requeue sets
+                // Normal mode means one thread: maxDownloaders is forced to 1 after requeue sets
                 // normalMode.
                 requeue(d, resume);
                 d.maxDownloaders = 1;
@@ -521,7 +521,7 @@ public class DownloadQueueFragment extends BaseFragment {
                 break;
             case CHECK_MD5_HASH:
                 // For uploads with no stored hash one is computed first; computeMd5Hash currently
-                // returns null, so md5Hash stays null.
+                // returns null, so md5 stays null.
                 if (d.isUpload && (d.md5 == null || d.md5.equals("")))
                     d.md5 = computeMd5Hash(d);
                 DownloadUtils.calculateMd5(d, activity, handler2);

@@ -231,7 +231,7 @@ public class HistoryFragment extends BaseFragment{
         {
             ImageCache item = (ImageCache)adapter.getItem(position);
             Download download = (Download)item.get("download");
-            // upload is cleared before launching, so the service receives this as a download
+            // isUpload is cleared before launching, so the service receives this as a download
             // restart even if the entry was an upload.
             download.forceRestart = true;
             download.isUpload = false;
@@ -694,7 +694,7 @@ public class HistoryFragment extends BaseFragment{
             {
                 ImageCache item = (ImageCache)adapter.getItem(i);
                 Download useDownload = (Download)item.get("download");
-                // Rows are matched by downloadKey, not by position, so the selection stays valid
+                // Rows are matched by dbId, not by position, so the selection stays valid
                 // after sorting.
                 if ((adapter != null) && (adapter.checkedItems.containsKey(useDownload.dbId)))
                 {

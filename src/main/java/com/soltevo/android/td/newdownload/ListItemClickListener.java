@@ -23,7 +23,7 @@ class ListItemClickListener implements android.widget.AdapterView.OnItemClickLis
                     DownloadQueueFragment.adapter.checkedItems.remove( Integer.valueOf( download.dbId ) );
                 }
                 else {
-                    // selectedIds maps each selected id to itself.
+                    // checkedItems maps each selected id to itself.
                     DownloadQueueFragment.adapter.checkedItems.put( download.dbId, download.dbId );
                 }
                 DownloadQueueFragment.adapter.notifyDataSetChanged();

@@ -130,7 +130,7 @@ public void onCreate(Bundle savedInstanceState) {
         final Bundle extras = intent.getExtras();
         VersionNoticeHelper.showVersionNotice(activity, handler,true);
         download.fileName="";
-        // A reused activity may still hold simpleMode from an earlier download, so it is reset
+        // A reused activity may still hold normalMode from an earlier download, so it is reset
         // here.
         download.normalMode = false;
         if ( (! DialogUtils.isVersionFlagSet(activity, EulaConfig.appVersion)) ){
@@ -389,7 +389,7 @@ public void onCreate(Bundle savedInstanceState) {
             String path = result.getExtras().getString("currDir");
             if (path!=null && !path.equals("")){
                 download.localDir = path;
-                // Keeps getFullPath from working with a null name when the folder is chosen before
+                // Keeps getFilePath from working with a null name when the folder is chosen before
                 // any name exists.
                 if (download.fileName==null) download.fileName="";
                 localPathEdit.setText(download.getFilePath());

@@ -21,7 +21,7 @@ class RefreshCompletedTask implements Runnable {
         public void run() {
             for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++) {
                 Download download = (Download) TurboDownloadService.downloadQueue.get(i);
-                // The adapter null check comes first, since selectedIds is only reachable through
+                // The adapter null check comes first, since checkedItems is only reachable through
                 // it.
                 if ((DownloadQueueFragment.adapter != null) && (DownloadQueueFragment.adapter.checkedItems.containsKey(download.dbId))) {
                     // Running, queued and transitional downloads are skipped.

@@ -1,7 +1,7 @@
 package com.soltevo.android.td.newdownload;
 
 /**
- * Posts refreshView as a Runnable so it can run on a handler or thread.
+ * Posts updateAllRows as a Runnable so it can run on a handler or thread.
  */
 class RefreshTask implements Runnable {
     RefreshTask() {
