@@ -162,6 +162,10 @@ public class DropboxBrowserTest {
         search("nothing");
         waitFor("no-files message", () -> ShadowToast.showedToast("No Files Found"));
         assertTrue(names().isEmpty());
+
+        // Back closes the search and lists the folder again
+        activity.onBackPressed();
+        waitFor("folder listed again", () -> names().contains("zeta.pdf"));
     }
 
     private void search(String query) {
