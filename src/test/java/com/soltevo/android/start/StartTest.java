@@ -2,6 +2,7 @@ package com.soltevo.android.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.dropbox.client2.stub.DropboxStubServer;
 import com.soltevo.android.dd.DDBTabSliderActivity;
 import com.soltevo.android.dd.R;
+import com.soltevo.android.dd.ui.DropboxTabsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +35,7 @@ public class StartTest {
     @After public void down() { DropboxStubServer.stop(); }
 
     @Test
-    public void launcherOpensThePagesWithHelpOncePerVersionSpeedToastAndBanner() throws Exception {
+    public void launcherOpensThePagesWithHelpOncePerVersionSpeedToastBannerAndPageMenus() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("numChunkPref", "1").commit();
         Activity activity = LaunchScreen.launch();
         String screen = LaunchScreen.describe(activity);
@@ -41,6 +44,17 @@ public class StartTest {
         assertTrue(screen, screen.contains("Instructions"));
         assertEquals("See \"Settings\" Menu for Increasing Speed", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((RelativeLayout) activity.findViewById(R.id.ad_layout)).getChildCount());
+
+        // The options menu follows the page.
+        RoboMenu menu = new RoboMenu(activity);
+        DropboxTabsFragment.pager.setCurrentItem(1);
+        activity.onPrepareOptionsMenu(menu);
+        assertNotNull(menu.findMenuItem("Start/Resume Queue"));
+        menu = new RoboMenu(activity);
+        DropboxTabsFragment.pager.setCurrentItem(2);
+        activity.onPrepareOptionsMenu(menu);
+        assertNotNull(menu.findMenuItem("Refresh"));
+        assertNull(menu.findMenuItem("Start/Resume Queue"));
 
         ShadowToast.reset();
         ShadowDialog.reset();
