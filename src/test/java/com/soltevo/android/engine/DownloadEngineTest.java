@@ -54,7 +54,7 @@ public class DownloadEngineTest extends EngineTestBase {
 
         assertArrayEquals(content, fileBytes("big.bin"));
         assertEquals(3, d.downloaders.length);
-        assertTrue(rangeRequests.get() >= 3);
+        assertTrue(files.rangeRequests.get() >= 3);
         ArrayList history = TurboDownloadService.database.getCompletedDownloads(activity, null);
         assertEquals(1, history.size());
         assertEquals("big.bin", ((Download) history.get(0)).fileName);
@@ -62,7 +62,7 @@ public class DownloadEngineTest extends EngineTestBase {
 
     @Test
     public void pauseThenResumeGoesOnFromSavedChunks() throws Exception {
-        pauseMsPer8k = 150;
+        files.pauseMsPer8k = 150;
         Download d = request("slow.bin");
         waitFor("bytes", () -> d.totalBytesRead > 0);
         action(AppConfig.pauseAction, d, false);
@@ -74,17 +74,17 @@ public class DownloadEngineTest extends EngineTestBase {
         for (Object c : chunks) saved += ((Chunk) c).totalBytesRead;
         assertTrue(saved > 0 && saved < content.length);
 
-        pauseMsPer8k = 0;
-        int before = rangeRequests.get();
+        files.pauseMsPer8k = 0;
+        int before = files.rangeRequests.get();
         action(AppConfig.resumeAction, d, false);
         waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
         assertArrayEquals(content, fileBytes("slow.bin"));
-        assertTrue(rangeRequests.get() > before);
+        assertTrue(files.rangeRequests.get() > before);
     }
 
     @Test
     public void cancelAndRemoveActOnServiceAndDatabase() throws Exception {
-        pauseMsPer8k = 150;
+        files.pauseMsPer8k = 150;
         Download c = request("cancel.bin");
         waitFor("bytes", () -> c.totalBytesRead > 0);
         action(AppConfig.cancelAction, c, false);
@@ -128,7 +128,7 @@ public class DownloadEngineTest extends EngineTestBase {
 
     @Test
     public void progressAndCompletedNotificationsUseTheDownloadRow() throws Exception {
-        pauseMsPer8k = 40;
+        files.pauseMsPer8k = 40;
         Download d = request("n.bin");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("progress notification", () -> notification(nm, d, "Download Started: n.bin"));

@@ -21,8 +21,7 @@ import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.lib.DownloadUtils;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.utils.UtilConstants;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.soltevo.android.RangeFileServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,13 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.Random;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shared set-up of the engine tests: a fresh download service started as DownloadUtils starts it,
@@ -56,11 +49,8 @@ abstract class EngineTestBase {
     DDBDownloaderService service;
     File dir;
 
-    HttpServer server;
+    RangeFileServer files;
     byte[] content;
-    volatile int failWith;       // HTTP status that ranged requests get instead of the file (0: serve it)
-    volatile int pauseMsPer8k;   // slows the transfer down
-    final AtomicInteger rangeRequests = new AtomicInteger();
 
     @Before
     public void startEngine() throws Exception {
@@ -80,12 +70,8 @@ abstract class EngineTestBase {
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putString("numChunkPref", "3").commit();
 
-        content = new byte[300 * 1024 + 17];
-        new Random(6).nextBytes(content);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 20);
-        server.createContext("/", this::serve);
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        server.start();
+        files = new RangeFileServer(300 * 1024 + 17, 6);
+        content = files.content;
         dir = tmp.newFolder("downloads");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         service = Robolectric.buildService(DDBDownloaderService.class).create().get();
@@ -98,43 +84,11 @@ abstract class EngineTestBase {
             if (DownloadUtils.isDownloadActive(d)) d.pause();
         }
         TurboDownloadService.timerStopped = true; // ends the service's time listener loop
-        server.stop(0);
-    }
-
-    private void serve(HttpExchange ex) throws IOException {
-        try {
-            String range = ex.getRequestHeaders().getFirst("Range");
-            if (failWith != 0 && range != null) {
-                ex.sendResponseHeaders(failWith, -1);
-                return;
-            }
-            int start = 0, end = content.length - 1;
-            if (range != null) {
-                rangeRequests.incrementAndGet();
-                String[] r = range.substring("bytes=".length()).split("-", -1);
-                start = Integer.parseInt(r[0]);
-                if (!r[1].isEmpty()) end = Math.min(end, Integer.parseInt(r[1]));
-                ex.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + end + "/" + content.length);
-            }
-            ex.getResponseHeaders().add("Accept-Ranges", "bytes");
-            int length = end - start + 1;
-            boolean head = ex.getRequestMethod().equals("HEAD");
-            ex.sendResponseHeaders(range != null ? 206 : 200, head ? -1 : length);
-            if (head) return;
-            OutputStream out = ex.getResponseBody();
-            for (int pos = start; pos <= end; pos += 8192) {
-                out.write(content, pos, Math.min(8192, end + 1 - pos));
-                if (pauseMsPer8k > 0) Thread.sleep(pauseMsPer8k);
-            }
-        } catch (IOException | InterruptedException e) {
-            // the client closes a ranged connection once its chunk is read
-        } finally {
-            ex.close();
-        }
+        files.stop();
     }
 
     String url(String name) {
-        return "http://localhost:" + server.getAddress().getPort() + "/" + name;
+        return files.url(name);
     }
 
     /** Queues a URL download the way the app's dialogs do. */

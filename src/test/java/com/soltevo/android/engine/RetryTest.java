@@ -33,10 +33,10 @@ public class RetryTest extends EngineTestBase {
 
     private Download failedDownload() throws Exception {
         prefs.edit().putBoolean("autoRetryOnIntervalPref", true).commit();
-        failWith = 404;
+        files.failWith = 404;
         Download d = request("missing.bin");
         waitForStatus(d, DownloadStatus.DOWNLOAD_FAILED);
-        failWith = 0;
+        files.failWith = 0;
         return d;
     }
 

@@ -82,7 +82,7 @@ public class QueuePageTest extends QueueTestBase {
 
     @Test
     public void cancelAllCancelsTheRunningDownload() throws Exception {
-        pauseMsPer4k = 1500;
+        files.pauseMsPer8k = 3000;
         AppState activity = openQueuePage();
         Download d = request("slow.bin");
         waitFor("running", () -> d.totalBytesRead > 0);

@@ -26,8 +26,7 @@ import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.td.newdownload.DownloadQueueFragment;
 import com.soltevo.android.td.newdownload.HistoryFragment;
 import com.soltevo.android.utils.UtilConstants;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.soltevo.android.RangeFileServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 /**
@@ -60,9 +54,8 @@ abstract class QueueTestBase {
     Activity caller;
     DDBDownloaderService service;
     File dir;
-    HttpServer server;
-    final byte[] content = new byte[64 * 1024 + 5];
-    volatile int pauseMsPer4k;   // slows the transfer down
+    RangeFileServer files;
+    byte[] content;
 
     @Before
     public void startApp() throws Exception {
@@ -84,11 +77,8 @@ abstract class QueueTestBase {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("lastDir", dir.getPath()).putString("numChunkPref", "2").commit();
 
-        new Random(7).nextBytes(content);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 10);
-        server.createContext("/", this::serve);
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        server.start();
+        files = new RangeFileServer(64 * 1024 + 5, 7);
+        content = files.content;
         service = Robolectric.buildService(DDBDownloaderService.class).create().get();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -99,38 +89,11 @@ abstract class QueueTestBase {
         if (TurboDownloadService.downloadQueue != null)
             for (Object o : TurboDownloadService.downloadQueue)
                 if (DownloadUtils.isDownloadActive((Download) o)) ((Download) o).pause();
-        server.stop(0);
-    }
-
-    private void serve(HttpExchange ex) throws IOException {
-        try {
-            String range = ex.getRequestHeaders().getFirst("Range");
-            int start = 0, end = content.length - 1;
-            if (range != null) {
-                String[] r = range.substring("bytes=".length()).split("-", -1);
-                start = Integer.parseInt(r[0]);
-                if (!r[1].isEmpty()) end = Math.min(end, Integer.parseInt(r[1]));
-                ex.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + end + "/" + content.length);
-            }
-            ex.getResponseHeaders().add("Accept-Ranges", "bytes");
-            boolean head = ex.getRequestMethod().equals("HEAD");
-            ex.sendResponseHeaders(range != null ? 206 : 200, head ? -1 : end - start + 1);
-            if (!head) {
-                OutputStream out = ex.getResponseBody();
-                for (int pos = start; pos <= end; pos += 4096) {
-                    out.write(content, pos, Math.min(4096, end + 1 - pos));
-                    if (pauseMsPer4k > 0) Thread.sleep(pauseMsPer4k);
-                }
-            }
-        } catch (IOException | InterruptedException e) {
-            // a ranged connection may close once its chunk is read
-        } finally {
-            ex.close();
-        }
+        files.stop();
     }
 
     String url(String name) {
-        return "http://localhost:" + server.getAddress().getPort() + "/" + name;
+        return files.url(name);
     }
 
     /** Queues a URL download the way the app's dialogs do. */
