@@ -15,6 +15,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dropbox.client2.stub.DropboxStore;
@@ -28,6 +29,7 @@ import com.soltevo.android.res.ViewIds;
 import com.soltevo.android.td.core.AppConfig;
 import com.soltevo.android.td.database.DownloadDatabaseHelper;
 import com.soltevo.android.td.lib.Download;
+import com.soltevo.android.td.lib.DownloadComparator;
 import com.soltevo.android.td.lib.DownloadUtils;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.utils.ImageCache;
@@ -151,6 +153,38 @@ public class DropboxBrowserTest {
         waitForList("/");
         assertTrue(names().contains("zeta.pdf"));
         assertEquals("Deleted File", ((TextView) row("zeta.pdf").findViewById(ViewIds.GDOC_FILE_SIZE)).getText().toString());
+    }
+
+    @Test
+    public void sortByDateOrdersByModifiedTimeAndReversesOnTheSecondPick() throws Exception {
+        store.put("/Dates/a.txt", "a".getBytes("UTF-8"));
+        store.put("/Dates/b.txt", "b".getBytes("UTF-8"));
+        store.file("/Dates/a.txt").setLastModified(System.currentTimeMillis() - 3600000L);
+        store.file("/Dates/b.txt").setLastModified(System.currentTimeMillis() - 86400000L);
+        DownloadComparator.ascending = false;
+        menu(MenuAction.REFRESH);
+        waitForList("/");
+        tap("Dates");
+        waitForList("/Dates");
+        page.showSortDialog();
+        clickChoice(1);
+        assertEquals(list(".. (Parent Folder)", "b.txt", "a.txt"), names());
+        page.showSortDialog();
+        clickChoice(1);
+        assertEquals(list(".. (Parent Folder)", "a.txt", "b.txt"), names());
+    }
+
+    @Test
+    public void imageRowGetsItsThumbnail() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        store.put("/Pics/pic.png", png.toByteArray());
+        menu(MenuAction.REFRESH);
+        waitForList("/");
+        tap("Pics");
+        waitForList("/Pics");
+        ImageView icon = (ImageView) row("pic.png").findViewById(ViewIds.GDOC_FILE_ICON);
+        waitFor("thumbnail", () -> icon.getDrawable() != null);
     }
 
     @Test

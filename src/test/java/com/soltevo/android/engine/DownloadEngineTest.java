@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.preference.ListPreference;
 
+import com.soltevo.android.RangeFileServer;
 import com.soltevo.android.dd.R;
 import com.soltevo.android.ddb.config.DDBSettingsManagerActivity;
 import com.soltevo.android.ddb.service.DDBDownloaderService;
@@ -58,6 +59,17 @@ public class DownloadEngineTest extends EngineTestBase {
         ArrayList history = TurboDownloadService.database.getCompletedDownloads(activity, null);
         assertEquals(1, history.size());
         assertEquals("big.bin", ((Download) history.get(0)).fileName);
+    }
+
+    @Test
+    public void chunkEndOnAReadBoundaryKeepsItsLastByte() throws Exception {
+        // 4 connections over this size end chunk 0 at byte 393216, a multiple of the server's 8 KB writes
+        files.stop();
+        files = new RangeFileServer(1572869, 9);
+        prefs.edit().putString("numChunkPref", "4").commit();
+        Download d = request("edge.bin");
+        waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
+        assertArrayEquals(files.content, fileBytes("edge.bin"));
     }
 
     @Test

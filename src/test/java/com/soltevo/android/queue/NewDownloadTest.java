@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.soltevo.android.dd.DDBDirectoryFileManagerActivity;
+import com.soltevo.android.ddb.config.DDBSettingsManagerActivity;
 import com.soltevo.android.td.core.DownloadStatus;
 import com.soltevo.android.td.core.SettingsActivity;
 import com.soltevo.android.td.lib.Download;
@@ -70,6 +71,14 @@ public class NewDownloadTest extends QueueTestBase {
         assertEquals(3, d.maxDownloaders);
         assertArrayEquals(content, Files.readAllBytes(new File(dir, "new.bin").toPath()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsButtonOpensTheDeclaredSettingsScreen() {
+        NewDownloadActivity activity = openAndAccept(new Intent(app, NewDownloadActivity.class).setData(Uri.parse(url("new.bin"))));
+        activity.settingsButton.performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DDBSettingsManagerActivity.class.getName(), settings.getComponent().getClassName());
     }
 
     @Test

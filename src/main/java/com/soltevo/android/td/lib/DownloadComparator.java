@@ -14,8 +14,8 @@ public class DownloadComparator implements Comparator {
         int result = 1;
         Download download = (Download) imageCache.get("download");
         Download download2 = (Download) imageCache2.get("download");
-        // A finished first item always sorts first, even when both are finished. So the result is
-        // not symmetric.
+        // The parent folder row always sorts first, even against itself. So the result is not
+        // symmetric.
         if (download.isParentLink) {
             result = -1;
         } else if (!download2.isParentLink) {
@@ -25,9 +25,8 @@ public class DownloadComparator implements Comparator {
                 if (!ascending) {
                     result = -1;
                 }
-                // Two active or two inactive items are ordered by display name, ignoring case, and
-                // reversed when descending.
-                result *= download.displayName.compareToIgnoreCase(download2.displayName);
+                // Two folders or two files are ordered by modified time, reversed when descending.
+                result *= download.extraParam.compareTo(download2.extraParam);
             } else {
                 if (!ascending) {
                     result = -1;

@@ -146,7 +146,7 @@ public void onCreate(Bundle savedInstanceState) {
 
     public Intent installCrashHandler(){
 
-        return new Intent(getBaseContext(), SettingsActivity.class);
+        return new Intent(getBaseContext(), AppConfig.layoutResourceClass);
     }
 
     /**
