@@ -474,13 +474,9 @@ public class Download {
 		// A split child always shares its parent's end; abortOverlapping later trims the parent.
 		if(parentIndex>=0) byteEnd=downloaders[parentIndex].byteEnd;
 		else {
-			// Each chunk ends where the next one starts; for 1000 bytes and 4
-			// downloaders, chunk 1 ends at 500.
+			// Each chunk ends where the next one starts and the last one at contentLength; for
+			// 1000 bytes and 4 downloaders, chunk 1 ends at 500 and chunk 3 covers 750 to 1000.
 			byteEnd=(index+1)*contentLength/downloaders.length;
-			// The last chunk ends at contentLength itself rather than contentLength-1, so
-			// integer-division remainders are not lost at the tail; with 4 downloaders over 1000
-			// bytes it covers 750 to 1000.
-			if(index==downloaders.length-1) byteEnd=contentLength;
 		}
 		long totalRead=0;
 		long startBytes;
