@@ -73,11 +73,14 @@ class BitmapLoaderThread extends Thread {
 						// load from network
 						try {
 							// A failed download is only logged; the finally block then tries the
-							// same url as a local file.
+							// thumbnail cached under this url, then the file type icon.
 							bmp = imageLoader.downloadBitmap(imageToLoad.url);
 						}catch(Exception e) {
 							e.printStackTrace();
-						}finally {// if couldn't load from network, getfilethumb
+						}finally {// if couldn't load from network, cached thumb, then getfilethumb
+							if(bmp == null){
+								bmp = ImageLoader.loadThumbnail(imageToLoad.url, false);
+							}
 							if(bmp == null){
 								bmp = imageLoader.getFileBitmap(imageToLoad.url); 
 							}

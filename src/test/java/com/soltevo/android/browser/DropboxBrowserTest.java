@@ -184,7 +184,9 @@ public class DropboxBrowserTest {
         tap("Pics");
         waitForList("/Pics");
         ImageView icon = (ImageView) row("pic.png").findViewById(ViewIds.GDOC_FILE_ICON);
-        waitFor("thumbnail", () -> icon.getDrawable() != null);
+        waitFor("thumbnail", () -> icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 8
+                && ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getHeight() == 8);
     }
 
     @Test
