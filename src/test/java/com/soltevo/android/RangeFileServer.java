@@ -19,7 +19,10 @@ public class RangeFileServer {
     public final byte[] content;
     public volatile int failWith;       // HTTP status that ranged requests get instead of the file (0: serve it)
     public volatile int pauseMsPer8k;   // slows the transfer down
+    public volatile int cutAfter;       // ranged responses carry at most this many bytes (0: the whole range)
+    public volatile boolean noLength;   // sends no length, as an endless stream does
     public final AtomicInteger rangeRequests = new AtomicInteger();
+    public final AtomicInteger failedRequests = new AtomicInteger();
     private final HttpServer server;
 
     public RangeFileServer(int size, long seed) throws IOException {
@@ -43,6 +46,7 @@ public class RangeFileServer {
         try {
             String range = ex.getRequestHeaders().getFirst("Range");
             if (failWith != 0 && range != null) {
+                failedRequests.incrementAndGet();
                 ex.sendResponseHeaders(failWith, -1);
                 return;
             }
@@ -52,11 +56,12 @@ public class RangeFileServer {
                 String[] r = range.substring("bytes=".length()).split("-", -1);
                 start = Integer.parseInt(r[0]);
                 if (!r[1].isEmpty()) end = Math.min(end, Integer.parseInt(r[1]));
-                ex.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + end + "/" + content.length);
+                if (cutAfter > 0) end = Math.min(end, start + cutAfter - 1);
+                if (!noLength) ex.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + end + "/" + content.length);
             }
             ex.getResponseHeaders().add("Accept-Ranges", "bytes");
             boolean head = ex.getRequestMethod().equals("HEAD");
-            ex.sendResponseHeaders(range != null ? 206 : 200, head ? -1 : end - start + 1);
+            ex.sendResponseHeaders(range != null ? 206 : 200, head ? -1 : noLength ? 0 : end - start + 1);
             if (head) return;
             OutputStream out = ex.getResponseBody();
             for (int pos = start; pos <= end; pos += 8192) {

@@ -1350,11 +1350,10 @@ public class DocsBrowserFragment extends BaseFragment {
 			return;
 		}
 		if (viewMode == BrowseMode.BROWSE) {
-			// When the stack is empty, folderStack.peek() is still read for the ID here.
+			// With an empty stack the root is opened, as Browse does.
 			if (folderStack == null || folderStack.isEmpty()
 					|| folderStack.peek() == null) {
-				this.openFolder(rootFolder, currentListPath,
-						folderStack.peek().id);
+				checkUsLocale();
 			} else {
 				openFolder(folderStack.peek().link,
 						folderStack.peek().path, folderStack.peek().id);

@@ -105,8 +105,9 @@ class FileContextMenuListener implements View.OnCreateContextMenuListener {
                     menu.add(0, MenuAction.MOVE.ordinal(), 0, "Move");
             }
 
-            // A completed trashed file can get Restore twice, here and in the file branch above.
-            if(download.deleted && DocsConfig.restoreAllowed && (!download.isFolder || DocsConfig.restoreFolders))
+            // Skipped when the file branch above has already added Restore.
+            if(download.deleted && DocsConfig.restoreAllowed && (!download.isFolder || DocsConfig.restoreFolders)
+                    && menu.findItem(MenuAction.RESTORE.ordinal()) == null)
                 menu.add(0, MenuAction.RESTORE.ordinal(), 0, "Restore");
         }
 

@@ -41,6 +41,13 @@ class QueueDownloadsTask extends AsyncTask<Void, Void, Void> {
 					false);
 		}
 
+		// The service is given 3 s before it is started, off the UI thread.
+		try {
+			Thread.sleep(3000L);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+
 		return null;
 	}
 
@@ -55,14 +62,6 @@ class QueueDownloadsTask extends AsyncTask<Void, Void, Void> {
 		DialogUtils.showLongTopToast(DocsBrowserFragment.activity, "Downloads Submitted");
 
 		DialogUtils.logDebug(fragment.logTag, "MultiDownloadSubmitter finished");
-
-		// Sleeping 3 s in onPostExecute blocks the UI thread for that time before the service
-		// starts.
-		try {
-			Thread.sleep(3000L);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 
 		// Only when the settings mode is 1 is the downloads service started explicitly.
 		if (SettingsActivity.getMode(fragment.getActivity().getApplicationContext()) == 1) {

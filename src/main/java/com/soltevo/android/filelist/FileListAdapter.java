@@ -148,9 +148,9 @@ public class FileListAdapter extends SimpleAdapter
 
         if (download.fileName != null) {
 
-            // Checked once per holder; a file that appears later is not seen until a new holder is
-            // made.
-            if (!holder.existenceChecked) {
+            // Checked again on each bind until the file is found, so a file that appears later is
+            // seen.
+            if (!holder.existenceChecked || !holder.hasLocalFile) {
 
             File file=null;
             file = new File(filePath);

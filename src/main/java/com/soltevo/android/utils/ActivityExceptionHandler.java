@@ -5,7 +5,7 @@ package com.soltevo.android.utils;
   * handler.
   */
  class ActivityExceptionHandler implements Thread.UncaughtExceptionHandler {
-    private final Thread.UncaughtExceptionHandler defaultHandler;
+    final Thread.UncaughtExceptionHandler defaultHandler;
 
     ActivityExceptionHandler(BaseActivity activity, Thread.UncaughtExceptionHandler defaultHandler) {
         this.activity = activity;

@@ -38,8 +38,6 @@ public class BaseActivity extends Activity{
     	bindActivity();
          super.onCreate(savedInstanceState);
          setup();  
-         // Each onCreate wraps the current default handler again, so repeated creations nest
-         // handlers.
          installCrashHandler();
 	     // A banner is created only when one already exists, so a null adBanner stays null.
 	     if (showAds && adBanner != null){
@@ -62,16 +60,21 @@ public class BaseActivity extends Activity{
 		try{
 		    // Setup handler for uncaught exceptions.
 		    Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		    // A handler of an earlier activity or fragment is replaced, not wrapped, so the chain
+		    // stays one deep and no longer holds the earlier instances.
+		    if (defaultHandler instanceof ActivityExceptionHandler) defaultHandler = ((ActivityExceptionHandler) defaultHandler).defaultHandler;
+		    else if (defaultHandler instanceof FragmentExceptionHandler) defaultHandler = ((FragmentExceptionHandler) defaultHandler).defaultHandler;
 		    Thread.setDefaultUncaughtExceptionHandler(new ActivityExceptionHandler(this,defaultHandler));
 		}catch(Exception ignored){}
 
     }
 	
 	/**
-	 * Items are added on every prepare call without clearing the menu first.
+	 * The menu is cleared first, so items from the previous preparation are not repeated.
 	 */
 	@Override
 	public boolean onPrepareOptionsMenu (Menu menu){
+		menu.clear();
 		if(showSettings)
 			menu.add(0, MenuAction.SETTINGS.ordinal(), 0, "Settings").setIcon(android.R.drawable.ic_menu_preferences);
 		menu.add(0, MenuAction.HELP.ordinal(), 0, "Help").setIcon(android.R.drawable.ic_menu_help);

@@ -61,6 +61,10 @@ public class BaseFragment extends Fragment{
 		try{
 		    // Setup handler for uncaught exceptions.
 		    Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		    // A handler of an earlier activity or fragment is replaced, not wrapped, so the chain
+		    // stays one deep and no longer holds the earlier instances.
+		    if (defaultHandler instanceof ActivityExceptionHandler) defaultHandler = ((ActivityExceptionHandler) defaultHandler).defaultHandler;
+		    else if (defaultHandler instanceof FragmentExceptionHandler) defaultHandler = ((FragmentExceptionHandler) defaultHandler).defaultHandler;
 		    Thread.setDefaultUncaughtExceptionHandler(new FragmentExceptionHandler(this,defaultHandler));
 		}catch(Exception ignored){}
 

@@ -25,8 +25,10 @@ class BitmapLoaderThread extends Thread {
 			do {
 				// Reduce CPU consumption by making thread sleep if there are no
 				// image requests
-				if (imageLoader.queueManager.requests.size() == 0) {
-					synchronized (imageLoader.queueManager.requests) {
+				// The check is made under the lock that enqueue pushes and notifies under, so a
+				// request queued in between is not missed.
+				synchronized (imageLoader.queueManager.requests) {
+					if (imageLoader.queueManager.requests.size() == 0) {
 						// Sleeps until another thread calls notify on the same requests object;
 						// without that call the thread never wakes.
 						imageLoader.queueManager.requests.wait();

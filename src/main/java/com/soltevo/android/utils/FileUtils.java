@@ -225,7 +225,12 @@ public class FileUtils {
 
 	public static String readResourceText(Context ctx, int resId) throws IOException {
 
-		return readStreamAsString(ctx.getResources().openRawResource(resId));
+		InputStream in = ctx.getResources().openRawResource(resId);
+		try {
+			return readStreamAsString(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	@SuppressWarnings("resource")
@@ -265,6 +270,7 @@ public class FileUtils {
 					result.add(receiveString);
 					receiveString = bufferedReader.readLine();
 				}
+				bufferedReader.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -282,7 +288,7 @@ public class FileUtils {
 	}
 	
 	public static void uninstallApp(Activity activity) {
-		Uri packageUri = Uri.fromParts("package", activity.getClass().getPackage().getName(), null);
+		Uri packageUri = Uri.fromParts("package", activity.getPackageName(), null);
 		Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
 		activity.startActivity(uninstallIntent);
 	}
@@ -470,9 +476,10 @@ public class FileUtils {
 	//it is file path, not directory
 	public static void copyFileRange(String from, long startPos, long length, String to) throws IOException {
 		
-		FileChannel inChannel = new FileInputStream(from).getChannel();
+		// Both channels, and with them their streams, are closed when the copy ends or fails.
 		// Opening in append mode keeps what is already in the target.
-		FileChannel outChannel = new FileOutputStream(to, true).getChannel();
+		try (FileChannel inChannel = new FileInputStream(from).getChannel();
+			 FileChannel outChannel = new FileOutputStream(to, true).getChannel()) {
 
 		// append at the end of the target file
 		outChannel.position (outChannel.size());
@@ -483,6 +490,7 @@ public class FileUtils {
 			// Passing the full size as the count is fine, because transferTo stops at the end of
 			// the source file.
 			inChannel.transferTo(startPos, inChannel.size(), outChannel);
+		}
 		}
 
 	}

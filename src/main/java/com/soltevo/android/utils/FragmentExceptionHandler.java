@@ -5,7 +5,7 @@ package com.soltevo.android.utils;
   * the previous handler.
   */
  class  FragmentExceptionHandler implements Thread.UncaughtExceptionHandler {
-    private final Thread.UncaughtExceptionHandler defaultHandler;
+    final Thread.UncaughtExceptionHandler defaultHandler;
 
     FragmentExceptionHandler(BaseFragment fragment, Thread.UncaughtExceptionHandler defaultHandler) {
         this.fragment = fragment;

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -239,9 +238,9 @@ public class ImageLoader {
         Date fileDate = new Date(file.lastModified());
         Date fileThumbDate = new Date(fileThumb.lastModified());
         if (fileThumb.exists()) {
-            // The cache counts as valid only when strictly newer than the file; a missing source
-            // file has lastModified 0.
-            if (fileThumbDate.compareTo(fileDate) > 0) {
+            // The cache counts as valid only when strictly newer than the file and not the empty
+            // placeholder; a missing source file has lastModified 0.
+            if (fileThumbDate.compareTo(fileDate) > 0 && fileThumb.length() > 0) {
                 DialogUtils.logDebug("ImageLoader", "Found cached thumbnail with good date: " + fileThumb.getPath());
                 return FileUtils.loadBitmap(fileThumb);
             }
@@ -252,8 +251,8 @@ public class ImageLoader {
                 if (!thumbnailDirectory.exists()) {
                     thumbnailDirectory.mkdir();
                 }
-                // An empty placeholder file is created, so the next call finds it, though with an
-                // old date when nothing was saved.
+                // An empty placeholder file is created, so the next call finds it; while it stays
+                // empty it is not taken as a cached thumbnail.
                 fileThumb.createNewFile();
             } catch (Exception e) {
                 DialogUtils.logError("ImageLoader", "Could not create cached file: " + fileThumb.getPath() + ": " + e.getMessage());
@@ -301,7 +300,7 @@ public class ImageLoader {
 
         String fileName = thumbnailDir + "/videos/" + hashFileName;
         RandomAccessFile raf = new RandomAccessFile(fileName, "rw");
-
+        try {
         byte[] buffer = new byte[32 * 1024];
         long written = 0;
         file = new File(fileName);
@@ -322,8 +321,10 @@ public class ImageLoader {
         Bitmap bmp = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), typeMicroKind);
         // Removal is deferred until the VM exits, so these files stay while the process runs.
         file.deleteOnExit();
-        raf.close();
         return bmp;
+        } finally {
+            raf.close();
+        }
     }
 
     /**
@@ -339,7 +340,9 @@ public class ImageLoader {
             // With bounds only, no pixels are decoded and only outWidth and outHeight are filled
             // in.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            FileInputStream in = new FileInputStream(file);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             int i = 1;
             int width_tmp = o.outWidth;
@@ -357,9 +360,11 @@ public class ImageLoader {
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = i;
-            b = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+            in = new FileInputStream(file);
+            b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -395,8 +400,8 @@ public class ImageLoader {
             String extension = path1.substring(path1.lastIndexOf(".") + 1);
             String mimeType = AppHolder.app.getMimeType(extension.toLowerCase(), this.fallbackEnabled);
             Drawable drawable = getFileIcon(context, new File(path), mimeType);
-            if (drawable != null) {
-                // This cast assumes the app icon is a BitmapDrawable.
+            if (drawable instanceof BitmapDrawable) {
+                // Other icons, such as adaptive ones, get the placeholder below.
                 bmp = ((BitmapDrawable) drawable).getBitmap();
             } else {
                 bmp = placeholder;

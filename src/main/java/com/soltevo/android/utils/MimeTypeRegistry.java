@@ -126,7 +126,8 @@ public class MimeTypeRegistry {
 			result = mimeMap.getMimeTypeFromExtension(ext);
 			if (result == null || preferRegistry) {/* try mime types registry */
 				result = getRegisteredMimeType(ext);
-				if (result == null) {
+				// The registry gives MIME-ANY for an extension it lacks; Android's type is then kept.
+				if (result.equals("*/*") && mimeMap.getMimeTypeFromExtension(ext) != null) {
 					result = mimeMap.getMimeTypeFromExtension(ext);
 				}
 			}

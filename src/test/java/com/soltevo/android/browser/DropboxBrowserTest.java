@@ -33,6 +33,7 @@ import com.soltevo.android.td.lib.DownloadComparator;
 import com.soltevo.android.td.lib.DownloadUtils;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.ImageLoader;
 import com.soltevo.android.utils.UtilConstants;
 
 import org.junit.After;
@@ -175,6 +176,25 @@ public class DropboxBrowserTest {
     }
 
     @Test
+    public void refreshWithAnEmptyFolderStackOpensTheRoot() throws Exception {
+        page.folderStack.clear();
+        menu(MenuAction.REFRESH);
+        waitForList("/");
+        assertEquals(list("Docs", "Music", "zeta.pdf"), sorted(names()));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "de")
+    public void rowsShowTheModifiedTimeOnANonEnglishDevice() throws Exception {
+        long time = 1262322245000L;
+        store.file("/zeta.pdf").setLastModified(time);
+        menu(MenuAction.REFRESH);
+        final String shown = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(time));
+        waitFor("modified time of zeta.pdf", () -> names().contains("zeta.pdf")
+                && shown.equals(page.displayedItems.get(position("zeta.pdf")).get("date")));
+    }
+
+    @Test
     public void imageRowGetsItsThumbnail() throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
@@ -187,6 +207,31 @@ public class DropboxBrowserTest {
         waitFor("thumbnail", () -> icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 8
                 && ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getHeight() == 8);
+    }
+
+    @Test
+    public void localThumbnailIsBuiltAfterAnEarlierLookupThatBuiltNone() throws Exception {
+        File pic = tmp.newFile("local.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", pic);
+        pic.setLastModified(System.currentTimeMillis() - 60000L);
+        ImageLoader.loadThumbnail(pic.getPath(), false);
+        assertEquals(8, ImageLoader.loadThumbnail(pic.getPath(), true).getWidth());
+    }
+
+    @Test
+    public void typeIconLoadsWhenTheViewerAppIconIsNotABitmap() throws Exception {
+        android.content.ComponentName viewer = new android.content.ComponentName(activity.getPackageName(), "example.Viewer");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer).icon = android.R.drawable.btn_default;
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        ImageLoader loader = new ImageLoader(activity, 0, null);
+        loader.thumbnailsEnabled = true;
+        ImageView icon = new ImageView(activity);
+        icon.setTag("png");
+        loader.load("pic.png", icon, false);
+        waitFor("type icon", () -> icon.getDrawable() != null);
     }
 
     @Test
@@ -248,6 +293,7 @@ public class DropboxBrowserTest {
         File docs = new File(AppConfig.defaultDownloadDir, "Docs");
         waitForFile(new File(docs, "a.txt"), "alpha".getBytes("UTF-8"));
         waitForFile(new File(docs, "Sub/b.bin"), big);
+        waitFor("queueing done", () -> ShadowToast.showedToast("Downloads Submitted"));
 
         menu(MenuAction.MULTISELECT);
         select("zeta.pdf");
@@ -256,6 +302,21 @@ public class DropboxBrowserTest {
         dialogTitled("Multi Download").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForFile(new File(AppConfig.defaultDownloadDir, "zeta.pdf"), "pdf".getBytes("UTF-8"));
         waitForFile(new File(AppConfig.defaultDownloadDir, "Music/song.mp3"), "la la".getBytes("UTF-8"));
+    }
+
+    @Test
+    public void queueingAFolderLeavesTheScreenResponsive() throws Exception {
+        contextItem("Docs", MenuAction.START);
+        dialogTitled("Download Folder").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long end = System.currentTimeMillis() + 30000, longest = 0;
+        while (!ShadowToast.showedToast("Downloads Submitted") && System.currentTimeMillis() < end) {
+            long start = System.currentTimeMillis();
+            idle();
+            longest = Math.max(longest, System.currentTimeMillis() - start);
+            Thread.sleep(50);
+        }
+        assertTrue(ShadowToast.showedToast("Downloads Submitted"));
+        assertTrue("UI thread blocked for " + longest + " ms", longest < 2000);
     }
 
     @Test
@@ -320,6 +381,23 @@ public class DropboxBrowserTest {
         contextItem("song.mp3", MenuAction.RESTORE);
         waitFor("restored", () -> store.file("/Music/song.mp3").isFile());
         assertEquals("la la", new String(Files.readAllBytes(store.file("/Music/song.mp3").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void copyWithOverwriteReplacesTheTargetAndKeepsTheSource() throws Exception {
+        store.put("/Music/zeta.pdf", "old".getBytes("UTF-8"));
+        assertTrue(DropboxService.instance2.startTransfer(activity, store.token(), "/Music", null, null,
+                "/zeta.pdf", "zeta.pdf", true, false, true, false, null));
+        assertEquals("pdf", new String(Files.readAllBytes(store.file("/Music/zeta.pdf").toPath()), "UTF-8"));
+        assertTrue(store.file("/zeta.pdf").isFile());
+    }
+
+    @Test
+    public void restoreWithNoUndeletedRevisionFailsWithItsMessage() throws Exception {
+        store.delete("/Docs");
+        assertFalse(DropboxService.instance2.moveItem(activity, store.token(), null, null, null, "/Docs", null));
+        idle();
+        assertTrue(ShadowToast.showedToast("Could not find any versions that are not deleted!"));
     }
 
     // ---- helpers ----

@@ -2,6 +2,7 @@ package com.soltevo.android.engine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.soltevo.android.td.database.DownloadDatabaseHelper;
 import com.soltevo.android.td.lib.Chunk;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.lib.DownloadUtils;
+import com.soltevo.android.td.lib.HttpUtils;
 import com.soltevo.android.td.lib.OkHttpDownloader;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.utils.UtilConstants;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -62,6 +66,20 @@ public class DownloadEngineTest extends EngineTestBase {
     }
 
     @Test
+    public void mergingAPartFileLeavesNoFileOpen() throws Exception {
+        File part = new File(dir, "merged.bin.part0");
+        Files.write(part.toPath(), content);
+        com.soltevo.android.utils.FileUtils.copyFileRange(part.getPath(), 0, content.length, new File(dir, "merged.bin").getPath());
+        assertArrayEquals(content, fileBytes("merged.bin"));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertTrue(!Files.readSymbolicLink(fd.toPath()).toString().startsWith(dir.getCanonicalPath()));
+            } catch (java.nio.file.NoSuchFileException closedMeanwhile) {
+            }
+        }
+    }
+
+    @Test
     public void chunkEndOnAReadBoundaryKeepsItsLastByte() throws Exception {
         // 4 connections over this size end chunk 0 at byte 393216, a multiple of the server's 8 KB writes
         files.stop();
@@ -70,6 +88,33 @@ public class DownloadEngineTest extends EngineTestBase {
         Download d = request("edge.bin");
         waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
         assertArrayEquals(files.content, fileBytes("edge.bin"));
+    }
+
+    @Test
+    public void connectionThatEndsBeforeTheChunkEndFailsTheDownload() throws Exception {
+        files.cutAfter = 16 * 1024;
+        Download d = request("cut.bin");
+        waitForStatus(d, DownloadStatus.DOWNLOAD_FAILED);
+        assertTrue(d.errorMessage != null);
+    }
+
+    @Test
+    public void streamWithoutALengthComesWholeOverOneConnection() throws Exception {
+        files.noLength = true;
+        Download d = request("stream.bin");
+        waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
+        assertEquals(1, d.downloaders.length);
+        assertArrayEquals(content, fileBytes("stream.bin"));
+    }
+
+    @Test
+    public void forbiddenAnswerIsAskedAgainOnANewConnection() throws Exception {
+        files.failWith = 403;
+        Download d = request("busy.bin");
+        waitFor("a 403", () -> files.failedRequests.get() > 0);
+        files.failWith = 0;
+        waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
+        assertArrayEquals(content, fileBytes("busy.bin"));
     }
 
     @Test
@@ -92,6 +137,61 @@ public class DownloadEngineTest extends EngineTestBase {
         waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
         assertArrayEquals(content, fileBytes("slow.bin"));
         assertTrue(files.rangeRequests.get() > before);
+    }
+
+    private Download pauseAndResume(String name) throws Exception {
+        files.pauseMsPer8k = 150;
+        Download d = request(name);
+        waitFor("bytes", () -> d.totalBytesRead > 0);
+        action(AppConfig.pauseAction, d, false);
+        waitForStatus(d, DownloadStatus.DOWNLOAD_PAUSED);
+        files.pauseMsPer8k = 0;
+        action(AppConfig.resumeAction, d, false);
+        waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
+        return d;
+    }
+
+    @Test
+    public void partFilesAreJoinedIntoTheFile() throws Exception {
+        prefs.edit().putBoolean("enableChunkSplitingPref", true).commit();
+        Download d = request("joined.bin");
+        waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
+        waitFor("part files removed", () -> dir.list().length == 1);
+        // pause all checks every queue entry again, the finished one too
+        app.startService(DownloadUtils.createServiceIntent(app, AppConfig.pauseAllAction));
+        deliver();
+        assertArrayEquals(content, fileBytes("joined.bin"));
+    }
+
+    @Test
+    public void okHttpWithPartFilesOnKeepsTheFile() throws Exception {
+        prefs.edit().putBoolean("enableChunkSplitingPref", true).putBoolean("enableOkHttpDownloadsPref", true)
+                .putString("enableOkHttpConnectionTypePref", "2").commit();
+        Download d = request("okparts.bin");
+        waitForStatus(d, DownloadStatus.DOWNLOAD_COMPLETED);
+        assertArrayEquals(content, fileBytes("okparts.bin"));
+    }
+
+    @Test
+    public void resumeWithPartFilesKeepsTheBytesReadBefore() throws Exception {
+        prefs.edit().putBoolean("enableChunkSplitingPref", true).commit();
+        pauseAndResume("parts.bin");
+        assertArrayEquals(content, fileBytes("parts.bin"));
+    }
+
+    @Test
+    public void gapFillWritesNoZerosOverBytesReadBefore() throws Exception {
+        int step = AppConfig.bufferSizeBytes;
+        AppConfig.allowCellularNotify = true;
+        AppConfig.bufferSizeBytes = 4096;
+        try {
+            prefs.edit().putBoolean("enableOkHttpDownloadsPref", true).putString("enableOkHttpConnectionTypePref", "2").commit();
+            pauseAndResume("filled.bin");
+            assertArrayEquals(content, fileBytes("filled.bin"));
+        } finally {
+            AppConfig.allowCellularNotify = false;
+            AppConfig.bufferSizeBytes = step;
+        }
     }
 
     @Test
@@ -165,16 +265,7 @@ public class DownloadEngineTest extends EngineTestBase {
             UtilConstants.currentText = store.token();
             UtilConstants.defaultText = store.accountName();
             Files.write(new File(dir, "up.bin").toPath(), content);
-            Download u = new Download();
-            u.isUpload = true;
-            u.url = "EMPTY_URL";
-            u.fileName = "up.bin";
-            u.localDir = dir.getPath();
-            u.remoteFileName = "up.bin";
-            u.folderId = "/Uploads";
-            DownloadUtils.launchDownloadService(activity, u, true);
-            deliver();
-            Download q = queued("EMPTY_URL");
+            Download q = upload("up.bin", "EMPTY_URL");
             waitForStatus(q, DownloadStatus.DOWNLOAD_COMPLETED);
             assertArrayEquals(content, Files.readAllBytes(store.file("/Uploads/up.bin").toPath()));
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -183,6 +274,58 @@ public class DownloadEngineTest extends EngineTestBase {
         } finally {
             DropboxStubServer.stop();
         }
+    }
+
+    /** Queues an upload of a local file the way the browser's upload does, with the given upload link. */
+    private Download upload(String name, String link) {
+        Download u = new Download();
+        u.isUpload = true;
+        u.url = "EMPTY_URL";
+        u.placeholderUrl = link;
+        u.fileName = name;
+        u.localDir = dir.getPath();
+        u.remoteFileName = name;
+        u.folderId = "/Uploads";
+        DownloadUtils.launchDownloadService(activity, u, true);
+        deliver();
+        return queued("EMPTY_URL");
+    }
+
+    @Test
+    public void queuedUploadWithAnUploadLinkStartsWhenAskedForAgain() throws Exception {
+        DropboxStore store = DropboxStubServer.start(tmp.newFolder("dropbox"));
+        try {
+            UtilConstants.currentText = store.token();
+            UtilConstants.defaultText = store.accountName();
+            Files.write(new File(dir, "again.bin").toPath(), content);
+            prefs.edit().putString("modePref", "2").commit(); // queue only
+            String link = "https://api-content.dropbox.com/1/chunked_upload?upload_id=gone&offset=0";
+            Download q = upload("again.bin", link);
+            assertEquals(DownloadStatus.DOWNLOAD_QUEUED, q.status);
+
+            upload("again.bin", link);
+            waitForStatus(q, DownloadStatus.DOWNLOAD_COMPLETED);
+            assertArrayEquals(content, Files.readAllBytes(store.file("/Uploads/again.bin").toPath()));
+        } finally {
+            DropboxStubServer.stop();
+        }
+    }
+
+    @Test
+    public void uploadWithTheServerAwayFails() throws Exception {
+        Files.write(new File(dir, "away.bin").toPath(), content);
+        Download q = upload("away.bin", "EMPTY_URL");
+        waitForStatus(q, DownloadStatus.DOWNLOAD_FAILED);
+    }
+
+    @Test
+    public void disconnectClosesTheStreamsItIsGiven() throws Exception {
+        Files.write(new File(dir, "s.bin").toPath(), content);
+        FileInputStream in = new FileInputStream(new File(dir, "s.bin"));
+        FileOutputStream out = new FileOutputStream(new File(dir, "o.bin"));
+        HttpUtils.disconnect(null, in, out);
+        assertFalse(in.getChannel().isOpen());
+        assertFalse(out.getChannel().isOpen());
     }
 
     @Test

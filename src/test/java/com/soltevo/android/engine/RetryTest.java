@@ -21,6 +21,7 @@ import com.soltevo.android.td.core.AppConfig;
 import com.soltevo.android.td.core.DownloadStatus;
 import com.soltevo.android.td.database.DownloadDatabaseHelper;
 import com.soltevo.android.td.lib.Download;
+import com.soltevo.android.td.lib.DownloadUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +107,15 @@ public class RetryTest extends EngineTestBase {
         assertNull(shadowOf(am).peekNextScheduledAlarm());
         new DDBServiceAlarmReceiver().onReceive(app, new Intent(app, DDBServiceAlarmReceiver.class));
         assertNull(queueStartBy("execAlarm"));
+    }
+
+    @Test
+    public void noAlarmWhileNoRetryReceiverIsSet() throws Exception {
+        AppConfig.activityClass = null;
+        failedDownload();
+
+        DownloadUtils.scheduleRetryAlarm(app);
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNull(shadowOf(am).peekNextScheduledAlarm());
     }
 }

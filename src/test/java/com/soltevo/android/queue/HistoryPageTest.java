@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.soltevo.android.config.MenuAction;
@@ -144,6 +145,24 @@ public class HistoryPageTest extends QueueTestBase {
         Download d = queued(url("again.bin"));
         waitFor("complete", () -> d.status == DownloadStatus.DOWNLOAD_COMPLETED);
         assertArrayEquals(content, Files.readAllBytes(new File(dir, "again.bin").toPath()));
+    }
+
+    @Test
+    public void restartOfAnUploadEntryRestartsTheUpload() throws Exception {
+        Download up = finished("up.bin", 10);
+        up.isUpload = true;
+        TurboDownloadService.database.updateRemoteInfo(up);
+        AppState activity = Robolectric.buildActivity(AppState.class).setup().get();
+        idle();
+        ((SampleFragment) activity.getSupportFragmentManager()
+                .findFragmentById(ViewIds.sample_content_fragment)).viewPager.setCurrentItem(1);
+        idle();
+        tap((ListView) activity.findViewById(ViewIds.history_list), 0);
+        clickMenuItem(ShadowAlertDialog.getLatestAlertDialog(), "Restart Download");
+        assertEquals("Upload Restarting", ShadowToast.getTextOfLatestToast());
+        Intent sent, last = null;
+        while ((sent = shadowOf(app).getNextStartedService()) != null) last = sent;
+        assertTrue(last.getBooleanExtra("upload", false));
     }
 
     private static List<String> reversed(List<String> l) {

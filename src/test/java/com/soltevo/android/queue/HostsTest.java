@@ -70,4 +70,20 @@ public class HostsTest extends QueueTestBase {
         activity.onPrepareOptionsMenu(menu);
         assertNotNull(menu.findItem(MenuAction.SORT.ordinal()));
     }
+
+    @Test
+    public void switchingServiceStateTabsKeepsOnePageOfEach() {
+        ServiceState activity = Robolectric.buildActivity(ServiceState.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ActionBar bar = activity.getSupportActionBar();
+        for (int i = 0; i < 3; i++) {
+            bar.selectTab(bar.getTabAt(1));
+            idle();
+            bar.selectTab(bar.getTabAt(0));
+            idle();
+        }
+        assertTrue(ServiceState.currentFragment instanceof DownloadQueueFragment);
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DownloadQueueFragment || f instanceof HistoryFragment).count());
+    }
 }

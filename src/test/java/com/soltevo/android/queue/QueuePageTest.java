@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.soltevo.android.config.MenuAction;
 import com.soltevo.android.res2.ViewIds;
+import com.soltevo.android.td.core.AppConfig;
 import com.soltevo.android.td.core.DownloadStatus;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
@@ -89,6 +90,16 @@ public class QueuePageTest extends QueueTestBase {
         activity.onOptionsItemSelected(item(MenuAction.CANCELALL));
         yes();
         deliverWhen("canceled", () -> d.status == DownloadStatus.DOWNLOAD_CANCELED);
+    }
+
+    @Test
+    public void pauseAndResumeLeaveOneTimerUpdatingTheQueue() throws Exception {
+        Robolectric.buildActivity(AppState.class).setup().pause().resume();
+        idle();
+        Thread.sleep(2 * AppConfig.updateIntervalMs + 500);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("DownloadManagerQueueTimer")
+                        && t.getState() != Thread.State.WAITING).count());
     }
 
     static CheckBox findCheckBox(AlertDialog dialog) {

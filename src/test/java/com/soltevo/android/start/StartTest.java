@@ -63,4 +63,12 @@ public class StartTest {
         assertFalse(again, again.contains("Instructions"));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void backStillLeavesAfterTheActivityIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<DDBTabSliderActivity> controller =
+                org.robolectric.Robolectric.buildActivity(DDBTabSliderActivity.class).setup().recreate();
+        controller.get().onBackPressed();
+        assertTrue(org.robolectric.Shadows.shadowOf(controller.get()).isTaskMovedToBack());
+    }
 }

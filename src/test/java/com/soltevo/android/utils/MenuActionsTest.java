@@ -53,6 +53,39 @@ public class MenuActionsTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void menuPreparedAgainHoldsEachItemOnce() {
+        Activity activity = Robolectric.buildActivity(DDBDirectoryFileManagerActivity.class).setup().get();
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onPrepareOptionsMenu(menu);
+        int items = menu.size();
+        activity.onPrepareOptionsMenu(menu);
+        assertEquals(items, menu.size());
+    }
+
+    @Test
+    public void uninstallFromAnActivityOfAnotherJavaPackageTargetsTheApp() {
+        Activity activity = Robolectric.buildActivity(FileChooserActivity.class).setup().get();
+        select(activity, MenuAction.UNINSTALL);
+        assertEquals(Uri.parse("package:com.soltevo.android.dd"), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void crashHandlerOfAnEarlierScreenIsReplacedNotWrapped() {
+        Robolectric.buildActivity(DDBDirectoryFileManagerActivity.class).setup();
+        android.support.v4.app.FragmentActivity host =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(new BaseFragment(), "a").commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(new BaseFragment(), "b").commitNow();
+        assertTrue(isPlatformHandler(((FragmentExceptionHandler) Thread.getDefaultUncaughtExceptionHandler()).defaultHandler));
+        Robolectric.buildActivity(DDBDirectoryFileManagerActivity.class).setup();
+        assertTrue(isPlatformHandler(((ActivityExceptionHandler) Thread.getDefaultUncaughtExceptionHandler()).defaultHandler));
+    }
+
+    private static boolean isPlatformHandler(Thread.UncaughtExceptionHandler h) {
+        return !(h instanceof ActivityExceptionHandler) && !(h instanceof FragmentExceptionHandler);
+    }
+
     private static void select(Activity activity, MenuAction action) {
         activity.onOptionsItemSelected(new RoboMenuItem(action.ordinal()));
     }

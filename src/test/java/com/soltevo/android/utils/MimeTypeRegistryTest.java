@@ -28,4 +28,10 @@ public class MimeTypeRegistryTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("application/pdf", started.getType());
     }
+
+    @Test
+    public void preferredRegistryFallsBackToAndroidForAnExtensionItLacks() {
+        AppHolder.app = new MimeTypeRegistry(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals("text/calendar", AppHolder.app.getMimeType("ics", true));
+    }
 }

@@ -48,6 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.zip.GZIPInputStream;
@@ -512,7 +513,7 @@ public class DropboxService extends FileOpsHelper {
 			}
 		}
 		
-		if (previous == null) { NotificationHelper.showToast(context, "Could not find any versions that are not deleted!"); }
+		if (previous == null) { NotificationHelper.showToast(context, "Could not find any versions that are not deleted!"); return false; }
 		
 		boolean isOk = false;
 		try {
@@ -576,9 +577,10 @@ public class DropboxService extends FileOpsHelper {
 		}
 		
 		boolean isStartOk = true;
-		// Move wins over copy when both flags are set. With neither doCut, overwrite nor doCopy
-		// set, nothing is transferred and true is returned.
-		if (doCut || overwrite) {
+		// Move wins over copy when both flags are set, and overwrite without doCopy moves (a
+		// rename). With neither doCut, overwrite nor doCopy set, nothing is transferred and true is
+		// returned.
+		if (doCut || (overwrite && !doCopy)) {
 			try {
 				// Move the file
 				dropboxClient.a(parentPathNoRev, contextPath+newFileName);
@@ -612,11 +614,11 @@ public class DropboxService extends FileOpsHelper {
 			// size argument.
 			if (SettingsActivity.getThumbnailQuality(context) == 1) { postfix += "size=s"; }
 			else if (SettingsActivity.getThumbnailQuality(context) == 2) { postfix += "size=l"; }
-			String fullUrlPath = url + ((postfix==null || postfix.equals(""))? "" : "?" + url);
+			String fullUrlPath = url + ((postfix==null || postfix.equals(""))? "" : "?" + postfix);
 			try {
 				DialogUtils.logDebug("DDLibCommon", "Getting Thumbnail");
 				urlConnection = DownloadUtils.openConnection(context,
-						new URL(url + ""), AppConfig.cookieEnabled, false, false, true, false);
+						new URL(fullUrlPath + ""), AppConfig.cookieEnabled, false, false, true, false);
 				urlConnection.addRequestProperty("Authorization", "Bearer " + UtilConstants.currentText);
 				urlConnection.connect();
 				urlInputStream = urlConnection.getInputStream();
@@ -777,14 +779,14 @@ public class DropboxService extends FileOpsHelper {
 					thumbnailUrl = DropboxService.buildFileUrl(jDdItem.getString("path"), false);
 					String thumbnailFileName = imageLoader.hashFileName(thumbnailUrl); 
 					// Thumbnails are cached by a hash of their URL under the cache dir. They are
-					// fetched only when no cached file exists, so a stale thumbnail stays until it
-					// is removed.
+					// fetched only when no cached file (or only the image loader's empty placeholder)
+					// exists, so a stale thumbnail stays until it is removed.
 					String thumbnailPath = (context.getCacheDir() + "/thumbnails/" + thumbnailFileName); 
 					String thumbDirPath = FileUtils.getParentPath(thumbnailPath);	
 					File thumbDir = new File(thumbDirPath);
 					if (!thumbDir.exists()) { thumbDir.mkdirs(); }
 					File thumbfile = new File(thumbnailPath);
-					if (!thumbfile.exists()) { downloadThumbnail(context, thumbnailUrl, thumbnailPath); }				
+					if (!thumbfile.exists() || thumbfile.length() == 0) { downloadThumbnail(context, thumbnailUrl, thumbnailPath); }				
 				} else { thumbnailUrl = null; }
 			} catch (Exception e) { DialogUtils.logDebug("DDLibCommon", gTitle + ": " + e); }
 				  			
@@ -804,14 +806,14 @@ public class DropboxService extends FileOpsHelper {
 			// be read.
 			if (gTitle != null && !isFolder && !isExtensionAllowed(gTitle)) { continue; }
 			
-		    SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ");
+		    SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ", Locale.US);
 		    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		    // If both parses fail, the item shows the current time.
 		    Date resDate = new Date();
 		    try { resDate = dateFormat.parse(dModTime); }
 		    catch (ParseException ex) {
 		    	DialogUtils.logError("DDLibCommon", "Date Exception1: " + ex.getMessage());
-			    SimpleDateFormat dateFormat2 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ");
+			    SimpleDateFormat dateFormat2 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ", Locale.US);
 			    dateFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
 		    	try { resDate = dateFormat2.parse(dModTime); } catch (ParseException e) { DialogUtils.logError("DDLibCommon", "Date Exception2: " + e.getMessage()); }
 		    }
@@ -1132,7 +1134,7 @@ public class DropboxService extends FileOpsHelper {
 
 	@Override
 	public String getDefaultName(Context context) {
-		String userName = "";
+		String userName = null;
 		// The cached account wins over the stored preference. The result is never null.
 		if (UtilConstants.defaultText != null) { userName = UtilConstants.defaultText; }
 		if (userName == null) { userName = SessionPrefs.getAccount(); }

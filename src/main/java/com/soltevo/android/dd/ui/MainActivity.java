@@ -33,14 +33,15 @@ public class MainActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_main);
       
-        // Only a fresh start adds the fragment. After a restore contentFragment stays null, and
-        // the back and menu routing is then skipped.
+        // Only a fresh start adds the fragment. After a restore contentFragment is the restored
+        // one, so the back and menu routing still reach it.
         if (savedInstanceState == null) {
             final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             contentFragment = new DropboxTabsFragment();
             ft.replace(ViewIds.sample_content_fragment, contentFragment);
             ft.commit();
         }
+        else contentFragment = (DropboxTabsFragment) getSupportFragmentManager().findFragmentById(ViewIds.sample_content_fragment);
         
     }
 

@@ -198,9 +198,8 @@ public class Download {
 	// if the file download has an associated username and password, 
 	// load them from the store
 	private void loadHostCredentials() {
-		// Credentials are looked up by lower-cased host, and only for incomplete downloads that
-		// need them.
-		if(needsCredentials && status!=DownloadStatus.DOWNLOAD_COMPLETED) {
+		// Credentials are looked up by lower-cased host, and only for incomplete downloads.
+		if(status!=DownloadStatus.DOWNLOAD_COMPLETED) {
     		try {
     	    	URI uri=new URI(url);
     			if(uri!=null && uri.getHost()!=null) host=uri.getHost().toLowerCase();
@@ -307,6 +306,7 @@ public class Download {
     			if(contentLength==Long.MAX_VALUE) {
     				normalMode=true;
     				maxDownloaders=1;
+    				downloaders=new Downloader[maxDownloaders];
     			}
     			DialogUtils.logDebug(TAG,"setContentLength end");
     		} catch(Exception e) {
@@ -383,6 +383,7 @@ public class Download {
     	RandomAccessFile io=null;
     	
     	if(!AppConfig.pausedOnStart) io = new RandomAccessFile(f, "rw");
+    	try {
     	if (preallocatedBytes < contentLength) {
     		while(preallocatedBytes<contentLength) {
     			if(!preallocating) {
@@ -408,7 +409,9 @@ public class Download {
     	} else if(preallocatedBytes>contentLength) {
     		if(io!=null) io.setLength(contentLength);
     	}
-    	if(io!=null) io.close();
+    	} finally {
+    		if(io!=null) io.close();
+    	}
     	            
     	return true;
     }
@@ -702,9 +705,9 @@ public class Download {
 	        }
         }
 
-        // Completion runs only once: FINALIZE and every stop or failure state block it from
-        // running again.
-        if(allDone &&
+        // Completion runs only once: COMPLETED, FINALIZE and every stop or failure state block it
+        // from running again.
+        if(allDone && status!=DownloadStatus.DOWNLOAD_COMPLETED &&
            status!=DownloadStatus.DOWNLOAD_PAUSED && status!=DownloadStatus.DOWNLOAD_PAUSING &&
            status!=DownloadStatus.DOWNLOAD_CANCELED && status!=DownloadStatus.DOWNLOAD_CANCELING &&
            status!=DownloadStatus.DOWNLOAD_FAILED && status!=DownloadStatus.DOWNLOAD_FAILING &&
@@ -733,9 +736,10 @@ public class Download {
     				return;
             	}
             }
-            // here we merge all downloader chunk files
+            // here we merge all downloader chunk files; OkHttp chunks wrote into the file itself
 
-            if(SettingsActivity.isChunkSplittingEnabled(context) && !isUpload && status!=DownloadStatus.DOWNLOAD_FINALIZE) {
+            if(SettingsActivity.isChunkSplittingEnabled(context) && !isUpload && status!=DownloadStatus.DOWNLOAD_FINALIZE &&
+               !(downloaders[0] instanceof OkHttpDownloader)) {
             	setStatus(DownloadStatus.DOWNLOAD_FINALIZE,false);
             	mergeChunks();
             }
@@ -903,7 +907,8 @@ public class Download {
 	// updates the progress, speed, and checks the received chunks
 	public void runTimer() {
 		// Every tick refreshes progress, speed and chunk states until stopTimer sets timerStopped.
-		while(!timerStopped) {
+		// A timer that startTimer has replaced stops too, though the flag was reset for the new one.
+		while(!timerStopped && timerThread==Thread.currentThread()) {
 			tickStats();
 			try {
 				Thread.sleep(AppConfig.updateIntervalMs);
@@ -1397,7 +1402,7 @@ public class Download {
 			length=DownloadUtils.fetchContentLength(appContext,this);
 		} catch(Exception e) {
 			e.printStackTrace();
-			if(AppConfig.showProgressBar && altUrl!=null) {
+			if(AppConfig.showProgressBar && altUrl!=null && !altUrl.equals("")) {
 				DialogUtils.logError(TAG,"getContentLengthDownload Error: "+e.getMessage()
 									+" Attempting fresh url");
 				useAltUrl=true;
@@ -1406,7 +1411,7 @@ public class Download {
 		}
 		
 		// retry with the alternate url if no size was returned
-		if(!useAltUrl && length<=0 && altUrl!=null && !url.equals("")) {
+		if(!useAltUrl && length<=0 && altUrl!=null && !altUrl.equals("")) {
 			DialogUtils.logDebug(TAG, "getContentLengthDownload Size: "+length+
 					" Attempting fresh url");
 			length=getAltContentLength();
@@ -1612,9 +1617,9 @@ public class Download {
 				Downloader currDownloader=iterator.next();
 				try {
 					DialogUtils.logDebug(TAG,"Merging File: "+currDownloader.filePath);
-					// Each chunk file is copied from offset 0 for totalBytesRead+1 bytes, and the
+					// Each chunk file is copied from offset 0 for its totalBytesRead bytes, and the
 					// chunk file is deleted in the background afterwards.
-					FileUtils.copyFileRange(currDownloader.filePath, 0, currDownloader.totalBytesRead+1,
+					FileUtils.copyFileRange(currDownloader.filePath, 0, currDownloader.totalBytesRead,
 										    getFilePath());
 					FileUtils.deleteFileInBackground(currDownloader.filePath);
 				} catch (IOException e) {
@@ -1676,7 +1681,7 @@ public class Download {
 	private int compactDownloaders(int index,int chunk ){
 		int pos=0;
 		
-		Downloader tmp[]=new Downloader[maxDownloaders];
+		Downloader tmp[]=new Downloader[downloaders.length];
 		boolean increasedDownloaders=false;
 		int newDownloaderPos=-1;
 		
@@ -1696,6 +1701,7 @@ public class Download {
 			// Surviving downloaders are given their new position so their own index matches the
 			// array slot.
 			tmp[pos].chunkIndex=pos;
+			pos++;
 		}
 		downloaders=tmp;
 		return newDownloaderPos;

@@ -14,10 +14,9 @@ public class DownloadComparator implements Comparator {
         int result = 1;
         Download download = (Download) imageCache.get("download");
         Download download2 = (Download) imageCache2.get("download");
-        // The parent folder row always sorts first, even against itself. So the result is not
-        // symmetric.
+        // The parent folder row always sorts first.
         if (download.isParentLink) {
-            result = -1;
+            result = download2.isParentLink ? 0 : -1;
         } else if (!download2.isParentLink) {
             if (download.isFolder && !download2.isFolder) {
                 result = (ascending ? 1 : -1) * -1;

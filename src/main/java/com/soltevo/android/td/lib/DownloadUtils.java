@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -95,19 +96,18 @@ public class DownloadUtils {
         conn.setDoOutput(true);
 	     // Enable POST method
 	     conn.setRequestMethod("POST");
-		// writePostBody opens the output stream, and with it the connection. Because of that,
-		// applyCookies and applyHeaders run after the request has started when there is post data,
-		// and their headers may not be applied.
-		if(download.postData != null && !download.postData.equals(""))
-	     {
-			writePostBody(conn, download);
-	     }
 	     if(download.useCookies)
 	     {
 	    	 applyCookies(conn, download);
 	     }
 	     conn.setUseCaches(false);
 	     applyHeaders(conn, download);
+		// writePostBody opens the output stream, and with it the connection, so it comes after
+		// the cookies and headers.
+		if(download.postData != null && !download.postData.equals(""))
+	     {
+			writePostBody(conn, download);
+	     }
    }  
 
     protected static void writePostBody(HttpURLConnection conn,
@@ -119,10 +119,8 @@ public class DownloadUtils {
     	// becomes a:1&b:2. A comma that is part of a value is split too.
     	String replaced = download.postData.replaceAll("\"", "");
     	String replaced2 = replaced.replaceAll(",", "&");
-		// getBytes() uses the platform charset while writeBytes writes only the low byte of each
-		// char. With non-ASCII data the declared Content-Length can differ from the bytes actually
-		// sent.
-		byte[] bytes = replaced2.getBytes();
+		// The body is sent as the UTF-8 bytes that Content-Length counts.
+		byte[] bytes = replaced2.getBytes("UTF-8");
 		conn.setRequestProperty("Content-Length", ""+Integer.toString(bytes.length));
 		// Allow Inputs & Outputs
         conn.setDoInput(true);
@@ -130,7 +128,7 @@ public class DownloadUtils {
 		// Getting the output stream starts the request, so headers must already be set before this
 		// line.
 		DataOutputStream wr = new DataOutputStream( conn.getOutputStream() );
-	    wr.writeBytes( replaced2 );
+	    wr.write( bytes );
 	    wr.flush ();
 	    wr.close ();
 	}
@@ -157,9 +155,14 @@ public class DownloadUtils {
      */
     public static void configureRequest(HttpURLConnection conn, Download download) throws IOException {
 
-		// The method is POST when postData is non-empty and GET otherwise. The same ordering limit
-		// as configurePost applies: with a body, cookies and headers are set after the stream is
-		// opened.
+	     if(download.useCookies)
+	     {		     
+	    	 applyCookies(conn, download);
+	     }
+		conn.setUseCaches(false);
+	     applyHeaders(conn, download);
+		// The method is POST when postData is non-empty and GET otherwise. As in configurePost,
+		// the body is written last, since opening its stream starts the request.
 		if(download.postData != null && !download.postData.equals(""))
 	     {
 			writePostBody(conn, download);
@@ -167,12 +170,6 @@ public class DownloadUtils {
 			DialogUtils.logDebug(TAG, "Preparing GET conn");
 			conn.setRequestMethod("GET");
 		}
-	     if(download.useCookies)
-	     {		     
-	    	 applyCookies(conn, download);
-	     }
-		conn.setUseCaches(false);
-	     applyHeaders(conn, download);
    }
 
 
@@ -366,7 +363,7 @@ public class DownloadUtils {
 		    // With showAdsEnabled the first connect goes through the 403 backoff loop; otherwise
 		    // it connects once.
 		    if (AppConfig.showAdsEnabled) {
-		    	retryOnForbidden(conn, download);
+		    	conn = retryOnForbidden(conn, download);
 		    } else {
 		    	conn.connect();
 		    }
@@ -1050,13 +1047,20 @@ public class DownloadUtils {
 
 	/**
 	 * Connects and, while the server answers 403, waits with an exponential
-	 * backoff plus random jitter before trying again.
+	 * backoff plus random jitter before trying again on a new connection;
+	 * returns the connection that answered last.
 	 */
-	public static void retryOnForbidden(HttpURLConnection conn, Download download) throws IOException, InterruptedException {
+	public static HttpURLConnection retryOnForbidden(HttpURLConnection conn, Download download) throws IOException, InterruptedException {
 		Random random = new Random();
 		String fileName = "";
 		if (download != null) {
 			fileName = download.fileName;
+		}
+		// A connection sends its request once, so a retry needs a new one with the same headers,
+		// which can be read only before the request starts; a post body has already started it.
+		Map<String, List<String>> headers = null;
+		if (download == null || download.postData == null || download.postData.equals("")) {
+			headers = conn.getRequestProperties();
 		}
 		// If maxRetries is zero or less, connect is never called here.
 		for (int i = 0; i < AppConfig.maxConcurrentDownloads; i++) {
@@ -1086,7 +1090,19 @@ public class DownloadUtils {
 			DialogUtils.logDebug(TAG, "filename:" + fileName + " Transaction retry #" + (i + 1) + " scheduled in " + delay
 					+ " msec due to " + responseCode + ":" + responseMessage + "\nBody: \n" + null);
 			Thread.sleep(delay);
+			if (headers != null && i + 1 < AppConfig.maxConcurrentDownloads) {
+				HttpURLConnection next = openConnection(Download.appContext, conn.getURL(), download == null || download.allowHttps, false, false, true, download != null && download.isUpload);
+				next.setRequestMethod(conn.getRequestMethod());
+				next.setConnectTimeout(conn.getConnectTimeout());
+				next.setReadTimeout(conn.getReadTimeout());
+				for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+					next.setRequestProperty(header.getKey(), TextUtils.join(", ", header.getValue()));
+				}
+				HttpUtils.disconnect(conn, null, null);
+				conn = next;
+			}
 		}
+		return conn;
 	}
 
 	public static void calculateMd5(Download download, Activity me, Handler handle) {
@@ -1165,11 +1181,12 @@ public class DownloadUtils {
 	    } else if(!SettingsActivity.isAutoRetryOnInterval(c))
 	    {
 	    	DialogUtils.logDebug(TAG, "Alarm Retry on time Interval settings off, skipping alarm set");
+	    } else if(createRetryIntent(c) == null)
+	    {
+	    	DialogUtils.logDebug(TAG, "No retry receiver set, skipping alarm set");
 	    } else {
 			AlarmManager am = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = createRetryIntent(c);
-			// createRetryIntent can return null when activityClass is unset. Unlike
-			// cancelRetryAlarm, this path does not check for that.
 			PendingIntent pi = PendingIntent.getBroadcast(c, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			am.cancel(pi);
 			

@@ -338,14 +338,14 @@ public class Downloader extends Thread {
 
 
 		
-			// On failure the body of the error stream is kept in errorResponse for display.
-			final BufferedInputStream err= new BufferedInputStream(connection.getErrorStream());
-
+			// On failure the body of the error stream is kept in errorResponse for display; a
+			// connection that never opened has none.
 			try {
+				final BufferedInputStream err= new BufferedInputStream(connection.getErrorStream());
 				byte[] b = FileUtils.readStreamToBytes(err);
 				download.lastResponseError += new String(b, "UTF-8");
 				download.lastResponseError += "\n";
-			} catch (IOException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			} 
 			failed = true;
@@ -421,16 +421,17 @@ public class Downloader extends Thread {
 			DialogUtils.logDebug(logPrefix, "********* Downloading Chunk " +  (chunkIndex+1)  + "/" + download.maxDownloaders + " *********** " );
 			URL requestUrl = new URL(url);
 			connection = DownloadUtils.openConnection(Download.appContext ,requestUrl, download.allowHttps, download.needsCredentials, download.checkHost, chunkIndex == 0, download.isUpload);
-			DownloadUtils.configureRequest(connection, download);
 
 			// && binds tighter than ||. The Range header is sent when ranges are supported with
-			// several downloaders, or on resume, or when AppConfig.useExternalStorage is set.
+			// several downloaders, or on resume, or when AppConfig.useExternalStorage is set. It is
+			// set before configureRequest, which may write a post body and so start the request.
 			if (!download.multiThreadUnsupported && download.maxDownloaders != 1 || download.previousStatus == DownloadStatus.DOWNLOAD_RESUMED || AppConfig.useExternalStorage  ) DownloadUtils.setRangeHeader(connection,this);
+			DownloadUtils.configureRequest(connection, download);
 
 			streaming = false;
 			connecting = true;
 			if (AppConfig.showAdsEnabled){
-				DownloadUtils.retryOnForbidden(connection, download);
+				connection = DownloadUtils.retryOnForbidden(connection, download);
 			}else{
 				connection.connect();
 			}
@@ -473,11 +474,11 @@ public class Downloader extends Thread {
 			if ( SettingsActivity.isChunkSplittingEnabled(context)){
 				// generate new filename
 				filePath = filePath + ".part" + chunkIndex;
-				// delete existing file
+				// delete an existing file unless its bytes are resumed
 
 				try {
 					File fileToDelete = new File(filePath);
-					if (fileToDelete.exists())fileToDelete.delete();
+					if (fileToDelete.exists() && totalBytesRead == 0)fileToDelete.delete();
 
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -527,10 +528,12 @@ public class Downloader extends Thread {
 							long workingPos ;
 
 
+							// the fill starts at the end of the file, as the bytes before it may
+							// already hold the previous chunk's data
 							if (chunkIndex > 0){
-								workingPos = download.downloaders[chunkIndex -1].rangeStart;
+								workingPos = Math.max(download.downloaders[chunkIndex -1].rangeStart, outputFile.length());
 							}else{
-								workingPos = 0;
+								workingPos = outputFile.length();
 							}
 
 							int buffer = AppConfig.bufferSizeBytes;
@@ -554,9 +557,10 @@ public class Downloader extends Thread {
 						if (!quit){
 							
 						// With separate part files each chunk has its own file starting at offset
-						// 0, so no seek is done.
+						// 0 for rangeStart, so a resumed chunk goes on after its bytes.
 						if (!SettingsActivity.isChunkSplittingEnabled(context))
 							outputFile.seek(byteStart);
+						else outputFile.seek(byteStart - rangeStart);
 						
 							DialogUtils.logDebug(logPrefix, "Start Writing Initial Bytes= " + bytesRead);
 							outputFile.write(output, 0, bytesRead);
@@ -640,7 +644,10 @@ public class Downloader extends Thread {
 				chunkDone = true;
 				DialogUtils.logDebug(logPrefix, "Finished: Range = " + rangeStart +"<"+ (rangeStart+totalBytesRead) +"<"+byteEnd);
 			
-				markCompleted();
+				// A stream that ends before byteEnd without a quit is a dropped connection, not a
+				// finished chunk.
+				if (!completed && !quit) recoverFromError("Connection closed at " + (rangeStart+totalBytesRead) + " before " + byteEnd);
+				else markCompleted();
 
 			}
 		}catch (SocketTimeoutException e) {

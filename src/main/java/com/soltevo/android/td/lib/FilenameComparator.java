@@ -23,9 +23,9 @@ public class FilenameComparator implements Comparator {
         Download d2 = (Download) (o2.get("download"));
         		
 
-        // A pinned first item always sorts first, so two pinned items give -1 both ways.
+        // A pinned item always sorts first; two pinned items are equal.
         if (d1.isParentLink)  {
-            	return -1;	
+            	return d2.isParentLink ? 0 : -1;	
             }   
         else if(d2.isParentLink) {
         		return 1;
@@ -37,8 +37,7 @@ public class FilenameComparator implements Comparator {
             return 1 * (descending?flag2: -flag2);
         }
 
-        // Ascending when descending is false: the sign is -1 times -compareToIgnoreCase, so "a"
-        // before "B".
+        // Ascending when descending is true, as the callers' toasts read the flag: "a" before "B".
         return  -(descending ? -flag2 : flag2) * o1.get("filename").toString().compareToIgnoreCase(o2.get("filename").toString());
     }
 }

@@ -18,8 +18,7 @@ public class HttpUtils {
 			
 			DialogUtils.logDebug("HttpUtils", "disconnect Disconnecting");
 			
-			// Below API 19 everything closes inline on the calling thread.
-			if(Build.VERSION.SDK_INT<19){ //prior Kit Kat				
+			// The streams close inline on the calling thread; below API 19 the connection does too.
 				if (inS != null) 
 				{
 					DialogUtils.logDebug("HttpUtils", "Closing in stream");
@@ -44,7 +43,7 @@ public class HttpUtils {
 		           
 		        }
 				 
-					
+			if(Build.VERSION.SDK_INT<19){ //prior Kit Kat
 				if(urlConnection != null){
 					DialogUtils.logDebug("HttpUtils", "Closing disconnect Detected prior Kit Kat version disconnecting started");	 	
 					
@@ -60,8 +59,7 @@ public class HttpUtils {
 			else{
 				DialogUtils.logDebug("HttpUtils", "Closing disconnect Detected Kit Kat and above");	 				
 			
-				// From API 19, only the connection is disconnected, on a low-priority background
-				// thread; the streams are not closed here.
+				// From API 19 the connection is disconnected on a low-priority background thread.
 				Thread t = new Thread( new DisconnectRunnable(urlConnection) );
 				t.setPriority(Thread.MIN_PRIORITY);
 				t.setName("DisconnectThread");

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.Md5Util;
 
 class Md5HashTask extends AsyncTask<Void, Void, Void> {
@@ -13,7 +14,7 @@ class Md5HashTask extends AsyncTask<Void, Void, Void> {
     private final Activity activity;
     private final Handler handler;
     /**
-     * Starts empty, so when hashing fails the validation dialog gets an empty hash.
+     * Starts empty and stays so when hashing fails.
      */
     private String hash = "";
 
@@ -44,6 +45,10 @@ class Md5HashTask extends AsyncTask<Void, Void, Void> {
         try {
             this.progressDialog.dismiss();
         } catch (Exception e) {
+        }
+        if (this.hash.equals("")) {
+            DialogUtils.showMessageDialog("Validate MD5 Hash", "Could not read " + this.download.getFilePath(), this.activity);
+            return;
         }
         DownloadUtils.showMd5Dialog(this.download, this.activity, this.handler, this.hash);
     }

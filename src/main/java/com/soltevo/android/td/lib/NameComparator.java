@@ -28,7 +28,7 @@ public class NameComparator implements Comparator {
         String f2 = FileUtils.getExtensionFromPath(d2.fileName); 
         		
         if (d1.isParentLink)  {
-        	return -1;	
+        	return d2.isParentLink ? 0 : -1;	
         }
          else if(d2.isParentLink) {
         	return 1;

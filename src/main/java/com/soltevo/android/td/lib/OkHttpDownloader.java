@@ -88,7 +88,7 @@ public class OkHttpDownloader extends Downloader {
 		OkHttpClient client = new OkHttpClient();
 		Request request;
 		Request.Builder requestBuilder;
-		Response response;
+		Response response = null;
 
 		InputStream in = null;
 		RandomAccessFile out = null;
@@ -200,10 +200,11 @@ public class OkHttpDownloader extends Downloader {
 					seeking = true;
 					seekDone = false;
 					if (AppConfig.allowCellularNotify) {
-						// Fill the gap from the previous chunk's start up to our start with zeroed blocks
-						long incr = 0;
+						// Fill the gap from the end of the file up to our start with zeroed blocks; the
+						// bytes before the end may already hold the previous chunk's data
+						long incr = out.length();
 						if (chunkIndex > 0)
-							incr = download.downloaders[chunkIndex - 1].rangeStart;
+							incr = Math.max(download.downloaders[chunkIndex - 1].rangeStart, incr);
 						byte buff[] = new byte[AppConfig.bufferSizeBytes];
 						// Example: with 8-byte blocks and byteStart 30 from 0, blocks land at 8,
 						// 16 and 24, then the loop stops because 32 is not below 30.
@@ -303,7 +304,10 @@ public class OkHttpDownloader extends Downloader {
 				chunkDone = true;
 
 				DialogUtils.logDebug(logPrefix, "Finished: Range = " + rangeStart + "<" + (rangeStart + totalBytesRead) + "<" + byteEnd);
-				markCompleted();
+				// A stream that ends before byteEnd without a quit is a dropped connection, not a
+				// finished chunk.
+				if (!completed && !quit) recoverFromError("Connection closed at " + (rangeStart + totalBytesRead) + " before " + byteEnd);
+				else markCompleted();
 			} else {
 				download.appendError("Empty Stream");
 				DialogUtils.logError(logPrefix, download.errorMessage);
@@ -349,6 +353,7 @@ public class OkHttpDownloader extends Downloader {
 					DialogUtils.logDebug(logPrefix, "Closing connection");
 					closeConnection(client, in, null);
 				}
+				if (response != null) response.body().close();
 			} catch (IOException e) {
 				DialogUtils.logError(TAG, "Error: " + e.getMessage());
 			}

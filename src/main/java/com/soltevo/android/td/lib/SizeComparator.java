@@ -23,7 +23,7 @@ public class SizeComparator implements Comparator {
         		
         // Checked before folders, so a pinned row outranks any folder.
         if (d1.isParentLink)  {
-        	return -1;	
+        	return d2.isParentLink ? 0 : -1;	
         }
          else if(d2.isParentLink) {
         	return 1;
@@ -35,7 +35,8 @@ public class SizeComparator implements Comparator {
             return 1 * (descending?flag2: -flag2);
         }
 
-        // With descending false, 100 before 200; with it true, 200 before 100.
+        // With descending true (the toasts call it ascending), 100 before 200; with it false, 200
+        // before 100.
         return  -(descending ? -flag2 : flag2) * Long.valueOf(d1.contentLength).compareTo(Long.valueOf(d2.contentLength));
     }
 }

@@ -67,7 +67,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
     private static int layoutId;
 
-    private static Thread timerThread;
+    private static volatile Thread timerThread;
 
     private static int fileTimeId;
 
@@ -81,7 +81,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
     protected static String logTag = "QueueActivity";
 
-    public static boolean timerStopped = false;
+    public static volatile boolean timerStopped = false;
 
     public static boolean listDirty = false;
 
@@ -269,16 +269,15 @@ public class DownloadQueueFragment extends BaseFragment {
                 if (adapter != null && adapter.checkedItems.containsKey(item.dbId)) {
 
                     // Files are only queued for deletion when the download is not in a
-                    // transitional or running state; otherwise the row is just dropped from the
+                    // transitional or running state; either way the row is dropped from the
                     // list.
                     if (deleteFile && item.status != DownloadStatus.DOWNLOAD_CANCELING
                             && item.status != DownloadStatus.DOWNLOAD_FAILING
                             && item.status != DownloadStatus.DOWNLOAD_RUNNING
                             && item.status != DownloadStatus.DOWNLOAD_PAUSING) {
                         itemsToRemove.add(item.getFilePath());
+                        settledDownloads.add(row);
                     } else {
-                        // Only rows in this branch are removed from downloadItems here; rows whose
-                        // file is being deleted stay listed until the list is next rebuilt.
                         settledDownloads.add(row);
                     }
                     DownloadUtils.startDownloadWorkerAlt((Context) activity, item, deleteFile);
@@ -312,7 +311,8 @@ public class DownloadQueueFragment extends BaseFragment {
         registerReceivers2();
 
         // A new timer thread is started only when none exists or the previous loop has been told
-        // to stop, so one resume does not add a second polling loop to a live one.
+        // to stop; a previous thread still asleep then leaves its loop, as it is no longer
+        // timerThread.
         if (timerThread == null || timerStopped) {
             startTimer();
         }
@@ -366,19 +366,23 @@ public class DownloadQueueFragment extends BaseFragment {
 
     public static void stopUiTimer() {
         DialogUtils.logDebug(logTag, "UI Time Listener Stopped");
-        // Only sets the flag; the running timer thread finishes its current sleep before it sees
-        // it and exits.
+        // Sets the flag; the running timer thread finishes its current sleep before it sees it
+        // and exits. Threads that a restart replaced wait on lock for the flag and end here.
         timerStopped = true;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
     }
 
     public static void runUiTimer() {
         // The loop checks timerStopped only between ticks, so after stopUiTimer one more UI update
-        // may still be posted before the thread ends.
-        while (!timerStopped) {
+        // may still be posted before the thread ends. A thread that startTimer has replaced leaves
+        // the loop too.
+        while (!timerStopped && Thread.currentThread() == timerThread) {
             try {
                 postUiUpdate();
                 // Any exception, including an interrupt during sleep, is logged and the loop goes
-                // on; only timerStopped ends it.
+                // on; only timerStopped or a newer timer thread ends it.
                 Thread.sleep(AppConfig.updateIntervalMs);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -7,8 +7,8 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 
 /**
- * Puts a fresh instance of fragmentClass into the activity's content area each time its tab is
- * selected.
+ * Puts an instance of fragmentClass into the activity's content area when its tab is first
+ * selected, and attaches that instance again on later selections.
  */
 public class FragmentTabListener implements ActionBar.TabListener {
     private final Activity activity;
@@ -34,10 +34,14 @@ public class FragmentTabListener implements ActionBar.TabListener {
     @SuppressWarnings("unchecked")
     @Override
     public void onTabSelected(ActionBar.Tab arg0, FragmentTransaction fragmentTransaction) {
-        // create and add the fragment and keep a reference to it
+        // create and add the fragment and keep a reference to it, or attach the kept one again
 
-        fragment = Fragment.instantiate(this.activity, fragmentClass.getName());
-        fragmentTransaction.add(android.R.id.content, fragment, tag);
+        if (fragment == null) {
+            fragment = Fragment.instantiate(this.activity, fragmentClass.getName());
+            fragmentTransaction.add(android.R.id.content, fragment, tag);
+        } else {
+            fragmentTransaction.attach(fragment);
+        }
 
         // The shared field is updated before the menu is invalidated, so onPrepareOptionsMenu
         // builds the menu for this fragment. The cast requires currentActivity to be an

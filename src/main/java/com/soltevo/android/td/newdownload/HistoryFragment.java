@@ -231,10 +231,8 @@ public class HistoryFragment extends BaseFragment{
         {
             ImageCache item = (ImageCache)adapter.getItem(position);
             Download download = (Download)item.get("download");
-            // isUpload is cleared before launching, so the service receives this as a download
-            // restart even if the entry was an upload.
+            // isUpload is kept, so an upload entry restarts as an upload.
             download.forceRestart = true;
-            download.isUpload = false;
             DownloadUtils.launchDownloadService(activity, download, false);
             if(download.isUpload) {
                 DialogUtils.showShortBottomToast(activity.getApplicationContext(), "Upload Restarting");

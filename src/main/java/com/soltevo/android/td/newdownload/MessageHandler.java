@@ -25,8 +25,8 @@ class MessageHandler extends Handler {
                 String errStr = (String)b.get( "errStr" );
         
                 // The failure dialog needs a live focused window; otherwise showDownloadFailed is
-                // called.
-                if ( !DownloadQueueFragment.activity.isFinishing() && DownloadQueueFragment.activity.hasWindowFocus() ) {
+                // called when there is an activity.
+                if ( DownloadQueueFragment.activity != null && !DownloadQueueFragment.activity.isFinishing() && DownloadQueueFragment.activity.hasWindowFocus() ) {
                     DialogUtils.showHtmlNoticeDialog( "Download failed", errStr, DownloadQueueFragment.activity );
                 }
                 else {

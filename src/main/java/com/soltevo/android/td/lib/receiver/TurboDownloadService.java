@@ -268,7 +268,7 @@ public class TurboDownloadService extends Service
                  }
                  else {
                      // Uploads without a url get this sentinel value. queueIfAbsent compares
-                     // uploadUrlPath against the same literal, so keep the two in step.
+                     // url against the same literal, so keep the two in step.
                      url = "EMPTY_URL";
                  }
                  
@@ -1147,11 +1147,11 @@ public class TurboDownloadService extends Service
 			        {
 			            resumeDownload(existingDownload  ,SettingsActivity.getNumDownloads(service.getApplicationContext()));
 			        }
-                    else if ( existingDownload.isUpload  && existingDownload.placeholderUrl != null &&  !existingDownload.placeholderUrl.equals("EMPTY_URL")) 
+                    else if ( existingDownload.isUpload  && existingDownload.url != null &&  !existingDownload.url.equals("EMPTY_URL")) 
                     {
                         resumeDownload(existingDownload  ,SettingsActivity.getNumDownloads(service.getApplicationContext()));
                     }
-                    else if ( existingDownload.isUpload  && existingDownload.placeholderUrl != null &&  existingDownload.placeholderUrl.equals("EMPTY_URL")) 
+                    else if ( existingDownload.isUpload  && existingDownload.url != null &&  existingDownload.url.equals("EMPTY_URL")) 
                     {
                         startDownloadItem(existingDownload);
                     }
