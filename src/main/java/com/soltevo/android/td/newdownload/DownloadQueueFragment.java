@@ -276,10 +276,8 @@ public class DownloadQueueFragment extends BaseFragment {
                             && item.status != DownloadStatus.DOWNLOAD_RUNNING
                             && item.status != DownloadStatus.DOWNLOAD_PAUSING) {
                         itemsToRemove.add(item.getFilePath());
-                        settledDownloads.add(row);
-                    } else {
-                        settledDownloads.add(row);
                     }
+                    settledDownloads.add(row);
                     DownloadUtils.startDownloadWorkerAlt((Context) activity, item, deleteFile);
 
                 }
