@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.soltevo.android.ddb.config.DDBSettingsManagerActivity;
 import com.soltevo.android.td.newdownload.HistoryFragment;
 
-public class DDBHistoryActivity extends HistoryFragment {
+public class DDBHistoryFragment extends HistoryFragment {
 	private String lastPath = null;
 	@Override
 	public void bindActivity() {

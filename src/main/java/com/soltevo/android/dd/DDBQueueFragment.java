@@ -10,7 +10,7 @@ import com.soltevo.android.config.MenuAction;
 import com.soltevo.android.ddb.config.DDBSettingsManagerActivity;
 import com.soltevo.android.td.lib.DownloadUtils;
 
-public class DDBQueueActivity extends BaseDialog {
+public class DDBQueueFragment extends BaseDialog {
 
     @Override
     public void bindActivity() {
