@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.soltevo.android.config.MenuAction;
 import com.soltevo.android.fileops.DocsConfig;
 import com.soltevo.android.fileops.FileOperation;
-import com.soltevo.android.fileops.ResetFlagTask;
+import com.soltevo.android.fileops.DocsSettingsActivity;
 import com.soltevo.android.filelist.FileListAdapter;
 import com.soltevo.android.filelist.FileOpsHelper;
 import com.soltevo.android.filelist.PathStack;
@@ -906,12 +906,12 @@ public class DocsBrowserFragment extends BaseFragment {
                         || keysHandled.containsKey(download.getFilePath()));
 				
 				// conflict action setting: 1 asks on a conflict, 3 renames on a conflict, 4 always asks
-				if (conflict && ResetFlagTask.getOverwriteMode(activity) == 1
-						&& !noPromptForce || ResetFlagTask.getOverwriteMode(activity) == 4) {
+				if (conflict && DocsSettingsActivity.getOverwriteMode(activity) == 1
+						&& !noPromptForce || DocsSettingsActivity.getOverwriteMode(activity) == 4) {
 					showConflictDialog(download, activity, fileAdapter,
 							false, isFile, handler, multiDownload);
 				}
-				else if (conflict && ResetFlagTask.getOverwriteMode(activity) == 3 || autoRenameForce)
+				else if (conflict && DocsSettingsActivity.getOverwriteMode(activity) == 3 || autoRenameForce)
 				{
 					// When no unique name can be assigned, the user is asked instead of the item
 					// being skipped or overwritten.
@@ -1029,7 +1029,7 @@ public class DocsBrowserFragment extends BaseFragment {
 		if (DownloadUtils.imageLoader == null) {
 			DownloadUtils.imageLoader = new ImageLoader(activity.getApplicationContext(), DocsConfig.iconRes, null);
 
-				if (ResetFlagTask.isThumbnailsEnabled(activity))
+				if (DocsSettingsActivity.isThumbnailsEnabled(activity))
 				DownloadUtils.imageLoader.preferCache = true;
 		}
 		rowLayout = FileOpsHelper.updateConnectionState(activity);

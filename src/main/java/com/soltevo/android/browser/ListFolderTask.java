@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.soltevo.android.fileops.DocsConfig;
 import com.soltevo.android.fileops.FileOperation;
-import com.soltevo.android.fileops.ResetFlagTask;
+import com.soltevo.android.fileops.DocsSettingsActivity;
 import com.soltevo.android.filelist.FileOpsHelper;
 import com.soltevo.android.filelist.FolderEntry;
 import com.soltevo.android.td.lib.Download;
@@ -101,7 +101,7 @@ public class ListFolderTask extends AsyncTask<Void, Void, Void> {
 					}
 
 				// Dereferences folderStack without a null check, unlike the guarded uses above.
-				ResetFlagTask.setLastRemoteDir(DocsBrowserFragment.activity, fragment.folderStack.toPath());
+				DocsSettingsActivity.setLastRemoteDir(DocsBrowserFragment.activity, fragment.folderStack.toPath());
 				fragment.updateTitle();
 				if(DocsConfig.autoFolderReady)
 					fragment.onFolderReady();

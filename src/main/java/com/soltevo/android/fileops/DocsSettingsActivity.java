@@ -6,7 +6,7 @@ import com.soltevo.android.td.core.SettingsActivity;
 /**
  * Settings screen variant whose hook only forces the docs browser to reload its listing.
  */
-public class ResetFlagTask extends SettingsActivity{
+public class DocsSettingsActivity extends SettingsActivity{
     @Override
     public void initHooks() {
         // Static flag, so it is seen by every DocsBrowserFragment that checks it later.
