@@ -22,8 +22,8 @@ public class DocsConfig {
 
 	// listing
 	public static String rootTitle = "/";
-	public static String downloadDir = "Dropbox";
-	public static String rootCategory = "/";
+	public static String rootFolderName = "Dropbox";
+	public static String rootFolderId = "/";
 	public static String trashPath = null;
 	public static boolean trashDownloads = true;
 	public static boolean autoFolderReady = true;

@@ -7,12 +7,12 @@ class AuthenticateTask implements Runnable {
 
 	  final DropboxFragment fragment;
 
-	  AuthenticateTask(DropboxFragment DropboxFragment) {
-	    fragment = DropboxFragment;
+	  AuthenticateTask(DropboxFragment dropboxFragment) {
+	    fragment = dropboxFragment;
 	  }
 
 	  @Override
 	  public void run() {
-	    fragment.sendRefreshMessage();
+	    fragment.finishAuthentication();
 	  }
 	}

@@ -67,10 +67,10 @@ public class DropboxFragment extends DocsBrowserFragment {
 		super.onResume();
 		  // Authentication runs only while the "v1.2" flag is not set.
 		  if(!DialogUtils.getFlag(activity, "v1.2"))
-			  describeFoundItems();
+			  startAuthentication();
 	     
 	  };
-	  private void describeFoundItems() {
+	  private void startAuthentication() {
 		    // Runs at low priority off the UI thread, because the account lookup makes a network
 		    // call.
 		    Thread t = new Thread(new AuthenticateTask(this));
@@ -78,7 +78,7 @@ public class DropboxFragment extends DocsBrowserFragment {
 		    t.start();
 		  }
 
-	  final void sendRefreshMessage(){
+	  final void finishAuthentication(){
 		  // Only runs when no account name is known yet, so a second resume does not authenticate
 		  // again.
 		  if (UtilConstants.defaultText==null||UtilConstants.defaultText.equals(""))
@@ -129,7 +129,7 @@ public class DropboxFragment extends DocsBrowserFragment {
 		  }
 		  }
 	  }
-	  final void startRestoreAllTask() {
+	  final void showSaveCredentialsDialog() {
 		   
 		    
 		     final AlertDialog dialog = new AlertDialog.Builder(
@@ -159,11 +159,11 @@ public class DropboxFragment extends DocsBrowserFragment {
 		// the listing.
 		if(folderStack!=null&&!folderStack.isEmpty()&&folderStack.peek()!=null&&folderStack.peek().path!=null&&folderStack.peek().path.equals("/")&&folderStack.peek().id==null&&remoteFiles!=null)
 		{
-			Download mFolder=new Download(activity,"", DocsConfig.downloadDir,0,DropboxService.buildMetadataUrl("/",true), DownloadStatus.DOWNLOAD_PENDING,"",0,0L,0, true, AppConfig.notificationsEnabled,DocsConfig.rootCategory,"");
-			mFolder.isFolder=true;
-			mFolder.isRemote=true;
-			mFolder.isParentLink=true;
-			remoteFiles.add(mFolder);
+			Download rootFolder=new Download(activity,"", DocsConfig.rootFolderName,0,DropboxService.buildMetadataUrl("/",true), DownloadStatus.DOWNLOAD_PENDING,"",0,0L,0, true, AppConfig.notificationsEnabled,DocsConfig.rootFolderId,"");
+			rootFolder.isFolder=true;
+			rootFolder.isRemote=true;
+			rootFolder.isParentLink=true;
+			remoteFiles.add(rootFolder);
 		}
 		
 	}

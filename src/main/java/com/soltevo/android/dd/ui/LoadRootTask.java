@@ -6,8 +6,8 @@ package com.soltevo.android.dd.ui;
 class LoadRootTask implements Runnable {
 	 final DropboxFragment fragment;
 
-	  LoadRootTask(DropboxFragment DropboxFragment) {
-	    fragment = DropboxFragment;
+	  LoadRootTask(DropboxFragment dropboxFragment) {
+	    fragment = dropboxFragment;
 	  }
 
 	  @Override

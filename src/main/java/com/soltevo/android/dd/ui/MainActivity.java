@@ -95,7 +95,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 	    		 contentFragment.onOptionsItemSelected(item);
     	    	}
-			else if(((DropboxTabsFragment)contentFragment).pager.getCurrentItem()==1)
+			else if(contentFragment.pager.getCurrentItem()==1)
 			{
     	    	if(!DownloadQueueFragment.handleMenuItem(item))
     	    	{
@@ -103,7 +103,7 @@ public class MainActivity extends BaseFragmentActivity {
     	    	}
     	    	mHandled=super.onOptionsItemSelected(item);
 			}
-			else if(((DropboxTabsFragment)contentFragment).pager.getCurrentItem()==2)
+			else if(contentFragment.pager.getCurrentItem()==2)
 			{
 				if(!HistoryFragment.handleMenuItem(item))
 				{

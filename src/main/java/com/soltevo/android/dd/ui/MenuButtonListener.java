@@ -6,8 +6,8 @@ class MenuButtonListener implements View.OnClickListener {
 
 	final DropboxTabsFragment fragment;
 
-	MenuButtonListener(DropboxTabsFragment Fragment) {
-	    fragment = Fragment;
+	MenuButtonListener(DropboxTabsFragment tabsFragment) {
+	    fragment = tabsFragment;
 	  }
 
 	@Override

@@ -11,8 +11,8 @@ import com.soltevo.android.dd.settings.SessionPrefs;
 class SaveNeverListener implements DialogInterface.OnClickListener {
 	 final DropboxFragment fragment;
 	private final AlertDialog dialog;
-	  SaveNeverListener(DropboxFragment DropboxFragment,AlertDialog alertDialog) {
-	    fragment = DropboxFragment;
+	  SaveNeverListener(DropboxFragment dropboxFragment,AlertDialog alertDialog) {
+	    fragment = dropboxFragment;
 	    dialog=alertDialog;
 	  }
 

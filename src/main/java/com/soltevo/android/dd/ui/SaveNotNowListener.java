@@ -11,8 +11,8 @@ import com.soltevo.android.dd.settings.SessionPrefs;
 class SaveNotNowListener implements DialogInterface.OnClickListener {
 	final DropboxFragment fragment;
 	private final AlertDialog dialog;
-	  SaveNotNowListener(DropboxFragment DropboxFragment, AlertDialog alertDialog) {
-	    fragment = DropboxFragment;
+	  SaveNotNowListener(DropboxFragment dropboxFragment, AlertDialog alertDialog) {
+	    fragment = dropboxFragment;
 	    dialog = alertDialog;
 	  }
 

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class SaveYesListener implements DialogInterface.OnClickListener {
 	  final DropboxFragment fragment;
 
-	  SaveYesListener(DropboxFragment DropboxFragment) {
-	    fragment = DropboxFragment;
+	  SaveYesListener(DropboxFragment dropboxFragment) {
+	    fragment = dropboxFragment;
 	  }
 
 	  @Override

@@ -6,13 +6,13 @@ package com.soltevo.android.dd.ui;
 class ShowPromptTask implements Runnable {
 	 final DropboxFragment fragment;
 
-	  ShowPromptTask(DropboxFragment DropboxFragment) {
-	    fragment = DropboxFragment;
+	  ShowPromptTask(DropboxFragment dropboxFragment) {
+	    fragment = dropboxFragment;
 	  }
 
 	  @Override
 	  public void run() {
-	    fragment.startRestoreAllTask();
+	    fragment.showSaveCredentialsDialog();
 	  }
 
 }
