@@ -386,7 +386,7 @@ public class DropboxBrowserTest {
     @Test
     public void copyWithOverwriteReplacesTheTargetAndKeepsTheSource() throws Exception {
         store.put("/Music/zeta.pdf", "old".getBytes("UTF-8"));
-        assertTrue(DropboxService.instance2.startTransfer(activity, store.token(), "/Music", null, null,
+        assertTrue(DropboxService.dropboxInstance.startTransfer(activity, store.token(), "/Music", null, null,
                 "/zeta.pdf", "zeta.pdf", true, false, true, false, null));
         assertEquals("pdf", new String(Files.readAllBytes(store.file("/Music/zeta.pdf").toPath()), "UTF-8"));
         assertTrue(store.file("/zeta.pdf").isFile());
@@ -395,7 +395,7 @@ public class DropboxBrowserTest {
     @Test
     public void restoreWithNoUndeletedRevisionFailsWithItsMessage() throws Exception {
         store.delete("/Docs");
-        assertFalse(DropboxService.instance2.moveItem(activity, store.token(), null, null, null, "/Docs", null));
+        assertFalse(DropboxService.dropboxInstance.moveItem(activity, store.token(), null, null, null, "/Docs", null));
         idle();
         assertTrue(ShadowToast.showedToast("Could not find any versions that are not deleted!"));
     }

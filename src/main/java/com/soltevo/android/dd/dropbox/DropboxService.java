@@ -13,7 +13,7 @@ import com.soltevo.android.fileops.FileOperation;
 import com.soltevo.android.filelist.FileOpsHelper;
 import com.soltevo.android.dd.settings.DropboxSettings;
 import com.soltevo.android.dd.settings.SessionPrefs;
-import com.soltevo.android.dd.dropbox.download.DropboxDownloadHandler;
+import com.soltevo.android.dd.dropbox.download.DropboxDownloadService;
 import com.soltevo.android.td.core.AppConfig;
 import com.soltevo.android.td.core.DownloadStatus;
 import com.soltevo.android.td.core.SettingsActivity;
@@ -71,16 +71,16 @@ public class DropboxService extends FileOpsHelper {
 	final String separator = "--";
 
 
-	public static DropboxService instance2;
+	public static DropboxService dropboxInstance;
 
 	/**
-	 * The first call creates one object and stores it in instance, instance2 and sInstance, so all
+	 * The first call creates one object and stores it in instance, dropboxInstance and sInstance, so all
 	 * three always refer to the same service.
 	 */
 	public static DownloadUtils getInstance() {
 		if (instance == null) {
 			instance = new DropboxService();
-			instance2 = (DropboxService) instance;
+			dropboxInstance = (DropboxService) instance;
 			sInstance = (FileOpsHelper) instance;
 		}
 		return instance;
@@ -200,9 +200,9 @@ public class DropboxService extends FileOpsHelper {
 				}
 			    // In debug mode the whole body is buffered for logging. It is then re-wrapped so
 			    // readResponse can still read it from the start.
-			    byte[] imgBytes = FileUtils.readStreamToBytes(is);
-			    is = new ByteArrayInputStream(imgBytes);
-			    String responseStr = new String(imgBytes, "UTF-8");
+			    byte[] bodyBytes = FileUtils.readStreamToBytes(is);
+			    is = new ByteArrayInputStream(bodyBytes);
+			    String responseStr = new String(bodyBytes, "UTF-8");
 			    DialogUtils.logDebug("DDLibCommon", "Response: " + responseStr);
 			}
 			
@@ -220,8 +220,8 @@ public class DropboxService extends FileOpsHelper {
 	
 		} catch (Error e) {
 			DialogUtils.logError("DDLibCommon", "Error: " + e.getMessage());
-		} catch (UnknownHostException e2) {
-			e2.printStackTrace(); 
+		} catch (UnknownHostException e) {
+			e.printStackTrace(); 
 			String msg = "Could not connect, make sure you are Connected to the Internet";
 			msg += "\nResponse Code: " + responseCode + "\nResponse Msg: " + response;
 			if (handler != null) { DialogUtils.sendMessageWithStrings(handler, 1013, new String[]{"errStr", "code"}, new String[]{msg, responseCode + ""}); }
@@ -296,7 +296,7 @@ public class DropboxService extends FileOpsHelper {
 	}
 	
 	private static String urlEncode(String url) {
-		String encGT = "";
+		String encoded = "";
 		DialogUtils.logDebug("DDLibCommon", "UnEncoded String = " + url);
 		String encUrl = url;
 		// If encoding throws, the raw string is used unchanged.
@@ -306,9 +306,9 @@ public class DropboxService extends FileOpsHelper {
 		String encSpaces = "%20";
 		// URLEncoder uses form encoding, which writes spaces as '+'. Swapping '+' for %20 gives
 		// path-style encoding. A literal '+' was already turned into %2B, so it is not affected.
-		encGT = encUrl.replace(pluses, encSpaces);
-		DialogUtils.logDebug("DDLibCommon", "Encoded Spaces = " + encGT);
-		return encGT;
+		encoded = encUrl.replace(pluses, encSpaces);
+		DialogUtils.logDebug("DDLibCommon", "Encoded Spaces = " + encoded);
+		return encoded;
 	}
 	
 	public static String buildFileDownloadUrl(String filePath, Boolean includeDeleted) {	
@@ -418,8 +418,8 @@ public class DropboxService extends FileOpsHelper {
 	@Override
 	public void initialize(Context context) {
 		// The download handler is set up only once per process.
-		if (DropboxDownloadHandler.database == null) {
-			DropboxDownloadHandler.initialize(context);
+		if (DropboxDownloadService.database == null) {
+			DropboxDownloadService.initialize(context);
 		}		
 	}
 	
@@ -447,7 +447,7 @@ public class DropboxService extends FileOpsHelper {
 	 * returns null for and keepSet has not reserved. If none qualifies, the original fileName is
 	 * returned.
 	 */
-	public static String findAvailableName2(String destPath, String fileName, Hashtable keepSet) {
+	public static String findAvailableRemoteName(String destPath, String fileName, Hashtable keepSet) {
 		
 		// Find the file name and ext sep
 		int pos = fileName.lastIndexOf(".");
@@ -520,8 +520,8 @@ public class DropboxService extends FileOpsHelper {
 			c_2 fileRestored = dropboxClient.c(destPathNoRev, previous.l);
 			DialogUtils.logDebug("DDLibCommon", "Restored file successfully isDeleted=" + fileRestored.n);
 			isOk = true;
-		} catch (DropboxException e1) {
-			e1.printStackTrace(); NotificationHelper.showToast(context, e1.toString());
+		} catch (DropboxException e) {
+			e.printStackTrace(); NotificationHelper.showToast(context, e.toString());
 		}
 		
 		return isOk;
@@ -548,7 +548,7 @@ public class DropboxService extends FileOpsHelper {
 			try {
 				// Create a unique name if a file is already exists with same name
 				if (dropboxClient.a(contextPath+newFileName, 1000, null, false, null) != null) {
-					newFileName = findAvailableName2(contextPath, newFileName, null);
+					newFileName = findAvailableRemoteName(contextPath, newFileName, null);
 				}
 			}
 			catch (DropboxException e) {
@@ -813,9 +813,9 @@ public class DropboxService extends FileOpsHelper {
 		    try { resDate = dateFormat.parse(dModTime); }
 		    catch (ParseException ex) {
 		    	DialogUtils.logError("DDLibCommon", "Date Exception1: " + ex.getMessage());
-			    SimpleDateFormat dateFormat2 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ", Locale.US);
-			    dateFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
-		    	try { resDate = dateFormat2.parse(dModTime); } catch (ParseException e) { DialogUtils.logError("DDLibCommon", "Date Exception2: " + e.getMessage()); }
+			    SimpleDateFormat fallbackFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ", Locale.US);
+			    fallbackFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		    	try { resDate = fallbackFormat.parse(dModTime); } catch (ParseException e) { DialogUtils.logError("DDLibCommon", "Date Exception2: " + e.getMessage()); }
 		    }
 		    
 		    // The server time is parsed as UTC and shown in the device time zone.
@@ -892,7 +892,7 @@ public class DropboxService extends FileOpsHelper {
         return new RemoteFile(path, upload_id, offset, error);	
 	}
 	
-	private static String buildDownloadUrl(Context context, String pathStr, Boolean extraContent) {	
+	private static String buildDownloadUrl(Context context, String pathStr, Boolean includeDeleted) {	
 		String filesPath = "https://api-content.dropbox.com/1/files";
 		String fullPath = filesPath + "/";
 		fullPath += urlEncode(pathStr);
@@ -900,7 +900,7 @@ public class DropboxService extends FileOpsHelper {
 	}
 	
 	@Override
-	public boolean isRetryAllowed(Context context, Handler handler, Download download, boolean toppriority)
+	public boolean isRetryAllowed(Context context, Handler handler, Download download, boolean overwrite)
 	{   
 
 		try { 
@@ -914,17 +914,17 @@ public class DropboxService extends FileOpsHelper {
 			// Add file name to the path and send to server as done for put
 			String uploadPath = getPathWithoutRevision(download.folderId);
 			// Ensures exactly one "/" between folder and name.
-			String uploadPath2 = (uploadPath.endsWith("/") ? uploadPath : uploadPath + "/"); 
-			uploadPath = uploadPath2 + getPathWithoutRevision(download.remoteFileName);
+			String folderPath = (uploadPath.endsWith("/") ? uploadPath : uploadPath + "/"); 
+			uploadPath = folderPath + getPathWithoutRevision(download.remoteFileName);
 					
-			String inpFd;		
-			inpFd = buildCommitUploadUrl(download.sharedKey, uploadPath, toppriority);
+			String urlPath;		
+			urlPath = buildCommitUploadUrl(download.sharedKey, uploadPath, overwrite);
 				    
-			DialogUtils.logDebug("DDLibCommon:commitUpload", "Url path: " + inpFd);
+			DialogUtils.logDebug("DDLibCommon:commitUpload", "Url path: " + urlPath);
 			try 
 			{
 				urlConnection = (HttpsURLConnection) DownloadUtils.openConnection(context,
-						new URL(inpFd + ""), AppConfig.cookieEnabled, false, false, true, false);
+						new URL(urlPath + ""), AppConfig.cookieEnabled, false, false, true, false);
 				if (urlConnection == null) { DialogUtils.sendMessageWithStrings(handler, 1013, new String[]{"errStr"}, new String[]{"\nCould not connect to host"}); }
 				
 				urlConnection.setRequestMethod("POST");
@@ -952,22 +952,22 @@ public class DropboxService extends FileOpsHelper {
 					throw new Exception("Request does not contain an upload_id or if there is no chunked upload matching the given upload_id.");
 				} else { throw new Exception("Upload Commit has failed"); }
 
-				byte[] imgBytes = FileUtils.readStreamToBytes(responseStream);
-				responseStream = new ByteArrayInputStream(imgBytes);
+				byte[] bodyBytes = FileUtils.readStreamToBytes(responseStream);
+				responseStream = new ByteArrayInputStream(bodyBytes);
 				
-				String responseStr = new String(imgBytes, "UTF-8");
+				String responseStr = new String(bodyBytes, "UTF-8");
 				DialogUtils.logDebug("DDLibCommon:commitUpload", "Response: " + responseStr);
 				
 				RemoteFile file = parseUploadResponse(context, responseStr);
 
-				if (file.parentId != null) {
+				if (file.error != null) {
 					DialogUtils.logError("DDLibCommon", "Could not get Upload Commit Response");
 				} else {
 					// On success, the name and URL are taken from the server's path, since the
 					// server may store the file under a different name than was asked for.
-					if (file.fileName != null) {
-						download.remoteFileName = FileUtils.getFileName(file.fileName);
-						download.url = DropboxService.buildFileDownloadUrl(file.fileName, null);
+					if (file.path != null) {
+						download.remoteFileName = FileUtils.getFileName(file.path);
+						download.url = DropboxService.buildFileDownloadUrl(file.path, null);
 						TurboDownloadService.updateDownloadInDb(download);
 					}
 				}
@@ -987,10 +987,10 @@ public class DropboxService extends FileOpsHelper {
 					// The error body is read only for the log and the handler text. Failure to
 					// read it is logged and ignored.
 					errStream = urlConnection.getErrorStream();
-					byte[] imgBytes = FileUtils.readStreamToBytes(errStream);
+					byte[] bodyBytes = FileUtils.readStreamToBytes(errStream);
 					if (errStream != null) { errStream.close(); }
 					errStream = null;
-					errorString = new String(imgBytes, "UTF-8");
+					errorString = new String(bodyBytes, "UTF-8");
 					DialogUtils.logError("DDLibCommon:commitUpload", "Error: " + errorString);
 				}
 				catch (Exception ex) {
@@ -1009,7 +1009,7 @@ public class DropboxService extends FileOpsHelper {
 				if (handler != null) { DialogUtils.sendMessageWithStrings(handler, 1013, new String[]{"errStr", "code"}, new String[]{handlerMsg, responseCode + ""}); }
 				else { DialogUtils.sendMessageWithStrings(new Handler(Looper.getMainLooper()), 1013, new String[]{"errStr", "code"}, new String[]{handlerMsg, responseCode + ""}); }
 				
-				DialogUtils.logError("DDLibCommon:commitUpload", inpFd + ", Response code: " +responseCode);
+				DialogUtils.logError("DDLibCommon:commitUpload", urlPath + ", Response code: " +responseCode);
 				DialogUtils.logError("DDLibCommon:commitUpload", "Response msg: " + response);
 				
 				
@@ -1043,18 +1043,18 @@ public class DropboxService extends FileOpsHelper {
 		int responseCode = 0;
 		String response = "";
 		
-		String inpFd;		
+		String urlPath;		
 		// Offset is left out, so the URL carries only upload_id. The first chunk, with no id, goes
 		// to the bare endpoint.
-		inpFd = buildChunkedUploadUrl(upload_id, (Long)null);
+		urlPath = buildChunkedUploadUrl(upload_id, null);
 			    
 		String mimeType = AppHolder.app.getMimeType(FileUtils.getExtensionFromPath(filePath), false);
 			    
-		DialogUtils.logDebug("DDLibCommon:getFileUploadUrl", "Url path: " + inpFd);
+		DialogUtils.logDebug("DDLibCommon:getFileUploadUrl", "Url path: " + urlPath);
 		try 
 		{	
 			urlConnection = (HttpsURLConnection) DownloadUtils.openConnection(context,
-					new URL(inpFd + ""), AppConfig.cookieEnabled, false, false, true, true);
+					new URL(urlPath + ""), AppConfig.cookieEnabled, false, false, true, true);
 			if (urlConnection == null) { DialogUtils.sendMessageWithStrings(handler, 1013, new String[]{"errStr"}, new String[]{"\nCould not connect to host"}); }
 
 			urlConnection.setRequestMethod("PUT");
@@ -1082,10 +1082,10 @@ public class DropboxService extends FileOpsHelper {
 			else if (responseCode == 400) { responseStream = urlConnection.getErrorStream(); } 
 			else { responseStream = null; }
 			
-			byte[] imgBytes = FileUtils.readStreamToBytes(responseStream);
-			responseStream = new ByteArrayInputStream(imgBytes);
+			byte[] bodyBytes = FileUtils.readStreamToBytes(responseStream);
+			responseStream = new ByteArrayInputStream(bodyBytes);
 				
-			String responseStr = new String(imgBytes, "UTF-8");
+			String responseStr = new String(bodyBytes, "UTF-8");
 			DialogUtils.logDebug("DDLibCommon:getFileUploadUrl", "Response: " + responseStr);
 			
 			file = parseUploadResponse(context, responseStr);
@@ -1117,7 +1117,7 @@ public class DropboxService extends FileOpsHelper {
 			if (handler != null) { DialogUtils.sendMessageWithStrings(handler, 1013, new String[]{"errStr", "code"}, new String[]{msg, responseCode + ""}); }
 			else { DialogUtils.sendMessageWithStrings(new Handler(Looper.getMainLooper()), 1013, new String[]{"errStr", "code"}, new String[]{msg, responseCode + ""}); }
 			
-			DialogUtils.logError("DDLibCommon:getFileUploadUrl", inpFd + ", Response code: " +responseCode);
+			DialogUtils.logError("DDLibCommon:getFileUploadUrl", urlPath + ", Response code: " +responseCode);
 			DialogUtils.logError("DDLibCommon:getFileUploadUrl", "Response msg: " + response);
 
 		}

@@ -4,16 +4,16 @@ package com.soltevo.android.dd.dropbox;
  * Plain value holder for one remote file; no field is checked for null.
  */
 public class RemoteFile {
-	public String link;
-	public long size;
-	public String parentId;
-	public String fileName;
-	public RemoteFile(String fileName,String link,long size,String parentId)
+	public String uploadId;
+	public long offset;
+	public String error;
+	public String path;
+	public RemoteFile(String path,String uploadId,long offset,String error)
 	{
-		this.link=link;
-		this.size=size;
-		this.parentId=parentId;
-		this.fileName=fileName;
+		this.uploadId=uploadId;
+		this.offset=offset;
+		this.error=error;
+		this.path=path;
 	}
 
 }

@@ -66,7 +66,7 @@ public class ConfigInitializer {
 	    	AppHolder.app = app;
 
 	        DropboxService service = (DropboxService) DropboxService.getInstance();
-	        DropboxService.instance2 = service;
+	        DropboxService.dropboxInstance = service;
 
         	// Both holders get the default shared preferences of the same context, so settings and
         	// session data share one preferences file.

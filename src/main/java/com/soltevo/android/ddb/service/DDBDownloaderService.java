@@ -1,9 +1,9 @@
 package com.soltevo.android.ddb.service;
 
-import com.soltevo.android.dd.dropbox.download.DropboxDownloadHandler;
+import com.soltevo.android.dd.dropbox.download.DropboxDownloadService;
 import com.soltevo.android.ddb.config.ConfigInitializer;
 
-public class DDBDownloaderService extends DropboxDownloadHandler {
+public class DDBDownloaderService extends DropboxDownloadService {
 
 	@Override
 	public void onCreate() {

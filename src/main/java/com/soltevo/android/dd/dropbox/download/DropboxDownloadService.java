@@ -17,7 +17,7 @@ import java.io.File;
  * Download service variant that attaches the Dropbox token to requests and drives chunked uploads
  * for cloud downloads.
  */
-public class DropboxDownloadHandler extends TurboDownloadService {
+public class DropboxDownloadService extends TurboDownloadService {
 	public static void initialize(Context context)
 	 {
 		 DialogUtils.logDebug("TurboDownloadService","Init DB");
@@ -80,12 +80,12 @@ public class DropboxDownloadHandler extends TurboDownloadService {
 				}
 				if(remoteFile!=null)
 				{
-					// The next chunk URL comes from the returned link and the bytes accepted so
+					// The next chunk URL comes from the returned upload id and the bytes accepted so
 					// far.
-					String nextPart=DropboxService.buildChunkedUploadUrl(remoteFile.link,remoteFile.size);
-					download.sharedKey=remoteFile.link;
+					String nextPart=DropboxService.buildChunkedUploadUrl(remoteFile.uploadId,remoteFile.offset);
+					download.sharedKey=remoteFile.uploadId;
 					download.placeholderUrl=nextPart;
-					download.uploadOffset=remoteFile.size;
+					download.uploadOffset=remoteFile.offset;
 
 				}
 				// Runs even when both attempts returned null, so the reset remote state is saved.
