@@ -62,11 +62,9 @@ public class ConfigInitializer {
 
 	    	// Built from the given context and stored statically; callers pass the application
 	    	// context where they have it, so a short-lived component is not kept alive.
-	    	MimeTypeRegistry app = new MimeTypeRegistry(context);
-	    	AppHolder.app = app;
+	    	AppHolder.app = new MimeTypeRegistry(context);
 
-	        DropboxService service = (DropboxService) DropboxService.getInstance();
-	        DropboxService.dropboxInstance = service;
+	        DropboxService.dropboxInstance = (DropboxService) DropboxService.getInstance();
 
         	// Both holders get the default shared preferences of the same context, so settings and
         	// session data share one preferences file.
@@ -209,8 +207,7 @@ public class ConfigInitializer {
 	        // the FAQ footer into the about text.
 	        EulaConfig.rateAppTemplate = "<br>Rate this App: <a href=\""+FileUtils.getMarketUrl(context)+"\"><font color=\"red\">Here</font></a> <br>";	        
 	        
-	        String aboutText = EulaConfig.faqFooter + EulaConfig.rateAppTemplate;
-	        EulaConfig.aboutText = aboutText;
+	        EulaConfig.aboutText = EulaConfig.faqFooter + EulaConfig.rateAppTemplate;
 	        EulaConfig.appDescription = EulaConfig.appName + "<br><br>";
 	        
 	        EulaConfig.appSubtitle ="/ddrive-downloader-faq";
