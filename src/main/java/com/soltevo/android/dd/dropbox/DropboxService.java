@@ -147,7 +147,7 @@ public class DropboxService extends FileOpsHelper {
 	}
 
 	@Override
-	public ArrayList listFiles(Context context, String userName, String docName, String folderId, String pageToken, Handler handler, 
+	public ArrayList listFiles(Context context, String accessToken, String docName, String folderId, String pageToken, Handler handler, 
 			String downloadUrl, String extension, Boolean includeDeleted) {
 
 		InputStream is = null;
@@ -183,8 +183,8 @@ public class DropboxService extends FileOpsHelper {
 					new URL(urlPath + ""), AppConfig.cookieEnabled, false, false, true, false);
 			if (urlConnection == null) { DialogUtils.sendMessageWithStrings(handler, 1013, new String[]{"errStr"}, new String[]{"\nCould not connect to host"}); }
 			
-			// userName carries the bearer token here, not an account name.
-			urlConnection.addRequestProperty("Authorization", "Bearer " + userName);
+			// accessToken is the bearer token, not an account name.
+			urlConnection.addRequestProperty("Authorization", "Bearer " + accessToken);
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setUseCaches(false);
 			urlConnection.setDoInput(true);
@@ -754,7 +754,7 @@ public class DropboxService extends FileOpsHelper {
 			JSONObject jDdItem = null;
 			try { jDdItem = jFileList.getJSONObject(i); } catch (JSONException e) { e.printStackTrace(); }
 			
-			String gTitle = null, path = null, revision=null, dModTime=null, dLen="0", hash=null;
+			String fileName = null, path = null, revision=null, dModTime=null, dLen="0", hash=null;
 			Boolean isFolder = false, isDeleted = false;
 			String thumbnailUrl = null;
 
@@ -764,18 +764,18 @@ public class DropboxService extends FileOpsHelper {
 				try { isDeleted = jDdItem.getBoolean("is_deleted"); } catch (Exception e) { DialogUtils.logDebug("DDLibCommon", "Could not get is_deleted assuming it's not deleted" + hash + ": " + e); }
 			}
 			try {
-				gTitle = FileUtils.getFileName(jDdItem.getString("path")); 
+				fileName = FileUtils.getFileName(jDdItem.getString("path")); 
 				path = FileUtils.getParentPath(jDdItem.getString("path")); 
 				// The revision string keeps the full path plus "#rev", which is the form
 				// getPathWithoutRevision and getRevisionFromPath split again.
 				revision= jDdItem.getString("path") + "#" + jDdItem.getString("rev");
 				dModTime = jDdItem.getString("modified"); 
 				dLen = jDdItem.getString("bytes"); 
-			} catch (Exception e) {	DialogUtils.logDebug("DDLibCommon", gTitle + ": " + e); }
-			try { hash = jDdItem.getString("hash"); } catch (Exception e) { DialogUtils.logDebug("DDLibCommon", gTitle + ": " + e); }
+			} catch (Exception e) {	DialogUtils.logDebug("DDLibCommon", fileName + ": " + e); }
+			try { hash = jDdItem.getString("hash"); } catch (Exception e) { DialogUtils.logDebug("DDLibCommon", fileName + ": " + e); }
 			try {
 				if (jDdItem.getBoolean("thumb_exists") && SettingsActivity.isThumbnailsEnabled(context) && 
-						(FileUtils.isImageFile(gTitle) || FileUtils.isVideoFile(gTitle))) { 
+						(FileUtils.isImageFile(fileName) || FileUtils.isVideoFile(fileName))) { 
 					thumbnailUrl = DropboxService.buildFileUrl(jDdItem.getString("path"), false);
 					String thumbnailFileName = imageLoader.hashFileName(thumbnailUrl); 
 					// Thumbnails are cached by a hash of their URL under the cache dir. They are
@@ -788,7 +788,7 @@ public class DropboxService extends FileOpsHelper {
 					File thumbfile = new File(thumbnailPath);
 					if (!thumbfile.exists() || thumbfile.length() == 0) { downloadThumbnail(context, thumbnailUrl, thumbnailPath); }				
 				} else { thumbnailUrl = null; }
-			} catch (Exception e) { DialogUtils.logDebug("DDLibCommon", gTitle + ": " + e); }
+			} catch (Exception e) { DialogUtils.logDebug("DDLibCommon", fileName + ": " + e); }
 				  			
 			try { isFolder = jDdItem.getBoolean("is_dir"); } catch (JSONException e) { e.printStackTrace(); }
 
@@ -804,7 +804,7 @@ public class DropboxService extends FileOpsHelper {
 		
 			// Folders are never filtered by extension, and neither are items whose title could not
 			// be read.
-			if (gTitle != null && !isFolder && !isExtensionAllowed(gTitle)) { continue; }
+			if (fileName != null && !isFolder && !isExtensionAllowed(fileName)) { continue; }
 			
 		    SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZ", Locale.US);
 		    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -823,11 +823,11 @@ public class DropboxService extends FileOpsHelper {
 		    SimpleDateFormat localDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		    localDateFormat.setTimeZone(tz);
 		    String localTimeStr = localDateFormat.format(resDate);
-			String fileExt = FileUtils.getExtensionFromPath(gTitle);	
+			String fileExt = FileUtils.getExtensionFromPath(fileName);	
 			
 			// Create the download Object and add it to dData
 			String defPath = AppConfig.defaultDownloadDir;
-			Download ddItem = new Download(context, defPath, gTitle, 1, fileUrl, DownloadStatus.DOWNLOAD_PENDING, localTimeStr, 0, 
+			Download ddItem = new Download(context, defPath, fileName, 1, fileUrl, DownloadStatus.DOWNLOAD_PENDING, localTimeStr, 0, 
 					Long.parseLong(dLen), 0, false, AppConfig.notificationsEnabled, revision, "");
 			ddItem.thumbnailLink = thumbnailUrl; ddItem.md5 = hash;
 			ddItem.deleted = isDeleted;
@@ -848,7 +848,7 @@ public class DropboxService extends FileOpsHelper {
 			
 			// Fields that the constructor or database copy left unset are filled from the parsed
 			// path.
-			if (ddItem.remoteFileName == null) { ddItem.remoteFileName = gTitle; }
+			if (ddItem.remoteFileName == null) { ddItem.remoteFileName = fileName; }
 			if (ddItem.folderId == null) { ddItem.folderId = path; }
 			if (ddItem.remoteFolder == null) { ddItem.remoteFolder = FileUtils.getFileName(path); }
 			if (isFolder) { ddItem.isFolder = true; }
@@ -1034,8 +1034,8 @@ public class DropboxService extends FileOpsHelper {
 		}
 	}
 
-	public static RemoteFile uploadChunk(Context context, String userName,
-			String docName, String folderId, final Handler handler, String filePath, long offset, String upload_id) {
+	public static RemoteFile uploadChunk(Context context, String accessToken,
+			String folderId, String fileName, final Handler handler, String remoteFileName, long contentLength, String upload_id) {
 				
 		RemoteFile file = null;
         HttpsURLConnection urlConnection = null;
@@ -1048,7 +1048,7 @@ public class DropboxService extends FileOpsHelper {
 		// to the bare endpoint.
 		urlPath = buildChunkedUploadUrl(upload_id, null);
 			    
-		String mimeType = AppHolder.app.getMimeType(FileUtils.getExtensionFromPath(filePath), false);
+		String mimeType = AppHolder.app.getMimeType(FileUtils.getExtensionFromPath(remoteFileName), false);
 			    
 		DialogUtils.logDebug("DDLibCommon:getFileUploadUrl", "Url path: " + urlPath);
 		try 
@@ -1060,7 +1060,7 @@ public class DropboxService extends FileOpsHelper {
 			urlConnection.setRequestMethod("PUT");
 			urlConnection.setUseCaches(false);
 			urlConnection.setDoInput(true);
-			urlConnection.addRequestProperty("Authorization", "Bearer " + userName);
+			urlConnection.addRequestProperty("Authorization", "Bearer " + accessToken);
 			urlConnection.addRequestProperty("Content-Type", mimeType);
 			urlConnection.connect();
 			
