@@ -23,7 +23,7 @@ public class MainActivity extends BaseFragmentActivity {
 	DropboxTabsFragment contentFragment;
 	 public static Activity instance=null;
 	
-    public static Handler messageHandler=new SettingsHandler();
+    public static Handler messageHandler=new SpeedHintHandler();
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {

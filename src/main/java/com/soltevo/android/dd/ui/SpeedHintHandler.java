@@ -9,7 +9,7 @@ import com.soltevo.android.utils.DialogUtils;
 /**
  * Handles messages sent to the static MainActivity handler.
  */
-class SettingsHandler extends Handler
+class SpeedHintHandler extends Handler
 {
 	@Override
 	public synchronized void handleMessage(Message msg)
