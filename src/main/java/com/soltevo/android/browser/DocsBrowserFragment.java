@@ -113,7 +113,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	public int listViewId;
 
 	private Object lock = new Object();
-	public Handler updateHandler = new MessageHandler(this);
+	public Handler updateHandler = new LoginCheckHandler(this);
 	private Button selectDirButton;
 	boolean selectMode;
 	
@@ -313,7 +313,7 @@ public class DocsBrowserFragment extends BaseFragment {
     final void startTransfer(ArrayList<String> tempSources, ArrayList<String> tempNames, ArrayList<Boolean> tempIDs, ArrayList<String> basePathList, ArrayList<String> relativePathList, boolean move, String folder, boolean isMoveAfter){
 
         FileOpsHelper.sInstance.initialize(activity);
-        ListFolderTask listFolderTask = new ListFolderTask(this);
+        FileOperationTask listFolderTask = new FileOperationTask(this);
         listFolderTask.basePaths = basePathList;
         listFolderTask.relativePaths = relativePathList;
 
@@ -344,7 +344,7 @@ public class DocsBrowserFragment extends BaseFragment {
 		}
 
         FileOpsHelper.sInstance.initialize(activity);
-        ListFolderTask listFolderTask = new ListFolderTask(this);
+        FileOperationTask listFolderTask = new FileOperationTask(this);
         listFolderTask.folder = folder;
         listFolderTask.path = path;
         listFolderTask.sources = downloadIDs;
@@ -471,7 +471,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	public void bindListeners() {
 		
 		if (selectDirButton != null)
-			selectDirButton.setOnClickListener(new ShowMenuClickListener(this));
+			selectDirButton.setOnClickListener(new SelectFolderClickListener(this));
 
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		listView.setOnCreateContextMenuListener(new FileContextMenuListener(this));
@@ -585,7 +585,7 @@ public class DocsBrowserFragment extends BaseFragment {
                 FileOpsHelper.sInstance.startTransfer(activity, UtilConstants.currentText, src, title, handler, folder, path, false, false, true, autoRename, cycles);
             }
             catch (final Exception e) {
-                handler.post(new MoveErrorToastRunnable(this, path, e));
+                handler.post(new RenameErrorRunnable(this, path, e));
             }
         }
     }
@@ -676,7 +676,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
 
 	void confirmDownloadAll(String logMsg) {
-		final DialogInterface.OnClickListener yesClick = new ConfirmClickListener(this);
+		final DialogInterface.OnClickListener yesClick = new DownloadAllConfirmListener(this);
 		final DialogInterface.OnClickListener noClick = new CancelClickListener(this);
 		String message = "The Following items have been found:\n"
 				+ describeFoundItems()
@@ -702,7 +702,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	
 	void confirmDelete(String logMessage, boolean trash) {
 		final DialogInterface.OnClickListener yesClick = new DeleteConfirmListener(this, trash);
-		final DialogInterface.OnClickListener noClick = new DialogDismissListener(this);
+		final DialogInterface.OnClickListener noClick = new DeleteCancelListener(this);
 		
 	
 		String numOfItems = "" + selectedDownloads.size();
@@ -748,9 +748,9 @@ public class DocsBrowserFragment extends BaseFragment {
 			boolean enableOverrides, String destFolderID, String destFolderPath) {
 
         CheckBox differentFiles = new CheckBox(activity);
-		final DialogInterface.OnClickListener yesClick = new ApplyActionListener(this,
+		final DialogInterface.OnClickListener yesClick = new CopyMoveOverwriteListener(this,
 				deleteSrc, destFolderID, destFolderPath, differentFiles);
-		final DialogInterface.OnClickListener autoRenameClick = new ConfirmDownloadListener(this,
+		final DialogInterface.OnClickListener autoRenameClick = new CopyMoveAutoRenameListener(this,
 				deleteSrc, destFolderID, destFolderPath, differentFiles);
 		final DialogInterface.OnClickListener noClick = new EmptyClickListener(this);
 
@@ -987,7 +987,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	
 	@Override
 	public void setup() {
-		handler = new MessageHandler2(this);
+		handler = new BrowserMessageHandler(this);
 		
 	}
 
@@ -1139,7 +1139,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	}
 
 	private void startRestoreAllTask() {
-		DownloadAllTask restoreAllTask = new DownloadAllTask(this);
+		RestoreAllTask restoreAllTask = new RestoreAllTask(this);
 		restoreAllTask.execute();
 		
 	}
@@ -1148,7 +1148,7 @@ public class DocsBrowserFragment extends BaseFragment {
 		progressDialog = ProgressDialog.show(activity, "Please Wait",
 				"Restoring Files", true);
 
-		DownloadSingleTask downTask = new DownloadSingleTask(this);
+		RestoreSingleTask downTask = new RestoreSingleTask(this);
 		downTask.download = download;
 		downTask.execute();
 		
@@ -1157,7 +1157,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	private void fetchFileToDownload() {
 		progressDialog = ProgressDialog.show(activity, "Please Wait",
 				"Retrieving File to Download", true);
-		new ReloadFolderTask(this).execute();
+		new GatherDownloadsTask(this).execute();
 		
 	}
 	
@@ -1465,7 +1465,7 @@ public class DocsBrowserFragment extends BaseFragment {
 		items = displays.toArray(new CharSequence[displays.size()]);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Sort by");
-		builder.setSingleChoiceItems(items, sortType, new ActionChoiceListener(this));
+		builder.setSingleChoiceItems(items, sortType, new SortChoiceListener(this));
 		builder.create().show();
 	}
 	
@@ -1751,14 +1751,14 @@ public class DocsBrowserFragment extends BaseFragment {
 		else
 			displayedItems.clear();
         progressDialog = ProgressDialog.show(activity, "Please Wait", "Retrieving File List", true);
-        ListFolderTask listFolderTask = new ListFolderTask(this);
+        FileOperationTask listFolderTask = new FileOperationTask(this);
         listFolderTask.folder = folderID;
         listFolderTask.parentPath = parentID;
         listFolderTask.path = title;
         listFolderTask.mode = FileOperation.LIST;
 
         // Opening the parent link of the current level counts as going back, which lets
-        // ListFolderTask pop the path stack rather than push a new level.
+        // FileOperationTask pop the path stack rather than push a new level.
         if(folderStack != null && !folderStack.isEmpty() &&
                 folderStack.peek().parentLink != null &&
                 folderStack.peek().parentLink.equals(folderID)){
@@ -1780,7 +1780,7 @@ public class DocsBrowserFragment extends BaseFragment {
 		// The names list is put into the message text as it is, in the form produced by
 		// ArrayList.toString, e.g. "[a.txt, b.txt]".
 		progressDialog = ProgressDialog.show(activity, "Please Wait", "Deleting: " + names, true);
-		ListFolderTask listFolderTask = new ListFolderTask(this);
+		FileOperationTask listFolderTask = new FileOperationTask(this);
 		listFolderTask.title = null;
 		listFolderTask.sources = IDList;
 		listFolderTask.subtitle = null;
@@ -1830,7 +1830,7 @@ public class DocsBrowserFragment extends BaseFragment {
 			input.setText(searchTerm);
 		}
 		
-		DialogInterface.OnClickListener okListener = new SubmitInputListener(this, alert);
+		DialogInterface.OnClickListener okListener = new SearchSubmitListener(this, alert);
 		
 		alert.setButton(
 				"Search", okListener);
@@ -1854,17 +1854,17 @@ public class DocsBrowserFragment extends BaseFragment {
 		
 
 		alert.setButton("OK",
-				new InputConfirmListener(this, input, alert, folderID));
+				new CreateFolderConfirmListener(this, input, alert, folderID));
 		alert.setButton2("Cancel", new DismissButtonListener(this, alert));
 
-		alert.setOnCancelListener(new DismissCancelListener2(this, alert));
+		alert.setOnCancelListener(new CreateFolderCancelListener(this, alert));
 		alert.setCanceledOnTouchOutside(true);
 		alert.show();
 
 	}
 
 	public void createFolder(String folderID, String name){
-		ListFolderTask createFolderTask = new ListFolderTask(this);
+		FileOperationTask createFolderTask = new FileOperationTask(this);
 		createFolderTask.folder = folderID;
 		createFolderTask.path = name;
 		createFolderTask.mode = FileOperation.CREATE_FOLDER;
@@ -1885,9 +1885,9 @@ public class DocsBrowserFragment extends BaseFragment {
 
 			input.setText(name);
 
-		alert.setButton("OK", new InputFlagConfirmListener(this, input, alert, folderID, autoCreate));
+		alert.setButton("OK", new RenameRemoteConfirmListener(this, input, alert, folderID, autoCreate));
 
-		alert.setButton2("Cancel", new DismissOkListener2(this, alert));
+		alert.setButton2("Cancel", new RenameCancelButtonListener(this, alert));
 
 		alert.setOnCancelListener(new DismissOnCancelListener(this, alert));
 
@@ -1898,7 +1898,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	}
 
 	public void renameRemote(String folderID, String newfileName, boolean finishOnClose){
-		ListFolderTask renameTask = new ListFolderTask(this);
+		FileOperationTask renameTask = new FileOperationTask(this);
 		renameTask.title = folderID;
 		renameTask.subtitle = newfileName;
 		renameTask.mode = FileOperation.RENAME;
@@ -2035,7 +2035,7 @@ public class DocsBrowserFragment extends BaseFragment {
 				ex.printStackTrace();
 			}
 		
-		otherFiles.setOnClickListener(new SelectAllClickListener(this, download, input, input, alert));
+		otherFiles.setOnClickListener(new AutoRenameBoxListener(this, download, input, input, alert));
 			
 		input.addTextChangedListener(new RenameTextWatcher(this, input, download, alert));
 		
@@ -2044,16 +2044,16 @@ public class DocsBrowserFragment extends BaseFragment {
 
 		alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", okListener);
 
-		DialogInterface.OnClickListener clearListener = new DismissOkListener(this, alert, show, otherFiles, handler, finishOnClose,
+		DialogInterface.OnClickListener clearListener = new ConflictSkipListener(this, alert, show, otherFiles, handler, finishOnClose,
 				activity);
 
 		alert.setButton(DialogInterface.BUTTON_NEUTRAL, (multiDownload) ? "Skip" : "Cancel", clearListener);
 		if (multiDownload)
-			alert.setButton(DialogInterface.BUTTON_NEGATIVE, (multiDownload) ? "Cancel All" : "Cancel", new ClearOkListener(this, alert, show,
+			alert.setButton(DialogInterface.BUTTON_NEGATIVE, (multiDownload) ? "Cancel All" : "Cancel", new ConflictCancelAllListener(this, alert, show,
 					otherFiles, handler, finishOnClose, activity));
 
 
-		DialogInterface.OnCancelListener cancelListener = new DismissCancelListener(this, alert, show, otherFiles,
+		DialogInterface.OnCancelListener cancelListener = new ConflictCancelListener(this, alert, show, otherFiles,
 				handler, finishOnClose, activity);
 		alert.setOnCancelListener(cancelListener);
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Clears batchPending when the dialog button is pressed, ending the pending batch.
  */
-class DialogDismissListener implements DialogInterface.OnClickListener {
+class DeleteCancelListener implements DialogInterface.OnClickListener {
 	final DocsBrowserFragment fragment;
 
-	DialogDismissListener(DocsBrowserFragment fragment) {
+	DeleteCancelListener(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 

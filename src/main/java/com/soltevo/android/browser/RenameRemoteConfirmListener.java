@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class InputFlagConfirmListener implements DialogInterface.OnClickListener {
+class RenameRemoteConfirmListener implements DialogInterface.OnClickListener {
 
 	final DocsBrowserFragment fragment;
 	private final EditText input;
@@ -12,7 +12,7 @@ class InputFlagConfirmListener implements DialogInterface.OnClickListener {
 	private final String folderPath;
 	private final boolean overwrite;
 
-	InputFlagConfirmListener(DocsBrowserFragment fragment, EditText input, AlertDialog dialog,
+	RenameRemoteConfirmListener(DocsBrowserFragment fragment, EditText input, AlertDialog dialog,
 			String folderPath, boolean overwrite) {
 		this.fragment = fragment;
 		this.input = input;

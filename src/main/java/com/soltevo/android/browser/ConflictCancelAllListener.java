@@ -7,9 +7,10 @@ import android.os.Handler;
 import android.widget.CheckBox;
 
 /**
- * OK button: dismisses the dialog and calls the conflict callback with the last flag true.
+ * Clears the fragment's selected downloads before the callback, so the callback sees an empty
+ * selection.
  */
-class DismissOkListener implements DialogInterface.OnClickListener {
+class ConflictCancelAllListener implements DialogInterface.OnClickListener {
     final DocsBrowserFragment owner;
     private final AlertDialog dialog;
     private final CheckBox checkA;
@@ -18,7 +19,7 @@ class DismissOkListener implements DialogInterface.OnClickListener {
     private final boolean finishOnClose;
     private final Activity activity;
 
-    DismissOkListener(DocsBrowserFragment owner, AlertDialog dialog, CheckBox checkA, CheckBox checkB, Handler handler, boolean finishOnClose, Activity activity) {
+    ConflictCancelAllListener(DocsBrowserFragment owner, AlertDialog dialog, CheckBox checkA, CheckBox checkB, Handler handler, boolean finishOnClose, Activity activity) {
         this.owner = owner;
         this.dialog = dialog;
         this.checkA = checkA;
@@ -31,7 +32,8 @@ class DismissOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         this.dialog.dismiss();
-        owner.onConflictDialogConfirm(this.dialog, this.checkA, this.checkB, this.handler, false, true);
+        owner.selectedDownloads.clear();
+        owner.onConflictDialogConfirm(this.dialog, this.checkA, this.checkB, this.handler, true, false);
         if (finishOnClose) {
             activity.finish();
         }

@@ -4,14 +4,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class  InputConfirmListener implements
+class  CreateFolderConfirmListener implements
 		DialogInterface.OnClickListener  {
 
 	final DocsBrowserFragment fragment;
 	private final EditText input;
 	private final AlertDialog dialog;
 	private final String folderPath;
-	   InputConfirmListener(DocsBrowserFragment fragment, EditText input, AlertDialog dialog, String folderPath) {
+	   CreateFolderConfirmListener(DocsBrowserFragment fragment, EditText input, AlertDialog dialog, String folderPath) {
 		   this.fragment = fragment;
 		   this.input = input;
 		   this.dialog = dialog;

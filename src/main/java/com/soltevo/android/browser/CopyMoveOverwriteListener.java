@@ -7,7 +7,7 @@ import android.widget.CheckBox;
  * Applies a replace or skip choice for a copy/move conflict; the checkbox state decides whether it
  * applies to all remaining conflicts.
  */
-class ApplyActionListener implements DialogInterface.OnClickListener {
+class CopyMoveOverwriteListener implements DialogInterface.OnClickListener {
 	final DocsBrowserFragment fragment;
 
 	private final boolean replace;
@@ -18,7 +18,7 @@ class ApplyActionListener implements DialogInterface.OnClickListener {
 
 	private final CheckBox applyToAllBox;
 
-	ApplyActionListener(DocsBrowserFragment fragment, boolean replace, String sourcePath, String targetPath, CheckBox applyToAllBox) {
+	CopyMoveOverwriteListener(DocsBrowserFragment fragment, boolean replace, String sourcePath, String targetPath, CheckBox applyToAllBox) {
 		this.fragment = fragment;
 		this.replace = replace;
 		this.sourcePath = sourcePath;

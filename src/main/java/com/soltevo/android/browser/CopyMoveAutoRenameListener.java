@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 /**
  * Carries the arguments for a copy or move until the user confirms the dialog.
  */
-class ConfirmDownloadListener implements
+class CopyMoveAutoRenameListener implements
 		DialogInterface.OnClickListener {
 	final DocsBrowserFragment fragment;
 	private final boolean rememberChoice;
@@ -14,7 +14,7 @@ class ConfirmDownloadListener implements
 	private final String message;
 	private final CheckBox checkBox;
 
-	ConfirmDownloadListener(DocsBrowserFragment fragment, boolean rememberChoice, String title, String message, CheckBox b)
+	CopyMoveAutoRenameListener(DocsBrowserFragment fragment, boolean rememberChoice, String title, String message, CheckBox b)
 	{
 		this.fragment = fragment;
 		this.rememberChoice = rememberChoice;

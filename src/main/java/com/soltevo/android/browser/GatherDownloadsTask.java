@@ -7,11 +7,11 @@ import com.soltevo.android.utils.DialogUtils;
 /**
  * Starts the selected downloads in the background, then reports whether there were any.
  */
-class ReloadFolderTask extends AsyncTask<Void, Void, Void> {
+class GatherDownloadsTask extends AsyncTask<Void, Void, Void> {
 	final DocsBrowserFragment fragment;
 	public String label = "";
 
-	ReloadFolderTask(DocsBrowserFragment fragment) {
+	GatherDownloadsTask(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 

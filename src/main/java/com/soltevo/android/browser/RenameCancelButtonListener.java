@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 /**
  * Closes the stored dialog whichever button was pressed.
  */
-class DismissOkListener2 implements
+class RenameCancelButtonListener implements
 	DialogInterface.OnClickListener {
 
 	final DocsBrowserFragment fragment;
 	private final AlertDialog dialog;
 
-	DismissOkListener2(DocsBrowserFragment fragment, AlertDialog dialog) {
+	RenameCancelButtonListener(DocsBrowserFragment fragment, AlertDialog dialog) {
 		this.fragment = fragment;
 		this.dialog = dialog;
 	}

@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * Routes Bundle messages by their "message_type" integer; unknown types are ignored.
  */
-class MessageHandler extends Handler {
+class LoginCheckHandler extends Handler {
 	final DocsBrowserFragment fragment;
 
-	MessageHandler(DocsBrowserFragment fragment) {
+	LoginCheckHandler(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -2,11 +2,11 @@ package com.soltevo.android.browser;
 
 import android.content.DialogInterface;
 
-class ActionChoiceListener implements
+class SortChoiceListener implements
 		DialogInterface.OnClickListener {
 		final DocsBrowserFragment fragment;
 
-		ActionChoiceListener(DocsBrowserFragment fragment) {
+		SortChoiceListener(DocsBrowserFragment fragment) {
 			this.fragment = fragment;
 		}
 

@@ -12,14 +12,14 @@ import com.soltevo.android.td.lib.DownloadUtils;
  * Checking the box switches to a generated unique name; unchecking restores the original name.
  * Either way the conflict check runs again.
  */
-class SelectAllClickListener implements View.OnClickListener {
+class AutoRenameBoxListener implements View.OnClickListener {
     final DocsBrowserFragment owner;
     private final Download download;
     private final EditText nameInput;
     private final EditText pathInput;
     private final AlertDialog dialog;
 
-    SelectAllClickListener(DocsBrowserFragment owner, Download download, EditText nameInput, EditText pathInput, AlertDialog dialog) {
+    AutoRenameBoxListener(DocsBrowserFragment owner, Download download, EditText nameInput, EditText pathInput, AlertDialog dialog) {
         this.owner = owner;
         this.download = download;
         this.nameInput = nameInput;

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 /**
  * Starts all selected downloads, then restores them into the folder on top of the stack.
  */
-class DownloadAllTask extends AsyncTask<Void, Void, Void> {
+class RestoreAllTask extends AsyncTask<Void, Void, Void> {
 	final DocsBrowserFragment fragment;
 
-	DownloadAllTask(DocsBrowserFragment fragment) {
+	RestoreAllTask(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 

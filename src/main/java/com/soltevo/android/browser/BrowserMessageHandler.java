@@ -8,10 +8,10 @@ import android.widget.Toast;
 import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.UtilConstants;
 
-class MessageHandler2 extends Handler {
+class BrowserMessageHandler extends Handler {
 	final DocsBrowserFragment fragment;
 
-	MessageHandler2(DocsBrowserFragment fragment) {
+	BrowserMessageHandler(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 

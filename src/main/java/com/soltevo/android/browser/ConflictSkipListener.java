@@ -7,10 +7,9 @@ import android.os.Handler;
 import android.widget.CheckBox;
 
 /**
- * Clears the fragment's selected downloads before the callback, so the callback sees an empty
- * selection.
+ * OK button: dismisses the dialog and calls the conflict callback with the last flag true.
  */
-class ClearOkListener implements DialogInterface.OnClickListener {
+class ConflictSkipListener implements DialogInterface.OnClickListener {
     final DocsBrowserFragment owner;
     private final AlertDialog dialog;
     private final CheckBox checkA;
@@ -19,7 +18,7 @@ class ClearOkListener implements DialogInterface.OnClickListener {
     private final boolean finishOnClose;
     private final Activity activity;
 
-    ClearOkListener(DocsBrowserFragment owner, AlertDialog dialog, CheckBox checkA, CheckBox checkB, Handler handler, boolean finishOnClose, Activity activity) {
+    ConflictSkipListener(DocsBrowserFragment owner, AlertDialog dialog, CheckBox checkA, CheckBox checkB, Handler handler, boolean finishOnClose, Activity activity) {
         this.owner = owner;
         this.dialog = dialog;
         this.checkA = checkA;
@@ -32,8 +31,7 @@ class ClearOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         this.dialog.dismiss();
-        owner.selectedDownloads.clear();
-        owner.onConflictDialogConfirm(this.dialog, this.checkA, this.checkB, this.handler, true, false);
+        owner.onConflictDialogConfirm(this.dialog, this.checkA, this.checkB, this.handler, false, true);
         if (finishOnClose) {
             activity.finish();
         }

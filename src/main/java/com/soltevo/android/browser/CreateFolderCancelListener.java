@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 /**
  * When the dialog is cancelled, also dismisses the stored dialog.
  */
-class DismissCancelListener2 implements
+class CreateFolderCancelListener implements
 		DialogInterface.OnCancelListener {
 	final DocsBrowserFragment fragment;
 	private final  AlertDialog dialog;
 
-	DismissCancelListener2(DocsBrowserFragment fragment, AlertDialog dialog) {
+	CreateFolderCancelListener(DocsBrowserFragment fragment, AlertDialog dialog) {
 		this.fragment = fragment;
 		this.dialog = dialog;
 	}

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 /**
  * On confirm, posts a selection refresh to the UI handler and then enqueues the next item.
  */
-class ConfirmClickListener implements DialogInterface.OnClickListener {
+class DownloadAllConfirmListener implements DialogInterface.OnClickListener {
 	final DocsBrowserFragment fragment;
 
-	ConfirmClickListener(DocsBrowserFragment fragment) {
+	DownloadAllConfirmListener(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		// The refresh is posted, so enqueueNext runs before onSelectionChanged.
-		DocsBrowserFragment.handler.post(new ConfirmRunnable(this));
+		DocsBrowserFragment.handler.post(new SelectionChangedRunnable(this));
 		fragment.enqueueNext();
 	}
 }

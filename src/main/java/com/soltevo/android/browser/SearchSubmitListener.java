@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class  SubmitInputListener implements
+class  SearchSubmitListener implements
 		DialogInterface.OnClickListener {
 
 	final DocsBrowserFragment fragment;
 	private final AlertDialog dialog;
 
-	SubmitInputListener(DocsBrowserFragment fragment, AlertDialog dialog) {
+	SearchSubmitListener(DocsBrowserFragment fragment, AlertDialog dialog) {
 		this.fragment = fragment;
 		this.dialog = dialog;  
 	}

@@ -3,14 +3,14 @@ package com.soltevo.android.browser;
 import android.widget.Toast;
 
 /**
- * Same toast as MoveErrorRunnable, for a move failure with the item name.
+ * Same toast as MoveErrorRunnable, shown for a rename failure with the item name.
  */
-class MoveErrorToastRunnable implements Runnable {
+class RenameErrorRunnable implements Runnable {
 	final DocsBrowserFragment fragment;
 	private final String name;
 	private final Exception error;
 
-	MoveErrorToastRunnable(DocsBrowserFragment fragment, String name, Exception e) {
+	RenameErrorRunnable(DocsBrowserFragment fragment, String name, Exception e) {
 		this.fragment = fragment;
 		this.name = name;
 		this.error = e;

@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.widget.CheckBox;
 
 /**
- * Back or outside-touch cancel: uses the same callback flags as ClearOkListener but keeps the
+ * Back or outside-touch cancel: uses the same callback flags as ConflictCancelAllListener but keeps the
  * selection.
  */
-class DismissCancelListener implements DialogInterface.OnCancelListener {
+class ConflictCancelListener implements DialogInterface.OnCancelListener {
     final DocsBrowserFragment owner;
     private final AlertDialog dialog;
     private final CheckBox checkA;
@@ -19,7 +19,7 @@ class DismissCancelListener implements DialogInterface.OnCancelListener {
     private final boolean finishOnClose;
     private final Activity activity;
 
-    DismissCancelListener(DocsBrowserFragment owner, AlertDialog dialog, CheckBox checkA, CheckBox checkB, Handler handler, boolean finishOnClose, Activity activity) {
+    ConflictCancelListener(DocsBrowserFragment owner, AlertDialog dialog, CheckBox checkA, CheckBox checkB, Handler handler, boolean finishOnClose, Activity activity) {
         this.owner = owner;
         this.dialog = dialog;
         this.checkA = checkA;

@@ -3,10 +3,10 @@ package com.soltevo.android.browser;
 /**
  * Runs onSelectionChanged on the UI handler's thread.
  */
-class ConfirmRunnable implements Runnable {
-	final ConfirmClickListener listener;
+class SelectionChangedRunnable implements Runnable {
+	final DownloadAllConfirmListener listener;
 
-	ConfirmRunnable(ConfirmClickListener listener) {
+	SelectionChangedRunnable(DownloadAllConfirmListener listener) {
 		this.listener = listener;
 	}
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Runs one file operation, LIST by default, in the background, then updates the folder stack and
  * UI on completion.
  */
-public class ListFolderTask extends AsyncTask<Void, Void, Void> {
+public class FileOperationTask extends AsyncTask<Void, Void, Void> {
 	public String folder;
 	public String path;
 	public String title;
@@ -37,7 +37,7 @@ public class ListFolderTask extends AsyncTask<Void, Void, Void> {
 	String parentPath;
 	final DocsBrowserFragment fragment;
 
-	public ListFolderTask(DocsBrowserFragment fragment) {
+	public FileOperationTask(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 

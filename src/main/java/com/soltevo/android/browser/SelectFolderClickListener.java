@@ -2,10 +2,10 @@ package com.soltevo.android.browser;
 
 import android.view.View;
 
-class ShowMenuClickListener implements View.OnClickListener {
+class SelectFolderClickListener implements View.OnClickListener {
 	final DocsBrowserFragment fragment;
 
-	ShowMenuClickListener(DocsBrowserFragment fragment) {
+	SelectFolderClickListener(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 

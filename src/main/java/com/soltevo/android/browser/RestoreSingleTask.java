@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * Downloads one item; a folder is expanded to its files first.
  */
-class DownloadSingleTask extends AsyncTask<Void, Void, Void> {
+class RestoreSingleTask extends AsyncTask<Void, Void, Void> {
 	Download download;
 	final DocsBrowserFragment fragment;
 
-	DownloadSingleTask(DocsBrowserFragment fragment) {
+	RestoreSingleTask(DocsBrowserFragment fragment) {
 		this.fragment = fragment;
 	}
 
