@@ -13,17 +13,17 @@ import android.widget.CheckBox;
 class ConflictCancelAllListener implements DialogInterface.OnClickListener {
     final DocsBrowserFragment owner;
     private final AlertDialog dialog;
-    private final CheckBox checkA;
-    private final CheckBox checkB;
+    private final CheckBox applyToAllBox;
+    private final CheckBox autoRenameBox;
     private final Handler handler;
     private final boolean finishOnClose;
     private final Activity activity;
 
-    ConflictCancelAllListener(DocsBrowserFragment owner, AlertDialog dialog, CheckBox checkA, CheckBox checkB, Handler handler, boolean finishOnClose, Activity activity) {
+    ConflictCancelAllListener(DocsBrowserFragment owner, AlertDialog dialog, CheckBox applyToAllBox, CheckBox autoRenameBox, Handler handler, boolean finishOnClose, Activity activity) {
         this.owner = owner;
         this.dialog = dialog;
-        this.checkA = checkA;
-        this.checkB = checkB;
+        this.applyToAllBox = applyToAllBox;
+        this.autoRenameBox = autoRenameBox;
         this.handler = handler;
         this.finishOnClose = finishOnClose;
         this.activity = activity;
@@ -33,7 +33,7 @@ class ConflictCancelAllListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         this.dialog.dismiss();
         owner.selectedDownloads.clear();
-        owner.onConflictDialogConfirm(this.dialog, this.checkA, this.checkB, this.handler, true, false);
+        owner.onConflictDialogConfirm(this.dialog, this.applyToAllBox, this.autoRenameBox, this.handler, true, false);
         if (finishOnClose) {
             activity.finish();
         }

@@ -53,7 +53,7 @@ class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 						.getParentPath(items.get(i).fileId);
 				// keep the part of the parent path below the paste destination
 				parentFolderPath = parentFolderPath.substring(parentFolderPath
-						.indexOf(fragment.pasteDestination) + fragment.pasteDestination.length());
+						.indexOf(fragment.copySourceFolder) + fragment.copySourceFolder.length());
 				// substring never returns null, so this append always happens.
 				if (parentFolderPath != null)
 					name += parentFolderPath;
@@ -76,7 +76,7 @@ class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		fragment.startTransfer(sourcePaths, sourceNames, oFlags, destPaths,
-				destNames, deleteSource, fragment.pasteDestination, useSelection);
+				destNames, deleteSource, fragment.copySourceFolder, useSelection);
 
 		return null;
 	}

@@ -9,24 +9,24 @@ import android.widget.CheckBox;
 class CopyMoveAutoRenameListener implements
 		DialogInterface.OnClickListener {
 	final DocsBrowserFragment fragment;
-	private final boolean rememberChoice;
-	private final String title;
-	private final String message;
-	private final CheckBox checkBox;
+	private final boolean deleteSource;
+	private final String destFolderId;
+	private final String destFolderPath;
+	private final CheckBox mergeFilesBox;
 
-	CopyMoveAutoRenameListener(DocsBrowserFragment fragment, boolean rememberChoice, String title, String message, CheckBox b)
+	CopyMoveAutoRenameListener(DocsBrowserFragment fragment, boolean deleteSource, String destFolderId, String destFolderPath, CheckBox mergeFilesBox)
 	{
 		this.fragment = fragment;
-		this.rememberChoice = rememberChoice;
-		this.title=title;
-		this.message=message;
-		this.checkBox=b;
+		this.deleteSource = deleteSource;
+		this.destFolderId=destFolderId;
+		this.destFolderPath=destFolderPath;
+		this.mergeFilesBox=mergeFilesBox;
 	}
 	/**
 	 * The dialog button index is ignored; the checkbox state is read at click time, not when the
 	 * listener was built.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		fragment.copyOrMoveSelected(rememberChoice, title,message, null,checkBox.isChecked());
+		fragment.copyOrMoveSelected(deleteSource, destFolderId,destFolderPath, null,mergeFilesBox.isChecked());
 	}
 }

@@ -4,31 +4,31 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 
 /**
- * Applies a replace or skip choice for a copy/move conflict; the checkbox state decides whether it
- * applies to all remaining conflicts.
+ * Overwrite (or plain OK) button of the copy/move dialog; the checkbox state decides whether files
+ * are merged into existing folders.
  */
 class CopyMoveOverwriteListener implements DialogInterface.OnClickListener {
 	final DocsBrowserFragment fragment;
 
-	private final boolean replace;
+	private final boolean deleteSource;
 
-	private final String sourcePath;
+	private final String destFolderId;
 
-	private final String targetPath;
+	private final String destFolderPath;
 
-	private final CheckBox applyToAllBox;
+	private final CheckBox mergeFilesBox;
 
-	CopyMoveOverwriteListener(DocsBrowserFragment fragment, boolean replace, String sourcePath, String targetPath, CheckBox applyToAllBox) {
+	CopyMoveOverwriteListener(DocsBrowserFragment fragment, boolean deleteSource, String destFolderId, String destFolderPath, CheckBox mergeFilesBox) {
 		this.fragment = fragment;
-		this.replace = replace;
-		this.sourcePath = sourcePath;
-		this.targetPath = targetPath;
-		this.applyToAllBox = applyToAllBox;
+		this.deleteSource = deleteSource;
+		this.destFolderId = destFolderId;
+		this.destFolderPath = destFolderPath;
+		this.mergeFilesBox = mergeFilesBox;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The checkbox is read at click time, not when the dialog is built.
-		fragment.copyOrMoveSelected(replace, sourcePath, targetPath, true, applyToAllBox.isChecked());
+		fragment.copyOrMoveSelected(deleteSource, destFolderId, destFolderPath, true, mergeFilesBox.isChecked());
 	}
 }

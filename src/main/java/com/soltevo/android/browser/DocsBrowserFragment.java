@@ -97,7 +97,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	public boolean selectionActive;
 	public boolean loadingFlag = false;
 	boolean copyPending;
-	public String pasteDestination;
+	public String copySourceFolder;
 	public boolean moveMode;
 	int selectionIndex = 0;
 	
@@ -263,7 +263,7 @@ public class DocsBrowserFragment extends BaseFragment {
                 copyPending = true;
                 // The source folder is stored so that Paste can compare it with the destination
                 // later.
-                pasteDestination = FileOpsHelper.sInstance.normalizePath(folderStack.peek().id);
+                copySourceFolder = FileOpsHelper.sInstance.normalizePath(folderStack.peek().id);
                 DialogUtils.showLongCenterToast(activity, "Select a folder and Paste");
                 disableMultiSelect(activity);
                 result= true;
@@ -290,7 +290,7 @@ public class DocsBrowserFragment extends BaseFragment {
                 break;
             // This case deletes the local copy only; the remote file is not touched.
             case DELETE_LOCAL :
-                openContainingFolder(download);
+                deleteLocalCopy(download);
                 result= true;
                 break;
             case RESTORE :
@@ -522,11 +522,11 @@ public class DocsBrowserFragment extends BaseFragment {
 		
 	}
 
-    public void runFileOperation(FileOperation mode, String src, String title, String folder, String path, boolean autoRename, String cycles){
+    public void runFileOperation(FileOperation mode, String targetId, String targetName, String itemId, String itemName, boolean overwrite, String folderPath){
         if(mode == FileOperation.LIST) {
             try {
-                remoteFiles = FileOpsHelper.sInstance.listFiles(activity, UtilConstants.currentText, null, src, title, handler, null, null, showDeletedFiles);
-                currentListPath = src;
+                remoteFiles = FileOpsHelper.sInstance.listFiles(activity, UtilConstants.currentText, null, targetId, targetName, handler, null, null, showDeletedFiles);
+                currentListPath = targetId;
 
             }catch (final Exception e) {
                 handler.post(new FolderListErrorRunnable(this, e));
@@ -535,7 +535,7 @@ public class DocsBrowserFragment extends BaseFragment {
         }
         else if(mode == FileOperation.CREATE_FOLDER) {
             try {
-                FileOpsHelper.sInstance.runOperation(activity, UtilConstants.currentText, mode, src, title, handler);
+                FileOpsHelper.sInstance.runOperation(activity, UtilConstants.currentText, mode, targetId, targetName, handler);
             }
             catch (final Exception e) {
 
@@ -548,44 +548,44 @@ public class DocsBrowserFragment extends BaseFragment {
                 // Any mode other than DELETE here is TRASH, so items are moved to trash rather
                 // than deleted for good.
                 boolean trash = mode != FileOperation.DELETE;
-                FileOpsHelper.sInstance.performOperation(activity, UtilConstants.currentText, mode, folder, handler, trash);
+                FileOpsHelper.sInstance.performOperation(activity, UtilConstants.currentText, mode, itemId, handler, trash);
             }
             catch (final Exception e) {
 
-                handler.post(new DeleteErrorRunnable(this, path, e));
+                handler.post(new DeleteErrorRunnable(this, itemName, e));
 
             }
         }
         else if(mode == FileOperation.COPY){
             try {
-                FileOpsHelper.sInstance.startTransfer(activity, UtilConstants.currentText, src, title, handler, folder, path, true, false, false, autoRename, cycles);
+                FileOpsHelper.sInstance.startTransfer(activity, UtilConstants.currentText, targetId, targetName, handler, itemId, itemName, true, false, false, overwrite, folderPath);
             }
             catch (final Exception e) {
-                handler.post(new CopyErrorRunnable(this, path, e));
+                handler.post(new CopyErrorRunnable(this, itemName, e));
             }
         }
         else if(mode==FileOperation.MOVE){
             try {
-                FileOpsHelper.sInstance.startTransfer(activity, UtilConstants.currentText, src, title, handler, folder, path, false, true, false, autoRename, cycles);
+                FileOpsHelper.sInstance.startTransfer(activity, UtilConstants.currentText, targetId, targetName, handler, itemId, itemName, false, true, false, overwrite, folderPath);
             }
             catch (final Exception e) {
-                handler.post(new MoveErrorRunnable(this, path, e));
+                handler.post(new MoveErrorRunnable(this, itemName, e));
             }
         }
         else if(mode == FileOperation.RESTORE){
             try {
-                FileOpsHelper.sInstance.moveItem(activity, UtilConstants.currentText, src, title, handler, folder, path);
+                FileOpsHelper.sInstance.moveItem(activity, UtilConstants.currentText, targetId, targetName, handler, itemId, itemName);
             }
             catch (final Exception e) {
-                handler.post(new RestoreErrorRunnable(this, path, e));
+                handler.post(new RestoreErrorRunnable(this, itemName, e));
             }
         }
         else if(mode == FileOperation.RENAME){
             try {
-                FileOpsHelper.sInstance.startTransfer(activity, UtilConstants.currentText, src, title, handler, folder, path, false, false, true, autoRename, cycles);
+                FileOpsHelper.sInstance.startTransfer(activity, UtilConstants.currentText, targetId, targetName, handler, itemId, itemName, false, false, true, overwrite, folderPath);
             }
             catch (final Exception e) {
-                handler.post(new RenameErrorRunnable(this, path, e));
+                handler.post(new RenameErrorRunnable(this, itemName, e));
             }
         }
     }
@@ -719,10 +719,10 @@ public class DocsBrowserFragment extends BaseFragment {
 	}
 
 	/**
-	 * finishOnClose is passed to CopyFilesTask as useSelection, and autoRename as overwriteFlag.
+	 * mergeFiles is passed to CopyFilesTask as useSelection, and overwrite as overwriteFlag.
 	 * An empty selection stops here with a toast before any progress dialog is shown.
 	 */
-	void copyOrMoveSelected(boolean deleteSrc, String destFolderID, String destFolderPath, Boolean autoRename, boolean finishOnClose) {
+	void copyOrMoveSelected(boolean deleteSrc, String destFolderID, String destFolderPath, Boolean overwrite, boolean mergeFiles) {
 		String msg = "Copying ";
         if(deleteSrc)
             msg = "Moving ";
@@ -738,8 +738,8 @@ public class DocsBrowserFragment extends BaseFragment {
 		copyTask.deleteSource = deleteSrc;
 		copyTask.destination = destFolderID;
 		copyTask.sourceBase = destFolderPath;
-		copyTask.overwriteFlag = autoRename;
-		copyTask.useSelection = finishOnClose;
+		copyTask.overwriteFlag = overwrite;
+		copyTask.useSelection = mergeFiles;
 		copyTask.execute();
 		
 	}
@@ -1032,7 +1032,7 @@ public class DocsBrowserFragment extends BaseFragment {
 				if (DocsSettingsActivity.isThumbnailsEnabled(activity))
 				DownloadUtils.imageLoader.preferCache = true;
 		}
-		rowLayout = FileOpsHelper.updateConnectionState(activity);
+		rowLayout = FileOpsHelper.getRowLayout(activity);
 
 		fileAdapter = new FileListAdapter(getActivity(), displayedItems, rowLayout,
 				new String[] {"filename"}, new int[] {fileNameId},
@@ -1124,8 +1124,8 @@ public class DocsBrowserFragment extends BaseFragment {
 			moveMode = true;
 		else
 			copyPending = true;
-		pasteDestination = FileOpsHelper.sInstance.normalizePath(folderStack.peek().id);
-		startSelectedDownloads(false, false);
+		copySourceFolder = FileOpsHelper.sInstance.normalizePath(folderStack.peek().id);
+		gatherSelected(false, false);
 		DialogUtils.showLongCenterToast(activity, "Select a folder and Paste");
 		disableMultiSelect(getActivity());
 	}
@@ -1203,9 +1203,9 @@ public class DocsBrowserFragment extends BaseFragment {
 	 * restore=true picks only trashed items and restore=false only live ones, and returns how many
 	 * there are. Running items are skipped.
 	 */
-	public int startSelectedDownloads(boolean restore, boolean recursive) {
+	public int gatherSelected(boolean restore, boolean recursive) {
         boolean hasDeletedFile = false;
-        int FOLDER_DOWNLOADED = 0;
+        int count = 0;
 		if(displayedItems != null) {
 			clearMultiDownload();
 		    for (int i = 0; i < displayedItems.size(); i++) {
@@ -1235,10 +1235,10 @@ public class DocsBrowserFragment extends BaseFragment {
 			}
 			// Counts entries after expansion, so a selected folder holding 3 files adds 3 here and
 			// not 1.
-			FOLDER_DOWNLOADED = selectedDownloads.size();
+			count = selectedDownloads.size();
 		}
 		
-		return FOLDER_DOWNLOADED;
+		return count;
 		
 	}
 
@@ -1249,7 +1249,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	}
 
 	/**
-	 * Unlike startSelectedDownloads, this ignores the deleted flag and always lists subfolder
+	 * Unlike gatherSelected, this ignores the deleted flag and always lists subfolder
 	 * contents without deleted entries.
 	 */
 	public ArrayList<Download> expandSelectedToFiles() {
@@ -1769,7 +1769,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
 	}
 
-	public void openContainingFolder(Download download) {
+	public void deleteLocalCopy(Download download) {
         FileUtils.deleteFileInBackground(download.getFilePath());
 		
 	}
@@ -1781,9 +1781,9 @@ public class DocsBrowserFragment extends BaseFragment {
 		// ArrayList.toString, e.g. "[a.txt, b.txt]".
 		progressDialog = ProgressDialog.show(activity, "Please Wait", "Deleting: " + names, true);
 		FileOperationTask listFolderTask = new FileOperationTask(this);
-		listFolderTask.title = null;
+		listFolderTask.itemId = null;
 		listFolderTask.sources = IDList;
-		listFolderTask.subtitle = null;
+		listFolderTask.itemName = null;
 		listFolderTask.names = names;
 		listFolderTask.multiple = true;
 		if(trash){
@@ -1899,8 +1899,8 @@ public class DocsBrowserFragment extends BaseFragment {
 
 	public void renameRemote(String folderID, String newfileName, boolean finishOnClose){
 		FileOperationTask renameTask = new FileOperationTask(this);
-		renameTask.title = folderID;
-		renameTask.subtitle = newfileName;
+		renameTask.itemId = folderID;
+		renameTask.itemName = newfileName;
 		renameTask.mode = FileOperation.RENAME;
 
 		renameTask.execute();
@@ -1920,18 +1920,18 @@ public class DocsBrowserFragment extends BaseFragment {
 
 	/**
 	 * Message 1030 from the dialog carries four flags, where downloadWithConflictCheck sends
-	 * three; "skip" carries the cancel argument, and "cancel" carries finishOnClose.
+	 * three; "skip" carries the skip argument, and "cancel" carries cancelAll.
 	 */
-	final void onConflictDialogConfirm(AlertDialog alert, CheckBox otherFiles, CheckBox show,
-			Handler handler, boolean finishOnClose, boolean cancel)
+	final void onConflictDialogConfirm(AlertDialog alert, CheckBox applyToAllBox, CheckBox autoRenameBox,
+			Handler handler, boolean cancelAll, boolean skip)
 	{
 		alert.dismiss();
-		boolean noPunlessChange = false;
-		boolean autoRenameUnlessChange = false;
-		if (otherFiles != null)
-			noPunlessChange = otherFiles.isChecked();
-		if (show != null)
-			autoRenameUnlessChange = show.isChecked();
+		boolean applyToAll = false;
+		boolean autoRename = false;
+		if (applyToAllBox != null)
+			applyToAll = applyToAllBox.isChecked();
+		if (autoRenameBox != null)
+			autoRename = autoRenameBox.isChecked();
 		DialogUtils.sendMessageWithBooleans(handler, 1030,
 				new String[]{
 					"noPromptForce",
@@ -1939,10 +1939,10 @@ public class DocsBrowserFragment extends BaseFragment {
 					"cancel",
                     "skip"},
 				new boolean[] {
-					noPunlessChange,
-					autoRenameUnlessChange,
-					finishOnClose,
-					cancel});
+					applyToAll,
+					autoRename,
+					cancelAll,
+					skip});
 
 	}
 

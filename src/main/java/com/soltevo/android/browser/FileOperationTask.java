@@ -20,8 +20,8 @@ import java.util.ArrayList;
 public class FileOperationTask extends AsyncTask<Void, Void, Void> {
 	public String folder;
 	public String path;
-	public String title;
-	public String subtitle;
+	public String itemId;
+	public String itemName;
 	public boolean overwrite = false;
 	public boolean multiple;
 	public ArrayList<String> sources;
@@ -62,7 +62,7 @@ public class FileOperationTask extends AsyncTask<Void, Void, Void> {
 				fragment.runFileOperation(mode, basePaths != null ? basePaths.get(i) : null, relativePaths != null ? relativePaths.get(i) : null, sources.get(i), names.get(i), flags == null ? false : flags.get(i).booleanValue(), folderPath);
 			}
 		}else{
-			fragment.runFileOperation(mode, folder, path, title, subtitle, overwrite, folderPath);
+			fragment.runFileOperation(mode, folder, path, itemId, itemName, overwrite, folderPath);
 		}
 		return null;
 	}

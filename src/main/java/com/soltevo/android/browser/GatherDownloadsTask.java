@@ -17,7 +17,7 @@ class GatherDownloadsTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		fragment.startSelectedDownloads(false, true);
+		fragment.gatherSelected(false, true);
 		return null;
 	}
 

@@ -28,11 +28,11 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
     private final boolean skipAction;
     private final Activity activity;
     private final AlertDialog dialog;
-    private final CheckBox keepOpenBox;
-    private final CheckBox closeBox;
+    private final CheckBox applyToAllBox;
+    private final CheckBox autoRenameBox;
     private final boolean finishActivity;
 
-    RenameConfirmListener(DocsBrowserFragment owner, EditText nameInput, boolean renameMode, Download download, SimpleAdapter adapter, Handler handler, boolean skipAction, Activity activity, AlertDialog dialog, CheckBox keepOpenBox, CheckBox closeBox, boolean finishActivity) {
+    RenameConfirmListener(DocsBrowserFragment owner, EditText nameInput, boolean renameMode, Download download, SimpleAdapter adapter, Handler handler, boolean skipAction, Activity activity, AlertDialog dialog, CheckBox applyToAllBox, CheckBox autoRenameBox, boolean finishActivity) {
         this.owner = owner;
         this.nameInput = nameInput;
         this.renameMode = renameMode;
@@ -42,8 +42,8 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
         this.skipAction = skipAction;
         this.activity = activity;
         this.dialog = dialog;
-        this.keepOpenBox = keepOpenBox;
-        this.closeBox = closeBox;
+        this.applyToAllBox = applyToAllBox;
+        this.autoRenameBox = autoRenameBox;
         this.finishActivity = finishActivity;
     }
 
@@ -77,7 +77,7 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
 
             // Recorded as handled so later conflict checks skip this download.
             DocsBrowserFragment.keysHandled.put(download.getFilePath(), download.getFilePath());
-            owner.onConflictDialogConfirm(this.dialog, keepOpenBox, closeBox, this.handler, false, false);
+            owner.onConflictDialogConfirm(this.dialog, applyToAllBox, autoRenameBox, this.handler, false, false);
             if (finishActivity) {
                 activity.finish();
             }

@@ -19,7 +19,7 @@ class RestoreAllTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		fragment.startSelectedDownloads(true, true);
+		fragment.gatherSelected(true, true);
 
 		ArrayList<String> paths = new ArrayList<String>();
 		ArrayList<String> names = new ArrayList<String>();

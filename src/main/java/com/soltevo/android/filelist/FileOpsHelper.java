@@ -26,7 +26,7 @@ public class FileOpsHelper extends DownloadUtils {
      * Returns the row layout id to use and sets whether the image loader prefers its cache, based
      * on the thumbnail setting.
      */
-    public static int updateConnectionState(Activity context) {
+    public static int getRowLayout(Activity context) {
         int res = com.soltevo.android.resources.LayoutIds.gdoc_file_row;
         if (SettingsActivity.isThumbnailsEnabled(context)) {
             imageLoader.preferCache=true;
@@ -49,7 +49,7 @@ public class FileOpsHelper extends DownloadUtils {
     /**
      * Stub: always returns true without doing anything.
      */
-    public boolean performOperation(Context context, String sourcePath, FileOperation operation, String targetPath, Handler handler, boolean logoOn) {
+    public boolean performOperation(Context context, String authToken, FileOperation operation, String itemId, Handler handler, boolean trash) {
         return true;
     }
 
@@ -60,26 +60,26 @@ public class FileOpsHelper extends DownloadUtils {
     /**
      * Stub: always returns null, so callers must handle a null list.
      */
-    public ArrayList listFiles(Context context, String sourcePath, String targetPath, String filteredByExt, String returnedFiles, Handler handler, String isParent, String stopOnFail, Boolean sendResults) {
+    public ArrayList listFiles(Context context, String authToken, String searchText, String folderId, String folderName, Handler handler, String downloadUrl, String extension, Boolean includeDeleted) {
         return null;
     }
 
     /**
      * Stub: always reports sync as unavailable.
      */
-    public boolean isSyncAvailable(Activity context, Handler handler,  boolean logoOn) {
+    public boolean isSyncAvailable(Activity context, Handler handler,  boolean force) {
         return false;
     }
 
-    public boolean runOperation(Activity context, String sourcePath, FileOperation operation, String targetPath, String resultHandling, Handler handler) {
+    public boolean runOperation(Activity context, String authToken, FileOperation operation, String parentId, String name, Handler handler) {
         return true;
     }
 
-    public boolean moveItem(Context context, String sourcePath, String targetPath, String resultHandling, Handler handler, String carrierPackage, String connectAttempts) {
+    public boolean moveItem(Context context, String authToken, String targetId, String targetName, Handler handler, String itemId, String itemName) {
         return true;
     }
 
-    public boolean startTransfer(Context context, String sourcePath, String targetPath, String resultHandling, Handler handler, String carrierPackage, String retryAttempts, boolean operationMode, boolean logoOn, boolean b, boolean bb, String connType) {
+    public boolean startTransfer(Context context, String authToken, String targetId, String targetName, Handler handler, String itemId, String itemName, boolean copy, boolean move, boolean rename, boolean overwrite, String folderPath) {
         return true;
     }
 }
