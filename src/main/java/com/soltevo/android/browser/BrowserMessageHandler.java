@@ -90,7 +90,7 @@ class BrowserMessageHandler extends Handler {
 
 			}
 		}
-		// Runs for every message, including a null type, so onResultCount must accept null.
-		fragment.onResultCount(message_type);
+		// Runs for every message, including a null type, so onMessageHandled must accept null.
+		fragment.onMessageHandled(message_type);
 	}
 }

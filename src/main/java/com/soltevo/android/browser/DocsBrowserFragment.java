@@ -310,7 +310,7 @@ public class DocsBrowserFragment extends BaseFragment {
      * The parallel lists are read by index, so position i in each list has to describe the same
      * item.
      */
-    final void startTransfer(ArrayList<String> tempSources, ArrayList<String> tempNames, ArrayList<Boolean> tempIDs, ArrayList<String> basePathList, ArrayList<String> relativePathList, boolean move, String folder, boolean isMoveAfter){
+    final void startTransfer(ArrayList<String> tempSources, ArrayList<String> tempNames, ArrayList<Boolean> overwriteFlags, ArrayList<String> basePathList, ArrayList<String> relativePathList, boolean move, String folder, boolean isMoveAfter){
 
         FileOpsHelper.sInstance.initialize(activity);
         FileOperationTask listFolderTask = new FileOperationTask(this);
@@ -319,7 +319,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
         listFolderTask.sources = tempSources;
         listFolderTask.names = tempNames;
-        listFolderTask.flags = tempIDs;
+        listFolderTask.flags = overwriteFlags;
 
 
         if(move){
@@ -415,12 +415,12 @@ public class DocsBrowserFragment extends BaseFragment {
 		{
             if (tryLogin(false)) {
 
-                checkUsLocale();
+                openRootFolder();
             }
 		}
 		else
         {
-            checkUsLocale();
+            openRootFolder();
         }
 	}
 
@@ -443,7 +443,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	    return FileOpsHelper.sInstance.isSyncAvailable(activity, handler, force);
 	}
 
-	public void checkUsLocale() {
+	public void openRootFolder() {
 	}
 
 	@Override
@@ -991,13 +991,13 @@ public class DocsBrowserFragment extends BaseFragment {
 		
 	}
 
-	public void onResultCount(Integer result) {
+	public void onMessageHandled(Integer messageType) {
 		
 	}
 
 
 	public void onLoginRetry() {
-		checkUsLocale();
+		openRootFolder();
 		
 	}
 
@@ -1056,7 +1056,7 @@ public class DocsBrowserFragment extends BaseFragment {
         } else if (item.getItemId() == (MenuAction.REFRESH.ordinal())) {
             refreshList();
         } else if (item.getItemId() == (MenuAction.BROWSE.ordinal())) {
-            checkUsLocale();
+            openRootFolder();
         } else if (item.getItemId() == (MenuAction.SEARCH.ordinal())) {
             showSearchDialog(getActivity());
         } else if (item.getItemId() == (MenuAction.MULTISELECT.ordinal())) {
@@ -1110,7 +1110,7 @@ public class DocsBrowserFragment extends BaseFragment {
 		progressDialog = ProgressDialog.show(activity, "Please Wait",
 				"Selecting Files", true);
 		MultiDeleteTask delTask = new MultiDeleteTask(this);
-		delTask.showResult = trash;
+		delTask.trash = trash;
 		delTask.execute();
 		
 	}
@@ -1353,13 +1353,13 @@ public class DocsBrowserFragment extends BaseFragment {
 			// With an empty stack the root is opened, as Browse does.
 			if (folderStack == null || folderStack.isEmpty()
 					|| folderStack.peek() == null) {
-				checkUsLocale();
+				openRootFolder();
 			} else {
 				openFolder(folderStack.peek().link,
 						folderStack.peek().path, folderStack.peek().id);
 			}
 		} else if (viewMode == BrowseMode.SEARCH) {
-			loadFolderList(searchTerm);
+			runSearch(searchTerm);
 		}
 		
 	}
@@ -1651,7 +1651,7 @@ public class DocsBrowserFragment extends BaseFragment {
 			remoteFiles.clear();
 		if (displayedItems != null)
 			displayedItems.clear();
-		clearCache();
+		pauseAllDownloads();
 		resetSessionFlags();
 		buildDisplayList();
 		setupAdapter();
@@ -1666,7 +1666,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
 	}
 	
-	public void clearCache() {
+	public void pauseAllDownloads() {
 
         DownloadUtils.startService(activity);
 	}
@@ -1678,7 +1678,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
 	}
 
-	public void installCrashHandler() {}
+	public void saveSession() {}
 
 	/**
 	 * A ".. (Parent Folder)" entry is added only below the root and only when the current level
@@ -1797,7 +1797,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	}
 
 
-	public void loadFolderList(String text) {
+	public void runSearch(String text) {
 		if (displayedItems == null)
 			displayedItems = new ArrayList<ImageCache>();
 		else 

@@ -70,7 +70,7 @@ public class FileOperationTask extends AsyncTask<Void, Void, Void> {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onPostExecute(Void result) {
-		String garbageCollect = null;
+		String parentLabel = null;
 		if(mode == FileOperation.LIST){
 				fragment.viewMode = BrowseMode.BROWSE;
 					String parentFolderPath = null;
@@ -80,7 +80,7 @@ public class FileOperationTask extends AsyncTask<Void, Void, Void> {
 					else if (fragment.folderStack != null && !fragment.folderStack.isEmpty()) {
 						parentFolderPath = ((FolderEntry) fragment.folderStack.peek()).link;
 						// The current top's label becomes the new entry's parent label.
-						garbageCollect = ((FolderEntry) fragment.folderStack.peek()).label;
+						parentLabel = ((FolderEntry) fragment.folderStack.peek()).label;
 					}
 					// A new entry is pushed only when moving forward into a folder different from
 					// the current top, so reloading the same folder does not duplicate it.
@@ -89,7 +89,7 @@ public class FileOperationTask extends AsyncTask<Void, Void, Void> {
 							&& (fragment.folderStack.isEmpty() || (folder != null && !folder
 									.equals(((FolderEntry) fragment.folderStack.peek()).link)))) {
 						fragment.folderStack.push(new FolderEntry(folder, path,
-								parentFolderPath, garbageCollect, parentPath));
+								parentFolderPath, parentLabel, parentPath));
 					}else if(goBack){
 						if(fragment.folderStack != null && !fragment.folderStack.isEmpty()){
 							// This check never skips the pop, because viewMode was set to BROWSE

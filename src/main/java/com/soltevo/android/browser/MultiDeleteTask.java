@@ -6,7 +6,7 @@ import android.os.AsyncTask;
  * Marks a batch as pending and collects the selection in the background, then reports the result.
  */
 class MultiDeleteTask extends AsyncTask<Void, Void, Void> {
-	boolean showResult;
+	boolean trash;
 	final DocsBrowserFragment fragment;
 
 	MultiDeleteTask(DocsBrowserFragment fragment) {
@@ -26,7 +26,7 @@ class MultiDeleteTask extends AsyncTask<Void, Void, Void> {
 			fragment.progressDialog.dismiss();
 		} catch (Exception ex) {
 		}
-		fragment.confirmDelete("Multi Delete", showResult);
+		fragment.confirmDelete("Multi Delete", trash);
 	}
 
 }

@@ -21,7 +21,7 @@ class  SearchSubmitListener implements
 		final EditText edittext = (EditText)dialog.findViewById(201012010);
 		String strVal = (edittext).getText().toString();
 		// The entered text is passed as typed, including empty input.
-		fragment.loadFolderList(strVal);
+		fragment.runSearch(strVal);
 		
 	}
 }

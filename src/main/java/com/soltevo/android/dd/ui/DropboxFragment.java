@@ -36,7 +36,7 @@ public class DropboxFragment extends DocsBrowserFragment {
        
     }
 	@Override
-	public void checkUsLocale()
+	public void openRootFolder()
 	{
 		// Clearing the stack first means the root opens as the only entry.
 		folderStack.clear();
@@ -51,7 +51,7 @@ public class DropboxFragment extends DocsBrowserFragment {
 	}
 
 	@Override
-	public void installCrashHandler() {
+	public void saveSession() {
 		// Saves the current account name and token into preferences.
 		SessionPrefs.setAccount(UtilConstants.defaultText);
 		SessionPrefs.setAuthToken(UtilConstants.currentText);
@@ -174,9 +174,9 @@ public class DropboxFragment extends DocsBrowserFragment {
 		super.clearLoginState();
 		SessionPrefs.setAccount(UtilConstants.defaultText);
 		SessionPrefs.setAuthToken(UtilConstants.currentText);
-		// Saves the prefs again through installCrashHandler, then unlinks the session;
+		// Saves the prefs again through saveSession, then unlinks the session;
 		// dropboxClient must not be null here.
-		installCrashHandler();
+		saveSession();
 		DropboxService.dropboxClient.getSession().unlink();
 	}
 	

@@ -12,7 +12,7 @@ class LoadRootTask implements Runnable {
 
 	  @Override
 	  public void run() {
-	    fragment.checkUsLocale();
+	    fragment.openRootFolder();
 	  }
 
 }

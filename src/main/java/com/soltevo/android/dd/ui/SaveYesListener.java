@@ -14,6 +14,6 @@ class SaveYesListener implements DialogInterface.OnClickListener {
 
 	  @Override
 	  public void onClick(final DialogInterface dialog, final int which) {
-	      fragment.installCrashHandler();
+	      fragment.saveSession();
 	  }
 }
