@@ -7,7 +7,6 @@ import com.soltevo.android.fileops.FileOperation;
 import com.soltevo.android.fileops.DocsSettingsActivity;
 import com.soltevo.android.filelist.FileOpsHelper;
 import com.soltevo.android.filelist.FolderEntry;
-import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.UtilConstants;
 
@@ -78,16 +77,16 @@ public class FileOperationTask extends AsyncTask<Void, Void, Void> {
 					if(path != null && path.equals("/"))
 						fragment.folderStack.clear();
 					else if (fragment.folderStack != null && !fragment.folderStack.isEmpty()) {
-						parentFolderPath = ((FolderEntry) fragment.folderStack.peek()).link;
+						parentFolderPath = fragment.folderStack.peek().link;
 						// The current top's label becomes the new entry's parent label.
-						parentLabel = ((FolderEntry) fragment.folderStack.peek()).label;
+						parentLabel = fragment.folderStack.peek().label;
 					}
 					// A new entry is pushed only when moving forward into a folder different from
 					// the current top, so reloading the same folder does not duplicate it.
 					if (!goBack
 							&& fragment.folderStack != null
 							&& (fragment.folderStack.isEmpty() || (folder != null && !folder
-									.equals(((FolderEntry) fragment.folderStack.peek()).link)))) {
+									.equals(fragment.folderStack.peek().link)))) {
 						fragment.folderStack.push(new FolderEntry(folder, path,
 								parentFolderPath, parentLabel, parentPath));
 					}else if(goBack){
@@ -124,8 +123,8 @@ public class FileOperationTask extends AsyncTask<Void, Void, Void> {
 				if(isMoveAfter){
 					if(fragment.selectedDownloads != null){
 						for(int i = 0; i < fragment.selectedDownloads.size(); i++){
-							if(((Download) fragment.selectedDownloads.get(i)).isFolder){
-								FileOpsHelper.sInstance.performOperation(DocsBrowserFragment.activity, UtilConstants.currentText, mode, ((Download) fragment.selectedDownloads.get(i)).fileId, DocsBrowserFragment.handler, true);
+							if(fragment.selectedDownloads.get(i).isFolder){
+								FileOpsHelper.sInstance.performOperation(DocsBrowserFragment.activity, UtilConstants.currentText, mode, fragment.selectedDownloads.get(i).fileId, DocsBrowserFragment.handler, true);
 							}
 						}
 					}

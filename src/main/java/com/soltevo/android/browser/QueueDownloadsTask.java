@@ -32,7 +32,7 @@ class QueueDownloadsTask extends AsyncTask<Void, Void, Void> {
 		TurboDownloadService.initDb(DocsBrowserFragment.activity);
 		Download currentDownload;
 		for (int i = 0; i < fragment.selectedDownloads.size(); i++) {
-			currentDownload = (Download) fragment.selectedDownloads.get(i);
+			currentDownload = fragment.selectedDownloads.get(i);
 			// Null entries in the selection are skipped.
 			if (currentDownload == null)
 				continue;

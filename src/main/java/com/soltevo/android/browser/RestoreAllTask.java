@@ -2,8 +2,6 @@ package com.soltevo.android.browser;
 
 import android.os.AsyncTask;
 
-import com.soltevo.android.filelist.FolderEntry;
-import com.soltevo.android.td.lib.Download;
 
 import java.util.ArrayList;
 
@@ -25,12 +23,12 @@ class RestoreAllTask extends AsyncTask<Void, Void, Void> {
 		ArrayList<String> names = new ArrayList<String>();
 
 		for (int i = 0; i < fragment.selectedDownloads.size(); i++) {
-			paths.add(((Download) fragment.selectedDownloads.get(i)).fileId);
-			names.add(((Download) fragment.selectedDownloads.get(i)).fileId);
+			paths.add(fragment.selectedDownloads.get(i).fileId);
+			names.add(fragment.selectedDownloads.get(i).fileId);
 		}
 
 		// Requires a non-empty folderStack, since peek is called on its top entry.
-		fragment.restoreFiles(paths, names, ((FolderEntry) fragment.folderStack.peek()).id, fragment.currentListPath);
+		fragment.restoreFiles(paths, names, fragment.folderStack.peek().id, fragment.currentListPath);
 
 		return null;
 	}

@@ -2,7 +2,6 @@ package com.soltevo.android.browser;
 
 import android.os.AsyncTask;
 
-import com.soltevo.android.filelist.FolderEntry;
 import com.soltevo.android.td.lib.Download;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ class RestoreSingleTask extends AsyncTask<Void, Void, Void> {
 				paths.add(list.get(i).fileId);
 				names.add(list.get(i).fileId);
 			}
-			fragment.restoreFiles(paths, names, ((FolderEntry) fragment.folderStack.peek()).id, fragment.currentListPath);
+			fragment.restoreFiles(paths, names, fragment.folderStack.peek().id, fragment.currentListPath);
 		} else {// file
 			paths.add(download.fileId);
 			names.add(download.fileId);

@@ -14,7 +14,7 @@ public class PathStack extends Stack<FolderEntry> {
     public String toPath() {
         String path="";
         for (int i=0; i<this.size();i++){
-            FolderEntry folder= (FolderEntry)this.get(i);
+            FolderEntry folder= this.get(i);
             if (!(path.endsWith("/")) && (i!=0)){
                 path+="/";
             }
