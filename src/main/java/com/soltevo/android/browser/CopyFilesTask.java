@@ -30,7 +30,7 @@ class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 		ArrayList<String> sourceNames = new ArrayList<String>();
 		ArrayList<String> destPaths = new ArrayList<String>();
 		ArrayList<String> destNames = new ArrayList<String>();
-		ArrayList<Boolean> oFlags = new ArrayList<Boolean>();
+		ArrayList<Boolean> overwriteFlags = new ArrayList<Boolean>();
 		ArrayList<Download> items = null;
 
 		if (useSelection) {
@@ -66,16 +66,16 @@ class CopyFilesTask extends AsyncTask<Void, Void, Void> {
 
 			// A null overwriteFlag counts as false.
 			if (overwriteFlag != null && overwriteFlag) {
-				oFlags.add(overwriteFlag);
+				overwriteFlags.add(overwriteFlag);
 			} else {
-				oFlags.add(false);
+				overwriteFlags.add(false);
 			}
 
 			DialogUtils.logDebug(fragment.logTag, "Adding File to copy from: "
 					+ items.get(i).fileId + " to: " + name);
 		}
 
-		fragment.startTransfer(sourcePaths, sourceNames, oFlags, destPaths,
+		fragment.startTransfer(sourcePaths, sourceNames, overwriteFlags, destPaths,
 				destNames, deleteSource, fragment.copySourceFolder, useSelection);
 
 		return null;

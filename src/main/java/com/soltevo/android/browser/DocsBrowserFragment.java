@@ -269,11 +269,11 @@ public class DocsBrowserFragment extends BaseFragment {
                 result= true;
                 break;
             case TRASH :
-                ArrayList<String> downloadIDs1 = new ArrayList<String>();
-                ArrayList<String> filenames1 = new ArrayList<String>();
-                downloadIDs1.add(download.fileId);
-                filenames1.add(download.fileName);
-                deleteItems(downloadIDs1, filenames1, true, true);
+                ArrayList<String> trashIDs = new ArrayList<String>();
+                ArrayList<String> trashNames = new ArrayList<String>();
+                trashIDs.add(download.fileId);
+                trashNames.add(download.fileName);
+                deleteItems(trashIDs, trashNames, true, true);
                 result= true;
                 break;
             case MOVE :
