@@ -119,7 +119,7 @@ public abstract class DownloadTestBase {
         int id = 1;
         while ((i = shadowOf(app).getNextStartedService()) != null) {
             if (i.getComponent() != null
-                    && i.getComponent().getClassName().equals(AppConfig.receiverClass.getName()))
+                    && i.getComponent().getClassName().equals(AppConfig.serviceClass.getName()))
                 service.onStartCommand(i, 0, id++);
         }
         idle();

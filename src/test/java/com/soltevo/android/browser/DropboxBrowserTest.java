@@ -495,8 +495,8 @@ public class DropboxBrowserTest {
     private void deliver() {
         Intent i;
         while ((i = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
-            if (!i.getComponent().getClassName().equals(AppConfig.receiverClass.getName())) continue;
-            if (service == null) service = Robolectric.buildService(AppConfig.receiverClass, i).create();
+            if (!i.getComponent().getClassName().equals(AppConfig.serviceClass.getName())) continue;
+            if (service == null) service = Robolectric.buildService(AppConfig.serviceClass, i).create();
             service.get().onStartCommand(i, 0, 1);
         }
     }

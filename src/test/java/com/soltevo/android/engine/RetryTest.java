@@ -111,7 +111,7 @@ public class RetryTest extends EngineTestBase {
 
     @Test
     public void noAlarmWhileNoRetryReceiverIsSet() throws Exception {
-        AppConfig.activityClass = null;
+        AppConfig.retryAlarmReceiverClass = null;
         failedDownload();
 
         DownloadUtils.scheduleRetryAlarm(app);

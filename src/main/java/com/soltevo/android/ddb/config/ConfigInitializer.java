@@ -90,24 +90,24 @@ public class ConfigInitializer {
 	        AppConfig.multiConnectionEnabled = true;
 	        AppConfig.retryOnFailure = true;
 
-	        AppConfig.downloadServiceClass = DDBTabSliderActivity.class;
-	        AppConfig.notificationClass = DDBTabSliderActivity.class;
-	        AppConfig.receiverClass = DDBDownloaderService.class;
-        	AppConfig.layoutResourceClass = DDBSettingsManagerActivity.class;
+	        AppConfig.notificationActivityClass = DDBTabSliderActivity.class;
+	        AppConfig.homeActivityClass = DDBTabSliderActivity.class;
+	        AppConfig.serviceClass = DDBDownloaderService.class;
+        	AppConfig.settingsActivityClass = DDBSettingsManagerActivity.class;
 	        DocsConfig.settingsClass = DDBSettingsManagerActivity.class;
 	        DropboxSettings.settingsActivity = DDBSettingsManagerActivity.class;
-		    AppConfig.utilsClass = DDBDirectoryFileManagerActivity.class;
-	        AppConfig.activityClass = DDBServiceAlarmReceiver.class;
+		    AppConfig.fileChooserClass = DDBDirectoryFileManagerActivity.class;
+	        AppConfig.retryAlarmReceiverClass = DDBServiceAlarmReceiver.class;
 	        
 	        AppConfig.cookieEnabled = true;
-	        AppConfig.allowResume = false;
+	        AppConfig.connModeDefault = false;
 	        AppConfig.useDarkBackground = true;
 	        AppConfig.autoStartQueue = true;
 	        AppConfig.defaultIconRes = R.drawable.dddownloader;
 	        DocsConfig.iconRes = R.drawable.dddownloader;
-	        AppConfig.hideToolbar = true;
+	        AppConfig.multiNotifDefault = true;
 	        
-	        AppConfig.useSdCard = true;
+	        AppConfig.stopServiceDefault = true;
 	        
 	        // Download folder under external storage, for example
 	        // "/storage/emulated/0/ddrivedownloader"; the EULA config is then given the same path.
@@ -115,7 +115,7 @@ public class ConfigInitializer {
 	        EulaConfig.externalStoragePath = AppConfig.defaultDownloadDir;
 	        AppConfig.showProgressBar = true;
 	        AppConfig.notificationsEnabled = true;
-	        AppConfig.closeOnFinish = false;
+	        AppConfig.flashMsgDefault = false;
 	        AppConfig.reuseConnections = true;
 	        
 	        AppConfig.useExternalStorage = true;
@@ -131,8 +131,8 @@ public class ConfigInitializer {
 	        AppConfig.showTips = true;
 	        AppConfig.autoOpenFile = true;
 	        AppConfig.enableAutoPause = true;
-	        AppConfig.disableAnimations = false;
-	        AppConfig.sortByName = false;
+	        AppConfig.showSegmentsDetailDefault = false;
+	        AppConfig.turboModeDefault = false;
 	        AppConfig.allowMobileData = true;
 	        AppConfig.proxyEnabled = true;
 	        // Assigned a second time here with the same value; the later line wins if one of them
@@ -147,31 +147,31 @@ public class ConfigInitializer {
 	        DocsConfig.showSizes = true;
 	        // Also set twice in this block; keep both lines in step.
 	        DocsConfig.allowMultiSelect = true;
-	        AppConfig.keepScreenOn = false;
-	        AppConfig.scanMediaEnabled = true;
-	        AppConfig.highlightSelection = true;
-	        AppConfig.autoResumeEnabled = true; 
+	        AppConfig.okHttpUploadsDefault = false;
+	        AppConfig.okHttpDownloadsDefault = true;
+	        AppConfig.okHttpOverrideBufferSizeDefault = true;
+	        AppConfig.okHttpAllAndroidVersionsDefault = true; 
 	        
 	        AppConfig.debugLogging = false;
 	        
 	        AppConfig.exportEnabled = true;
 	        AppConfig.showAdsEnabled = true;
 	        AppConfig.allowRootAccess = true;
-	        AppConfig.checkUpdatesOnStart = true;
+	        AppConfig.thumbnailsDefault = true;
 	        EulaConfig.adsEnabled = true;
 	        
 	        // Each field gets the drawable named on its own line; the icon names do not match the
 	        // field names, so check both when editing.
 	        AppConfig.pendingIcon = R.drawable.td_download_pending_32x32;
-	        AppConfig.queuedIcon = R.drawable.td_download_complete_32x32;
-	        AppConfig.runningIcon = R.drawable.td_download_failed_32x32;
-	        AppConfig.pausedIcon = R.drawable.td_download_pending_64x64;	
-	        AppConfig.completedIcon = R.drawable.td_download_complete_64x64;	
+	        AppConfig.completedIcon = R.drawable.td_download_complete_32x32;
+	        AppConfig.uploadFailedIcon = R.drawable.td_download_failed_32x32;
+	        AppConfig.downloadRowIcon = R.drawable.td_download_pending_64x64;	
+	        AppConfig.completedRowIcon = R.drawable.td_download_complete_64x64;	
 	        AppConfig.failedIcon = R.drawable.td_download_failed_64x64;	
 
-        	AppConfig.showNotificationsEnabled = false;
+        	AppConfig.keepAliveDefault = false;
         	
-        	AppConfig.buildFlavor = "1";
+        	AppConfig.numDownloadsDefault = "1";
         	
         	// Intent action strings share one prefix; any manifest intent filter or broadcast
         	// sender has to use the identical string.

@@ -40,19 +40,19 @@ public class AppConfig
      * 2 * 1024 * 1024 = 2,097,152 bytes.
      */
     public static long minFreeSpaceBytes = 2 * 1024 * 1024;
-    public static boolean checkSpaceFirst = true;
+    public static boolean pauseEnabledDefault = true;
     public static long maxFileSizeBytes = 5 * 1024 * 1024;
     public static boolean allowCellularNotify = false;
     public static boolean showSpeedGraph = false;
     public static boolean enableAutoPause = false;
-    public static Class downloadServiceClass = null;
-    public static Class notificationClass = null;
-    public static Class receiverClass = null;
-    public static Class activityClass = null;
+    public static Class notificationActivityClass = null;
+    public static Class homeActivityClass = null;
+    public static Class serviceClass = null;
+    public static Class retryAlarmReceiverClass = null;
     public static boolean trackStatistics = true;
-    public static boolean hideToolbar = false;
-    public static boolean useSdCard = false;
-    public static boolean allowResume = true;
+    public static boolean multiNotifDefault = false;
+    public static boolean stopServiceDefault = false;
+    public static boolean connModeDefault = true;
     public static boolean allowSplitting = false;
     public static boolean multiChunkUpload = false; /* uploads run in several chunks at once */
 
@@ -63,19 +63,19 @@ public class AppConfig
      */
     public static int defaultIconRes = com.soltevo.android.res2.DrawableIds.td_download_pending_32x32;
     public static int pendingIcon = defaultIconRes;
-    public static int queuedIcon = defaultIconRes;
-    public static int runningIcon = defaultIconRes;
-    public static int pausedIcon = defaultIconRes;
     public static int completedIcon = defaultIconRes;
+    public static int uploadFailedIcon = defaultIconRes;
+    public static int downloadRowIcon = defaultIconRes;
+    public static int completedRowIcon = defaultIconRes;
     public static int failedIcon = defaultIconRes;
-    public static int canceledIcon = defaultIconRes;
-    public static int resumedIcon = defaultIconRes;
-    public static int removedIcon = defaultIconRes;
-    public static int cancelingIcon = defaultIconRes;
-    public static int failingIcon = defaultIconRes;
-    public static int finalizeIcon = defaultIconRes;
-    public static String appFlavor = "1";
-    public static String buildFlavor = "1";
+    public static int uploadIcon = defaultIconRes;
+    public static int uploadCompletedIcon = defaultIconRes;
+    public static int failedRowIcon = defaultIconRes;
+    public static int uploadRowIcon = defaultIconRes;
+    public static int uploadCompletedRowIcon = defaultIconRes;
+    public static int uploadFailedRowIcon = defaultIconRes;
+    public static String numChunksDefault = "1";
+    public static String numDownloadsDefault = "1";
     public static boolean enabledByDefault = true;
     public static boolean showTips = false;
     public static boolean useDarkBackground = false;
@@ -124,13 +124,13 @@ public class AppConfig
         public static boolean overwriteExisting = false;
         public static boolean wifiLockEnabled = true;
         public static boolean notifyOnError = false;
-        public static boolean showNotificationsEnabled = false;
-        public static boolean scanMediaEnabled = true;
-        public static boolean keepScreenOn = false;
-        public static boolean wifiOnlyDownloads = false;
-        public static boolean autoResumeEnabled = false;
-        public static String selectedTheme = "1";
-        public static boolean highlightSelection = true;
+        public static boolean keepAliveDefault = false;
+        public static boolean okHttpDownloadsDefault = true;
+        public static boolean okHttpUploadsDefault = false;
+        public static boolean okHttpAllConnectionsDefault = false;
+        public static boolean okHttpAllAndroidVersionsDefault = false;
+        public static String okHttpConnectionTypeDefault = "1";
+        public static boolean okHttpOverrideBufferSizeDefault = true;
         public static boolean darkThemeEnabled = false;
         public static boolean vibrateOnComplete = false;
         /* Wraps each upload body in a multipart/form-data part; the Dropbox uploads send the raw bytes (PUT). */
@@ -138,14 +138,14 @@ public class AppConfig
         public static String lastSearchQuery = "";
         public static CharSequence titleText = "";
         public static boolean showAdsEnabled = false;
-        public static boolean closeOnFinish = true;
+        public static boolean flashMsgDefault = true;
         public static boolean confirmOnExit = false;
         public static boolean rememberLastDirectory = false;
         public static boolean useExternalStorage = false;
         public static boolean allowMobileData = false;
-        public static boolean checkUpdatesOnStart = false;
-        public static boolean showDownloadSpeed = false;
-        public static boolean sortByName = false;
+        public static boolean thumbnailsDefault = false;
+        public static boolean thumbnailNotifDefault = false;
+        public static boolean turboModeDefault = false;
         /**
          * 2 * 1024 * 1024 = 2,097,152 bytes. The maximum below is twice that, 4,194,304 bytes.
          */
@@ -158,11 +158,11 @@ public class AppConfig
          * Stored as text rather than numbers, so readers must parse them and handle text that is
          * not a number.
          */
-        public static String maxRetriesString = "5";
-        public static String timeoutSecondsString = "10";
-        public static boolean batteryOptimized = false;
-        public static boolean resumeOnBoot = false;
-        public static String defaultPriorityString = "1";
+        public static String autoRetryIntervalDefault = "5";
+        public static String autoRetryTrialsDefault = "10";
+        public static boolean autoRetryForceReconnectWifiDefault = false;
+        public static boolean autoRetryOnIntervalDefault = false;
+        public static String notificationOpenModeDefault = "1";
         /**
          * Acts as an effectively unbounded queue limit.
          */
@@ -170,7 +170,7 @@ public class AppConfig
         public static int connectTimeoutMs = 15000;
         public static boolean reuseConnections = false;
         public static int threadsPerDownload = 1;
-        public static boolean smoothProgress = false;
+        public static boolean showDownloadProgressDefault = false;
         public static String rootUserName = "root";
         public static boolean allowRootAccess = true;
         public static boolean lowMemoryMode = false;
@@ -179,7 +179,7 @@ public class AppConfig
         public static boolean enableProgressNotification = true;
         public static boolean secureMode = false;
         public static boolean startOnBoot = false;
-        public static boolean disableAnimations = false;
+        public static boolean showSegmentsDetailDefault = false;
         public static boolean showEmptyState = false;
         public static int maxRedirects = 10;
         public static  boolean useProxyAuth = false;
@@ -189,18 +189,18 @@ public class AppConfig
         public static boolean silentMode = false;
         public static boolean showHiddenFiles = false;
         public static boolean proUpgradeShown = false;
-        public static String defaultSortOrder = "2";
-        public static boolean torrentEnabled = false;
-        public static boolean ftpEnabled = false;
-        public static boolean showDownloadDialog = true;
+        public static String iconSizeDefault = "2";
+        public static boolean autoRetryIncludePausedAndQueuedDefault = false;
+        public static boolean autoRetryWhenInternetAvailDefault = false;
+        public static boolean autoRetryOnlyWifiDefault = true;
         public static int maxNotificationLines = 10;
-        public static boolean hideStatusBar = false;
-        public static boolean openInBrowser = false;
-        public static boolean rememberChoice = true;
+        public static boolean notifStartedDefault = false;
+        public static boolean notifCompletedDefault = false;
+        public static boolean notifFailedDefault = true;
         public static boolean exportEnabled = false;
-        public static boolean importEnabled = false;
-        public static boolean syncEnabled = false;
-        public static boolean backgroundDownloads = true;
+        public static boolean chunkSplittingDefault = false;
+        public static boolean vibrationNotifDefault = false;
+        public static boolean lightsNotifDefault = true;
         /**
          * Left null until assigned elsewhere, so readers must handle null.
          */
@@ -209,19 +209,19 @@ public class AppConfig
         public static boolean hasAdsBanner = false;
         public static boolean debugLogging = false;
         public static boolean autoSelectAll = false;
-        public static String defaultFilterMode = "1";
+        public static String priorityDefault = "1";
         public static boolean forceRefresh = false;
-        public static boolean verboseMode = false;
-        public static boolean compressDownloads = false;
+        public static boolean alwaysResolveInfoDefault = false;
+        public static boolean preallocateFileSizeDefault = false;
         public static boolean pausedOnStart = false;
         public static boolean queueEnabled = false;
         /**
          * The class fields here are set at load time to concrete activity classes, unlike the
          * earlier class fields, which start null.
          */
-        public static Class queueServiceClass = NewDownloadActivity.class;
-        public static Class layoutResourceClass = SettingsActivity.class;
-        public static Class utilsClass = FileChooserActivity.class;
+        public static Class newDownloadActivityClass = NewDownloadActivity.class;
+        public static Class settingsActivityClass = SettingsActivity.class;
+        public static Class fileChooserClass = FileChooserActivity.class;
         public static boolean sslEnabled = false;
         public static String connModeDefPrefKey = "connModeDefPref";
         public static boolean cookieEnabled = false;

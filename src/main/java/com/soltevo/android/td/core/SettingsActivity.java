@@ -267,7 +267,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	 * result is handled in onActivityResult.
 	 */
 	public Intent createSettingsIntent() {
-		return new Intent(this, AppConfig.utilsClass);
+		return new Intent(this, AppConfig.fileChooserClass);
 	}
 
 	/**
@@ -283,14 +283,14 @@ public class SettingsActivity extends PreferenceActivity implements
 	 * @return true, if is multi notif
 	 */
 	public static boolean isMultiNotif(Context c) {
-		return sharedPrefs.getBoolean("multiNotifPref", AppConfig.hideToolbar);
+		return sharedPrefs.getBoolean("multiNotifPref", AppConfig.multiNotifDefault);
 	}
 
 	public static int getPriority(Context c) {
 		// Integer.parseInt throws NumberFormatException if the stored string, or the default, is
 		// not an integer; the same applies to every string-backed getter below.
 		return Integer.parseInt(sharedPrefs.getString("prioPref",
-				AppConfig.defaultFilterMode));
+				AppConfig.priorityDefault));
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	 */
 	public static boolean isShowDownloadProgress(Context c) {
 		return sharedPrefs.getBoolean("showDownloadProgressPref",
-				AppConfig.smoothProgress);
+				AppConfig.showDownloadProgressDefault);
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	}
 
 	public static boolean isStopServiceEnabled(Context c) {
-		return sharedPrefs.getBoolean("stopServicePref", AppConfig.useSdCard);
+		return sharedPrefs.getBoolean("stopServicePref", AppConfig.stopServiceDefault);
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	 */
 	public static boolean isNotifStartedEnabled(Context c) {
 		return sharedPrefs.getBoolean("notifStartedPref",
-				AppConfig.hideStatusBar);
+				AppConfig.notifStartedDefault);
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	 */
 	public static boolean isNotifCompletedEnabled(Context c) {
 		return sharedPrefs.getBoolean("notifCompletedPref",
-				AppConfig.openInBrowser);
+				AppConfig.notifCompletedDefault);
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	 */
 	public static boolean isNotifFailedEnabled(Context c) {
 		return sharedPrefs.getBoolean("notifFailedPref",
-				AppConfig.rememberChoice);
+				AppConfig.notifFailedDefault);
 	}
 
 	public static boolean isSoundNotifEnabled(Context c) {
@@ -361,12 +361,12 @@ public class SettingsActivity extends PreferenceActivity implements
 
 	public static boolean isVibrationNotifEnabled(Context c) {
 		return sharedPrefs.getBoolean("vibrationNotifPref",
-				AppConfig.syncEnabled);
+				AppConfig.vibrationNotifDefault);
 	}
 
 	public static boolean isLightsNotifEnabled(Context c) {
 		return sharedPrefs.getBoolean("lightsNotifPref",
-				AppConfig.backgroundDownloads);
+				AppConfig.lightsNotifDefault);
 	}
 
 	public static int getBufferSizeBytes(Context c) {
@@ -390,7 +390,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	 */
 	public static int getNumChunks(Context c) {
 		return Integer.parseInt(sharedPrefs.getString("numChunkPref",
-				AppConfig.appFlavor));
+				AppConfig.numChunksDefault));
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	 */
 	public static int getNumDownloads(Context c) {
 		return Integer.parseInt(sharedPrefs.getString("numDownPref",
-				AppConfig.buildFlavor));
+				AppConfig.numDownloadsDefault));
 	}
 
 	/**
@@ -419,7 +419,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	 */
 	public static int getIconSize(Context c) {
 		return Integer.parseInt(sharedPrefs.getString("iconSizePref",
-				AppConfig.defaultSortOrder));
+				AppConfig.iconSizeDefault));
 	}
 
 	/**
@@ -433,12 +433,12 @@ public class SettingsActivity extends PreferenceActivity implements
 
 	public static boolean isThumbnailsEnabled(Context c) {
 		return sharedPrefs.getBoolean("enableThumbnailsPref",
-				AppConfig.checkUpdatesOnStart);
+				AppConfig.thumbnailsDefault);
 	}
 
 	public static boolean isThumbnailNotifEnabled(Context c) {
 		return sharedPrefs.getBoolean("enableThumbnailsNotifPref",
-				AppConfig.showDownloadSpeed);
+				AppConfig.thumbnailNotifDefault);
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
 	public static boolean isOptionEnabled(Context c) {
 		return sharedPrefs.getBoolean(AppConfig.connModeDefPrefKey,
-				AppConfig.allowResume);
+				AppConfig.connModeDefault);
 	}
 
 	/**
@@ -548,7 +548,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	 */
 	public static int getNotificationOpenMode(Context c) {
 		return Integer.parseInt(sharedPrefs.getString("notificationOpenPref",
-				AppConfig.defaultPriorityString));
+				AppConfig.notificationOpenModeDefault));
 	}
 
 	/**
@@ -559,12 +559,12 @@ public class SettingsActivity extends PreferenceActivity implements
 	 * @return true, if is pause enabled
 	 */
 	public static boolean isPauseEnabled(Activity activity) {
-		return sharedPrefs.getBoolean("enablePausePref", AppConfig.checkSpaceFirst);
+		return sharedPrefs.getBoolean("enablePausePref", AppConfig.pauseEnabledDefault);
 	}
 
 	public static boolean isFlashMsgEnabled(Context context) {
 		return sharedPrefs.getBoolean("enableFlashMsgPref",
-				AppConfig.closeOnFinish);
+				AppConfig.flashMsgDefault);
 	}
 
 	/**
@@ -576,7 +576,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	 */
 	public static boolean isTurboModeEnabled(Context context) {
 		return sharedPrefs
-				.getBoolean("enableTurboModePref", AppConfig.sortByName);
+				.getBoolean("enableTurboModePref", AppConfig.turboModeDefault);
 	}
 
 	public static boolean isAutoRetryOnInterval(Context context) {
@@ -585,18 +585,18 @@ public class SettingsActivity extends PreferenceActivity implements
 		if (sharedPrefs == null)
 			sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		return sharedPrefs
-				.getBoolean("autoRetryOnIntervalPref", AppConfig.resumeOnBoot);
+				.getBoolean("autoRetryOnIntervalPref", AppConfig.autoRetryOnIntervalDefault);
 	}
 
 	public static long getAutoRetryInterval(Context context) {
 		// parseInt returns an int, which is widened to the long return type.
 		return Integer.parseInt(sharedPrefs.getString(
-				"autoRetryIntervalPref", AppConfig.maxRetriesString));
+				"autoRetryIntervalPref", AppConfig.autoRetryIntervalDefault));
 	}
 
 	public static long getAutoRetryTrials(Context context) {
 		return Integer.parseInt(sharedPrefs.getString("autoRetryTrialsPref",
-				AppConfig.timeoutSecondsString));
+				AppConfig.autoRetryTrialsDefault));
 	}
 
 	public static boolean isAutoRetryForceReconnectWifi(Context context) {
@@ -605,7 +605,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		return sharedPrefs
 				.getBoolean(
 						"autoRetryForceReconnectWifiPref",
-						AppConfig.batteryOptimized);
+						AppConfig.autoRetryForceReconnectWifiDefault);
 	}
 
 	/**
@@ -620,7 +620,7 @@ public class SettingsActivity extends PreferenceActivity implements
 			sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		return sharedPrefs
 				.getBoolean("autoRetryOnlyWifiPref",
-						AppConfig.showDownloadDialog);
+						AppConfig.autoRetryOnlyWifiDefault);
 	}
 
 	public static boolean isAutoRetryWhenInternetAvail(Context context) {
@@ -628,7 +628,7 @@ public class SettingsActivity extends PreferenceActivity implements
 			sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		return sharedPrefs
 				.getBoolean(
-						"autoRetryWhenInternetAvailPref", AppConfig.ftpEnabled);
+						"autoRetryWhenInternetAvailPref", AppConfig.autoRetryWhenInternetAvailDefault);
 	}
 
 	@Override
@@ -638,14 +638,14 @@ public class SettingsActivity extends PreferenceActivity implements
 	public static boolean isShowSegmentsDetail(Context context) {
 		if (sharedPrefs == null)
 			sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		return sharedPrefs.getBoolean("showDownloaderSegmentsDetailPref", AppConfig.disableAnimations);
+		return sharedPrefs.getBoolean("showDownloaderSegmentsDetailPref", AppConfig.showSegmentsDetailDefault);
 	}
 
 	public static boolean isAutoRetryIncludePausedAndQueued(Context context) {
 		if (sharedPrefs == null)
 			sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		return sharedPrefs
-				.getBoolean("autoRetryIncludePausedAndQueuedPref", AppConfig.torrentEnabled);
+				.getBoolean("autoRetryIncludePausedAndQueuedPref", AppConfig.autoRetryIncludePausedAndQueuedDefault);
 	}
 
 	/**
@@ -659,43 +659,43 @@ public class SettingsActivity extends PreferenceActivity implements
 		// These accessors always fetch the default preferences from the Context and do not depend
 		// on the static field.
 		return PreferenceManager.getDefaultSharedPreferences(context)
-				.getBoolean("alwaysResolveInfoPref", AppConfig.verboseMode);
+				.getBoolean("alwaysResolveInfoPref", AppConfig.alwaysResolveInfoDefault);
 	}
 
 	public static boolean isPreallocateFileSize(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context)
-				.getBoolean("preallocateFileSizePref", AppConfig.compressDownloads);
+				.getBoolean("preallocateFileSizePref", AppConfig.preallocateFileSizeDefault);
 	}
 
 	public static boolean isOkHttpDownloadsEnabled(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getBoolean("enableOkHttpDownloadsPref",
-						AppConfig.scanMediaEnabled);
+						AppConfig.okHttpDownloadsDefault);
 	}
 
 	public static boolean isOkHttpUploadsEnabled(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getBoolean("enableOkHttpUploadsPref",
-						AppConfig.keepScreenOn);
+						AppConfig.okHttpUploadsDefault);
 	}
 
 	public static boolean isOkHttpAllConnectionsEnabled(Context context) {
 		return PreferenceManager
 				.getDefaultSharedPreferences(context)
 				.getBoolean("enableOkHttpAllConnectionsPref",
-						AppConfig.wifiOnlyDownloads);
+						AppConfig.okHttpAllConnectionsDefault);
 	}
 
 	public static boolean isOkHttpOverrideBufferSize(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getBoolean("enableOkHttpOverrideBufferSizePref",
-						AppConfig.highlightSelection);
+						AppConfig.okHttpOverrideBufferSizeDefault);
 	}
 
 	public static int getOkHttpConnectionType(Context context) {
 		return Integer.parseInt(PreferenceManager
 				.getDefaultSharedPreferences(context).getString(
-						"enableOkHttpConnectionTypePref", AppConfig.selectedTheme));
+						"enableOkHttpConnectionTypePref", AppConfig.okHttpConnectionTypeDefault));
 	}
 
 	/**
@@ -704,17 +704,17 @@ public class SettingsActivity extends PreferenceActivity implements
 	public static boolean isOkHttpAllAndroidVersions(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getBoolean("enableOkHttpAllAndroidVersions",
-						AppConfig.autoResumeEnabled);
+						AppConfig.okHttpAllAndroidVersionsDefault);
 	}
 
 	public static boolean isChunkSplittingEnabled(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context)
-				.getBoolean("enableChunkSplitingPref", AppConfig.importEnabled);
+				.getBoolean("enableChunkSplitingPref", AppConfig.chunkSplittingDefault);
 	}
 
 	public static boolean isKeepAliveEnabled(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context)
-				.getBoolean("enableKeepAlivePref", AppConfig.showNotificationsEnabled);
+				.getBoolean("enableKeepAlivePref", AppConfig.keepAliveDefault);
 	}
 
 }

@@ -1216,7 +1216,7 @@ public class Download {
 			 status==DownloadStatus.DOWNLOAD_PAUSED)) 
 			return;
 		
-		Intent notificationIntent=new Intent(appContext, AppConfig.downloadServiceClass);
+		Intent notificationIntent=new Intent(appContext, AppConfig.notificationActivityClass);
 		
 		// One shared notification id is used unless multi-notif is on, in which case each download
 		// uses its dbId.
@@ -1240,32 +1240,32 @@ public class Download {
 		else if(status==DownloadStatus.DOWNLOAD_PAUSED && chunkFailed) return;
 		else {
 			int icon=AppConfig.defaultIconRes;
-			int notifIcon=AppConfig.pausedIcon;
+			int notifIcon=AppConfig.downloadRowIcon;
 			if(isUpload) {
-				icon=AppConfig.canceledIcon;
-				notifIcon=AppConfig.cancelingIcon;
+				icon=AppConfig.uploadIcon;
+				notifIcon=AppConfig.uploadRowIcon;
 			}
 			if(status==DownloadStatus.DOWNLOAD_RUNNING) {
 				icon=AppConfig.defaultIconRes;
-				notifIcon=AppConfig.pausedIcon;
+				notifIcon=AppConfig.downloadRowIcon;
 				if(isUpload) {
-					icon=AppConfig.canceledIcon;
-					notifIcon=AppConfig.cancelingIcon;
+					icon=AppConfig.uploadIcon;
+					notifIcon=AppConfig.uploadRowIcon;
 				}
 			} else if(status==DownloadStatus.DOWNLOAD_FAILED || 
 					  status==DownloadStatus.DOWNLOAD_FAILING) {
 				icon=AppConfig.failedIcon;
-				notifIcon=AppConfig.removedIcon;
+				notifIcon=AppConfig.failedRowIcon;
 				if(isUpload) {
-					icon=AppConfig.runningIcon;
-					notifIcon=AppConfig.finalizeIcon;
+					icon=AppConfig.uploadFailedIcon;
+					notifIcon=AppConfig.uploadFailedRowIcon;
 				}
 			} else if(status==DownloadStatus.DOWNLOAD_COMPLETED) {
-				icon=AppConfig.queuedIcon;
-				notifIcon=AppConfig.completedIcon;
+				icon=AppConfig.completedIcon;
+				notifIcon=AppConfig.completedRowIcon;
 				if(isUpload) {
-					icon=AppConfig.resumedIcon;
-					notifIcon=AppConfig.failingIcon;
+					icon=AppConfig.uploadCompletedIcon;
+					notifIcon=AppConfig.uploadCompletedRowIcon;
 				}
 			} 
 			if(SettingsActivity.isNotifEnabled(appContext)) { 

@@ -716,7 +716,7 @@ public class DownloadUtils {
 		return new Intent(action, 
 				  			  	 null, 
 				  			  	 c, 
-				  			  	 AppConfig.receiverClass);
+				  			  	 AppConfig.serviceClass);
 	}
 
 	public void onDownloadError(Context c, Downloader d, String message){
@@ -935,7 +935,7 @@ public class DownloadUtils {
 	}
 	
 	public static Intent createMainIntent(Activity me) {
-		return new Intent(me.getBaseContext(), AppConfig.notificationClass);
+		return new Intent(me.getBaseContext(), AppConfig.homeActivityClass);
 	}
 
 	public static boolean checkFileExists(final EditText searchView, Download uploadDownload, final AlertDialog alertDialog, boolean loop, Hashtable<String, String> renamed) {
@@ -1206,9 +1206,9 @@ public class DownloadUtils {
 
 	public static Intent createRetryIntent(Context c) {
 		Intent intent = null;
-		if(AppConfig.activityClass != null)
+		if(AppConfig.retryAlarmReceiverClass != null)
 		{
-			intent = new Intent(c, AppConfig.activityClass);
+			intent = new Intent(c, AppConfig.retryAlarmReceiverClass);
 		}
 		return intent;
 	}
@@ -1288,7 +1288,7 @@ public class DownloadUtils {
 		} else {
 			String currentDirString = SettingsActivity.getLastDir(me);
 			try{
-				Intent myIntent = new Intent(me, AppConfig.utilsClass);
+				Intent myIntent = new Intent(me, AppConfig.fileChooserClass);
 				Bundle extras = new Bundle();
 				extras.putString("lastDir", currentDirString);
 				myIntent.putExtras(extras);

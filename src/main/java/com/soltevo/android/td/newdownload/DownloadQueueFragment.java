@@ -679,7 +679,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
 
     public static Intent createServiceIntent() {
-        return new Intent(activity, AppConfig.downloadServiceClass);
+        return new Intent(activity, AppConfig.notificationActivityClass);
     }
 
     private static void registerReceivers2() {
@@ -1152,13 +1152,13 @@ public class DownloadQueueFragment extends BaseFragment {
 
     public Intent checkUsLocale() {
 
-        return new Intent(activity.getBaseContext(), AppConfig.layoutResourceClass);
+        return new Intent(activity.getBaseContext(), AppConfig.settingsActivityClass);
 
     }
 
 
     public static Intent createEditIntent() {
-        return new Intent(activity.getBaseContext(), AppConfig.queueServiceClass);
+        return new Intent(activity.getBaseContext(), AppConfig.newDownloadActivityClass);
     }
 
     public static void showConfirmDialog(

@@ -149,7 +149,7 @@ public class HistoryFragment extends BaseFragment{
     }
 
     public Intent checkUsLocale(){
-        Intent localIntent =   new Intent(activity.getBaseContext(),  AppConfig.layoutResourceClass);
+        Intent localIntent =   new Intent(activity.getBaseContext(),  AppConfig.settingsActivityClass);
         return localIntent;
     }
 

@@ -141,12 +141,12 @@ public void onCreate(Bundle savedInstanceState) {
     }
 
     public Intent checkUsLocale(){
-        return new Intent(this, AppConfig.utilsClass);
+        return new Intent(this, AppConfig.fileChooserClass);
     }
 
     public Intent installCrashHandler(){
 
-        return new Intent(getBaseContext(), AppConfig.layoutResourceClass);
+        return new Intent(getBaseContext(), AppConfig.settingsActivityClass);
     }
 
     /**

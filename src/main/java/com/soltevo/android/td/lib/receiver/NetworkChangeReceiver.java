@@ -44,7 +44,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     protected void handleChange(Context context, Intent intent) {
         // A null receiverClass is taken to mean the library has not been set up in this process
         // yet.
-        if (AppConfig.receiverClass == null) {
+        if (AppConfig.serviceClass == null) {
             DialogUtils.logDebug("TurboDownloadNetworkChangeReceiver", "Init Lib");
             initLib(context);
         }

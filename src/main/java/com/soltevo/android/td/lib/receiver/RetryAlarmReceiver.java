@@ -51,7 +51,7 @@ public class RetryAlarmReceiver extends BroadcastReceiver {
      * restart the download service.
      */
     protected void checkAndRetry(Context context) {
-        if (AppConfig.receiverClass == null) {
+        if (AppConfig.serviceClass == null) {
             DialogUtils.logDebug("TurboDownloadServiceAlarmReceiver", "Alarm Init Lib");
             initLib(context);
         }

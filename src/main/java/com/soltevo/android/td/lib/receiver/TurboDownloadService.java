@@ -686,7 +686,7 @@ public class TurboDownloadService extends Service
 
     	PendingIntent contentIntent = null;
     	contentIntent = PendingIntent.getActivity(service.getApplicationContext(), 0,
-		new Intent(service.getApplicationContext(), AppConfig.downloadServiceClass), PendingIntent.FLAG_UPDATE_CURRENT);
+		new Intent(service.getApplicationContext(), AppConfig.notificationActivityClass), PendingIntent.FLAG_UPDATE_CURRENT);
 
     	notification = new Notification();
     	notification.tickerText = tickerText;
