@@ -41,10 +41,10 @@ import com.soltevo.android.td.core.AppConfig;
 import com.soltevo.android.td.core.DownloadStatus;
 import com.soltevo.android.td.core.SettingsActivity;
 import com.soltevo.android.td.lib.Download;
-import com.soltevo.android.td.lib.DownloadComparator;
+import com.soltevo.android.td.lib.DateComparator;
 import com.soltevo.android.td.lib.DownloadUtils;
 import com.soltevo.android.td.lib.FilenameComparator;
-import com.soltevo.android.td.lib.NameComparator;
+import com.soltevo.android.td.lib.TypeComparator;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.td.newdownload.DownloadQueueFragment;
 import com.soltevo.android.td.newdownload.HistoryFragment;
@@ -119,8 +119,8 @@ public class DocsBrowserFragment extends BaseFragment {
 	
 	public static boolean needsReload = false;
 	public static FilenameComparator nameComparator = new FilenameComparator();
-	public static DownloadComparator dateComparator = new DownloadComparator();
-	public static NameComparator typeComparator = new NameComparator();
+	public static DateComparator dateComparator = new DateComparator();
+	public static TypeComparator typeComparator = new TypeComparator();
 	public Comparator sortComparator = new com.soltevo.android.browser.NameComparator(this);
 	public static int sessionCount = 0;
 	
@@ -1393,10 +1393,10 @@ public class DocsBrowserFragment extends BaseFragment {
 	
 
 	final void sortByDate() {
-		applyDateSort(!DownloadComparator.ascending);
+		applyDateSort(!DateComparator.ascending);
 
 		DialogUtils.showShortCenterToast(activity,
-				"Sorted by Date in " + (DownloadComparator.ascending ? "ascending" : "descending") + " order");
+				"Sorted by Date in " + (DateComparator.ascending ? "ascending" : "descending") + " order");
 		sortType = 1;
 		
 	}
@@ -1404,10 +1404,10 @@ public class DocsBrowserFragment extends BaseFragment {
 	
 
 	final void sortByType() {
-		applyTypeSort(!NameComparator.descending);
+		applyTypeSort(!TypeComparator.descending);
 
 		DialogUtils.showShortCenterToast(activity,
-				"Sorted by Type in " + (NameComparator.descending ? "ascending" : "descending") + " order");
+				"Sorted by Type in " + (TypeComparator.descending ? "ascending" : "descending") + " order");
 		sortType = 2;
 		
 	}
@@ -1430,7 +1430,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	
 
 	private void applyDateSort(boolean ascending) {
-        DownloadComparator.ascending = ascending;
+        DateComparator.ascending = ascending;
         Collections.sort(displayedItems, dateComparator);
 		if (fileAdapter != null)
 			sendRefreshMessage();
@@ -1440,7 +1440,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	}
 	
 	private void applyTypeSort(boolean descending) {
-        NameComparator.descending = descending;
+        TypeComparator.descending = descending;
         Collections.sort(displayedItems, typeComparator);
 		if (fileAdapter != null)
 			sendRefreshMessage();
@@ -1668,7 +1668,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	
 	public void pauseAllDownloads() {
 
-        DownloadUtils.startService(activity);
+        DownloadUtils.sendPauseAllAction(activity);
 	}
 
 	public void clearLoginState() {

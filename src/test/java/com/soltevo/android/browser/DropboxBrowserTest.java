@@ -29,7 +29,7 @@ import com.soltevo.android.res.ViewIds;
 import com.soltevo.android.td.core.AppConfig;
 import com.soltevo.android.td.database.DownloadDatabaseHelper;
 import com.soltevo.android.td.lib.Download;
-import com.soltevo.android.td.lib.DownloadComparator;
+import com.soltevo.android.td.lib.DateComparator;
 import com.soltevo.android.td.lib.DownloadUtils;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.utils.ImageCache;
@@ -162,7 +162,7 @@ public class DropboxBrowserTest {
         store.put("/Dates/b.txt", "b".getBytes("UTF-8"));
         store.file("/Dates/a.txt").setLastModified(System.currentTimeMillis() - 3600000L);
         store.file("/Dates/b.txt").setLastModified(System.currentTimeMillis() - 86400000L);
-        DownloadComparator.ascending = false;
+        DateComparator.ascending = false;
         menu(MenuAction.REFRESH);
         waitForList("/");
         tap("Dates");

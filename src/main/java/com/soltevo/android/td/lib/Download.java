@@ -862,7 +862,7 @@ public class Download {
 		progressPercent=0;
 		for(int i=0;i<downloaders.length;i++) {
 			if(downloaders[i]!=null) {
-				Thread t=new Thread(new StartChunkRunnable(this,i));
+				Thread t=new Thread(new CancelChunkRunnable(this,i));
 				t.start();
 			}
 		}
@@ -876,7 +876,7 @@ public class Download {
 	 	if(downloaders!=null) {
 			for(int i=0;i<downloaders.length;i++) {
 				if(downloaders[i]!=null) {
-					Thread t=new Thread(new ResumeChunkRunnable(this,i));
+					Thread t=new Thread(new PauseChunkRunnable(this,i));
 					t.start();
 				}
 			}
@@ -1607,7 +1607,7 @@ public class Download {
 			for(int i=0;i<downloaders.length;i++) {
 				if(downloaders[i]!=null) tmpList.add(downloaders[i]);
 			}
-			Collections.sort(tmpList,new DownloaderIdComparator());
+			Collections.sort(tmpList,new DownloaderStartComparator());
 			Iterator<Downloader> iterator=tmpList.iterator();
 			// The target file is removed before the chunk files are appended to it in id order.
 			if((new File(getFilePath())).delete()) DialogUtils.logError(TAG,"Could not delete file:"+getFilePath()); // delete file
@@ -1635,7 +1635,7 @@ public class Download {
 	}
 	
 	/**
-	 * Adjacent downloaders, sorted by DownloaderIdComparator, are folded into saved chunks:
+	 * Adjacent downloaders, sorted by DownloaderStartComparator, are folded into saved chunks:
 	 * finished chunks are summed into the next entry, so the list is shorter than the downloader
 	 * array after splits.
 	 */
@@ -1645,7 +1645,7 @@ public class Download {
 			for(int i=0;i<downloaders.length;i++) {
 				if(downloaders[i]!=null && (downloaders[i].streaming || !activeOnly)) tmpList.add(downloaders[i]);
 			}
-			Collections.sort(tmpList,new DownloaderIdComparator());
+			Collections.sort(tmpList,new DownloaderStartComparator());
 			ArrayList<Chunk> tmp=new ArrayList<Chunk>();
 			Iterator iterator=tmpList.iterator();
 			long totalBytesRead=0,inOriginalStartBytes=-1;

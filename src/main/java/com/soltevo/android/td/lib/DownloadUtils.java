@@ -579,11 +579,11 @@ public class DownloadUtils {
 		    if (SettingsActivity.getExitMode(act) == 1) {
 		    	exitApp(act, AppConfig.silentMode);
 		    } else if (SettingsActivity.getExitMode(act) == 2) {
-		    	pauseAllAndExit2(act, AppConfig.silentMode);
+		    	pauseAllAndExit(act, AppConfig.silentMode);
 		    } else if (SettingsActivity.getExitMode(act) == 3 && !background) {
 					  moveToBackground(act);
 		    } else {
-				    pauseAllAndExit2(act, AppConfig.silentMode);
+				    pauseAllAndExit(act, AppConfig.silentMode);
 			}
 		  }else{
 		     AlertDialog alertDialog = new AlertDialog.Builder(act).create();
@@ -592,7 +592,7 @@ public class DownloadUtils {
 		 	if((AppConfig.firstRunDone && !SettingsActivity.isPauseEnabled(act)))
 			{
 			}
-		    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new ActivityActionListener(this, act));
+		    alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new PauseAllAndExitListener(this, act));
 		    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DismissOuterClickListener(this, alertDialog));
 		    alertDialog.show();
 		  }
@@ -610,7 +610,7 @@ public class DownloadUtils {
 
     
     
-	  void pauseAllAndExit2(final Activity act, final boolean killProccess)
+	  void pauseAllAndExit(final Activity act, final boolean killProccess)
 	  {
 		  DialogUtils.logDebug(TAG, "pauseAllAndExit()");
 	
@@ -633,7 +633,7 @@ public class DownloadUtils {
 	  {
 		  DialogUtils.logDebug(TAG, "exit()");
 		  NotificationHelper.cancelAllNotifications(act.getApplicationContext());
-		  stopService2(false);
+		  stopService(false);
 		  if (act.getParent() != null){
 		    act.getParent().moveTaskToBack(true);
 	     }else{ 
@@ -651,30 +651,30 @@ public class DownloadUtils {
       /**
      * Stops the download service.
      */
-    private void stopService2(boolean fromMessageHandler) {
+    private void stopService(boolean fromMessageHandler) {
     	
         DialogUtils.logDebug(TAG, "stopService()");
         
         TurboDownloadService.stopService(fromMessageHandler);
     }
     
-    public static void startBackgroundWorker(Activity act)
+    public static void sendCancelAllAction(Activity act)
     {
 		// Starting the service is moved off the calling thread at minimum priority. The same
 		// pattern is used by the worker starters below.
-		Thread t = new Thread(new StartServiceRunnable(act));
+		Thread t = new Thread(new CancelAllRunnable(act));
  		t.setPriority(Thread.MIN_PRIORITY); 
  		t.start(); 
     }
 
-	public static void startService(Activity av)
+	public static void sendPauseAllAction(Activity av)
 	{
 		av.startService(createServiceIntent(av, AppConfig.pauseAllAction));
 	}
 	
-	public static void startDownloadThread(Activity av, Download download)
+	public static void sendCancelAction(Activity av, Download download)
 	{
-		Runnable r = new ServiceStartRunnable(av, download);
+		Runnable r = new CancelDownloadRunnable(av, download);
 		Thread t = new Thread(r);
  		t.setPriority(Thread.MIN_PRIORITY); 
  		t.start(); 
@@ -683,7 +683,7 @@ public class DownloadUtils {
 	public static void sendPauseAction(Activity av, Download download)
 	{
 		DialogUtils.logDebug(TAG, "Sending Pause action for: "+download.url);
-		Runnable r = new ServiceStartWithPathRunnable(av, download);
+		Runnable r = new PauseDownloadRunnable(av, download);
 		Thread t = new Thread(r);
  		t.setPriority(Thread.MIN_PRIORITY); 
  		t.start(); 
@@ -698,16 +698,16 @@ public class DownloadUtils {
 		c.startService(startInt);
 	}
 	
-	public static void startDownloadWorker(Context c, Download download, boolean autoStart) {
-  		Thread t = new Thread(new SetFlagAndStartRunnable(download, autoStart, c));
+	public static void sendResumeAction(Context c, Download download, boolean autoStart) {
+  		Thread t = new Thread(new ResumeDownloadRunnable(download, autoStart, c));
  		t.setPriority(Thread.MIN_PRIORITY); 
  		t.start();
   	}
 
-	public static void startDownloadWorkerAlt(Context c, Download download, boolean autoStart) {
+	public static void sendRemoveAction(Context c, Download download, boolean deleteFromDisk) {
 		 
-		  Thread t = new Thread(new DeleteServiceStarter(
-		    		c, download, autoStart));
+		  Thread t = new Thread(new RemoveDownloadRunnable(
+		    		c, download, deleteFromDisk));
 		  t.setPriority(Thread.MIN_PRIORITY); 
 		  t.start();
   	}

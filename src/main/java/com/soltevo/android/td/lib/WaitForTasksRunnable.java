@@ -17,7 +17,7 @@ class WaitForTasksRunnable implements Runnable {
     public void run() {
         // The service is started first, then the loop polls once a second until no transfer is
         // active; an interrupt does not end the wait.
-        DownloadUtils.startService(this.activity);
+        DownloadUtils.sendPauseAllAction(this.activity);
         while (this.downloadUtils.getActiveDownloadCount() > 0) {
             try {
                 Thread.sleep(1000L);

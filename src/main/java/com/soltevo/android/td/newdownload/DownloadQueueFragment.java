@@ -120,7 +120,7 @@ public class DownloadQueueFragment extends BaseFragment {
                     // Rows are collected first and removed after the loop, so removing them does
                     // not shift the indexes still being read.
                     settledDownloads.add(row);
-                    DownloadUtils.startDownloadWorkerAlt((Context) activity, item, false);
+                    DownloadUtils.sendRemoveAction((Context) activity, item, false);
                     // Marks the history list for reload because completed items move out of this
                     // queue.
                     HistoryFragment.pendingReload = true;
@@ -156,7 +156,7 @@ public class DownloadQueueFragment extends BaseFragment {
     }
 
     public static void clearAll() {
-        DownloadUtils.startBackgroundWorker(activity);
+        DownloadUtils.sendCancelAllAction(activity);
         adapter.notifyDataSetChanged();
     }
 
@@ -170,7 +170,7 @@ public class DownloadQueueFragment extends BaseFragment {
                 if (adapter != null && adapter.checkedItems.containsKey(download.dbId)
                         && (download.status == DownloadStatus.DOWNLOAD_RUNNING
                         || download.status == DownloadStatus.DOWNLOAD_PAUSED)) {
-                    DownloadUtils.startDownloadThread(activity, download);
+                    DownloadUtils.sendCancelAction(activity, download);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -278,7 +278,7 @@ public class DownloadQueueFragment extends BaseFragment {
                         itemsToRemove.add(item.getFilePath());
                     }
                     settledDownloads.add(row);
-                    DownloadUtils.startDownloadWorkerAlt((Context) activity, item, deleteFile);
+                    DownloadUtils.sendRemoveAction((Context) activity, item, deleteFile);
 
                 }
             }
@@ -1005,7 +1005,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
 
     private static void removeItemAt(int i, Download d, boolean deleteFile) {
-        DownloadUtils.startDownloadWorkerAlt((Context) activity, d, deleteFile);
+        DownloadUtils.sendRemoveAction((Context) activity, d, deleteFile);
 
         // The row is removed from downloadItems by index, so i must index that list, matching the
         // adapter positions.
@@ -1059,7 +1059,7 @@ public class DownloadQueueFragment extends BaseFragment {
         // Only paused or failed items restart here; other states are left as they are.
         if (item.status == DownloadStatus.DOWNLOAD_PAUSED ||
                 item.status == DownloadStatus.DOWNLOAD_FAILED) {
-            DownloadUtils.startDownloadWorker((Context) activity, item, false);
+            DownloadUtils.sendResumeAction((Context) activity, item, false);
             adapter.notifyDataSetChanged();
         }
 
@@ -1493,12 +1493,12 @@ public class DownloadQueueFragment extends BaseFragment {
         for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++) {
 
             final Download p = (Download) TurboDownloadService.downloadQueue.get(i);
-            DownloadUtils.startDownloadWorkerAlt((Context) activity, p, restart);
+            DownloadUtils.sendRemoveAction((Context) activity, p, restart);
         }
     }
 
     static void refreshServiceList() {
-        DownloadUtils.startService(activity);
+        DownloadUtils.sendPauseAllAction(activity);
         adapter.notifyDataSetChanged();
     }
 
@@ -1507,7 +1507,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
         Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
 
-        DownloadUtils.startDownloadThread(activity, d);
+        DownloadUtils.sendCancelAction(activity, d);
     }
 
 

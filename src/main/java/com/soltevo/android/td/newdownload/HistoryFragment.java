@@ -30,11 +30,11 @@ import com.soltevo.android.td.core.ActivityResultCodes;
 import com.soltevo.android.td.core.AppConfig;
 import com.soltevo.android.td.core.SettingsActivity;
 import com.soltevo.android.td.lib.Download;
-import com.soltevo.android.td.lib.DownloadComparator;
+import com.soltevo.android.td.lib.DateComparator;
 import com.soltevo.android.td.lib.DownloadUtils;
 import com.soltevo.android.td.lib.FilenameComparator;
 import com.soltevo.android.td.lib.HistoryDownloadSimpleAdapter;
-import com.soltevo.android.td.lib.NameComparator;
+import com.soltevo.android.td.lib.TypeComparator;
 import com.soltevo.android.td.lib.SizeComparator;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.utils.BaseFragment;
@@ -78,8 +78,8 @@ public class HistoryFragment extends BaseFragment{
     public static boolean pendingTabReset = false;
 
     public static FilenameComparator nameSorter = new FilenameComparator ();
-    public static DownloadComparator dateSorter = new DownloadComparator ();
-    public static NameComparator typeSorter = new NameComparator ();
+    public static DateComparator dateSorter = new DateComparator ();
+    public static TypeComparator typeSorter = new TypeComparator ();
     public static SizeComparator sizeSorter = new SizeComparator ();
     protected static ArrayList downloads;
     /**
@@ -461,9 +461,9 @@ public class HistoryFragment extends BaseFragment{
 
     static void sortByDate()
     {
-        applyDateSort(!DownloadComparator.ascending);
+        applyDateSort(!DateComparator.ascending);
         String message = "Sorted by Date in ";
-        message += (DownloadComparator.ascending ? "ascending" : "descending");
+        message += (DateComparator.ascending ? "ascending" : "descending");
         message += " order";
         DialogUtils.showShortCenterToast(activity, message);
         sortMode = 1;
@@ -471,9 +471,9 @@ public class HistoryFragment extends BaseFragment{
 
     static void sortByType()
     {
-        applyTypeSort(!NameComparator.descending);
+        applyTypeSort(!TypeComparator.descending);
         String message = "Sorted by Type in ";
-        message += (NameComparator.descending ? "ascending" : "descending");
+        message += (TypeComparator.descending ? "ascending" : "descending");
         message += " order";
         DialogUtils.showShortCenterToast(activity, message);
         sortMode = 2;
@@ -510,7 +510,7 @@ public class HistoryFragment extends BaseFragment{
     private static void applyDateSort(boolean ascending)
     {
         //Sort By Date
-        DownloadComparator.ascending = ascending;
+        DateComparator.ascending = ascending;
         Collections.sort(historyItems, dateSorter);
         if (adapter != null)
         {
@@ -525,7 +525,7 @@ public class HistoryFragment extends BaseFragment{
     private static void applyTypeSort(boolean descending)
     {
         //Sort By Type
-        NameComparator.descending = descending;
+        TypeComparator.descending = descending;
         Collections.sort(historyItems, typeSorter);
         if (adapter != null)
         {

@@ -460,9 +460,8 @@ public class TurboDownloadService extends Service
             DialogUtils.logDebug(TAG,"Received Pause action for: "+index);
             if ( index >= 0 ) 
             {
-                // Despite the action name, this restarts the worker thread for the entry, and only
-                // when updateStatus reports it as running.
-                startDownloadThread(index);
+                // Only an entry that tickStats reports as running is paused.
+                pauseDownloadAt(index);
             }
            
 
@@ -472,9 +471,7 @@ public class TurboDownloadService extends Service
         
         {
             if ( service==null ) return;            
-            // The pause-all action calls resumeAllDownloads, which clears autoStart and respawns
-            // worker threads.
-            resumeAllDownloads();
+            pauseAllDownloads();
         } else
             if ( action.equals(AppConfig.cancelAllAction)) 
         
@@ -747,10 +744,10 @@ public class TurboDownloadService extends Service
 
 	
 	/**
-	 * Clears every autoStart flag first, then tries to restart each entry's worker thread. Only
-	 * entries already reported as running get a thread.
+	 * Clears every autoStart flag first, then pauses each entry. Only entries already reported as
+	 * running are paused.
 	 */
-	private static void resumeAllDownloads() 
+	private static void pauseAllDownloads() 
 	{
 		resumeAll = false;
 		
@@ -764,7 +761,7 @@ public class TurboDownloadService extends Service
 		for (int i= 0 ; i< downloadQueue.size();i++) 
 		{
 			Download b = (Download) downloadQueue.get(i);
-			startDownloadThread(i);
+			pauseDownloadAt(i);
 			
 		}
         
@@ -798,10 +795,10 @@ public class TurboDownloadService extends Service
 
 	
 	/**
-	 * updateStatus refreshes status before the check, so a thread is started only for a download
-	 * that is still running.
+	 * tickStats refreshes status before the check, so a download is paused only while it is still
+	 * running.
 	 */
-	private static void startDownloadThread(int index) 
+	private static void pauseDownloadAt(int index) 
 	{
         Download currentDownload  = (Download) downloadQueue.get(index);
         
@@ -811,7 +808,7 @@ public class TurboDownloadService extends Service
 		if ( currentDownload.status == DownloadStatus.DOWNLOAD_RUNNING ) 
 		{
 
-            Thread  run = new Thread(new DownloadTaskRunnable(currentDownload));
+            Thread  run = new Thread(new DownloadPauseRunnable(currentDownload));
             run.setPriority(Thread.MIN_PRIORITY);
             run.start();
 			
@@ -1213,7 +1210,7 @@ public class TurboDownloadService extends Service
     private static void stopDownloadThread(    Download d) 
     {
         d.tickStats();
-        new Thread(new DownloadAltRunnable(d)).start();
+        new Thread(new DownloadCancelRunnable(d)).start();
         
     }
 

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.soltevo.android.td.core.AppConfig;
 
-class StartServiceRunnable implements Runnable {
+class CancelAllRunnable implements Runnable {
     private final Activity activity;
 
-    StartServiceRunnable(Activity activity) {
+    CancelAllRunnable(Activity activity) {
         this.activity = activity;
     }
 

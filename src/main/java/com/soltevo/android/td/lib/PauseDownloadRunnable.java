@@ -6,19 +6,19 @@ import android.os.Bundle;
 
 import com.soltevo.android.td.core.AppConfig;
 
-class ServiceStartRunnable implements Runnable {
+class PauseDownloadRunnable implements Runnable {
     private final Activity activity;
     private final Download download;
 
-    ServiceStartRunnable(Activity activity, Download download) {
+    PauseDownloadRunnable(Activity activity, Download download) {
         this.activity = activity;
         this.download = download;
     }
 
     @Override
     public void run() {
-        // Cancels one transfer, chosen by its url and local path.
-        Intent serviceIntent = DownloadUtils.createServiceIntent(this.activity, AppConfig.cancelAction);
+        // Sends the pause action for one transfer, chosen by its url and local path.
+        Intent serviceIntent = DownloadUtils.createServiceIntent(this.activity, AppConfig.pauseAction);
         Bundle bundle = new Bundle();
         bundle.putString("url", this.download.url);
         bundle.putString("localPath", this.download.getFilePath());

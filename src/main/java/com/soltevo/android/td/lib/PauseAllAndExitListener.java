@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 
 import com.soltevo.android.td.core.AppConfig;
 
-class ActivityActionListener implements DialogInterface.OnClickListener {
+class PauseAllAndExitListener implements DialogInterface.OnClickListener {
     final DownloadUtils downloadUtils;
     private final Activity activity;
 
-    ActivityActionListener(DownloadUtils downloadUtils, Activity activity) {
+    PauseAllAndExitListener(DownloadUtils downloadUtils, Activity activity) {
         this.downloadUtils = downloadUtils;
         this.activity = activity;
     }
@@ -17,6 +17,6 @@ class ActivityActionListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Pauses every transfer, then exits, using the global silent mode setting.
-        this.downloadUtils.pauseAllAndExit2(this.activity, AppConfig.silentMode);
+        this.downloadUtils.pauseAllAndExit(this.activity, AppConfig.silentMode);
     }
 }

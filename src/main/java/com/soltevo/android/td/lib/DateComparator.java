@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import com.soltevo.android.utils.ImageCache;
 
-public class DownloadComparator implements Comparator {
+public class DateComparator implements Comparator {
     /**
      * A static field, so it changes the order for every sort that uses this comparator.
      */

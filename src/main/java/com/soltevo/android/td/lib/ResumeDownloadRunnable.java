@@ -6,12 +6,12 @@ import android.os.Bundle;
 
 import com.soltevo.android.td.core.AppConfig;
 
-class SetFlagAndStartRunnable implements Runnable {
+class ResumeDownloadRunnable implements Runnable {
     private final Download download;
     private final boolean resume;
     private final Context context;
 
-    SetFlagAndStartRunnable(Download download, boolean resume, Context context) {
+    ResumeDownloadRunnable(Download download, boolean resume, Context context) {
         this.download = download;
         this.resume = resume;
         this.context = context;

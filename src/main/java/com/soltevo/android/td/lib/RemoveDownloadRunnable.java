@@ -6,12 +6,12 @@ import android.os.Bundle;
 
 import com.soltevo.android.td.core.AppConfig;
 
-class DeleteServiceStarter implements Runnable {
+class RemoveDownloadRunnable implements Runnable {
     private final Context context;
     private final Download download;
     private final boolean deleteFromDisk;
 
-    DeleteServiceStarter(Context context, Download download, boolean deleteFromDisk) {
+    RemoveDownloadRunnable(Context context, Download download, boolean deleteFromDisk) {
         this.context = context;
         this.download = download;
         this.deleteFromDisk = deleteFromDisk;

@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders downloaders by their start byte.
  */
-public class DownloaderIdComparator implements Comparator {
+public class DownloaderStartComparator implements Comparator {
 	
 	/**
 	 * Orders downloaders by their start byte.
@@ -23,10 +23,8 @@ public class DownloaderIdComparator implements Comparator {
 	 * @return negative, zero or positive as o1 starts before, at or after o2
 	 */
 	public int compareItems(Downloader o1, Downloader o2) {
-		Downloader p1 = (Downloader) (o1);
-		Downloader p2 = (Downloader) (o2);		
 		// Boxed Long comparison avoids the overflow of subtracting two longs.
-		return Long.valueOf(p1.byteStart).compareTo(Long.valueOf(p2.byteStart));		
+		return Long.valueOf(o1.byteStart).compareTo(Long.valueOf(o2.byteStart));		
 	}
 
 }

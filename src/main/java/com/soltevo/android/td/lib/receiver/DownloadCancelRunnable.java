@@ -3,17 +3,17 @@ package com.soltevo.android.td.lib.receiver;
 import com.soltevo.android.td.lib.Download;
 
 /**
- * Runs the download's main task on whatever thread executes this runnable.
+ * Cancels the download on whatever thread executes this runnable.
  */
-class DownloadTaskRunnable implements Runnable {
+class DownloadCancelRunnable implements Runnable {
 
-    public DownloadTaskRunnable(Download download) {
+    public DownloadCancelRunnable(Download download) {
         this.download = download;
     }
 
     private final Download download;
 
     public void run() {
-        download.pause();
+        download.cancel();
     }
 }

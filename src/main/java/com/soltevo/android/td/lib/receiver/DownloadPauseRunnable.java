@@ -3,17 +3,17 @@ package com.soltevo.android.td.lib.receiver;
 import com.soltevo.android.td.lib.Download;
 
 /**
- * Runs the download's alternate task rather than its main task.
+ * Pauses the download on whatever thread executes this runnable.
  */
-class DownloadAltRunnable implements Runnable {
+class DownloadPauseRunnable implements Runnable {
 
-    public DownloadAltRunnable(Download download) {
+    public DownloadPauseRunnable(Download download) {
         this.download = download;
     }
 
     private final Download download;
 
     public void run() {
-        download.cancel();
+        download.pause();
     }
 }

@@ -1,17 +1,17 @@
 package com.soltevo.android.td.lib;
 
-class StartChunkRunnable implements Runnable {
+class PauseChunkRunnable implements Runnable {
     final Download download;
     private final int index;
 
-    StartChunkRunnable(Download download, int index) {
+    PauseChunkRunnable(Download download, int index) {
         this.download = download;
         this.index = index;
     }
 
     @Override
     public void run() {
-        // Starts the chunk at this index; the index must be inside the chunks array.
+        // Stops the chunk at this index, on whatever thread runs this.
         this.download.downloaders[this.index].setQuit(true);
     }
 }

@@ -1,17 +1,17 @@
 package com.soltevo.android.td.lib;
 
-class ResumeChunkRunnable implements Runnable {
+class CancelChunkRunnable implements Runnable {
     final Download download;
     private final int index;
 
-    ResumeChunkRunnable(Download download, int index) {
+    CancelChunkRunnable(Download download, int index) {
         this.download = download;
         this.index = index;
     }
 
     @Override
     public void run() {
-        // Calls start(true) on the chunk, exactly as the start path does.
+        // Stops the chunk at this index; the index must be inside the downloaders array.
         this.download.downloaders[this.index].setQuit(true);
     }
 }

@@ -6,9 +6,9 @@ import com.soltevo.android.utils.ImageCache;
 import java.util.Comparator;
 
 /**
- * Despite the name, this orders rows by file extension, not by the full name.
+ * Orders rows by file extension, not by the full name.
  */
-public class NameComparator implements Comparator {
+public class TypeComparator implements Comparator {
     public static boolean descending;
 
     @Override
