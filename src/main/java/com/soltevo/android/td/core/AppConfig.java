@@ -108,8 +108,8 @@ public class AppConfig
         public static String pendingFileName = "";
         public static String lastError = "";
         public static String lastMessage = "";
-        public static int shortDelayMs = 1000;
-        public static int longDelayMs = 2000;
+        public static int foregroundNotificationId = 1000;
+        public static int notificationId = 2000;
         /**
          * Computed once, when the class first loads, from the external storage path at that
          * moment. A later change to storage is not reflected here.
@@ -120,7 +120,7 @@ public class AppConfig
         public static boolean proxyEnabled = false;
         public static boolean logEnabled = false;
         public static boolean smartDownloadEnabled = false;
-        public static boolean fileNameFromUrl = false;
+        public static boolean chunkedStreaming = false;
         public static boolean overwriteExisting = false;
         public static boolean wifiLockEnabled = true;
         public static boolean notifyOnError = false;
@@ -134,7 +134,7 @@ public class AppConfig
         public static boolean darkThemeEnabled = false;
         public static boolean vibrateOnComplete = false;
         /* Wraps each upload body in a multipart/form-data part; the Dropbox uploads send the raw bytes (PUT). */
-        public static boolean confirmDelete = false;
+        public static boolean multipartUpload = false;
         public static String lastSearchQuery = "";
         public static CharSequence titleText = "";
         public static boolean showAdsEnabled = false;
@@ -151,7 +151,7 @@ public class AppConfig
          */
         public static long chunkSizeBytes = 2 * 1024 * 1024;
         public static long maxChunkSizeBytes = 4 * 1024 * 1024;
-        public static int retryCount = 0;
+        public static int chunkedStreamingChunkLength = 0;
         public static boolean multiConnectionEnabled = false;
         public static boolean retryOnFailure = false;
         /**
@@ -184,7 +184,7 @@ public class AppConfig
         public static int maxRedirects = 10;
         public static  boolean useProxyAuth = false;
         public static boolean preferInternalStorage = false;
-        public static boolean showTutorial = false;
+        public static boolean nativeDownloader = false;
         public static boolean firstRunDone = false;
         public static boolean silentMode = false;
         public static boolean showHiddenFiles = false;
@@ -213,7 +213,7 @@ public class AppConfig
         public static boolean forceRefresh = false;
         public static boolean alwaysResolveInfoDefault = false;
         public static boolean preallocateFileSizeDefault = false;
-        public static boolean pausedOnStart = false;
+        public static boolean nativePreallocation = false;
         public static boolean queueEnabled = false;
         /**
          * The class fields here are set at load time to concrete activity classes, unlike the

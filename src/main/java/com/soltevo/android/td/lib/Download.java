@@ -296,8 +296,8 @@ public class Download {
                     }
     			}
     		
-    			// the url is validated unless showTutorial is set
-    			if(!AppConfig.showTutorial) new URL(url+""); // throws exception if url is not valid
+    			// the url is validated unless nativeDownloader is set
+    			if(!AppConfig.nativeDownloader) new URL(url+""); // throws exception if url is not valid
     			
     			DialogUtils.logDebug(TAG,"setContentLength start");
     			// if we are single downloader mode we dont need a content size
@@ -382,7 +382,7 @@ public class Download {
     	
     	RandomAccessFile io=null;
     	
-    	if(!AppConfig.pausedOnStart) io = new RandomAccessFile(f, "rw");
+    	if(!AppConfig.nativePreallocation) io = new RandomAccessFile(f, "rw");
     	try {
     	if (preallocatedBytes < contentLength) {
     		while(preallocatedBytes<contentLength) {
@@ -399,9 +399,9 @@ public class Download {
     			preallocatedBytes+=increment;
     			
     			DialogUtils.logDebug(TAG,"Setting File Length to: "+preallocatedBytes);
-    			// When pausedOnStart is set, the native call grows the file and no
+    			// When nativePreallocation is set, the native call grows the file and no
     			// RandomAccessFile is opened.
-    			if(AppConfig.pausedOnStart) {
+    			if(AppConfig.nativePreallocation) {
     				int ret=createEmptyFileJNI(getFilePath(),increment);
     				DialogUtils.logDebug(TAG,"createEmptyFileJNI: ret = "+ret);
     			} else if(io!=null) io.setLength(preallocatedBytes);
@@ -1220,7 +1220,7 @@ public class Download {
 		
 		// One shared notification id is used unless multi-notif is on, in which case each download
 		// uses its dbId.
-		notifId=AppConfig.longDelayMs;
+		notifId=AppConfig.notificationId;
 		if(SettingsActivity.isMultiNotif(appContext)) notifId=dbId; 
 		boolean setDeleteOnDismiss=SettingsActivity.isMultiNotif(appContext);
 		if(status==DownloadStatus.DOWNLOAD_RUNNING || status==DownloadStatus.DOWNLOAD_QUEUED) setDeleteOnDismiss=false;

@@ -87,7 +87,7 @@ public class Downloader extends Thread {
 	public long getTotalBytesRead(){
 		// On the native path the count lives in native code, so it is refreshed from there until
 		// the chunk is completed.
-		if (AppConfig.showTutorial && !completed && nativeHandle != 0){
+		if (AppConfig.nativeDownloader && !completed && nativeHandle != 0){
 			totalBytesRead = getTotalBytesReadJNI(nativeHandle);
 		}
 		return totalBytesRead;
@@ -101,7 +101,7 @@ public class Downloader extends Thread {
 			cancelling = true;
 		}
 
-		if (AppConfig.showTutorial){
+		if (AppConfig.nativeDownloader){
 			DialogUtils.logDebug(logPrefix, "Interrupting thread JNI");
 			stopDownloadJNI(nativeHandle);
 		}else{
@@ -158,15 +158,15 @@ public class Downloader extends Thread {
 
 			String startBoundary = "";
 			String endBoundary = "";
-			if (AppConfig.confirmDelete){
+			if (AppConfig.multipartUpload){
 				startBoundary = twoHyphens + boundary + lineEnd;
 				startBoundary = startBoundary + disposition + lineEnd;
 				endBoundary= lineEnd + twoHyphens + boundary + twoHyphens;
 			}
 
 
-			if (AppConfig.fileNameFromUrl){
-				connection.setChunkedStreamingMode(AppConfig.retryCount);
+			if (AppConfig.chunkedStreaming){
+				connection.setChunkedStreamingMode(AppConfig.chunkedStreamingChunkLength);
 			}else{
 				try{
 					// The body length is the byte span plus the multipart boundary text. If the
@@ -201,7 +201,7 @@ public class Downloader extends Thread {
 				DialogUtils.logDebug(uploadTag, "Got Stream");
 
 
-					if (AppConfig.confirmDelete){
+					if (AppConfig.multipartUpload){
 						out.write(startBoundary.getBytes());
 					}
 
@@ -273,7 +273,7 @@ public class Downloader extends Thread {
 
 				}
 				
-				if (AppConfig.confirmDelete){
+				if (AppConfig.multipartUpload){
 					out.write(endBoundary.getBytes());
 				}
 
@@ -370,7 +370,7 @@ public class Downloader extends Thread {
 	@Override
 	public void run () {
 		if (!download.isUpload){
-			if (AppConfig.showTutorial){
+			if (AppConfig.nativeDownloader){
 				File f = new File(download.getFilePath());
 				if (!f.exists()){
 					try {
@@ -770,7 +770,7 @@ public class Downloader extends Thread {
 		DialogUtils.logDebug(logPrefix, "setByteEnd " + chunkIndex + " = "  + contentLength);
 		// Keeps the native downloader's end in step with the Java field once a native handle
 		// exists.
-		if (AppConfig.showTutorial && nativeHandle != 0){
+		if (AppConfig.nativeDownloader && nativeHandle != 0){
 			setByteEndJNI(nativeHandle, byteEnd);
 		}
 		

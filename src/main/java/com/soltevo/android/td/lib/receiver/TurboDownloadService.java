@@ -602,7 +602,6 @@ public class TurboDownloadService extends Service
 	
 	/**
 	 * Moves to the foreground at most once per service life, and only when the setting allows it.
-	 * The shortDelayMs value is used as the notification id.
 	 */
 	private void startForegroundIfFirst() 
 	{
@@ -612,7 +611,7 @@ public class TurboDownloadService extends Service
             	DialogUtils.logDebug(TAG,"First time running service start on the foreground");
 
             	String tickerText = EulaConfig.versionLabel + " Service Started";
-            	startForegroundNotification(tickerText,AppConfig.shortDelayMs);
+            	startForegroundNotification(tickerText,AppConfig.foregroundNotificationId);
 
             }
             
