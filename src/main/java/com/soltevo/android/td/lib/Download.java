@@ -203,10 +203,10 @@ public class Download {
     		try {
     	    	URI uri=new URI(url);
     			if(uri!=null && uri.getHost()!=null) host=uri.getHost().toLowerCase();
-    	    	if(TableRegistry.primaryTable!=null &&
+    	    	if(TableRegistry.hostCredentials!=null &&
     	    	   uri!=null && uri.getHost()!=null &&
-    	    	   TableRegistry.primaryTable.containsKey(uri.getHost().toLowerCase())) {
-    	    		HostCredentials data=(HostCredentials) TableRegistry.primaryTable.get(uri.getHost().toLowerCase());
+    	    	   TableRegistry.hostCredentials.containsKey(uri.getHost().toLowerCase())) {
+    	    		HostCredentials data=(HostCredentials) TableRegistry.hostCredentials.get(uri.getHost().toLowerCase());
     	    		username=data.getUsername();
     	    		password=data.getPassword();
     	    	}

@@ -1,7 +1,7 @@
 package com.soltevo.android.td.lib;
 
 /**
- * The user name and password kept for one host in TableRegistry.primaryTable.
+ * The user name and password kept for one host in TableRegistry.hostCredentials.
  */
 public class HostCredentials {
 	private String username;

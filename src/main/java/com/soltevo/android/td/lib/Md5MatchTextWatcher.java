@@ -20,14 +20,14 @@ class Md5MatchTextWatcher implements TextWatcher {
     }
     @Override
     public void afterTextChanged(Editable s) {
-        String val1 = firstInput.getText() + "";
-        val1 = val1.trim().toUpperCase();
-        String val2 = secondInput.getText() + "";
-        val2 = val2.trim().toUpperCase();
+        String firstHash = firstInput.getText() + "";
+        firstHash = firstHash.trim().toUpperCase();
+        String secondHash = secondInput.getText() + "";
+        secondHash = secondHash.trim().toUpperCase();
         // Equality is tested first, so two empty fields count as a match.
-        if(val1.equals(val2)){
+        if(firstHash.equals(secondHash)){
             resultView.setText("MD5 hash matches");
-        } else if(val2.equals("")){
+        } else if(secondHash.equals("")){
             resultView.setText("Paste the MD5 hash above");
         } else {
             resultView.setText("MD5 hash does not match");

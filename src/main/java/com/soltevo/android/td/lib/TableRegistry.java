@@ -8,6 +8,6 @@ import com.soltevo.android.utils.BaseActivity;
  * Static tables shared by every subclass.
  */
 public class TableRegistry extends BaseActivity {
-    protected static Hashtable primaryTable = null;
+    protected static Hashtable hostCredentials = null;
     protected static Hashtable secondaryTable = null;
 }
