@@ -14,7 +14,7 @@ import com.soltevo.android.td.core.DownloadStatus;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.td.newdownload.AppState;
-import com.soltevo.android.td.newdownload.SampleFragment;
+import com.soltevo.android.td.newdownload.DownloadPagerFragment;
 import com.soltevo.android.utils.ImageCache;
 
 import org.junit.Test;
@@ -74,7 +74,7 @@ public class HistoryPageTest extends QueueTestBase {
         finished("Beta.zip", 200);
         AppState activity = Robolectric.buildActivity(AppState.class).setup().get();
         idle();
-        SampleFragment pages = (SampleFragment) activity.getSupportFragmentManager()
+        DownloadPagerFragment pages = (DownloadPagerFragment) activity.getSupportFragmentManager()
                 .findFragmentById(ViewIds.sample_content_fragment);
         pages.viewPager.setCurrentItem(1);
         idle();
@@ -135,7 +135,7 @@ public class HistoryPageTest extends QueueTestBase {
         finished("again.bin", 10);
         AppState activity = Robolectric.buildActivity(AppState.class).setup().get();
         idle();
-        ((SampleFragment) activity.getSupportFragmentManager()
+        ((DownloadPagerFragment) activity.getSupportFragmentManager()
                 .findFragmentById(ViewIds.sample_content_fragment)).viewPager.setCurrentItem(1);
         idle();
         ListView list = (ListView) activity.findViewById(ViewIds.history_list);
@@ -154,7 +154,7 @@ public class HistoryPageTest extends QueueTestBase {
         TurboDownloadService.database.updateRemoteInfo(up);
         AppState activity = Robolectric.buildActivity(AppState.class).setup().get();
         idle();
-        ((SampleFragment) activity.getSupportFragmentManager()
+        ((DownloadPagerFragment) activity.getSupportFragmentManager()
                 .findFragmentById(ViewIds.sample_content_fragment)).viewPager.setCurrentItem(1);
         idle();
         tap((ListView) activity.findViewById(ViewIds.history_list), 0);

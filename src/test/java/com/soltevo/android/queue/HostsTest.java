@@ -15,7 +15,7 @@ import com.soltevo.android.res2.ViewIds;
 import com.soltevo.android.td.newdownload.AppState;
 import com.soltevo.android.td.newdownload.DownloadQueueFragment;
 import com.soltevo.android.td.newdownload.HistoryFragment;
-import com.soltevo.android.td.newdownload.SampleFragment;
+import com.soltevo.android.td.newdownload.DownloadPagerFragment;
 import com.soltevo.android.td.newdownload.ServiceState;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class HostsTest extends QueueTestBase {
         download("a.bin");
         AppState activity = Robolectric.buildActivity(AppState.class).setup().get();
         idle();
-        SampleFragment page = (SampleFragment) activity.getSupportFragmentManager()
+        DownloadPagerFragment page = (DownloadPagerFragment) activity.getSupportFragmentManager()
                 .findFragmentById(ViewIds.sample_content_fragment);
         ViewPager pager = page.viewPager;
         assertEquals("DOWNLOADS", pager.getAdapter().getPageTitle(0));

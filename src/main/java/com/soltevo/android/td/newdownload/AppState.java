@@ -16,12 +16,12 @@ import com.soltevo.android.utils.BaseFragment;
 import com.soltevo.android.utils.HelpDialogController;
 
 /**
- * Main activity that hosts SampleFragment. Menus are routed by the pager's current page.
+ * Main activity that hosts DownloadPagerFragment. Menus are routed by the pager's current page.
  */
 public class AppState extends BaseFragmentActivity {
     public static Activity activity;
     public static Handler messageHandler = new MainSpeedHintHandler();
-    SampleFragment sampleFragment ;
+    DownloadPagerFragment pagerFragment ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,16 +34,16 @@ public class AppState extends BaseFragmentActivity {
 
         setContentView(com.soltevo.android.res2.LayoutIds.activity_main);
 
-        // Add the sample fragment, only on first creation
+        // Add the pager fragment, only on first creation
         if (savedInstanceState == null) {
             // After recreation the fragment manager restores the existing fragment, and adding it
             // again would stack a second one.
-            addSampleFragment();
+            addPagerFragment();
         }
     }
 
-    public SampleFragment createSampleFragment() {
-        return new SampleFragment();
+    public DownloadPagerFragment createPagerFragment() {
+        return new DownloadPagerFragment();
     }
 
     @Override
@@ -54,13 +54,13 @@ public class AppState extends BaseFragmentActivity {
     }
 
     /**
-     * Adds the sample fragment to its container.
+     * Adds the pager fragment to its container.
      */
-    private void addSampleFragment() {
+    private void addPagerFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        sampleFragment = createSampleFragment();
+        pagerFragment = createPagerFragment();
         // replace rather than add, so the container holds only this one fragment.
-        ft.replace(com.soltevo.android.res2.ViewIds.sample_content_fragment, sampleFragment);
+        ft.replace(com.soltevo.android.res2.ViewIds.sample_content_fragment, pagerFragment);
         ft.commit();
     }
 
@@ -70,11 +70,11 @@ public class AppState extends BaseFragmentActivity {
 
         menu.clear();
 
-        // Looked up by container id instead of the sampleFragment field, which is null after
-        // recreation because addSampleFragment does not run then.
+        // Looked up by container id instead of the pagerFragment field, which is null after
+        // recreation because addPagerFragment does not run then.
         Fragment f = getSupportFragmentManager().findFragmentById(com.soltevo.android.res2.ViewIds.sample_content_fragment);
-        if (f instanceof SampleFragment) {
-            SampleFragment h = (SampleFragment) f;
+        if (f instanceof DownloadPagerFragment) {
+            DownloadPagerFragment h = (DownloadPagerFragment) f;
             // Until the fragment's view exists, viewPager is null and the menu stays empty.
             if (h != null && h.viewPager != null && h.viewPager.getCurrentItem() == 0) {
                 h.onPrepareOptionsMenu(menu);
@@ -110,8 +110,8 @@ public class AppState extends BaseFragmentActivity {
         if (AppConfig.sslEnabled && item.getItemId() == MenuAction.HELP.ordinal()) {
 
             showInstructions();
-        } else if (f instanceof SampleFragment) {
-            SampleFragment h = (SampleFragment) f;
+        } else if (f instanceof DownloadPagerFragment) {
+            DownloadPagerFragment h = (DownloadPagerFragment) f;
             if (h.viewPager.getCurrentItem() == 0) {
                 h.onOptionsItemSelected(item);
             } else if (h.viewPager.getCurrentItem() == 1) {

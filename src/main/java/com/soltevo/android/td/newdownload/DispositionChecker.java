@@ -48,7 +48,7 @@ class DispositionChecker implements Runnable {
         if (activity.dispositionName != null && !activity.dispositionName.equals("")) {
             activity.download.fileName = activity.dispositionName;
             // Update the local path field on the UI thread
-            new Handler(Looper.getMainLooper()).post(new UrlTextUpdater(this));
+            new Handler(Looper.getMainLooper()).post(new LocalPathUpdater(this));
         }
     }
 

@@ -179,7 +179,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
     public static void enqueueSelected() {
         if (TurboDownloadService.downloadQueue != null) {
-            Thread t = new Thread(new RefreshCompletedTask());
+            Thread t = new Thread(new EnqueueSelectedTask());
             t.setName("DownloadManagerEnqueueSeleted");
             t.setPriority(Thread.MIN_PRIORITY);
             t.start();
@@ -482,7 +482,7 @@ public class DownloadQueueFragment extends BaseFragment {
                 doubleConsumed = true;
                 break;
             case ENQUEUE:
-                Thread t = new Thread(new ContextItemTask(info));
+                Thread t = new Thread(new EnqueueItemTask(info));
                 t.setName("DownloadManagerItemEnqueue");
                 t.setPriority(Thread.MIN_PRIORITY);
                 t.start();
@@ -701,7 +701,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
     private static void initHandler() {
         if (handler2 == null)
-            handler2 = new MessageHandler();
+            handler2 = new QueueMessageHandler();
     }
 
 
@@ -781,7 +781,7 @@ public class DownloadQueueFragment extends BaseFragment {
     }
 
     public static void setListeners() {
-        listView.setOnItemClickListener(new ListItemClickListener());
+        listView.setOnItemClickListener(new QueueItemClickListener());
 
         listView.setOnCreateContextMenuListener(new DownloadContextMenu());
     }

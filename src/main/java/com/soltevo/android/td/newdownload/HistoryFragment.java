@@ -103,7 +103,7 @@ public class HistoryFragment extends BaseFragment{
 
     @Override
     public void setup(){
-        handler = new MessageHandler3(this);
+        handler = new HistoryMessageHandler(this);
     }
 
     public static void installCrashHandler(){
@@ -676,7 +676,7 @@ public class HistoryFragment extends BaseFragment{
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Sort by");
-        builder.setSingleChoiceItems(cs, sortMode, new MenuOptionClickListener());
+        builder.setSingleChoiceItems(cs, sortMode, new SortChoiceListener());
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -837,7 +837,7 @@ public class HistoryFragment extends BaseFragment{
     }
 
     public static void setListeners(){
-        listView.setOnItemClickListener(new DownloadItemClickListener());
+        listView.setOnItemClickListener(new HistoryItemClickListener());
 
         listView.setOnCreateContextMenuListener(new ContextMenuBuilder());
     }
@@ -888,9 +888,9 @@ public class HistoryFragment extends BaseFragment{
         // Each of the three buttons gets its own listener holding the same Download.
         final Download finalDownload = download;
 
-        ClearDownloadClickListener positive = new ClearDownloadClickListener(finalDownload);
+        OverwriteClickListener positive = new OverwriteClickListener(finalDownload);
 
-        UrlResetListener neutral = new UrlResetListener(finalDownload);
+        AutoRenameClickListener neutral = new AutoRenameClickListener(finalDownload);
         NoOpClickListener negative = new NoOpClickListener();
         TextView message = new TextView(activity);
         // The text is set as spannable, so the cast of getText to Spannable holds.

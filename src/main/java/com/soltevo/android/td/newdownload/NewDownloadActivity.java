@@ -77,7 +77,7 @@ public class NewDownloadActivity extends BaseActivity {
 
     @Override
     public void setup() {
-        handler=new MessageHandler2(this);
+        handler=new NewDownloadMessageHandler(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class NewDownloadActivity extends BaseActivity {
 
 /**
  * Intent handling waits on the "v1.2" flag: when it is set, data and extras are kept and
- * MessageHandler2 replays them on message type 10.
+ * NewDownloadMessageHandler replays them on message type 10.
  */
 @Override
 public void onCreate(Bundle savedInstanceState) {

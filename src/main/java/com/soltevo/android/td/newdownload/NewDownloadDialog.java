@@ -78,7 +78,7 @@ public class NewDownloadDialog extends Dialog {
     }
 
     private void setListeners() {
-        setOnCancelListener(new DialogCancelListener2(this));
+        setOnCancelListener(new ExitOnCancelListener(this));
 
         activity.settingsButton.setOnClickListener(new SettingsClickListener(this));
 
@@ -96,7 +96,7 @@ public class NewDownloadDialog extends Dialog {
             activity.dontShowAgainBox.setOnCheckedChangeListener(new CheckChangeListener(this));
         }
 
-        if (activity.urlEdit!=null) activity.urlEdit.addTextChangedListener(new TextChangeWatcher(this));
+        if (activity.urlEdit!=null) activity.urlEdit.addTextChangedListener(new UrlTextWatcher(this));
         activity.localPathEdit.addTextChangedListener(new LocalPathWatcher(this));
     }
 

@@ -8,9 +8,9 @@ class NotifyAdapterTask implements Runnable {
         /**
          * Held but not read in run.
          */
-        final RefreshCompletedTask task;
+        final EnqueueSelectedTask task;
 
-        NotifyAdapterTask(RefreshCompletedTask refreshTask) {
+        NotifyAdapterTask(EnqueueSelectedTask refreshTask) {
             super();
             task = refreshTask;
         }

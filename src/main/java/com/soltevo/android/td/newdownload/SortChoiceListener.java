@@ -2,7 +2,7 @@ package com.soltevo.android.td.newdownload;
 
 import android.content.DialogInterface;
 
-class MenuOptionClickListener implements DialogInterface.OnClickListener {
+class SortChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which is the chosen item index: 0 is name, 1 date, 2 type, 3 size. Any other index only

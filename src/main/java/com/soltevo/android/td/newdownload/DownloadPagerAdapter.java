@@ -10,12 +10,12 @@ import com.soltevo.android.utils.DialogUtils;
 /**
  * Two fixed pages, each inflated from its own layout and set up through static init calls.
  */
-class SamplePagerAdapter extends PagerAdapter {
+class DownloadPagerAdapter extends PagerAdapter {
 
-    final SampleFragment fragment;
+    final DownloadPagerFragment fragment;
 
-    SamplePagerAdapter(SampleFragment sampleFragment) {
-        this.fragment = sampleFragment;
+    DownloadPagerAdapter(DownloadPagerFragment pagerFragment) {
+        this.fragment = pagerFragment;
     }
 
     /**
@@ -84,11 +84,11 @@ class SamplePagerAdapter extends PagerAdapter {
 
         DialogUtils.logDebug("SlidingTabsBasicFragment", "instantiateItem() [position: " + position + "]");
         // This setup runs each time the pager recreates a page, not only once. It uses the static
-        // SampleFragment.activity, not the adapter's fragment.
+        // DownloadPagerFragment.activity, not the adapter's fragment.
         if (position == 0) {
-            SampleFragment.init2(SampleFragment.activity);
+            DownloadPagerFragment.init2(DownloadPagerFragment.activity);
         } else if (position == 1) {
-            HistoryFragment.initView(SampleFragment.activity);
+            HistoryFragment.initView(DownloadPagerFragment.activity);
         }
         // Return the View
         return view;

@@ -10,7 +10,7 @@ import com.soltevo.android.utils.ImageCache;
 /**
  * A tap toggles the row's selection in multi-select mode, otherwise opens its context menu.
  */
-class ListItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+class QueueItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     
     @Override
     public void onItemClick( AdapterView parent, View view, int position, long id ) {

@@ -11,9 +11,9 @@ import com.soltevo.android.td.lib.receiver.TurboDownloadService;
  * Requeues the selected downloads that have finished, paused, failed or been cancelled, then
  * refreshes the list.
  */
-class RefreshCompletedTask implements Runnable {
+class EnqueueSelectedTask implements Runnable {
 
-        RefreshCompletedTask() {
+        EnqueueSelectedTask() {
             super();
         }
 

@@ -9,11 +9,11 @@ import com.soltevo.android.utils.FormatUtils;
  * Keeps the pending download's url, file name and local path in step with the url field as the
  * user types.
  */
-class TextChangeWatcher implements TextWatcher {
+class UrlTextWatcher implements TextWatcher {
     
     final NewDownloadDialog owner;
     
-    TextChangeWatcher( NewDownloadDialog dialog ) {
+    UrlTextWatcher( NewDownloadDialog dialog ) {
         super();
         owner = dialog;
     }

@@ -7,10 +7,10 @@ import com.soltevo.android.td.lib.Download;
 /**
  * Resets the download's upload fields and hands it to {@link HistoryFragment#retryUpload}.
  */
-class ClearDownloadClickListener implements DialogInterface.OnClickListener {
+class OverwriteClickListener implements DialogInterface.OnClickListener {
     private final Download download;
 
-    ClearDownloadClickListener(Download download) {
+    OverwriteClickListener(Download download) {
         this.download = download;
     }
 

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 /**
  * Hosts a two-page ViewPager (downloads, history) with a TabScrollView as its tab bar.
  */
-public class SampleFragment extends DownloadQueueFragment {
+public class DownloadPagerFragment extends DownloadQueueFragment {
 
     public ViewPager viewPager;
     private TabScrollView slidingTabs;
 
-    public SampleFragment() {}
+    public DownloadPagerFragment() {}
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
@@ -45,7 +45,7 @@ public class SampleFragment extends DownloadQueueFragment {
         super.onViewCreated(view, savedInstanceState);
         // Get the ViewPager and set it's PagerAdapter so that it can display items
         viewPager = (ViewPager) view.findViewById(com.soltevo.android.res2.ViewIds.viewpager);
-        viewPager.setAdapter(new SamplePagerAdapter(this));
+        viewPager.setAdapter(new DownloadPagerAdapter(this));
 
         // Give the TabScrollView the ViewPager, note that this should be called after
         // the ViewPager has been setup with it's adapter.

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Cancelling the dialog, for example with back or an outside tap, closes the whole activity.
  */
-class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+class ExitOnCancelListener implements DialogInterface.OnCancelListener {
     final NewDownloadDialog dialog;
-    DialogCancelListener2(NewDownloadDialog dialog) { this.dialog=dialog; }
+    ExitOnCancelListener(NewDownloadDialog dialog) { this.dialog=dialog; }
     public void onCancel(DialogInterface dialog1) {
         if (dialog1!=null) dialog1.dismiss();
         dialog.activity.exitApp();

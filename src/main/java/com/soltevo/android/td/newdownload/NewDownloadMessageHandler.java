@@ -7,9 +7,9 @@ import android.os.Message;
 import com.soltevo.android.td.lib.DownloadUtils;
 import com.soltevo.android.utils.DialogUtils;
 
-class MessageHandler2 extends Handler {
+class NewDownloadMessageHandler extends Handler {
     final NewDownloadActivity activity;
-    MessageHandler2(NewDownloadActivity activity) { this.activity=activity; }
+    NewDownloadMessageHandler(NewDownloadActivity activity) { this.activity=activity; }
 
     @Override
     public synchronized void handleMessage(Message msg) {

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.soltevo.android.td.lib.Download;
 
-class UrlResetListener implements DialogInterface.OnClickListener {
+class AutoRenameClickListener implements DialogInterface.OnClickListener {
     private final Download download;
 
-    UrlResetListener(Download download) { this.download = download; }
+    AutoRenameClickListener(Download download) { this.download = download; }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -7,10 +7,10 @@ import android.os.Message;
 /**
  * Shows dialogs requested through message data on behalf of a HistoryFragment.
  */
-class MessageHandler3 extends Handler {
+class HistoryMessageHandler extends Handler {
     final HistoryFragment owner;
 
-    MessageHandler3(HistoryFragment owner) {
+    HistoryMessageHandler(HistoryFragment owner) {
         this.owner = owner;
     }
 

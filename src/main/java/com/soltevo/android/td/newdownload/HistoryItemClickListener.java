@@ -7,7 +7,7 @@ import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.ImageCache;
 
-class DownloadItemClickListener implements AdapterView.OnItemClickListener {
+class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -3,9 +3,9 @@ package com.soltevo.android.td.newdownload;
 /**
  * Posted to the main thread because views may only be touched there.
  */
-class UrlTextUpdater implements Runnable {
+class LocalPathUpdater implements Runnable {
     final DispositionChecker task;
-    UrlTextUpdater(DispositionChecker task) { this.task = task; }
+    LocalPathUpdater(DispositionChecker task) { this.task = task; }
 
     @Override
     public void run() {

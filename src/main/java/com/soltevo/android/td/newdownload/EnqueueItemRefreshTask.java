@@ -3,11 +3,11 @@ package com.soltevo.android.td.newdownload;
 /**
  * Redraws the view and the adapter after a single-row requeue.
  */
-class ContextItemRefreshTask implements Runnable {
+class EnqueueItemRefreshTask implements Runnable {
 
-            final ContextItemTask task;
+            final EnqueueItemTask task;
 
-            ContextItemRefreshTask(ContextItemTask itemTask) {
+            EnqueueItemRefreshTask(EnqueueItemTask itemTask) {
                 super();
                 task = itemTask;
             }

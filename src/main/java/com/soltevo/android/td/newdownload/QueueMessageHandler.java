@@ -9,7 +9,7 @@ import com.soltevo.android.utils.DialogUtils;
 /**
  * Shows dialogs for some message types, then always passes the message to the fragment.
  */
-class MessageHandler extends Handler {
+class QueueMessageHandler extends Handler {
     @Override
     public void handleMessage( Message msg ) {
         Bundle b = msg.getData();

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 /**
  * Requeues the row the context menu was opened on, then refreshes on the main thread.
  */
-class ContextItemTask implements Runnable {
+class EnqueueItemTask implements Runnable {
 
         private final AdapterView.AdapterContextMenuInfo menuInfo;
 
-        ContextItemTask(AdapterView.AdapterContextMenuInfo info) {
+        EnqueueItemTask(AdapterView.AdapterContextMenuInfo info) {
             menuInfo = info;
         }
 
@@ -19,6 +19,6 @@ class ContextItemTask implements Runnable {
         public void run() {
             DownloadQueueFragment.requeueAt(menuInfo.position, false);
             // The refresh is posted because this task may run off the main thread.
-            new Handler(Looper.getMainLooper()).post(new ContextItemRefreshTask(this));
+            new Handler(Looper.getMainLooper()).post(new EnqueueItemRefreshTask(this));
         }
     }
