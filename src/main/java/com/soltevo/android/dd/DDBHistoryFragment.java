@@ -20,7 +20,7 @@ public class DDBHistoryFragment extends HistoryFragment {
 		super.onCreate(savedInstanceState);
 	}
 	@Override
-	public Intent checkUsLocale() {
+	public Intent createSettingsIntent() {
 		return new Intent(getActivity().getBaseContext(), DDBSettingsManagerActivity.class);
 	}	
 

@@ -24,12 +24,12 @@ public class DDBQueueFragment extends BaseDialog {
     }
 
     @Override
-    public Intent checkUsLocale() {
+    public Intent createSettingsIntent() {
         return new Intent(getActivity().getBaseContext(), DDBSettingsManagerActivity.class);
     }
 
 	@Override
-	public void onQuit2(Activity activity, boolean showAll) {
+	public void onQuit(Activity activity, boolean showAll) {
 		DownloadUtils utils = new DownloadUtils();
 		utils.confirmExit(activity, showAll, "Pause downloads and Exit?", false);				
 	}

@@ -76,7 +76,7 @@ class TabsPagerAdapter extends PagerAdapter {
 			fragment.initViews();
 		else if(position==1)
 		{
-			DownloadQueueFragment.init2(DropboxTabsFragment.activity);
+			DownloadQueueFragment.initView(DropboxTabsFragment.activity);
 			
 		}
 		else if(position==2)

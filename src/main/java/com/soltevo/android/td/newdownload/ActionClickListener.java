@@ -36,34 +36,34 @@ class ActionClickListener implements DialogInterface.OnClickListener {
             DownloadQueueFragment.enqueueSelected();
         } else if (action == MenuAction.CANCELALL) {
             if (!DownloadQueueFragment.adapter.selectionMode) {
-                DownloadQueueFragment.clearAll();
+                DownloadQueueFragment.cancelAll();
             } else {
-                DownloadQueueFragment.stopActive();
+                DownloadQueueFragment.cancelSelected();
             }
         } else if (action == MenuAction.CANCEL_SELECTED) {
-            DownloadQueueFragment.stopActive();
+            DownloadQueueFragment.cancelSelected();
         } else if (action == MenuAction.START_SELECTED) {
-            DownloadQueueFragment.reorderByState();
+            DownloadQueueFragment.startSelected();
         } else if (action == MenuAction.REMOVEALL) {
             if (!DownloadQueueFragment.adapter.selectionMode) {
                 // The checkbox state decides whether files are deleted along with the entries.
-                DownloadQueueFragment.updateAllItems(checkBox.isChecked());
+                DownloadQueueFragment.removeAll(checkBox.isChecked());
             } else {
-                DownloadQueueFragment.removeItems(checkBox.isChecked());
+                DownloadQueueFragment.removeSelected(checkBox.isChecked());
             }
         } else if (action == MenuAction.CLEAR_SELECTED) {
-            DownloadQueueFragment.removeItems(checkBox.isChecked());
+            DownloadQueueFragment.removeSelected(checkBox.isChecked());
         } else if (action == MenuAction.REMOVE_COMPLETED) {
             DownloadQueueFragment.removeCompleted();
         } else if (action == MenuAction.PAUSEALL) {
             if (!DownloadQueueFragment.adapter.selectionMode) {
-                // Outside multi-select, pause-all calls refreshServiceList, not pauseRunning.
-                DownloadQueueFragment.refreshServiceList();
+                // Outside multi-select, pause-all calls pauseAll, not pauseSelected.
+                DownloadQueueFragment.pauseAll();
             } else {
-                DownloadQueueFragment.pauseRunning();
+                DownloadQueueFragment.pauseSelected();
             }
         } else if (action == MenuAction.PAUSE_SELECTED) {
-            DownloadQueueFragment.pauseRunning();
+            DownloadQueueFragment.pauseSelected();
         }
     }
 }

@@ -10,7 +10,7 @@ class BrowseClickListener implements View.OnClickListener {
     final NewDownloadDialog dialog;
     BrowseClickListener(NewDownloadDialog dialog) { this.dialog=dialog; }
     public void onClick(View v) {
-        Intent filemanager = dialog.activity.checkUsLocale();
+        Intent filemanager = dialog.activity.createFileManagerIntent();
         dialog.activity.openFileManager(dialog.activity, filemanager);
     }
 }

@@ -20,11 +20,11 @@ class ClearAllClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if ((action == MenuAction.CLEARALL)) {
-            // Without multi-select it calls HistoryFragment.installCrashHandler. With
+            // Without multi-select it calls HistoryFragment.clearHistory. With
             // multi-select, the checkbox chooses between deleting the selected files and only
             // removing the entries.
             if (!HistoryFragment.adapter.selectionMode) {
-                HistoryFragment.installCrashHandler();
+                HistoryFragment.clearHistory();
             } else {
                 if (deleteCheckBox.isChecked())
                     HistoryFragment.deleteSelectedFiles();

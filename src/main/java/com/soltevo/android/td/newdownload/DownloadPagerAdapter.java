@@ -86,7 +86,7 @@ class DownloadPagerAdapter extends PagerAdapter {
         // This setup runs each time the pager recreates a page, not only once. It uses the static
         // DownloadPagerFragment.activity, not the adapter's fragment.
         if (position == 0) {
-            DownloadPagerFragment.init2(DownloadPagerFragment.activity);
+            DownloadPagerFragment.initView(DownloadPagerFragment.activity);
         } else if (position == 1) {
             HistoryFragment.initView(DownloadPagerFragment.activity);
         }

@@ -99,15 +99,15 @@ public class DownloadQueueFragment extends BaseFragment {
 
     public Comparator sortByName;
 
-    public Comparator sortByDate;
+    public Comparator sortByFileName;
 
     public DownloadQueueFragment() {
         sortByName = new NameComparator(this);
-        sortByDate = new FileNameComparator(this);
+        sortByFileName = new FileNameComparator(this);
     }
 
 
-    public static void installCrashHandler() {
+    public static void clearCompleted() {
         ArrayList settledDownloads = new ArrayList();
         if (TurboDownloadService.downloadQueue != null) {
             // Iterates downloadItems by index while reading rows from the adapter; both are
@@ -144,7 +144,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
     public static void removeCompleted() {
 
-        installCrashHandler();
+        clearCompleted();
 
     }
 
@@ -155,12 +155,12 @@ public class DownloadQueueFragment extends BaseFragment {
         t.start();
     }
 
-    public static void clearAll() {
+    public static void cancelAll() {
         DownloadUtils.sendCancelAllAction(activity);
         adapter.notifyDataSetChanged();
     }
 
-    public static void stopActive() {
+    public static void cancelSelected() {
 
         if (TurboDownloadService.downloadQueue != null) {
             for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++) {
@@ -187,7 +187,7 @@ public class DownloadQueueFragment extends BaseFragment {
         }
     }
 
-    public static void reorderByState() {
+    public static void startSelected() {
         if (TurboDownloadService.downloadQueue == null || adapter == null)
             return;
         // a, b and c are only local lists; the service queue order itself is not changed here.
@@ -243,7 +243,7 @@ public class DownloadQueueFragment extends BaseFragment {
         applyQueueChange(resumeUninstalledItem, onlyforced);
     }
 
-    public static void pauseRunning() {
+    public static void pauseSelected() {
         if (TurboDownloadService.downloadQueue != null) {
             for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++) {
                 Download download = (Download) TurboDownloadService.downloadQueue.get(i);
@@ -257,12 +257,12 @@ public class DownloadQueueFragment extends BaseFragment {
         }
     }
 
-    public static void removeItems(boolean deleteFile) {
+    public static void removeSelected(boolean deleteFile) {
         if (TurboDownloadService.downloadQueue != null) {
             ArrayList settledDownloads = new ArrayList();
             ArrayList itemsToRemove = new ArrayList();
             // Removal is deferred to the second loop for the same reason as in
-            // installCrashHandler: indexes must stay stable during the scan.
+            // clearCompleted: indexes must stay stable during the scan.
             for (int i = 0; i < downloadItems.size(); i++) {
                 ImageCache row = (ImageCache) adapter.getItem(i);
                 final Download item = (Download) row.get("download");
@@ -306,7 +306,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
         DialogUtils.logDebug(logTag, "onResumeStatic On Resume Called");
 
-        registerReceivers2();
+        registerReceivers();
 
         // A new timer thread is started only when none exists or the previous loop has been told
         // to stop; a previous thread still asleep then leaves its loop, as it is no longer
@@ -341,7 +341,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
         DialogUtils.logDebug(logTag, "onBackPressed()");
         final boolean runInBackground = false;
-        onQuit2(activity, runInBackground);
+        onQuit(activity, runInBackground);
 
     }
 
@@ -356,7 +356,7 @@ public class DownloadQueueFragment extends BaseFragment {
     public static void pauseUpdates() {
         DialogUtils.logDebug(logTag, "onPauseStatic()");
 
-        unregisterReceivers2();
+        unregisterReceivers();
 
         stopUiTimer();
     }
@@ -632,7 +632,7 @@ public class DownloadQueueFragment extends BaseFragment {
     }
 
 
-    public static void init2(Activity act) {
+    public static void initView(Activity act) {
 
         BaseFragment.activity = act;
         initHandler();
@@ -640,7 +640,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
         setupAlarm();
 
-        refreshVisibleRows();
+        updateKeepScreenOn();
 
         DialogUtils.logDebug(logTag, "init()");
 
@@ -682,14 +682,14 @@ public class DownloadQueueFragment extends BaseFragment {
         return new Intent(activity, AppConfig.notificationActivityClass);
     }
 
-    private static void registerReceivers2() {
+    private static void registerReceivers() {
         DialogUtils.logDebug(logTag, "registerReceivers()");
 
         activity.registerReceiver(downloadReceiver, new IntentFilter(AppConfig.downloadListUpdatedAction));
     }
 
 
-    private static void unregisterReceivers2() {
+    private static void unregisterReceivers() {
         DialogUtils.logDebug(logTag, "unregisterReceivers()");
         try {
             activity.unregisterReceiver(downloadReceiver);
@@ -851,13 +851,13 @@ public class DownloadQueueFragment extends BaseFragment {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        refreshVisibleRows();
+        updateKeepScreenOn();
         if (SettingsActivity.isThumbnailsEnabled(activity) && DownloadUtils.imageLoader != null)
             DownloadUtils.imageLoader.preferCache = true;
         refreshList();
     }
 
-    public static void refreshVisibleRows() {
+    public static void updateKeepScreenOn() {
         boolean showKeepScreenOn = SettingsActivity.isScreenOnEnabled(activity);
         if (listView != null)
             listView.setKeepScreenOn(showKeepScreenOn);
@@ -1147,17 +1147,17 @@ public class DownloadQueueFragment extends BaseFragment {
 
     @Override
     public void openSettings() {
-        startActivityForResult(checkUsLocale(), ActivityResultCodes.settingsRequest);
+        startActivityForResult(createSettingsIntent(), ActivityResultCodes.settingsRequest);
     }
 
-    public Intent checkUsLocale() {
+    public Intent createSettingsIntent() {
 
         return new Intent(activity.getBaseContext(), AppConfig.settingsActivityClass);
 
     }
 
 
-    public static Intent createEditIntent() {
+    public static Intent createAddDownloadIntent() {
         return new Intent(activity.getBaseContext(), AppConfig.newDownloadActivityClass);
     }
 
@@ -1227,7 +1227,7 @@ public class DownloadQueueFragment extends BaseFragment {
         boolean doubleConsumed;
         if (item.getItemId() == MenuAction.ADD.ordinal()) {
 
-            Intent intent = createEditIntent();
+            Intent intent = createAddDownloadIntent();
             launchAddDownload(activity, intent);
 
             doubleConsumed = true;
@@ -1329,7 +1329,7 @@ public class DownloadQueueFragment extends BaseFragment {
     }
 
 
-    public void onQuit2(Activity activity, final boolean pauseAndExit) {
+    public void onQuit(Activity activity, final boolean pauseAndExit) {
         DialogUtils.logDebug(logTag, "onQuit()");
 
         final String dialogTitle = "Pause downloads and Exit?";
@@ -1345,7 +1345,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
         final boolean pauseAndExit = true;
 
-        onQuit2(activity, pauseAndExit);
+        onQuit(activity, pauseAndExit);
 
 
     }
@@ -1488,16 +1488,16 @@ public class DownloadQueueFragment extends BaseFragment {
         }
     }
 
-    static void updateAllItems(boolean restart) {
+    static void removeAll(boolean deleteFiles) {
 
         for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++) {
 
             final Download p = (Download) TurboDownloadService.downloadQueue.get(i);
-            DownloadUtils.sendRemoveAction((Context) activity, p, restart);
+            DownloadUtils.sendRemoveAction((Context) activity, p, deleteFiles);
         }
     }
 
-    static void refreshServiceList() {
+    static void pauseAll() {
         DownloadUtils.sendPauseAllAction(activity);
         adapter.notifyDataSetChanged();
     }

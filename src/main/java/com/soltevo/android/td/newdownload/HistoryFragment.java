@@ -106,7 +106,7 @@ public class HistoryFragment extends BaseFragment{
         handler = new HistoryMessageHandler(this);
     }
 
-    public static void installCrashHandler(){
+    public static void clearHistory(){
 
         // Empties the persistent store first, then the in-memory rows, so the list cannot show
         // entries the store no longer holds.
@@ -148,7 +148,7 @@ public class HistoryFragment extends BaseFragment{
         catch(Exception ex){}
     }
 
-    public Intent checkUsLocale(){
+    public Intent createSettingsIntent(){
         Intent localIntent =   new Intent(activity.getBaseContext(),  AppConfig.settingsActivityClass);
         return localIntent;
     }
@@ -201,9 +201,9 @@ public class HistoryFragment extends BaseFragment{
         adapter.notifyDataSetChanged();
     }
     // Deletes the file at the given path in the background.
-    private static void showMessage(String message)
+    private static void deleteFile(String path)
     {
-        FileUtils.deleteFileInBackground(message);
+        FileUtils.deleteFileInBackground(path);
     }
     public static void openFile(int position)
     {
@@ -321,7 +321,7 @@ public class HistoryFragment extends BaseFragment{
             // The path is read from the Download before the row is removed, and the file delete is
             // queued first.
             case CLEAR_AND_DELETE:
-                showMessage(useDownload.getFilePath());
+                deleteFile(useDownload.getFilePath());
                 removeItemAt(localAdapterContextMenuInfo.position);
                 break;
             case DEBUG_PROPERTIES:
@@ -816,7 +816,7 @@ public class HistoryFragment extends BaseFragment{
 
     @Override
     public void openSettings() {
-        final Intent localIntent = checkUsLocale();
+        final Intent localIntent = createSettingsIntent();
         startActivityForResult(localIntent, ActivityResultCodes.SETTINGS);
         return;
     }

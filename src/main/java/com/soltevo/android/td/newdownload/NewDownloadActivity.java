@@ -140,11 +140,11 @@ public void onCreate(Bundle savedInstanceState) {
 
     }
 
-    public Intent checkUsLocale(){
+    public Intent createFileManagerIntent(){
         return new Intent(this, AppConfig.fileChooserClass);
     }
 
-    public Intent installCrashHandler(){
+    public Intent createSettingsIntent(){
 
         return new Intent(getBaseContext(), AppConfig.settingsActivityClass);
     }
@@ -310,7 +310,7 @@ public void onCreate(Bundle savedInstanceState) {
     @Override
     public void openSettings(){
 
-        startActivityForResult(installCrashHandler(), ActivityResultCodes.SETTINGS_REQUEST);
+        startActivityForResult(createSettingsIntent(), ActivityResultCodes.SETTINGS_REQUEST);
     }
 
     /**
@@ -500,7 +500,7 @@ public void onCreate(Bundle savedInstanceState) {
     }
 
     /**
-     * The filemanager argument is not used; the intent is built again by checkUsLocale.
+     * The filemanager argument is not used; the intent is built again by createFileManagerIntent.
      */
     public void openFileManager(Activity activity, Intent filemanager) {
         String message;
@@ -510,7 +510,7 @@ public void onCreate(Bundle savedInstanceState) {
 
             String lastDir = SettingsActivity.getLastDir(this);
             try {
-                Intent intent = checkUsLocale();
+                Intent intent = createFileManagerIntent();
                 Bundle bundle = new Bundle();
                 bundle.putString("lastDir", lastDir);
                 onBrowseStarted();
