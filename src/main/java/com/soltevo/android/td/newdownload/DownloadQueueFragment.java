@@ -91,7 +91,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
     private static BroadcastReceiver downloadReceiver = new ListUpdateReceiver();
 
-    public static Handler handler2;
+    public static Handler queueHandler;
 
     protected static String lastDownloadDir = null;
 
@@ -396,7 +396,7 @@ public class DownloadQueueFragment extends BaseFragment {
     }
 
     static public boolean handleContextItem(MenuItem item) {
-        boolean doubleConsumed;
+        boolean consumed;
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // Guards against a context menu opened on a row that has since been removed, which would
         // otherwise index out of range.
@@ -415,21 +415,21 @@ public class DownloadQueueFragment extends BaseFragment {
         switch (action) {
             case PAUSE:
                 pauseAt(info.position);
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case CANCEL:
                 cancelAt(info.position);
                 updateAllRows();
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case OPEN:
                 openCompletedAt(info.position);
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case REMOVE:
                 removeItemAt(info.position, d, false);
                 updateAllRows();
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case RESUME:
                 if (d.isUpload && !AppConfig.overwriteExisting) {
@@ -441,7 +441,7 @@ public class DownloadQueueFragment extends BaseFragment {
                     if (numActive >= SettingsActivity.getNumDownloads(activity)) {
                         TurboDownloadService.warnMaxConcurrent();
 
-                        doubleConsumed = true;
+                        consumed = true;
 
                         // Breaking here skips restartAt but still reports the item as consumed.
                         break;
@@ -449,19 +449,19 @@ public class DownloadQueueFragment extends BaseFragment {
                     restartAt(info.position);
                 }
 
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case OPENWITH:
                 openWithAt(info.position);
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case OPEN_FOLDER:
                 openFolderAt(info.position);
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case SHARE:
                 FileUtils.shareFile(activity, d.getFilePath(), d.fileName, "");
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case START_TURBO:
                 // The item is reset to queued before the limit check, so when the limit blocks the
@@ -473,20 +473,20 @@ public class DownloadQueueFragment extends BaseFragment {
                 if (numActive >= SettingsActivity.getNumDownloads(activity)) {
                     TurboDownloadService.warnMaxConcurrent();
 
-                    doubleConsumed = true;
+                    consumed = true;
 
                     break;
                 }
                 reloadAt(info.position);
 
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case ENQUEUE:
                 Thread t = new Thread(new EnqueueItemTask(info));
                 t.setName("DownloadManagerItemEnqueue");
                 t.setPriority(Thread.MIN_PRIORITY);
                 t.start();
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case START_NORMAL:
                 final boolean resume = true;
@@ -500,16 +500,16 @@ public class DownloadQueueFragment extends BaseFragment {
                 if (numActive >= SettingsActivity.getNumDownloads(activity)) {
                     TurboDownloadService.warnMaxConcurrent();
 
-                    doubleConsumed = true;
+                    consumed = true;
 
                     break;
                 }
                 reloadAt(info.position);
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case UPLOAD:
                 onItemChanged(d);
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case RENAME:
                 boolean isRename = false;
@@ -517,25 +517,25 @@ public class DownloadQueueFragment extends BaseFragment {
                 boolean copyToOther = false;
 
                 DownloadUtils.showRenameDialog(d, activity, adapter,
-                        isRename, reloadNecessary, handler2, copyToOther);
+                        isRename, reloadNecessary, queueHandler, copyToOther);
 
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case CHECK_MD5_HASH:
                 // For uploads with no stored hash one is computed first; computeMd5Hash currently
                 // returns null, so md5 stays null.
                 if (d.isUpload && (d.md5 == null || d.md5.equals("")))
                     d.md5 = computeMd5Hash(d);
-                DownloadUtils.calculateMd5(d, activity, handler2);
-                doubleConsumed = true;
+                DownloadUtils.calculateMd5(d, activity, queueHandler);
+                consumed = true;
                 break;
             case UPDATE_URL:
-                DownloadUtils.showUpdateUrlDialog(d, activity, adapter, handler2);
-                doubleConsumed = true;
+                DownloadUtils.showUpdateUrlDialog(d, activity, adapter, queueHandler);
+                consumed = true;
                 break;
             case SHOW_ERROR:
                 showErrorAt(info.position);
-                doubleConsumed = true;
+                consumed = true;
                 break;
 
             case PROPERTIES:
@@ -543,24 +543,24 @@ public class DownloadQueueFragment extends BaseFragment {
                 DownloadUtils.showItemProperties(
                         activity, adapter, info.position);
 
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case PLAY:
                 playAt(info.position);
 
-                doubleConsumed = true;
+                consumed = true;
                 break;
 
             case PLAY_WITH:
 
                 openInPlayerAt(info.position);
 
-                doubleConsumed = true;
+                consumed = true;
                 break;
 
             case DEBUG_PROPERTIES:
                 DownloadUtils.showProperties(activity, adapter, info.position);
-                doubleConsumed = true;
+                consumed = true;
                 break;
             case REMOVE_AND_DELETE:
 
@@ -568,13 +568,13 @@ public class DownloadQueueFragment extends BaseFragment {
                 // if the worker call fails later.
                 removeFromQueue(d);
                 removeItemAt(info.position, d, true);
-                doubleConsumed = true;
+                consumed = true;
                 break;
             default:
-                doubleConsumed = false;
+                consumed = false;
                 break;
         }
-        return doubleConsumed;
+        return consumed;
     }
 
     public static void onItemChanged(Download d) {
@@ -700,8 +700,8 @@ public class DownloadQueueFragment extends BaseFragment {
 
 
     private static void initHandler() {
-        if (handler2 == null)
-            handler2 = new QueueMessageHandler();
+        if (queueHandler == null)
+            queueHandler = new QueueMessageHandler();
     }
 
 
@@ -1224,30 +1224,30 @@ public class DownloadQueueFragment extends BaseFragment {
 
 
     public static boolean handleMenuItem(final MenuItem item) {
-        boolean doubleConsumed;
+        boolean consumed;
         if (item.getItemId() == MenuAction.ADD.ordinal()) {
 
             Intent intent = createAddDownloadIntent();
             launchAddDownload(activity, intent);
 
-            doubleConsumed = true;
+            consumed = true;
         } else if (item.getItemId() == MenuAction.CANCELALL.ordinal()) {
 
             String title = adapter.selectionMode ? "Cancel Selected Downloads?" : "Cancel all Downloads?";
 
 
-            showConfirmDialog(activity, handler2, MenuAction.CANCELALL, title, null);
-            doubleConsumed = true;
+            showConfirmDialog(activity, queueHandler, MenuAction.CANCELALL, title, null);
+            consumed = true;
         } else if (item.getItemId() == MenuAction.ENQUEUEALL.ordinal()) {
             String title = adapter.selectionMode ? "Enqueue/Reset Selected Downloads?" : "Enqueue/Reset all Downloads?";
 
-            showConfirmDialog(activity, handler2, MenuAction.ENQUEUEALL, title, null);
-            doubleConsumed = true;
+            showConfirmDialog(activity, queueHandler, MenuAction.ENQUEUEALL, title, null);
+            consumed = true;
 
         } else if (item.getItemId() == MenuAction.STARTQUEUE.ordinal()) {
 
-            showConfirmDialog(activity, handler2, MenuAction.STARTQUEUE, "Start Queue?", null);
-            doubleConsumed = true;
+            showConfirmDialog(activity, queueHandler, MenuAction.STARTQUEUE, "Start Queue?", null);
+            consumed = true;
         } else if (item.getItemId() == MenuAction.MULTISELECT.ordinal()) {
 
             if (!adapter.selectionMode) {
@@ -1255,66 +1255,66 @@ public class DownloadQueueFragment extends BaseFragment {
             } else
                 exitMultiSelect(activity);
 
-            doubleConsumed = true;
+            consumed = true;
         } else if (item.getItemId() == MenuAction.SELECTALL.ordinal()) {
             if (adapter.selectionMode)
                 selectAll(activity);
 
-            doubleConsumed = true;
+            consumed = true;
         } else if (item.getItemId() == MenuAction.UNSELECTALL.ordinal()) {
             if (adapter.selectionMode)
                 clearSelection(activity);
-            doubleConsumed = true;
+            consumed = true;
         } else if (item.getItemId() == MenuAction.START_SELECTED.ordinal()) {
 
-            showConfirmDialog(activity, handler2, MenuAction.START_SELECTED,
+            showConfirmDialog(activity, queueHandler, MenuAction.START_SELECTED,
                     "Start Selected Downloads?", null);
-            doubleConsumed = true;
+            consumed = true;
 
         } else if (item.getItemId() == MenuAction.ENQUEUE_SELECTED.ordinal()) {
-            showConfirmDialog(activity, handler2, MenuAction.ENQUEUE_SELECTED,
+            showConfirmDialog(activity, queueHandler, MenuAction.ENQUEUE_SELECTED,
                     "Enqueue/Start Selected Downloads?", null);
 
-            doubleConsumed = true;
+            consumed = true;
 
         } else if (item.getItemId() == MenuAction.CLEAR_SELECTED.ordinal()) {
 
             String description = AppConfig.showTips ? "Delete from Disk?" : null;
 
-            showConfirmDialog(activity, handler2, MenuAction.CLEAR_SELECTED,
+            showConfirmDialog(activity, queueHandler, MenuAction.CLEAR_SELECTED,
                     "Clear Selected Downloads?", description);
-            doubleConsumed = true;
+            consumed = true;
         } else if (item.getItemId() == MenuAction.REMOVEALL.ordinal()) {
 
             String title = adapter.selectionMode ? "Remove Selected Items?" : "Remove all Items?";
             String description = AppConfig.showTips ? "Delete from Disk?" : null;
 
-            showConfirmDialog(activity, handler2, MenuAction.REMOVEALL, title, description);
-            doubleConsumed = true;
+            showConfirmDialog(activity, queueHandler, MenuAction.REMOVEALL, title, description);
+            consumed = true;
 
         } else if (item.getItemId() == MenuAction.REMOVE_COMPLETED.ordinal()) {
 
-            showConfirmDialog(activity, handler2, MenuAction.REMOVE_COMPLETED,
+            showConfirmDialog(activity, queueHandler, MenuAction.REMOVE_COMPLETED,
                     "Clear Completed Downloads from Queue?", null);
-            doubleConsumed = true;
+            consumed = true;
         } else if (item.getItemId() == MenuAction.PAUSEALL.ordinal()) {
             String title = adapter.selectionMode ? "Pause Selected Downloads?" : "Pause all Downloads?";
 
-            showConfirmDialog(activity, handler2, MenuAction.PAUSEALL, title, null);
-            doubleConsumed = true;
+            showConfirmDialog(activity, queueHandler, MenuAction.PAUSEALL, title, null);
+            consumed = true;
         } else if (item.getItemId() == MenuAction.PAUSE_SELECTED.ordinal()) {
-            showConfirmDialog(activity, handler2, MenuAction.PAUSE_SELECTED,
+            showConfirmDialog(activity, queueHandler, MenuAction.PAUSE_SELECTED,
                     "Pause Selected Downloads?", null);
 
-            doubleConsumed = true;
+            consumed = true;
         } else if (item.getItemId() == MenuAction.CANCEL_SELECTED.ordinal()) {
-            showConfirmDialog(activity, handler2, MenuAction.CANCEL_SELECTED,
+            showConfirmDialog(activity, queueHandler, MenuAction.CANCEL_SELECTED,
                     "Cancel Selected Downloads?", null);
 
-            doubleConsumed = true;
+            consumed = true;
         } else
-            doubleConsumed = false;
-        return doubleConsumed;
+            consumed = false;
+        return consumed;
     }
 
 

@@ -280,14 +280,14 @@ public class HistoryFragment extends BaseFragment{
 
         // Menu item ids are MenuAction ordinals, both here and in buildOptionsMenu. Reordering the
         // enum changes which action an id means.
-        AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 
         // A stale position, for example after a reload shrank the list, is consumed as handled and
         // nothing is done.
-        if (historyItems == null || historyItems.isEmpty() || localAdapterContextMenuInfo.position >= historyItems.size()) {
+        if (historyItems == null || historyItems.isEmpty() || info.position >= historyItems.size()) {
             return true;
         }
-        ImageCache temp = (ImageCache)historyItems.get(localAdapterContextMenuInfo.position);
+        ImageCache temp = (ImageCache)historyItems.get(info.position);
         Download useDownload = (Download)temp.get("download");
 
         //handle click
@@ -295,13 +295,13 @@ public class HistoryFragment extends BaseFragment{
         switch(action)
         {
             case OPEN:
-                openFile(localAdapterContextMenuInfo.position);
+                openFile(info.position);
                 break;
             case OPEN_FOLDER:
-                openFolder(localAdapterContextMenuInfo.position);
+                openFolder(info.position);
                 break;
             case OPENWITH:
-                openWith(localAdapterContextMenuInfo.position);
+                openWith(info.position);
                 break;
             case SHARE:
                 FileUtils.shareFile(activity, useDownload.getFilePath(), useDownload.fileName, "");
@@ -310,22 +310,22 @@ public class HistoryFragment extends BaseFragment{
                 DownloadUtils.showRenameDialog(useDownload, activity, adapter, false, false, handler, false);
                 break;
             case RESTART:
-                restartDownload(localAdapterContextMenuInfo.position);
+                restartDownload(info.position);
                 break;
             case CLEAR:
-                removeItemAt(localAdapterContextMenuInfo.position);
+                removeItemAt(info.position);
                 break;
             case PROPERTIES:
-                DownloadUtils.showItemProperties(activity, adapter, localAdapterContextMenuInfo.position);
+                DownloadUtils.showItemProperties(activity, adapter, info.position);
                 break;
             // The path is read from the Download before the row is removed, and the file delete is
             // queued first.
             case CLEAR_AND_DELETE:
                 deleteFile(useDownload.getFilePath());
-                removeItemAt(localAdapterContextMenuInfo.position);
+                removeItemAt(info.position);
                 break;
             case DEBUG_PROPERTIES:
-                DownloadUtils.showProperties(activity, adapter, localAdapterContextMenuInfo.position);
+                DownloadUtils.showProperties(activity, adapter, info.position);
                 break;
             case CHECK_MD5_HASH:
                 DownloadUtils.calculateMd5(useDownload, activity, handler);
