@@ -9,7 +9,6 @@ import com.soltevo.android.td.core.AppConfig;
 import com.soltevo.android.td.core.DownloadStatus;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.utils.FileUtils;
-import com.soltevo.android.utils.ImageCache;
 
 /**
  * Builds the long-press menu for one download row; the entries offered depend on its status.
@@ -21,7 +20,7 @@ class DownloadContextMenu implements android.view.View.OnCreateContextMenuListen
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
         // The row position indexes downloadItems, whose entries hold the Download under the key
         // "download".
-        Download download = (Download)((ImageCache)DownloadQueueFragment.downloadItems.get( info.position )).get( "download" );
+        Download download = (Download)DownloadQueueFragment.downloadItems.get( info.position ).get( "download" );
         // An empty title keeps any header from a previous menu off this one.
         menu.setHeaderTitle( "" );
         // Completed downloads can be opened or restarted; each optional entry is gated by one

@@ -21,10 +21,9 @@ public class DownloadPagerFragment extends DownloadQueueFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
 
-        final View rootView = inflater.inflate(
+        return inflater.inflate(
                 com.soltevo.android.res2.LayoutIds.fragment_sample, container, false)
                 ;
-        return rootView;
     }
 
 

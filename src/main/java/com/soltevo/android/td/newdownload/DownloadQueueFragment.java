@@ -95,7 +95,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
     protected static String lastDownloadDir = null;
 
-    public int requestCode = 2100;
+    public int requestCode = ActivityResultCodes.SETTINGS;
 
     public Comparator sortByName;
 
@@ -120,7 +120,7 @@ public class DownloadQueueFragment extends BaseFragment {
                     // Rows are collected first and removed after the loop, so removing them does
                     // not shift the indexes still being read.
                     settledDownloads.add(row);
-                    DownloadUtils.sendRemoveAction((Context) activity, item, false);
+                    DownloadUtils.sendRemoveAction(activity, item, false);
                     // Marks the history list for reload because completed items move out of this
                     // queue.
                     HistoryFragment.pendingReload = true;
@@ -278,7 +278,7 @@ public class DownloadQueueFragment extends BaseFragment {
                         itemsToRemove.add(item.getFilePath());
                     }
                     settledDownloads.add(row);
-                    DownloadUtils.sendRemoveAction((Context) activity, item, deleteFile);
+                    DownloadUtils.sendRemoveAction(activity, item, deleteFile);
 
                 }
             }
@@ -403,7 +403,7 @@ public class DownloadQueueFragment extends BaseFragment {
         if (downloadItems == null || downloadItems.isEmpty() || info.position >= downloadItems.size())
             return true;
 
-        ImageCache i = ((ImageCache) downloadItems.get(info.position));
+        ImageCache i = downloadItems.get(info.position);
 
 
         Download d = (Download) i.get("download");
@@ -669,7 +669,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
     public static void scheduleAlarm(Activity a) {
 
-        DownloadUtils.scheduleRetryAlarm((Context) a);
+        DownloadUtils.scheduleRetryAlarm(a);
     }
 
     private static void initServiceIntent() {
@@ -1005,7 +1005,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
 
     private static void removeItemAt(int i, Download d, boolean deleteFile) {
-        DownloadUtils.sendRemoveAction((Context) activity, d, deleteFile);
+        DownloadUtils.sendRemoveAction(activity, d, deleteFile);
 
         // The row is removed from downloadItems by index, so i must index that list, matching the
         // adapter positions.
@@ -1059,7 +1059,7 @@ public class DownloadQueueFragment extends BaseFragment {
         // Only paused or failed items restart here; other states are left as they are.
         if (item.status == DownloadStatus.DOWNLOAD_PAUSED ||
                 item.status == DownloadStatus.DOWNLOAD_FAILED) {
-            DownloadUtils.sendResumeAction((Context) activity, item, false);
+            DownloadUtils.sendResumeAction(activity, item, false);
             adapter.notifyDataSetChanged();
         }
 
@@ -1101,7 +1101,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
 
     public static void openWithAt(int i) {
-        Download d = (Download) ((ImageCache) downloadItems.get(i)).get("download");
+        Download d = (Download) downloadItems.get(i).get("download");
 
         if (d.status == DownloadStatus.DOWNLOAD_COMPLETED) {
             FileUtils.openFileWithChooser(activity, d.localDir + "/" + d.fileName);
@@ -1493,7 +1493,7 @@ public class DownloadQueueFragment extends BaseFragment {
         for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++) {
 
             final Download p = (Download) TurboDownloadService.downloadQueue.get(i);
-            DownloadUtils.sendRemoveAction((Context) activity, p, deleteFiles);
+            DownloadUtils.sendRemoveAction(activity, p, deleteFiles);
         }
     }
 

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ExitOnCancelListener implements DialogInterface.OnCancelListener {
     final NewDownloadDialog dialog;
     ExitOnCancelListener(NewDownloadDialog dialog) { this.dialog=dialog; }
-    public void onCancel(DialogInterface dialog1) {
-        if (dialog1!=null) dialog1.dismiss();
+    public void onCancel(DialogInterface dialogInterface) {
+        if (dialogInterface!=null) dialogInterface.dismiss();
         dialog.activity.exitApp();
     }
 }

@@ -7,10 +7,10 @@ import java.util.Comparator;
  */
 class FileNameComparator implements Comparator {
 
-    final DownloadQueueFragment adapter;
+    final DownloadQueueFragment fragment;
 
     FileNameComparator(DownloadQueueFragment downloadQueueFragment) {
-        adapter = downloadQueueFragment;
+        fragment = downloadQueueFragment;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.TabActivity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,7 +98,7 @@ public class HistoryFragment extends BaseFragment{
     public String scanningLabel ="Scanning";
     public String waitMessage = "Please Wait...";
     public boolean ready = false;
-    public int requestCode = 2100;
+    public int requestCode = ActivityResultCodes.SETTINGS;
 
     @Override
     public void setup(){
@@ -149,8 +148,7 @@ public class HistoryFragment extends BaseFragment{
     }
 
     public Intent createSettingsIntent(){
-        Intent localIntent =   new Intent(activity.getBaseContext(),  AppConfig.settingsActivityClass);
-        return localIntent;
+        return new Intent(activity.getBaseContext(),  AppConfig.settingsActivityClass);
     }
 
     /**
@@ -397,14 +395,14 @@ public class HistoryFragment extends BaseFragment{
 
     @Override
     public void bindActivity() {
-        activity = (Activity)getActivity();
+        activity = getActivity();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
             // activity is assigned before super.onCreate, so anything the base class does in
             // onCreate already sees it.
-            activity = (Activity)getActivity();
+            activity = getActivity();
         super.onCreate(savedInstanceState);
         scheduleAlarmIfNeeded();
     }
@@ -565,7 +563,7 @@ public class HistoryFragment extends BaseFragment{
 
     public void scheduleAlarm(Activity activity)
     {
-        DownloadUtils.scheduleRetryAlarm((Context) activity);
+        DownloadUtils.scheduleRetryAlarm(activity);
     }
 
     private static void enableMultiSelect(Activity activity) {
@@ -672,7 +670,7 @@ public class HistoryFragment extends BaseFragment{
         items.add("Size");
 
 
-        CharSequence[] cs = (CharSequence[]) items.toArray(new CharSequence[items.size()]);
+        CharSequence[] cs = items.toArray(new CharSequence[items.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Sort by");
@@ -816,8 +814,7 @@ public class HistoryFragment extends BaseFragment{
 
     @Override
     public void openSettings() {
-        final Intent localIntent = createSettingsIntent();
-        startActivityForResult(localIntent, ActivityResultCodes.SETTINGS);
+        startActivityForResult(createSettingsIntent(), ActivityResultCodes.SETTINGS);
         return;
     }
 
@@ -886,11 +883,9 @@ public class HistoryFragment extends BaseFragment{
     public static void showOverwriteDialog(Download download)
     {
         // Each of the three buttons gets its own listener holding the same Download.
-        final Download finalDownload = download;
+        OverwriteClickListener positive = new OverwriteClickListener(download);
 
-        OverwriteClickListener positive = new OverwriteClickListener(finalDownload);
-
-        AutoRenameClickListener neutral = new AutoRenameClickListener(finalDownload);
+        AutoRenameClickListener neutral = new AutoRenameClickListener(download);
         NoOpClickListener negative = new NoOpClickListener();
         TextView message = new TextView(activity);
         // The text is set as spannable, so the cast of getText to Spannable holds.

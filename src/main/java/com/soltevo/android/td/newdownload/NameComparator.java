@@ -7,10 +7,10 @@ import java.util.Comparator;
  */
 class NameComparator implements Comparator {
 
-    final DownloadQueueFragment adapter;
+    final DownloadQueueFragment fragment;
 
     NameComparator(DownloadQueueFragment downloadQueueFragment) {
-        adapter = downloadQueueFragment;
+        fragment = downloadQueueFragment;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.utils.DialogUtils;
-import com.soltevo.android.utils.ImageCache;
 
 /**
  * A tap toggles the row's selection in multi-select mode, otherwise opens its context menu.
@@ -16,7 +15,7 @@ class QueueItemClickListener implements android.widget.AdapterView.OnItemClickLi
     public void onItemClick( AdapterView parent, View view, int position, long id ) {
         // Negative ids are ignored, as for header or footer rows.
         if( (int)id>=0 ) {
-            Download download = (Download)((ImageCache)DownloadQueueFragment.downloadItems.get( position )).get( "download" );
+            Download download = (Download)DownloadQueueFragment.downloadItems.get( position ).get( "download" );
             if( DownloadQueueFragment.adapter.selectionMode ) {
                 if( DownloadQueueFragment.adapter.checkedItems.containsKey( download.dbId ) ) {
                     // Removed by Integer key so the map removal is by key, not by index.

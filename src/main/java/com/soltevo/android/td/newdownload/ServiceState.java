@@ -63,13 +63,13 @@ public class ServiceState extends ActionBarActivity {
 
         // Applies only when a resume was requested and the action bar exists. Reselecting a tab
         // also needs addTabs to have run, because before the delayed start there are no tabs.
-        if (pendingResume && this instanceof ActionBarActivity && ((ActionBarActivity) this).getSupportActionBar() != null) {
+        if (pendingResume && this instanceof ActionBarActivity && getSupportActionBar() != null) {
 
             // Force a reload of the list after resuming.
             DownloadQueueFragment.pendingListRefresh = true;
 
             if (tabsAdded) {
-                ActionBar actionBar = ((ActionBarActivity) this).getSupportActionBar();
+                ActionBar actionBar = getSupportActionBar();
                 actionBar.setSelectedNavigationItem(0);
             }
         }

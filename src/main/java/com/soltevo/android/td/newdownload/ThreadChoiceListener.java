@@ -10,12 +10,12 @@ import com.soltevo.android.td.core.SettingsActivity;
 class ThreadChoiceListener implements DialogInterface.OnClickListener {
     final NewDownloadDialog dialog;
     ThreadChoiceListener(NewDownloadDialog dialog) { this.dialog=dialog; }
-    public void onClick(DialogInterface dialog1, int item) {
+    public void onClick(DialogInterface dialogInterface, int item) {
 
         SettingsActivity.setNumChunks(dialog.activity.activity,item+1);
 
         dialog.activity.setThreadsIcon(item+1);
 
-        dialog1.cancel();
+        dialogInterface.cancel();
     }
 }
