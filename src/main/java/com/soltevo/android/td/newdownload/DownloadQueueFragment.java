@@ -238,9 +238,9 @@ public class DownloadQueueFragment extends BaseFragment {
         a.addAll(c);
         // Passing false leaves autoStart as set above, and onlyforced restricts the service start
         // to items flagged here.
-        boolean resumeUninstalledItem = false;
+        boolean startAll = false;
         boolean onlyforced = true;
-        applyQueueChange(resumeUninstalledItem, onlyforced);
+        applyQueueChange(startAll, onlyforced);
     }
 
     public static void pauseSelected() {
@@ -1318,8 +1318,8 @@ public class DownloadQueueFragment extends BaseFragment {
     }
 
 
-    static void applyQueueChange(boolean invalidate, boolean onlyforced) {
-        if (invalidate) {
+    static void applyQueueChange(boolean startAll, boolean onlyforced) {
+        if (startAll) {
             if (TurboDownloadService.downloadQueue != null)
                 for (int i = 0; i < TurboDownloadService.downloadQueue.size(); i++)
                     ((Download) TurboDownloadService.downloadQueue.get(i)).autoStart = true;

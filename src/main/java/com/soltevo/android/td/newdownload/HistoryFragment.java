@@ -836,7 +836,7 @@ public class HistoryFragment extends BaseFragment{
     public static void setListeners(){
         listView.setOnItemClickListener(new HistoryItemClickListener());
 
-        listView.setOnCreateContextMenuListener(new ContextMenuBuilder());
+        listView.setOnCreateContextMenuListener(new HistoryContextMenu());
     }
     public static void loadResourceIds(){
         layoutId = LayoutIds.history_list;

@@ -9,7 +9,7 @@ import com.soltevo.android.td.core.AppConfig;
 /**
  * Creates the context menu shown for a history item; some entries depend on app settings.
  */
-class ContextMenuBuilder implements View.OnCreateContextMenuListener {
+class HistoryContextMenu implements View.OnCreateContextMenuListener {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
