@@ -19,7 +19,7 @@ import com.soltevo.android.td.lib.DownloadUtils;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.td.newdownload.DownloadQueueFragment;
 import com.soltevo.android.td.newdownload.HistoryFragment;
-import com.soltevo.android.utils.UtilConstants;
+import com.soltevo.android.utils.LoginSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,8 +76,8 @@ public abstract class DownloadTestBase {
         ConfigInitializer.initialized = false;
         ConfigInitializer.configure(app);
         // a logged-in account (the service refuses work without one)
-        UtilConstants.defaultText = "tester";
-        UtilConstants.currentText = "token";
+        LoginSession.accountName = "tester";
+        LoginSession.accessToken = "token";
         dir = tmp.newFolder("downloads");
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit()

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.soltevo.android.utils.DialogUtils;
-import com.soltevo.android.utils.UtilConstants;
+import com.soltevo.android.utils.LoginSession;
 
 class BrowserMessageHandler extends Handler {
 	final DocsBrowserFragment fragment;
@@ -67,7 +67,7 @@ class BrowserMessageHandler extends Handler {
 				if (code.equals("401") || code.equals("403")) {
 					fragment.showSessionExpired();
 					// After a 401 or 403, the directory view is reset to the default listing.
-					fragment.onDirectoryOpened(DocsBrowserFragment.activity,UtilConstants.defaultText,UtilConstants.currentText);
+					fragment.onDirectoryOpened(DocsBrowserFragment.activity,LoginSession.accountName,LoginSession.accessToken);
 				}
 				else
 				{

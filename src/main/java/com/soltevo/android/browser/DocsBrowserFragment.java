@@ -53,7 +53,7 @@ import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.FileUtils;
 import com.soltevo.android.utils.ImageCache;
 import com.soltevo.android.utils.ImageLoader;
-import com.soltevo.android.utils.UtilConstants;
+import com.soltevo.android.utils.LoginSession;
 import com.soltevo.android.utils.VersionNoticeHelper;
 
 import java.io.File;
@@ -134,7 +134,7 @@ public class DocsBrowserFragment extends BaseFragment {
         getActivity().supportInvalidateOptionsMenu();
 		
 		// reload when requested, or when nothing is shown yet for a logged in session
-		if (needsReload || displayedItems == null && UtilConstants.currentText != null && !selectionActive) {
+		if (needsReload || displayedItems == null && LoginSession.accessToken != null && !selectionActive) {
 			needsReload = false;
 			DownloadUtils.updateImageLoader(activity);
 			setupAdapter();
@@ -411,7 +411,7 @@ public class DocsBrowserFragment extends BaseFragment {
     
 	
 	public void loginIfNeeded() {
-		if ( UtilConstants.currentText == null ||  UtilConstants.currentText.length() == 0)
+		if ( LoginSession.accessToken == null ||  LoginSession.accessToken.length() == 0)
 		{
             if (tryLogin(false)) {
 
@@ -512,7 +512,7 @@ public class DocsBrowserFragment extends BaseFragment {
 		ArrayList list = new ArrayList();
 		try {
 			
-			remoteFiles = FileOpsHelper.sInstance.listFiles(activity, UtilConstants.currentText, text, null, null, handler, null, null, showDeletedFiles);
+			remoteFiles = FileOpsHelper.sInstance.listFiles(activity, LoginSession.accessToken, text, null, null, handler, null, null, showDeletedFiles);
 
 			searchTerm = text;
 		} catch (Exception e) {
@@ -525,7 +525,7 @@ public class DocsBrowserFragment extends BaseFragment {
     public void runFileOperation(FileOperation mode, String targetId, String targetName, String itemId, String itemName, boolean overwrite, String folderPath){
         if(mode == FileOperation.LIST) {
             try {
-                remoteFiles = FileOpsHelper.sInstance.listFiles(activity, UtilConstants.currentText, null, targetId, targetName, handler, null, null, showDeletedFiles);
+                remoteFiles = FileOpsHelper.sInstance.listFiles(activity, LoginSession.accessToken, null, targetId, targetName, handler, null, null, showDeletedFiles);
                 currentListPath = targetId;
 
             }catch (final Exception e) {
@@ -535,7 +535,7 @@ public class DocsBrowserFragment extends BaseFragment {
         }
         else if(mode == FileOperation.CREATE_FOLDER) {
             try {
-                FileOpsHelper.sInstance.runOperation(activity, UtilConstants.currentText, mode, targetId, targetName, handler);
+                FileOpsHelper.sInstance.runOperation(activity, LoginSession.accessToken, mode, targetId, targetName, handler);
             }
             catch (final Exception e) {
 
@@ -548,7 +548,7 @@ public class DocsBrowserFragment extends BaseFragment {
                 // Any mode other than DELETE here is TRASH, so items are moved to trash rather
                 // than deleted for good.
                 boolean trash = mode != FileOperation.DELETE;
-                FileOpsHelper.sInstance.performOperation(activity, UtilConstants.currentText, mode, itemId, handler, trash);
+                FileOpsHelper.sInstance.performOperation(activity, LoginSession.accessToken, mode, itemId, handler, trash);
             }
             catch (final Exception e) {
 
@@ -558,7 +558,7 @@ public class DocsBrowserFragment extends BaseFragment {
         }
         else if(mode == FileOperation.COPY){
             try {
-                FileOpsHelper.sInstance.startTransfer(activity, UtilConstants.currentText, targetId, targetName, handler, itemId, itemName, true, false, false, overwrite, folderPath);
+                FileOpsHelper.sInstance.startTransfer(activity, LoginSession.accessToken, targetId, targetName, handler, itemId, itemName, true, false, false, overwrite, folderPath);
             }
             catch (final Exception e) {
                 handler.post(new CopyErrorRunnable(this, itemName, e));
@@ -566,7 +566,7 @@ public class DocsBrowserFragment extends BaseFragment {
         }
         else if(mode==FileOperation.MOVE){
             try {
-                FileOpsHelper.sInstance.startTransfer(activity, UtilConstants.currentText, targetId, targetName, handler, itemId, itemName, false, true, false, overwrite, folderPath);
+                FileOpsHelper.sInstance.startTransfer(activity, LoginSession.accessToken, targetId, targetName, handler, itemId, itemName, false, true, false, overwrite, folderPath);
             }
             catch (final Exception e) {
                 handler.post(new MoveErrorRunnable(this, itemName, e));
@@ -574,7 +574,7 @@ public class DocsBrowserFragment extends BaseFragment {
         }
         else if(mode == FileOperation.RESTORE){
             try {
-                FileOpsHelper.sInstance.moveItem(activity, UtilConstants.currentText, targetId, targetName, handler, itemId, itemName);
+                FileOpsHelper.sInstance.moveItem(activity, LoginSession.accessToken, targetId, targetName, handler, itemId, itemName);
             }
             catch (final Exception e) {
                 handler.post(new RestoreErrorRunnable(this, itemName, e));
@@ -582,7 +582,7 @@ public class DocsBrowserFragment extends BaseFragment {
         }
         else if(mode == FileOperation.RENAME){
             try {
-                FileOpsHelper.sInstance.startTransfer(activity, UtilConstants.currentText, targetId, targetName, handler, itemId, itemName, false, false, true, overwrite, folderPath);
+                FileOpsHelper.sInstance.startTransfer(activity, LoginSession.accessToken, targetId, targetName, handler, itemId, itemName, false, false, true, overwrite, folderPath);
             }
             catch (final Exception e) {
                 handler.post(new RenameErrorRunnable(this, itemName, e));
@@ -804,7 +804,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	ArrayList expandFolderContents(Download folderDownload, boolean showDeleted) {
         ArrayList list;
 		
-		list = FileOpsHelper.sInstance.listFiles(activity, UtilConstants.currentText, null, folderDownload.url, folderDownload.fileName, handler,
+		list = FileOpsHelper.sInstance.listFiles(activity, LoginSession.accessToken, null, folderDownload.url, folderDownload.fileName, handler,
 				null, null, showDeleted);
 		if (list != null) {
             ArrayList<Download> foldersList = new ArrayList<Download>();
@@ -1344,7 +1344,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
 
 	public void refreshList() {
-		if (UtilConstants.defaultText == null || UtilConstants.currentText == null)
+		if (LoginSession.accountName == null || LoginSession.accessToken == null)
 		{
 			DialogUtils.showShortCenterToast(activity, "Please log in first");
 			return;
@@ -1672,8 +1672,8 @@ public class DocsBrowserFragment extends BaseFragment {
 	}
 
 	public void clearLoginState() {
-		UtilConstants.currentText = null;
-		UtilConstants.defaultText = null;
+		LoginSession.accessToken = null;
+		LoginSession.accountName = null;
 		
 
 	}
@@ -1719,16 +1719,16 @@ public class DocsBrowserFragment extends BaseFragment {
 	public void updateTitle() {
 		// No title is set before login or while the path is unknown, and the call does nothing
 		// when the title view is missing.
-		if (UtilConstants.defaultText != null && folderStack.toPath() != null && titleText != null)
+		if (LoginSession.accountName != null && folderStack.toPath() != null && titleText != null)
 			
-		titleText.setText(UtilConstants.defaultText + "\n" + folderStack.toPath());
+		titleText.setText(LoginSession.accountName + "\n" + folderStack.toPath());
 
 
 	}
 	
 	public void updateSearchTitle() {
-		if (UtilConstants.defaultText != null && searchTerm != null)
-			titleText.setText(UtilConstants.defaultText +"\nSearch Term: "
+		if (LoginSession.accountName != null && searchTerm != null)
+			titleText.setText(LoginSession.accountName +"\nSearch Term: "
 					+ searchTerm);
 		fileAdapter.notifyDataSetChanged();
 		titleText.requestFocusFromTouch();

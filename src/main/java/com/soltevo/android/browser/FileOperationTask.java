@@ -8,7 +8,7 @@ import com.soltevo.android.fileops.DocsSettingsActivity;
 import com.soltevo.android.filelist.FileOpsHelper;
 import com.soltevo.android.filelist.FolderEntry;
 import com.soltevo.android.utils.DialogUtils;
-import com.soltevo.android.utils.UtilConstants;
+import com.soltevo.android.utils.LoginSession;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class FileOperationTask extends AsyncTask<Void, Void, Void> {
 					if(fragment.selectedDownloads != null){
 						for(int i = 0; i < fragment.selectedDownloads.size(); i++){
 							if(fragment.selectedDownloads.get(i).isFolder){
-								FileOpsHelper.sInstance.performOperation(DocsBrowserFragment.activity, UtilConstants.currentText, mode, fragment.selectedDownloads.get(i).fileId, DocsBrowserFragment.handler, true);
+								FileOpsHelper.sInstance.performOperation(DocsBrowserFragment.activity, LoginSession.accessToken, mode, fragment.selectedDownloads.get(i).fileId, DocsBrowserFragment.handler, true);
 							}
 						}
 					}

@@ -34,7 +34,7 @@ import com.soltevo.android.td.lib.DownloadUtils;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.utils.ImageCache;
 import com.soltevo.android.utils.ImageLoader;
-import com.soltevo.android.utils.UtilConstants;
+import com.soltevo.android.utils.LoginSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,8 +83,8 @@ public class DropboxBrowserTest {
         DropboxService.dropboxClient = null;
         DownloadUtils.imageLoader = null;
         DocsBrowserFragment.needsReload = false;
-        UtilConstants.currentText = null;
-        UtilConstants.defaultText = null;
+        LoginSession.accessToken = null;
+        LoginSession.accountName = null;
 
         store = DropboxStubServer.start(tmp.newFolder("dropbox"));
         big = new byte[200 * 1024 + 3];
@@ -280,7 +280,7 @@ public class DropboxBrowserTest {
 
     @Test
     public void expiredSessionAsksToLogInAgain() throws Exception {
-        UtilConstants.currentText = "expired";
+        LoginSession.accessToken = "expired";
         menu(MenuAction.REFRESH);
         waitFor("session expired message", () -> ShadowToast.showedToast(
                 "Last Session expired, Please use \"Accounts\" from the Menu to login again"));

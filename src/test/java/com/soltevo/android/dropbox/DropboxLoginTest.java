@@ -21,7 +21,7 @@ import com.soltevo.android.dd.settings.SessionPrefs;
 import com.soltevo.android.dd.ui.DropboxTabsFragment;
 import com.soltevo.android.ddb.config.ConfigInitializer;
 import com.soltevo.android.utils.ImageCache;
-import com.soltevo.android.utils.UtilConstants;
+import com.soltevo.android.utils.LoginSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +50,8 @@ public class DropboxLoginTest {
         store = DropboxStubServer.start(tmp.newFolder("dropbox"));
         store.put("/Docs/a.txt", "a".getBytes());
         store.put("/b.txt", "bb".getBytes());
-        UtilConstants.currentText = null;
-        UtilConstants.defaultText = null;
+        LoginSession.accessToken = null;
+        LoginSession.accountName = null;
         DropboxService.dropboxClient = null;
         ConfigInitializer.initialized = false;
         DropboxTabsFragment.needsReload = false;
@@ -77,8 +77,8 @@ public class DropboxLoginTest {
 
         // the next start lists at once with the saved session
         controller.pause().stop().destroy();
-        UtilConstants.currentText = null;
-        UtilConstants.defaultText = null;
+        LoginSession.accessToken = null;
+        LoginSession.accountName = null;
         DropboxService.dropboxClient = null;
         controller = Robolectric.buildActivity(DDBTabSliderActivity.class).setup();
         DropboxTabsFragment next = (DropboxTabsFragment) controller.get().getSupportFragmentManager()
@@ -89,7 +89,7 @@ public class DropboxLoginTest {
         controller.get().onOptionsItemSelected(new RoboMenuItem(MenuAction.LOGOUT.ordinal()));
         idle();
         assertNull(SessionPrefs.getAuthToken());
-        assertNull(UtilConstants.currentText);
+        assertNull(LoginSession.accessToken);
         assertTrue(names(next).isEmpty());
     }
 
@@ -103,12 +103,12 @@ public class DropboxLoginTest {
 
         controller.get().onOptionsItemSelected(new RoboMenuItem(MenuAction.ACCOUNTS.ordinal()));
         idle();
-        assertNull(UtilConstants.currentText);
+        assertNull(LoginSession.accessToken);
         controller.pause().resume();
         DropboxTabsFragment page = (DropboxTabsFragment) controller.get().getSupportFragmentManager()
                 .findFragmentById(R.id.sample_content_fragment);
         String token = store.token();
-        waitFor(() -> token.equals(UtilConstants.currentText) && names(page).contains("b.txt"));
+        waitFor(() -> token.equals(LoginSession.accessToken) && names(page).contains("b.txt"));
         assertNoPromptShowing();
         assertNull(SessionPrefs.getAuthToken());
     }

@@ -25,7 +25,7 @@ import com.soltevo.android.td.lib.DownloadUtils;
 import com.soltevo.android.td.lib.HttpUtils;
 import com.soltevo.android.td.lib.OkHttpDownloader;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
-import com.soltevo.android.utils.UtilConstants;
+import com.soltevo.android.utils.LoginSession;
 import com.dropbox.client2.stub.DropboxStore;
 import com.dropbox.client2.stub.DropboxStubServer;
 
@@ -262,8 +262,8 @@ public class DownloadEngineTest extends EngineTestBase {
     public void uploadGoesThroughChunkedUploadAndCommitIntoTheStore() throws Exception {
         DropboxStore store = DropboxStubServer.start(tmp.newFolder("dropbox"));
         try {
-            UtilConstants.currentText = store.token();
-            UtilConstants.defaultText = store.accountName();
+            LoginSession.accessToken = store.token();
+            LoginSession.accountName = store.accountName();
             Files.write(new File(dir, "up.bin").toPath(), content);
             Download q = upload("up.bin", "EMPTY_URL");
             waitForStatus(q, DownloadStatus.DOWNLOAD_COMPLETED);
@@ -295,8 +295,8 @@ public class DownloadEngineTest extends EngineTestBase {
     public void queuedUploadWithAnUploadLinkStartsWhenAskedForAgain() throws Exception {
         DropboxStore store = DropboxStubServer.start(tmp.newFolder("dropbox"));
         try {
-            UtilConstants.currentText = store.token();
-            UtilConstants.defaultText = store.accountName();
+            LoginSession.accessToken = store.token();
+            LoginSession.accountName = store.accountName();
             Files.write(new File(dir, "again.bin").toPath(), content);
             prefs.edit().putString("modePref", "2").commit(); // queue only
             String link = "https://api-content.dropbox.com/1/chunked_upload?upload_id=gone&offset=0";

@@ -26,7 +26,7 @@ import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.FileUtils;
 import com.soltevo.android.utils.FormatUtils;
 import com.soltevo.android.utils.NotificationHelper;
-import com.soltevo.android.utils.UtilConstants;
+import com.soltevo.android.utils.LoginSession;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -100,22 +100,22 @@ public class DropboxService extends FileOpsHelper {
 		
 		// Cached credentials are reloaded from preferences only when either of them is missing. A
 		// partial cache counts as missing.
-		if (UtilConstants.currentText == null || UtilConstants.defaultText == null) {
-			UtilConstants.currentText = SessionPrefs.getAuthToken();
-			UtilConstants.defaultText = SessionPrefs.getAccount();
+		if (LoginSession.accessToken == null || LoginSession.accountName == null) {
+			LoginSession.accessToken = SessionPrefs.getAuthToken();
+			LoginSession.accountName = SessionPrefs.getAccount();
 		}
 		
 		// reAuth clears both cached values, so the browser login runs even when a token is stored.
 		// The method returns false until that login completes.
-		if (UtilConstants.currentText == null || UtilConstants.defaultText == null || reAuth) {
-			UtilConstants.currentText = null;
-			UtilConstants.defaultText = null;
+		if (LoginSession.accessToken == null || LoginSession.accountName == null || reAuth) {
+			LoginSession.accessToken = null;
+			LoginSession.accountName = null;
 			DialogUtils.showAlert(ddActivity, "Please Login to DropBox via your Browser when asked");
 			((com.dropbox.client2.android.a_2)dropboxClient.getSession()).a(ddActivity);
 			return false;
 		}
 		else { 
-			((com.dropbox.client2.android.a_2)dropboxClient.getSession()).a(UtilConstants.currentText);
+			((com.dropbox.client2.android.a_2)dropboxClient.getSession()).a(LoginSession.accessToken);
 			return true;
 		}
 	}
@@ -619,7 +619,7 @@ public class DropboxService extends FileOpsHelper {
 				DialogUtils.logDebug("DDLibCommon", "Getting Thumbnail");
 				urlConnection = DownloadUtils.openConnection(context,
 						new URL(fullUrlPath + ""), AppConfig.cookieEnabled, false, false, true, false);
-				urlConnection.addRequestProperty("Authorization", "Bearer " + UtilConstants.currentText);
+				urlConnection.addRequestProperty("Authorization", "Bearer " + LoginSession.accessToken);
 				urlConnection.connect();
 				urlInputStream = urlConnection.getInputStream();
 				// The body is fully buffered before the file is written, so a read failure leaves
@@ -930,7 +930,7 @@ public class DropboxService extends FileOpsHelper {
 				urlConnection.setRequestMethod("POST");
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoInput(true);
-				urlConnection.addRequestProperty("Authorization", "Bearer " + UtilConstants.currentText);
+				urlConnection.addRequestProperty("Authorization", "Bearer " + LoginSession.accessToken);
 				urlConnection.connect();
 				DialogUtils.logDebug("DDLibCommon:commitUpload", "Connected");
 				
@@ -1136,7 +1136,7 @@ public class DropboxService extends FileOpsHelper {
 	public String getDefaultName(Context context) {
 		String userName = null;
 		// The cached account wins over the stored preference. The result is never null.
-		if (UtilConstants.defaultText != null) { userName = UtilConstants.defaultText; }
+		if (LoginSession.accountName != null) { userName = LoginSession.accountName; }
 		if (userName == null) { userName = SessionPrefs.getAccount(); }
 		if (userName == null) { userName = ""; }
 		return userName;

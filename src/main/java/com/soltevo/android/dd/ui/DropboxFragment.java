@@ -19,7 +19,7 @@ import com.soltevo.android.td.core.AppConfig;
 import com.soltevo.android.td.core.DownloadStatus;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.utils.DialogUtils;
-import com.soltevo.android.utils.UtilConstants;
+import com.soltevo.android.utils.LoginSession;
 
 /**
  * Dropbox file browser that runs authentication on resume and loads the root folder afterwards.
@@ -53,8 +53,8 @@ public class DropboxFragment extends DocsBrowserFragment {
 	@Override
 	public void saveSession() {
 		// Saves the current account name and token into preferences.
-		SessionPrefs.setAccount(UtilConstants.defaultText);
-		SessionPrefs.setAuthToken(UtilConstants.currentText);
+		SessionPrefs.setAccount(LoginSession.accountName);
+		SessionPrefs.setAuthToken(LoginSession.accessToken);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class DropboxFragment extends DocsBrowserFragment {
 	  final void finishAuthentication(){
 		  // Only runs when no account name is known yet, so a second resume does not authenticate
 		  // again.
-		  if (UtilConstants.defaultText==null||UtilConstants.defaultText.equals(""))
+		  if (LoginSession.accountName==null||LoginSession.accountName.equals(""))
 		  {
 			    if ( DropboxService.dropboxClient!=null && DropboxService.dropboxClient.getSession().authenticationSuccessful())
 			    {  
@@ -90,9 +90,9 @@ public class DropboxFragment extends DocsBrowserFragment {
 			            
 			           // The token is set before the account name, so both are ready when the
 			           // prompt check runs.
-			           UtilConstants.currentText=DropboxService.dropboxClient.getSession().getOAuth2AccessToken();
-			            UtilConstants.defaultText=DropboxService.dropboxClient.accountInfo().displayName;
-			            if(UtilConstants.defaultText!=null&&UtilConstants.currentText!=null&&SessionPrefs.isPromptSaveCredentials(activity))
+			           LoginSession.accessToken=DropboxService.dropboxClient.getSession().getOAuth2AccessToken();
+			            LoginSession.accountName=DropboxService.dropboxClient.accountInfo().displayName;
+			            if(LoginSession.accountName!=null&&LoginSession.accessToken!=null&&SessionPrefs.isPromptSaveCredentials(activity))
 			            {
 			            	 Handler mainHandler = new Handler(Looper.getMainLooper());
 			            	    // The dialog must be built on the main looper; this method runs on
@@ -172,8 +172,8 @@ public class DropboxFragment extends DocsBrowserFragment {
 	public void clearLoginState()
 	{
 		super.clearLoginState();
-		SessionPrefs.setAccount(UtilConstants.defaultText);
-		SessionPrefs.setAuthToken(UtilConstants.currentText);
+		SessionPrefs.setAccount(LoginSession.accountName);
+		SessionPrefs.setAuthToken(LoginSession.accessToken);
 		// Saves the prefs again through saveSession, then unlinks the session;
 		// dropboxClient must not be null here.
 		saveSession();

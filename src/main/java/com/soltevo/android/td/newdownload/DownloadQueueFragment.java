@@ -45,7 +45,7 @@ import com.soltevo.android.utils.FileUtils;
 import com.soltevo.android.utils.FormatUtils;
 import com.soltevo.android.utils.ImageCache;
 import com.soltevo.android.utils.ImageLoader;
-import com.soltevo.android.utils.UtilConstants;
+import com.soltevo.android.utils.LoginSession;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -712,12 +712,12 @@ public class DownloadQueueFragment extends BaseFragment {
 
         DialogUtils.logDebug(logTag, "updateDownloadList");
 
-        // A change in UtilConstants.defaultText forces a full reload, database included, and
+        // A change in LoginSession.accountName forces a full reload, database included, and
         // records the new value so the next call takes the cheaper path.
-        if (UtilConstants.defaultText != null && !UtilConstants.defaultText.equals(lastDownloadDir)) {
+        if (LoginSession.accountName != null && !LoginSession.accountName.equals(lastDownloadDir)) {
             downloadItems = new ArrayList();
             loadQueue(true, context);
-            lastDownloadDir = UtilConstants.defaultText;
+            lastDownloadDir = LoginSession.accountName;
         } else if (downloadItems == null || replace) {
             downloadItems = new ArrayList();
             loadQueue(false, context);

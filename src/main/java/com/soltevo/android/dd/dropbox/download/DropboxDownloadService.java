@@ -9,7 +9,7 @@ import com.soltevo.android.td.database.DownloadDatabaseHelper;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.utils.DialogUtils;
-import com.soltevo.android.utils.UtilConstants;
+import com.soltevo.android.utils.LoginSession;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class DropboxDownloadService extends TurboDownloadService {
 			
 			 }
 		 DialogUtils.logDebug("TurboDownloadService","Getting Queue from DB");
-		 downloadQueue = database.getPendingDownloads(context,UtilConstants.defaultText);
+		 downloadQueue = database.getPendingDownloads(context,LoginSession.accountName);
 				
 	 }
 	@Override
@@ -45,7 +45,7 @@ public class DropboxDownloadService extends TurboDownloadService {
 		{
 		download.headers.clear();
 		// Every earlier header is dropped, so the bearer token is the only header sent.
-		download.headers.put("+Authorization", "Bearer "+UtilConstants.currentText);
+		download.headers.put("+Authorization", "Bearer "+LoginSession.accessToken);
 		}
 
 		// download is dereferenced here even when it was null above.
@@ -67,7 +67,7 @@ public class DropboxDownloadService extends TurboDownloadService {
 			}
 			else
 			{
-				RemoteFile remoteFile=DropboxService.uploadChunk(service,UtilConstants.currentText,download.folderId, download.fileName, handler, download.remoteFileName, download.contentLength, download.sharedKey);
+				RemoteFile remoteFile=DropboxService.uploadChunk(service,LoginSession.accessToken,download.folderId, download.fileName, handler, download.remoteFileName, download.contentLength, download.sharedKey);
 				
 				// A null result from the resumed link means a retry from the start: remote state
 				// is reset and originalUrl is sent in place of remoteLink.
@@ -76,7 +76,7 @@ public class DropboxDownloadService extends TurboDownloadService {
 					download.sharedKey=null;
 					download.placeholderUrl="EMPTY_URL";
 					download.uploadOffset=0L;
-					remoteFile=DropboxService.uploadChunk(service,UtilConstants.currentText,download.folderId, download.fileName, handler, download.remoteFileName, download.contentLength, download.sharedKey);
+					remoteFile=DropboxService.uploadChunk(service,LoginSession.accessToken,download.folderId, download.fileName, handler, download.remoteFileName, download.contentLength, download.sharedKey);
 				}
 				if(remoteFile!=null)
 				{
@@ -107,7 +107,7 @@ public class DropboxDownloadService extends TurboDownloadService {
 		{
 			// Stamps the queued download with the current account name before both updates are
 			// saved.
-			mDownload.account=UtilConstants.defaultText;
+			mDownload.account=LoginSession.accountName;
 			database.updateAccount(mDownload);
 			database.updateRemoteInfo(mDownload);
 		}
