@@ -18,16 +18,16 @@ import java.util.ArrayList;
 public class EulaConfig {
     public static	String appVersion ="";
     public static	boolean offlineMode=false;
-    public static	String appLabel ="";
-    public static	boolean adsEnabled=false;
+    public static	String upgradeUrl ="";
+    public static	boolean showOtherLicenses=false;
     public static	boolean turboEnabled=false;
     public static	String packageName=null;
     public static	boolean firstRun;
-    public static	boolean licenseAccepted = false;
+    public static	boolean useTestDevices = false;
     public static  String lastError = null;
-    public static String versionLabel;
+    public static String appTitle;
 
-    public static String appSubtitle = "";
+    public static String helpPath = "";
     public static String appName = null;
     public static String configUrl ="http://vendor.example/config.dat";
     /**
@@ -38,7 +38,7 @@ public class EulaConfig {
 
         public static String companyName = "EXAMPLECORP";
         public static String companyUrl = "http://vendor.example";
-        public static  boolean eulaRequired = true;
+        public static  boolean showRateAndShare = true;
         public static  String otherLicensesText = "OTHER LICENSES NOT FOUND";
         public static int eulaResId = RawIds.eula;
         public static String eulaText ="EULA NOT FOUND";
@@ -71,17 +71,17 @@ public class EulaConfig {
 
     public static String pendingUrl ="";
     public static String pendingName ="";
-    public static String pendingPath ="";
-    public static ArrayList pendingItems = new ArrayList();
+    public static String helpUrl ="";
+    public static ArrayList testDeviceIds = new ArrayList();
     public static AdSize adSize = AdSize.BANNER;
     public static int adWidth = -2;
     public static int adRetries = 4;
     public static AdProvider primaryAdProvider = null;
     public static AdProvider secondaryAdProvider = null;
 
-    public static String lastUrl="";
-    public static String lastFileName="";
-    public static String lastSavePath ="";
+    public static String firstAdUnitId="";
+    public static String secondAdUnitId="";
+    public static String adPublisherId ="";
     public static String userAgent ="";
     public static String cookies ="";
     public static String proxyHost ="";
@@ -89,7 +89,7 @@ public class EulaConfig {
     public static String proxyUser ="";
     public static String proxyPassword ="";
     public static String referer ="";
-    public static int maxConnections = 50;
+    public static int adHeight = 50;
     public static String sortOrder ="";
     public static String filterText ="";
 

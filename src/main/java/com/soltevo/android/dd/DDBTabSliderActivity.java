@@ -45,9 +45,9 @@ public class DDBTabSliderActivity extends MainActivity {
         if (EulaConfig.firstRun) {
             adView = AdBannerHelper.createAdView(instance, 1);
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.ad_layout);
-            // The banner height is taken from EulaConfig.maxConnections, which createAdView has just
+            // The banner height is taken from EulaConfig.adHeight, which createAdView has just
             // set to the banner's height in pixels.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, EulaConfig.maxConnections);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, EulaConfig.adHeight);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, layout.getId());
 
             layout.addView(adView, layoutParams);

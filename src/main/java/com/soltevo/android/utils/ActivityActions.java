@@ -9,13 +9,12 @@ import com.soltevo.android.config.EulaConfig;
 public class ActivityActions {
 	
 	public static void openUpgradePage(Activity act){		
-		// EulaConfig.appLabel is parsed as the upgrade URI.
-		Uri uri = Uri.parse(EulaConfig.appLabel);	
+		Uri uri = Uri.parse(EulaConfig.upgradeUrl);	
 		act.startActivity( new Intent(Intent.ACTION_VIEW, uri));
 	}
 	
 	public static void openHelpPage(Activity act){
-		FileUtils.openUrl(act, EulaConfig.pendingPath);	
+		FileUtils.openUrl(act, EulaConfig.helpUrl);	
 	}
 	
 	public static void rateApp(Activity act){

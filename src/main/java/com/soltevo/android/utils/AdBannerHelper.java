@@ -39,7 +39,7 @@ public class AdBannerHelper {
     	View result = null;
     	// Stores the banner height and width in pixels for this screen's density; the CUSTOM image
     	// below is sized from them.
-    	EulaConfig.maxConnections= AdSize.BANNER.getHeightInPixels(activity);
+    	EulaConfig.adHeight= AdSize.BANNER.getHeightInPixels(activity);
     	EulaConfig.adWidth=AdSize.BANNER.getWidthInPixels(activity);
         // CUSTOM shows a local drawable sized like a banner and centred horizontally, with no
         // network request.
@@ -47,7 +47,7 @@ public class AdBannerHelper {
         	ImageView iv =  new ImageView(activity); 
         	result = iv;
         	LinearLayout.LayoutParams adLayoutParams =  new LinearLayout.LayoutParams(
-        			EulaConfig.adWidth,  EulaConfig.maxConnections);     	 
+        			EulaConfig.adWidth,  EulaConfig.adHeight);     	 
         	adLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         	iv.setLayoutParams(adLayoutParams);
         	iv.setImageResource(DrawableIds.custom_ad_view);
@@ -60,18 +60,18 @@ public class AdBannerHelper {
         	adView.setAdSize(EulaConfig.adSize);
             // Set the Ad Unit ID     
            if(adNumber == 0) 
-        	   adView.setAdUnitId(EulaConfig.lastUrl);
+        	   adView.setAdUnitId(EulaConfig.firstAdUnitId);
            else if (adNumber == 1)
-        	   adView.setAdUnitId(EulaConfig.lastFileName);
+        	   adView.setAdUnitId(EulaConfig.secondAdUnitId);
            
             // Create an ad request; the emulator always gets test ads.
             final AdRequest.Builder adRequestBuilder = new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-            // Extra test devices come from pendingItems only after the license is accepted; every
+            // Extra test devices come from testDeviceIds only when useTestDevices is set; every
             // entry must be a String or the cast throws.
-            if(EulaConfig.licenseAccepted) {
-            	for (int i=0; i<EulaConfig.pendingItems.size(); i++)
-            		adRequestBuilder.addTestDevice((String) EulaConfig.pendingItems.get(i));
+            if(EulaConfig.useTestDevices) {
+            	for (int i=0; i<EulaConfig.testDeviceIds.size(); i++)
+            		adRequestBuilder.addTestDevice((String) EulaConfig.testDeviceIds.get(i));
             	
             }
 		

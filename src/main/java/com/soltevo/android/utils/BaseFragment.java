@@ -114,14 +114,14 @@ public class BaseFragment extends Fragment{
 		if(EulaConfig.showAds && isUsLocale && Build.VERSION.SDK_INT > 8){
 			menu.add(0, MenuAction.UPGRADE.ordinal(), 0, "Upgrade").setIcon(android.R.drawable.ic_menu_agenda);	
 		}
-		if(EulaConfig.eulaRequired){
+		if(EulaConfig.showRateAndShare){
 			menu.add(0, MenuAction.RATE_APP.ordinal(), 0, "Rate this App").setIcon(android.R.drawable.ic_menu_info_details);
 		}
-		if(EulaConfig.eulaRequired)
+		if(EulaConfig.showRateAndShare)
 			menu.add(0, MenuAction.SHARE.ordinal(), 0, "Share").setIcon(android.R.drawable.ic_menu_share);
 		menu.add(0, MenuAction.OTHER_APPS.ordinal(), 0, "Other Apps").setIcon(android.R.drawable.ic_menu_view);
 		menu.add(0, MenuAction.LICENSE.ordinal(), 0, "License").setIcon(android.R.drawable.ic_menu_info_details);
-		if(EulaConfig.adsEnabled)
+		if(EulaConfig.showOtherLicenses)
 			menu.add(0, MenuAction.OTHER_LICENSES.ordinal(), 0, "Open Source Licenses").setIcon(android.R.drawable.ic_menu_info_details);
 		if(EulaConfig.wifiOnly){
 			menu.add(0, MenuAction.UNINSTALL.ordinal(), 0, "Uninstall");

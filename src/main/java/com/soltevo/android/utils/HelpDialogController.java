@@ -113,7 +113,7 @@ public class HelpDialogController {
 	
 	public void openLink() {
 		
-		FileUtils.openUrl(activity, EulaConfig.pendingPath);
+		FileUtils.openUrl(activity, EulaConfig.helpUrl);
 		
 	}
 

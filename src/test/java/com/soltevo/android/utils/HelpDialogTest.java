@@ -28,7 +28,7 @@ public class HelpDialogTest {
     @Test
     public void pagesBackAndNextLinkAndDontShowAgain() {
         Activity activity = Robolectric.buildActivity(DDBDirectoryFileManagerActivity.class).setup().get();
-        EulaConfig.pendingPath = "http://vendor.example/help";
+        EulaConfig.helpUrl = "http://vendor.example/help";
         new HelpDialogController(activity, new String[] {"one", "two", "three"}, null, 0, true, "Help")
                 .showHelpDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();

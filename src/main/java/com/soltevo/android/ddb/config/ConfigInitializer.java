@@ -74,9 +74,9 @@ public class ConfigInitializer {
 	        DropboxSettings.appKey = "YOUR_DROPBOX_APP_KEY";
 	        DropboxSettings.appSecret = "YOUR_DROPBOX_APP_SECRET";
 	        DropboxSettings.accessType = AccessType.DROPBOX;
-        	EulaConfig.lastUrl = "YOUR_ADMOB_AD_UNIT_ID_1";
-        	EulaConfig.lastFileName = "YOUR_ADMOB_AD_UNIT_ID_2";
-        	EulaConfig.lastSavePath = "YOUR_ADMOB_PUBLISHER_ID";
+        	EulaConfig.firstAdUnitId = "YOUR_ADMOB_AD_UNIT_ID_1";
+        	EulaConfig.secondAdUnitId = "YOUR_ADMOB_AD_UNIT_ID_2";
+        	EulaConfig.adPublisherId = "YOUR_ADMOB_PUBLISHER_ID";
 
 	        EulaConfig.primaryAdProvider = AdProvider.ADMOB;
         	EulaConfig.appVersion = "DDBFirst";
@@ -158,7 +158,7 @@ public class ConfigInitializer {
 	        AppConfig.showAdsEnabled = true;
 	        AppConfig.allowRootAccess = true;
 	        AppConfig.thumbnailsDefault = true;
-	        EulaConfig.adsEnabled = true;
+	        EulaConfig.showOtherLicenses = true;
 	        
 	        // Each field gets the drawable named on its own line; the icon names do not match the
 	        // field names, so check both when editing.
@@ -201,7 +201,7 @@ public class ConfigInitializer {
 	        EulaConfig.companyName = "ACMEAPPS";
 	        
 	        EulaConfig.faqFooter = "Questions? Visit the online <a href=\"http://acmeapps.example\"><font color=\"red\">Frequently Asked Questions</font></a> page. <br>"; 
-	        EulaConfig.versionLabel = EulaConfig.appName;
+	        EulaConfig.appTitle = EulaConfig.appName;
 	        
 	        // The store link is built from the context when configure runs and is then joined with
 	        // the FAQ footer into the about text.
@@ -210,10 +210,10 @@ public class ConfigInitializer {
 	        EulaConfig.aboutText = EulaConfig.faqFooter + EulaConfig.rateAppTemplate;
 	        EulaConfig.appDescription = EulaConfig.appName + "<br><br>";
 	        
-	        EulaConfig.appSubtitle ="/ddrive-downloader-faq";
+	        EulaConfig.helpPath ="/ddrive-downloader-faq";
 	        // Reads companyUrl, which is not set in this method, so this path takes whatever value
 	        // that field already has.
-	        EulaConfig.pendingPath = EulaConfig.companyUrl + EulaConfig.appSubtitle;
+	        EulaConfig.helpUrl = EulaConfig.companyUrl + EulaConfig.helpPath;
 	        
 	        String otherLicensesText = "Parts of this application contain software released under " +
 	        						   "<a href=\"http://www.apache.org/licenses/LICENSE-2.0.html\"><font color=\"cyan\">Apache Licence 2.0</font></a>. " +

@@ -229,7 +229,7 @@ public class AppConfig
     /* get specific help info*/
     public static String getBrowserHelpText()
     {
-        return "Use your Web Browser and press on the URL file you want to download. If "+ EulaConfig.versionLabel+" doesn't detect your download then try \"Long Press\" the file from your browser and \"Share Link\" then choose \""+ EulaConfig.versionLabel+"\" from the menu. \nValid URLs need to start with \"http://\". \nSee Help menu option for more info.";
+        return "Use your Web Browser and press on the URL file you want to download. If "+ EulaConfig.appTitle+" doesn't detect your download then try \"Long Press\" the file from your browser and \"Share Link\" then choose \""+ EulaConfig.appTitle+"\" from the menu. \nValid URLs need to start with \"http://\". \nSee Help menu option for more info.";
     }
 
     public static String getHttpsNotSupportedText()

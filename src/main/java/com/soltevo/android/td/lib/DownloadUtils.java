@@ -79,7 +79,7 @@ public class DownloadUtils {
     
     public static String withSuffix(String pref)
     {
-    	return pref + AppConfig.getBrowserHelpTextFor(EulaConfig.versionLabel);
+    	return pref + AppConfig.getBrowserHelpTextFor(EulaConfig.appTitle);
     }
 
 

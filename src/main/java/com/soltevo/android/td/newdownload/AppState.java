@@ -95,7 +95,7 @@ public class AppState extends BaseFragmentActivity {
 
     private void showInstructions() {
         HelpDialogController hc = new HelpDialogController(this,
-                new String[]{(DownloadUtils.withSuffix("" + EulaConfig.versionLabel + " is a Download Manager based on a Native C Library for improved performance."))},
+                new String[]{(DownloadUtils.withSuffix("" + EulaConfig.appTitle + " is a Download Manager based on a Native C Library for improved performance."))},
                 new Integer[]{com.soltevo.android.res2.DrawableIds.tdownloader}, 0, false, "Instructions");
 
         hc.showHelpDialog();

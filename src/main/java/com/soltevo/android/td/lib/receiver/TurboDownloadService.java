@@ -610,7 +610,7 @@ public class TurboDownloadService extends Service
             {
             	DialogUtils.logDebug(TAG,"First time running service start on the foreground");
 
-            	String tickerText = EulaConfig.versionLabel + " Service Started";
+            	String tickerText = EulaConfig.appTitle + " Service Started";
             	startForegroundNotification(tickerText,AppConfig.foregroundNotificationId);
 
             }
@@ -690,7 +690,7 @@ public class TurboDownloadService extends Service
     	notification.flags |= Notification.FLAG_ONGOING_EVENT;
     	
     	notification.setLatestEventInfo(service.getApplicationContext(), 
-			EulaConfig.versionLabel + " Service", tickerText, contentIntent);
+			EulaConfig.appTitle + " Service", tickerText, contentIntent);
 
     	service.startForeground(notificationId,notification);
     	
