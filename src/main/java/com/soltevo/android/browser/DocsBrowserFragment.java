@@ -1030,7 +1030,7 @@ public class DocsBrowserFragment extends BaseFragment {
 			DownloadUtils.imageLoader = new ImageLoader(activity.getApplicationContext(), DocsConfig.iconRes, null);
 
 				if (DocsSettingsActivity.isThumbnailsEnabled(activity))
-				DownloadUtils.imageLoader.preferCache = true;
+				DownloadUtils.imageLoader.mediaThumbnails = true;
 		}
 		rowLayout = FileOpsHelper.getRowLayout(activity);
 

@@ -73,7 +73,7 @@ public class FileListAdapter extends SimpleAdapter
 
 
         // Enabled on the passed loader itself, so it affects every other user of that loader.
-        this.thumbLoader.thumbnailsEnabled=true;
+        this.thumbLoader.fileTypeIcons=true;
 
         folderIcon= BitmapFactory.decodeResource(activity.getResources(), DrawableIds.folder_plain);
 
@@ -245,9 +245,9 @@ public class FileListAdapter extends SimpleAdapter
                     }
                 }
 
-                // Thumbnails are loaded only while preferCache is on, which follows the thumbnail
+                // Thumbnails are loaded only while mediaThumbnails is on, which follows the thumbnail
                 // setting.
-                if (isImage && thumbLoader.preferCache) {
+                if (isImage && thumbLoader.mediaThumbnails) {
 
                     if (download.thumbnailLink !=null){
                         DialogUtils.logDebug("GDriveFileSimpleAdapter","Got remote thumbnail: "+download.thumbnailLink+ " for "+download.fileName);

@@ -29,7 +29,7 @@ public class FileOpsHelper extends DownloadUtils {
     public static int getRowLayout(Activity context) {
         int res = com.soltevo.android.resources.LayoutIds.gdoc_file_row;
         if (SettingsActivity.isThumbnailsEnabled(context)) {
-            imageLoader.preferCache=true;
+            imageLoader.mediaThumbnails=true;
 
             // the icon size is read, but the row layout is the same for every size
             if ((SettingsActivity.getIconSize(context) != 1) &&
@@ -39,7 +39,7 @@ public class FileOpsHelper extends DownloadUtils {
                 SettingsActivity.getIconSize(context);
             }
         } else {
-            imageLoader.preferCache=false;
+            imageLoader.mediaThumbnails=false;
 
             res = com.soltevo.android.resources.LayoutIds.gdoc_file_row;
         }

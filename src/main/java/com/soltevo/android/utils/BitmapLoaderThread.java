@@ -27,46 +27,46 @@ class BitmapLoaderThread extends Thread {
 				// image requests
 				// The check is made under the lock that enqueue pushes and notifies under, so a
 				// request queued in between is not missed.
-				synchronized (imageLoader.queueManager.requests) {
-					if (imageLoader.queueManager.requests.size() == 0) {
+				synchronized (imageLoader.requestStack.requests) {
+					if (imageLoader.requestStack.requests.size() == 0) {
 						// Sleeps until another thread calls notify on the same requests object;
 						// without that call the thread never wakes.
-						imageLoader.queueManager.requests.wait();
+						imageLoader.requestStack.requests.wait();
 					}
 				}
 
 				// Checked again after waking, because the wait can return with the stack still
 				// empty.
-				if (imageLoader.queueManager.requests.size() != 0) {
+				if (imageLoader.requestStack.requests.size() != 0) {
 					ImageLoadRequest imageToLoad = null;
 
-					synchronized (imageLoader.queueManager.requests) {
+					synchronized (imageLoader.requestStack.requests) {
 						// Stack pop is last-in first-out, so the most recently queued image loads
 						// first.
-						imageToLoad = (ImageLoadRequest) imageLoader.queueManager.requests
+						imageToLoad = (ImageLoadRequest) imageLoader.requestStack.requests
 								.pop();
 					}
 
 					Bitmap bmp = null;
 					// Local media with cache preferred and loading disabled tries the stored
 					// thumbnail first, then falls back to decoding the file.
-					if (imageLoader.preferCache
+					if (imageLoader.mediaThumbnails
 							&& (FileUtils.isVideoFile(imageToLoad.url) || FileUtils
 									.isImageFile(imageToLoad.url))
 							&& !imageLoader.loadingEnabled
 							&& !imageToLoad.url.startsWith("http")) {
 						bmp = ImageLoader.loadThumbnail(imageToLoad.url,
-								imageLoader.preferCache); // try to get
+								imageLoader.mediaThumbnails); // try to get
 						// local thumb
 						if (bmp == null) {
 							bmp = imageLoader.getFileBitmap(imageToLoad.url);
 						}
-					} else if (imageLoader.thumbnailsEnabled
+					} else if (imageLoader.fileTypeIcons
 							&& !imageToLoad.url.startsWith("http")) {
 						bmp = imageLoader.getFileBitmap(imageToLoad.url);
 					} else if (!imageToLoad.url.startsWith("http")) {
 						bmp = ImageLoader.loadThumbnail(imageToLoad.url,
-								imageLoader.preferCache); // try to get
+								imageLoader.mediaThumbnails); // try to get
 															// local thumb
 						if (bmp == null) {
 							bmp = imageLoader.getFileBitmap(imageToLoad.url);

@@ -55,11 +55,11 @@ public class ImageLoader {
     int placeholderResId = 0;
     Bitmap placeholder = null;
     public boolean imagesEnabled = true;
-    public boolean thumbnailsEnabled = false;
+    public boolean fileTypeIcons = false;
     public boolean fallbackEnabled = false;
-    public boolean preferCache = false;
+    public boolean mediaThumbnails = false;
 
-    ImageRequestStack queueManager = new ImageRequestStack(this);
+    ImageRequestStack requestStack = new ImageRequestStack(this);
     BitmapLoaderThread loaderThread = new BitmapLoaderThread(this);
     Handler mainHandler;
 
@@ -87,7 +87,7 @@ public class ImageLoader {
     /**
      * Shows a cached bitmap, the placeholder, or queues a background load for the view.
      */
-    public void load(String url, ImageView view, boolean dl) {
+    public void load(String url, ImageView view, boolean wantsThumbnail) {
         boolean isImageFile = true;
         if (url == null || url.equals("")) {
             isImageFile = false;
@@ -95,9 +95,9 @@ public class ImageLoader {
             // The value from FileUtils replaces the url unless a cached media file is preferred
             String ext = FileUtils.getExtensionFromPath(url);
             // With a preferred cache and an image or video url, the url is left as it is.
-            if (preferCache && dl && (FileUtils.isImageFile(url) || FileUtils.isVideoFile(url))) {
+            if (mediaThumbnails && wantsThumbnail && (FileUtils.isImageFile(url) || FileUtils.isVideoFile(url))) {
                 isImageFile = false;
-            } else if (!thumbnailsEnabled || ext == null || ext.equals("")) {
+            } else if (!fileTypeIcons || ext == null || ext.equals("")) {
                 isImageFile = false;
             }
             // When thumbnails are on, the extension replaces the url, so files sharing one
@@ -126,12 +126,12 @@ public class ImageLoader {
      * stack.
      */
     private void enqueue(String url, ImageView view) {
-        queueManager.removeRequestsFor(view);
+        requestStack.removeRequestsFor(view);
         ImageLoadRequest request = new ImageLoadRequest(this, url, view);
         // Pushing and notifying under the requests lock wakes the loader thread waiting on it.
-        synchronized (queueManager.requests) {
-            queueManager.requests.push(request);
-            queueManager.requests.notifyAll();
+        synchronized (requestStack.requests) {
+            requestStack.requests.push(request);
+            requestStack.requests.notifyAll();
         }
         // A thread can be started only once, so it is started only while still in the NEW state.
         if (loaderThread.getState() == Thread.State.NEW) {
@@ -281,8 +281,8 @@ public class ImageLoader {
         return String.valueOf(filename.hashCode()) + ".png";
     }
 
-    public static Bitmap createVideoThumbnail(File file, int typeMicroKind) {
-        return android.media.ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), typeMicroKind);
+    public static Bitmap createVideoThumbnail(File file, int kind) {
+        return android.media.ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), kind);
     }
 
 
@@ -290,12 +290,12 @@ public class ImageLoader {
      * Writes the leading bytes of the stream to a temp file so the platform can take a frame from
      * it.
      */
-    public static Bitmap createVideoThumbnailFromStream(InputStream inputStream, String filename, int typeMicroKind) throws IOException {
+    public static Bitmap createVideoThumbnailFromStream(InputStream inputStream, String filename, int kind) throws IOException {
         String hashFileName = hashFileName(filename);
         File file;
-        File ffile = new File(thumbnailDir + "/videos/");
-        if (!ffile.exists()) {
-            ffile.mkdirs();
+        File videoDir = new File(thumbnailDir + "/videos/");
+        if (!videoDir.exists()) {
+            videoDir.mkdirs();
         }
 
         String fileName = thumbnailDir + "/videos/" + hashFileName;
@@ -318,7 +318,7 @@ public class ImageLoader {
         }
         // The file is read by path while raf is still open, after all bytes have been written to
         // it.
-        Bitmap bmp = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), typeMicroKind);
+        Bitmap bmp = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), kind);
         // Removal is deferred until the VM exits, so these files stay while the process runs.
         file.deleteOnExit();
         return bmp;
@@ -394,10 +394,9 @@ public class ImageLoader {
 
         Bitmap bmp = null;
 
-        if (thumbnailsEnabled) {
-            String path1 = path;
+        if (fileTypeIcons) {
             // A path with no dot yields the whole path as its extension.
-            String extension = path1.substring(path1.lastIndexOf(".") + 1);
+            String extension = path.substring(path.lastIndexOf(".") + 1);
             String mimeType = AppHolder.app.getMimeType(extension.toLowerCase(), this.fallbackEnabled);
             Drawable drawable = getFileIcon(context, new File(path), mimeType);
             if (drawable instanceof BitmapDrawable) {

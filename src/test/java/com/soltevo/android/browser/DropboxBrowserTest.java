@@ -227,7 +227,7 @@ public class DropboxBrowserTest {
         filter.addDataType("image/*");
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
         ImageLoader loader = new ImageLoader(activity, 0, null);
-        loader.thumbnailsEnabled = true;
+        loader.fileTypeIcons = true;
         ImageView icon = new ImageView(activity);
         icon.setTag("png");
         loader.load("pic.png", icon, false);

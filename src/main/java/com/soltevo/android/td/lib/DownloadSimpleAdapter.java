@@ -69,7 +69,7 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
             this.items = items;
              
             state = stat;
-            state.thumbnailsEnabled = true;
+            state.fileTypeIcons = true;
 
             // The iconSize argument is ignored here; icons start at 48dp until setIconSize is
             // called.

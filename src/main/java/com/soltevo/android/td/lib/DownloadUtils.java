@@ -734,9 +734,9 @@ public class DownloadUtils {
 		} else {
 			if(SettingsActivity.isThumbnailsEnabled(act))
 			{
-				imageLoader.preferCache = true;
+				imageLoader.mediaThumbnails = true;
 			}else{
-				imageLoader.preferCache = false;
+				imageLoader.mediaThumbnails = false;
 			}
 
 			if(SettingsActivity.getThumbnailQuality(act) == 1)
@@ -780,9 +780,9 @@ public class DownloadUtils {
 	public static int getThumbnailSize(Activity act) {
 		int thumbnailSize = DisplayUtils.dpToPx(act, 48);
 		if (SettingsActivity.isThumbnailsEnabled(act)) {
-			// This has a side effect: preferCache is set on the shared imageLoader, which throws
+			// This has a side effect: mediaThumbnails is set on the shared imageLoader, which throws
 			// NullPointerException if it has not been created yet.
-			imageLoader.preferCache = true;
+			imageLoader.mediaThumbnails = true;
 			if (SettingsActivity.getIconSize(act) == 1) {
 				thumbnailSize = DisplayUtils.dpToPx(act, 32);
 			} else if (SettingsActivity.getIconSize(act) == 2) {

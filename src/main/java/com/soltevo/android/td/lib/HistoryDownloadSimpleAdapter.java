@@ -64,7 +64,7 @@ public class HistoryDownloadSimpleAdapter extends SimpleAdapter  {
             this.items = items;
              
             state = stat;
-            state.thumbnailsEnabled = true;
+            state.fileTypeIcons = true;
 
             // As in the active list, the iconSize argument is ignored; 48dp is used.
             this.iconSize = DisplayUtils.dpToPx(context, 48) ;

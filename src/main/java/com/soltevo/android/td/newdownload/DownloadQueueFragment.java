@@ -607,7 +607,7 @@ public class DownloadQueueFragment extends BaseFragment {
     static void refreshList() {
         DialogUtils.logDebug(logTag, "updateList()");
         if (SettingsActivity.isThumbnailsEnabled(activity) && DownloadUtils.imageLoader != null)
-            DownloadUtils.imageLoader.preferCache = true;
+            DownloadUtils.imageLoader.mediaThumbnails = true;
         updateDownloadList(true, activity);
     }
 
@@ -853,7 +853,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
         updateKeepScreenOn();
         if (SettingsActivity.isThumbnailsEnabled(activity) && DownloadUtils.imageLoader != null)
-            DownloadUtils.imageLoader.preferCache = true;
+            DownloadUtils.imageLoader.mediaThumbnails = true;
         refreshList();
     }
 
