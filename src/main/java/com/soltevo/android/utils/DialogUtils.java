@@ -237,9 +237,9 @@ public class DialogUtils {
      * Calls disableForVersion, then sends message type 10, the same type LicenseAcceptListener
      * sends.
      */
-    static void runDownloadAndNotify(final Activity action, final String urlStr, final String fileName, final Handler handler)
+    static void disableNoticeAndNotify(final Activity action, final String category, final String packageName, final Handler handler)
     {
-            new VersionNoticeHelper().disableForVersion(action, urlStr, fileName);
+            new VersionNoticeHelper().disableForVersion(action, category, packageName);
             Message msg = handler.obtainMessage();
             Bundle bundle = new Bundle();
             bundle.putInt("message_type", 10);
@@ -249,10 +249,10 @@ public class DialogUtils {
    
     /**
      * Cancelling the dialog finishes the activity, or its parent when it has one; OK goes through
-     * runDownloadAndNotify.
+     * disableNoticeAndNotify.
      */
     public static void showWebDialog(String title, String msg, String subMsg,final Activity action,
-                    final String urlStr, final String fileName, final Handler handler)
+                    final String category, final String packageName, final Handler handler)
     {
         AlertDialog alertDialog = new AlertDialog.Builder(action).create();
         alertDialog.setTitle(title);
@@ -263,7 +263,7 @@ public class DialogUtils {
         ScrollView scroll = new ScrollView(action);
         scroll.addView(txtMsg);
         alertDialog.setView(scroll);
-        alertDialog.setButton("OK",new ProceedClickListener(action, urlStr, fileName, handler) );
+        alertDialog.setButton("OK",new ProceedClickListener(action, category, packageName, handler) );
         alertDialog.setOnCancelListener(new FinishOnCancelListener(action));
         alertDialog.show();
 }

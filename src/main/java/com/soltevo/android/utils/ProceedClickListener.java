@@ -5,23 +5,23 @@ import android.content.DialogInterface;
 import android.os.Handler;
 
 /**
- * Clicking runs DialogUtils.runDownloadAndNotify with the URL, file name and handler held here.
+ * Clicking runs DialogUtils.disableNoticeAndNotify with the category, package name and handler held here.
  */
 class ProceedClickListener implements DialogInterface.OnClickListener {
     private final Activity activity;
-    private final String url;
-    private final String fileName;
+    private final String category;
+    private final String packageName;
     private final Handler handler;
 
-    ProceedClickListener(final Activity activity, final String url, final String fileName, final Handler handler) {
+    ProceedClickListener(final Activity activity, final String category, final String packageName, final Handler handler) {
         this.activity = activity;
-        this.url = url;
-        this.fileName= fileName;
+        this.category = category;
+        this.packageName= packageName;
         this.handler= handler;
     }
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        DialogUtils.runDownloadAndNotify(activity, url, fileName, handler);
+        DialogUtils.disableNoticeAndNotify(activity, category, packageName, handler);
     }
 }
