@@ -44,7 +44,7 @@ public class FileChooserActivity extends BaseActivity {
 			currDir = Environment.getExternalStorageDirectory();
 		currDirView.setText(currDir.getPath());
 		populateList(currDir.listFiles());
-		adapter = checkUsLocale();
+		adapter = createAdapter();
 		applyAdapter(false);
 	}
 
@@ -65,7 +65,7 @@ public class FileChooserActivity extends BaseActivity {
 	 * Builds the list adapter over the current entries.
 	 */
 	@SuppressWarnings("unchecked")
-	public SimpleAdapter checkUsLocale() {
+	public SimpleAdapter createAdapter() {
 		return new SimpleAdapter(this, (List) entries, LayoutIds.dir_row,
 				new String[] { "filename" }, new int[] { ViewIds.FILE_NAME });
 	}

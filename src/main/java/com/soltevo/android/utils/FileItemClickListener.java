@@ -27,7 +27,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 		if (itemID == 0) {
 			Logger.getLogger("Top");
 			owner.navigateUp();
-			owner.adapter = owner.checkUsLocale();
+			owner.adapter = owner.createAdapter();
 			owner.applyAdapter(true);
 		} 
 		else
@@ -53,7 +53,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 					owner.currDir = owner.selectedFile;
 					owner.currDirView.setText(owner.selectedFile.getPath());
 					owner.populateList(files);
-					owner.adapter = owner.checkUsLocale();
+					owner.adapter = owner.createAdapter();
 					
 					owner.applyAdapter(true);
 					
