@@ -18,8 +18,8 @@ public class NotificationHelper {
 	 */
 	public static Notification showNotification(String contentText,
 			Context context, Intent intent, int icon, int notificationId,
-			boolean vibrate, boolean playSound, RemoteViews rv,
-			boolean repeatNoise, boolean disableNotifier,
+			boolean enableSound, boolean playSound, RemoteViews rv,
+			boolean alertOnce, boolean disableNotifier,
 			Notification notification, boolean isAlert, boolean enableVibrate,
 			boolean enableLight, int ledColor) {
 
@@ -33,13 +33,11 @@ public class NotificationHelper {
 		if (notification == null || disableNotifier)
 			notification = buildNotification(contentText, context, intent,
 					icon, notificationId, playSound, rv);
-		Context con = context.getApplicationContext();
 		String contentTitle = EulaConfig.appName;
-		int t = 0;
 		// Request code and flags are both 0, so an existing PendingIntent for an equal intent is
 		// reused.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, t,
-				intent, t);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+				intent, 0);
 
 		// Sound notifications auto-cancel, alerts are ongoing and all others cannot be cleared by
 		// the user.
@@ -60,9 +58,9 @@ public class NotificationHelper {
 
 		// Clears defaults, so sound, vibration and light apply only when requested below.
 		notification.defaults = 0;/* set defaults to nothing */
-		// Sound is enabled by the vibrate flag, and each of these effects requires
+		// Each of these effects requires
 		// disableNotifier.
-		if (vibrate && disableNotifier) {
+		if (enableSound && disableNotifier) {
 			DialogUtils.logDebug("Notifier", "Enabled Sound notifications");
 			notification.defaults |= Notification.DEFAULT_SOUND;
 		}
@@ -89,8 +87,7 @@ public class NotificationHelper {
 			notification.ledOffMS = 7000; // 7 seconds
 			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		}
-		if (repeatNoise) {
-			// Despite the repeatNoise name, this makes an update alert only once.
+		if (alertOnce) {
 			notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 		}
 		mNM.notify(notificationId, notification);
@@ -99,9 +96,9 @@ public class NotificationHelper {
 
 	public static void showToast(Context context, String message) {
 		 // Posts to the main looper so the toast can be shown from any thread.
-		 android.os.Handler Uithread = new android.os.Handler(
+		 android.os.Handler uiHandler = new android.os.Handler(
 				 context.getMainLooper());
-		 Uithread.post(new ToastRunnable(context, message));
+		 uiHandler.post(new ToastRunnable(context, message));
 	}
 
 	/**
