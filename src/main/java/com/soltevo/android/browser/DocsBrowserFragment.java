@@ -51,7 +51,7 @@ import com.soltevo.android.td.newdownload.HistoryFragment;
 import com.soltevo.android.utils.BaseFragment;
 import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.FileUtils;
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 import com.soltevo.android.utils.ImageLoader;
 import com.soltevo.android.utils.LoginSession;
 import com.soltevo.android.utils.VersionNoticeHelper;
@@ -68,8 +68,8 @@ public class DocsBrowserFragment extends BaseFragment {
 	protected TextView titleText;
 	
 	public ListView listView;
-	public ArrayList<ImageCache> displayedItems = new ArrayList<ImageCache>();
-	public ArrayList<ImageCache> pendingItems = new ArrayList<ImageCache>();
+	public ArrayList<RowMap> displayedItems = new ArrayList<RowMap>();
+	public ArrayList<RowMap> pendingItems = new ArrayList<RowMap>();
 	
 	public ArrayList remoteFiles;
 	protected boolean showDeletedFiles;
@@ -614,7 +614,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
 	private void openItem(int position) {
 
-		Download download = (Download) ((ImageCache) fileAdapter.getItem(position)).get("download");
+		Download download = (Download) ((RowMap) fileAdapter.getItem(position)).get("download");
 			
 		onSelectionChanged();
 		
@@ -641,7 +641,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
     private void downloadAt(int position) {
 
-        Download download = (Download) ((ImageCache) fileAdapter.getItem(position)).get("download");
+        Download download = (Download) ((RowMap) fileAdapter.getItem(position)).get("download");
 
         onSelectionChanged();
 
@@ -1164,7 +1164,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	private void selectAll(Activity activity) {
 		if(displayedItems != null) {
 			for (int i = 0; i < displayedItems.size(); i++) {
-				Download download = (Download) ((ImageCache) fileAdapter.getItem(i)).get("download");
+				Download download = (Download) ((RowMap) fileAdapter.getItem(i)).get("download");
 				if (fileAdapter != null && !fileAdapter.selectedItems.containsKey(download.fileId)
 						&& !download.isParentLink) {
 					fileAdapter.selectedItems.put(download.fileId, download.fileId);
@@ -1191,7 +1191,7 @@ public class DocsBrowserFragment extends BaseFragment {
 			clearMultiDownload();
 
             for (int i = 0; i < displayedItems.size(); i++) {
-			Download download = (Download) ((ImageCache) fileAdapter.getItem(i)).get("download");
+			Download download = (Download) ((RowMap) fileAdapter.getItem(i)).get("download");
 			if (fileAdapter != null && fileAdapter.selectedItems.containsKey(download.fileId))
 					selectedDownloads.add(download);
 		}
@@ -1209,7 +1209,7 @@ public class DocsBrowserFragment extends BaseFragment {
 		if(displayedItems != null) {
 			clearMultiDownload();
 		    for (int i = 0; i < displayedItems.size(); i++) {
-			    Download download = (Download) ((ImageCache) fileAdapter.getItem(i)).get("download");
+			    Download download = (Download) ((RowMap) fileAdapter.getItem(i)).get("download");
                 // The check is made for every displayed item, selected or not, so the toast
                 // appears whenever any deleted item is on screen.
                 if(download.deleted && !restore){
@@ -1575,7 +1575,7 @@ public class DocsBrowserFragment extends BaseFragment {
 		while (iter.hasNext()) {
 
 			Download download = (Download) iter.next();
-			ImageCache map = new ImageCache();
+			RowMap map = new RowMap();
 			String text = "";
 			// Search results can come from any folder, so the parent path is put in front of the
 			// name, e.g. parentPath "/docs" and name "a.txt" show as "/docs/a.txt".
@@ -1747,7 +1747,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
         FileOpsHelper.sInstance.initialize(activity);
         if (displayedItems == null)
-			displayedItems = new ArrayList<ImageCache>();
+			displayedItems = new ArrayList<RowMap>();
 		else
 			displayedItems.clear();
         progressDialog = ProgressDialog.show(activity, "Please Wait", "Retrieving File List", true);
@@ -1799,7 +1799,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
 	public void runSearch(String text) {
 		if (displayedItems == null)
-			displayedItems = new ArrayList<ImageCache>();
+			displayedItems = new ArrayList<RowMap>();
 		else 
 			displayedItems.clear();
 		progressDialog = ProgressDialog.show(activity, "Please Wait",
@@ -1908,7 +1908,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
 	public void openCompletedFile(int position) {
 
-		Download download = (Download) ((ImageCache) fileAdapter.getItem(position)).get("download");
+		Download download = (Download) ((RowMap) fileAdapter.getItem(position)).get("download");
 
 		if (download.status == DownloadStatus.DOWNLOAD_COMPLETED) {
             FileUtils.openFile(activity,

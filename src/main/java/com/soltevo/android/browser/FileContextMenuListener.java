@@ -9,7 +9,7 @@ import com.soltevo.android.fileops.DocsConfig;
 import com.soltevo.android.td.core.AppConfig;
 import com.soltevo.android.td.core.DownloadStatus;
 import com.soltevo.android.td.lib.Download;
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 
 /**
  * Builds the per-row context menu; which actions appear depends on the row's Download state and on
@@ -29,8 +29,8 @@ class FileContextMenuListener implements View.OnCreateContextMenuListener {
 		// AdapterContextMenuInfo.
 		int position = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
 
-		// Rows in displayedItems are ImageCache maps whose "download" entry holds the Download.
-		ImageCache cache = (ImageCache) fragment.displayedItems.get(position);
+		// Rows in displayedItems are RowMaps whose "download" entry holds the Download.
+		RowMap cache = (RowMap) fragment.displayedItems.get(position);
 		
 		Download download = (Download) cache.get("download");
 

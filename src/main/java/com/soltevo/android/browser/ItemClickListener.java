@@ -7,7 +7,7 @@ import com.soltevo.android.fileops.DocsConfig;
 import com.soltevo.android.td.core.DownloadStatus;
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.utils.DialogUtils;
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 
 /**
  * A tap toggles selection in selection mode, opens a context menu or returns a file, or opens a
@@ -27,7 +27,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        ImageCache cache = (ImageCache) owner.displayedItems.get(position);
+        RowMap cache = (RowMap) owner.displayedItems.get(position);
         Download download = (Download) cache.get("download");
         // The download id serves as the selection key, the same key CheckClickListener uses.
         String filePath = download.fileId;

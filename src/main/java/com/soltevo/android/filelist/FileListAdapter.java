@@ -21,7 +21,7 @@ import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.FileUtils;
 import com.soltevo.android.utils.FormatUtils;
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 import com.soltevo.android.utils.ImageLoader;
 import com.soltevo.android.utils.DisplayUtils;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Row adapter for the file list. Each item is an ImageCache holding a Download under the key
+ * Row adapter for the file list. Each item is a RowMap holding a Download under the key
  * "download"; selection is tracked by download id.
  */
 public class FileListAdapter extends SimpleAdapter
@@ -135,7 +135,7 @@ public class FileListAdapter extends SimpleAdapter
             convertView.setTag(holder);
         }
 
-        ImageCache cache=(ImageCache)this.items.get(position);
+        RowMap cache=(RowMap)this.items.get(position);
 
         Download download =   (Download)cache.get("download");
         // Built before the null check on fileName, so it can read ".../null"; it is only used when

@@ -23,7 +23,7 @@ public class FileChooserActivity extends BaseActivity {
 	/**
 	 * Row 0 is the ".." row; the list's item ids are the positions in this list.
 	 */
-	public ArrayList<ImageCache> entries = new ArrayList<ImageCache>();
+	public ArrayList<RowMap> entries = new ArrayList<RowMap>();
 	public File selectedFile;
 	public File currDir;
 	public TextView currDirView;
@@ -85,7 +85,7 @@ public class FileChooserActivity extends BaseActivity {
 	 */
 	public void populateList(File[] files) {
 		entries.clear();
-		ImageCache up = new ImageCache();
+		RowMap up = new RowMap();
 		up.put("filename", "..");
 		entries.add(up);
 		if (files == null)
@@ -93,7 +93,7 @@ public class FileChooserActivity extends BaseActivity {
 		Arrays.sort(files);
 		for (File file : files) {
 			if (file.isDirectory()) {
-				ImageCache row = new ImageCache();
+				RowMap row = new RowMap();
 				row.put("filename", file.getName());
 				row.put("filepath", file.getPath());
 				entries.add(row);

@@ -33,7 +33,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 		else
 		{
 			
-			ImageCache row       = (ImageCache) owner.entries.get(itemID);
+			RowMap row       = (RowMap) owner.entries.get(itemID);
 			
 			String filepath = (String)row.get("filepath");
 			

@@ -32,7 +32,7 @@ import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.lib.DateComparator;
 import com.soltevo.android.td.lib.DownloadUtils;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 import com.soltevo.android.utils.ImageLoader;
 import com.soltevo.android.utils.LoginSession;
 
@@ -463,7 +463,7 @@ public class DropboxBrowserTest {
 
     private List<String> names() {
         List<String> names = new ArrayList<String>();
-        for (ImageCache item : new ArrayList<ImageCache>(page.displayedItems)) names.add(item.get("filename").toString());
+        for (RowMap item : new ArrayList<RowMap>(page.displayedItems)) names.add(item.get("filename").toString());
         return names;
     }
 

@@ -20,7 +20,7 @@ import com.soltevo.android.dd.dropbox.DropboxService;
 import com.soltevo.android.dd.settings.SessionPrefs;
 import com.soltevo.android.dd.ui.DropboxTabsFragment;
 import com.soltevo.android.ddb.config.ConfigInitializer;
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 import com.soltevo.android.utils.LoginSession;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class DropboxLoginTest {
 
     private static List<String> names(DropboxTabsFragment page) {
         List<String> names = new ArrayList<String>();
-        for (ImageCache row : new ArrayList<ImageCache>(page.displayedItems)) { names.add((String) row.get("filename")); }
+        for (RowMap row : new ArrayList<RowMap>(page.displayedItems)) { names.add((String) row.get("filename")); }
         return names;
     }
 

@@ -15,7 +15,7 @@ import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.td.newdownload.AppState;
 import com.soltevo.android.td.newdownload.DownloadPagerFragment;
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +54,7 @@ public class HistoryPageTest extends QueueTestBase {
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            names.add(((Download) ((ImageCache) list.getAdapter().getItem(i)).get("download")).fileName);
+            names.add(((Download) ((RowMap) list.getAdapter().getItem(i)).get("download")).fileName);
         return names;
     }
 

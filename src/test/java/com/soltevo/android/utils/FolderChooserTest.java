@@ -38,7 +38,7 @@ public class FolderChooserTest {
         TextView current = (TextView) activity.findViewById(ViewIds.currDir);
 
         assertEquals(3, list.getAdapter().getCount()); // "..", docs, music
-        assertEquals("music", ((ImageCache) list.getAdapter().getItem(2)).get("filename"));
+        assertEquals("music", ((RowMap) list.getAdapter().getItem(2)).get("filename"));
 
         list.performItemClick(null, 2, 2);
         assertEquals(music.getPath(), current.getText().toString());

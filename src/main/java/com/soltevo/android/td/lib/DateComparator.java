@@ -2,7 +2,7 @@ package com.soltevo.android.td.lib;
 
 import java.util.Comparator;
 
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 
 public class DateComparator implements Comparator {
     /**
@@ -10,7 +10,7 @@ public class DateComparator implements Comparator {
      */
     public static boolean ascending = false;
 
-    public int compareDownloads(ImageCache imageCache, ImageCache imageCache2) {
+    public int compareDownloads(RowMap imageCache, RowMap imageCache2) {
         int result = 1;
         Download download = (Download) imageCache.get("download");
         Download download2 = (Download) imageCache2.get("download");
@@ -37,6 +37,6 @@ public class DateComparator implements Comparator {
 
     @Override
     public int compare(Object obj, Object obj2) {
-        return compareDownloads((ImageCache) obj, (ImageCache) obj2);
+        return compareDownloads((RowMap) obj, (RowMap) obj2);
     }
 }

@@ -23,7 +23,7 @@ import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.DisplayUtils;
 import com.soltevo.android.utils.FileUtils;
 import com.soltevo.android.utils.FormatUtils;
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 import com.soltevo.android.utils.ImageLoader;
 
 import java.io.File;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * List adapter for active downloads; each row item is an ImageCache whose "download" key holds the
+ * List adapter for active downloads; each row item is a RowMap whose "download" key holds the
  * Download shown.
  */
 public class DownloadSimpleAdapter extends SimpleAdapter  {
@@ -116,7 +116,7 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
                 convertView.setTag(holder);
             }
 
-            ImageCache imageState = (ImageCache) items.get(position);
+            RowMap imageState = (RowMap) items.get(position);
 
             Download d = (Download)imageState.get("download");
             String path = d.localDir + "/" + d.fileName;

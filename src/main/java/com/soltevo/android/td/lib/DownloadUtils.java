@@ -41,7 +41,7 @@ import com.soltevo.android.utils.DisplayUtils;
 import com.soltevo.android.utils.FileUtils;
 import com.soltevo.android.utils.FormatUtils;
 import com.soltevo.android.utils.ImageLoader;
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 import com.soltevo.android.utils.NotificationHelper;
 import com.soltevo.android.utils.UrlFactoryAccessor;
 
@@ -1158,12 +1158,12 @@ public class DownloadUtils {
 
 	public static void showProperties(Activity me, SimpleAdapter adapter, int position) {
 		DialogUtils.showMessageDialog("Properties",
-				((Download) ((ImageCache) adapter.getItem(position)).get("download")).toString(), me);
+				((Download) ((RowMap) adapter.getItem(position)).get("download")).toString(), me);
 	}
 
 	public static void showItemProperties(Activity me, SimpleAdapter adapter, int position) {
 		DialogUtils.showMessageDialog("Properties",
-				((Download) ((ImageCache) adapter.getItem(position)).get("download")).toString(), me);
+				((Download) ((RowMap) adapter.getItem(position)).get("download")).toString(), me);
 	}
 	
 	/**

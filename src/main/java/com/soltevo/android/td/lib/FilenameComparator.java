@@ -1,6 +1,6 @@
 package com.soltevo.android.td.lib;
 
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 
 import java.util.Comparator;
 
@@ -13,10 +13,10 @@ public class FilenameComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareItems((ImageCache) o1, (ImageCache) o2);
+        return compareItems((RowMap) o1, (RowMap) o2);
     }
 
-    public int compareItems(ImageCache o1, ImageCache o2) {
+    public int compareItems(RowMap o1, RowMap o2) {
         int flag2 = 1;
             
         Download d1 = (Download) (o1.get("download"));        

@@ -21,7 +21,7 @@ import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.DisplayUtils;
 import com.soltevo.android.utils.FileUtils;
 import com.soltevo.android.utils.FormatUtils;
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 import com.soltevo.android.utils.ImageLoader;
 
 import java.io.File;
@@ -103,7 +103,7 @@ public class HistoryDownloadSimpleAdapter extends SimpleAdapter  {
 
             holder.fileTypeIcon.setLayoutParams(iconParams);
 
-            ImageCache imageState = (ImageCache) items.get(position);
+            RowMap imageState = (RowMap) items.get(position);
 
             Download d = (Download)imageState.get("download");
             String path = d.localDir + "/" + d.fileName;

@@ -43,7 +43,7 @@ import com.soltevo.android.utils.BaseFragment;
 import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.FileUtils;
 import com.soltevo.android.utils.FormatUtils;
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 import com.soltevo.android.utils.ImageLoader;
 import com.soltevo.android.utils.LoginSession;
 
@@ -61,7 +61,7 @@ public class DownloadQueueFragment extends BaseFragment {
     
     public static ArrayList pendingItems = new ArrayList();
     
-    public static ArrayList<ImageCache> downloadItems;
+    public static ArrayList<RowMap> downloadItems;
 
     public static int rowLayout, fileTypeId, fileNameId, listId;
 
@@ -114,7 +114,7 @@ public class DownloadQueueFragment extends BaseFragment {
             // expected to hold the same list since rebuildAdapter builds the adapter over
             // downloadItems.
             for (int i = 0; i < downloadItems.size(); i++) {
-                ImageCache row = (ImageCache) adapter.getItem(i);
+                RowMap row = (RowMap) adapter.getItem(i);
                 Download item = (Download) row.get("download");
                 if (item.status == DownloadStatus.DOWNLOAD_COMPLETED) {
                     // Rows are collected first and removed after the loop, so removing them does
@@ -128,7 +128,7 @@ public class DownloadQueueFragment extends BaseFragment {
             }
 
             for (int i = 0; i < settledDownloads.size(); i++) {
-                ImageCache row = (ImageCache) settledDownloads.get(i);
+                RowMap row = (RowMap) settledDownloads.get(i);
                 downloadItems.remove(row);
             }
             adapter.notifyDataSetChanged();
@@ -264,7 +264,7 @@ public class DownloadQueueFragment extends BaseFragment {
             // Removal is deferred to the second loop for the same reason as in
             // clearCompleted: indexes must stay stable during the scan.
             for (int i = 0; i < downloadItems.size(); i++) {
-                ImageCache row = (ImageCache) adapter.getItem(i);
+                RowMap row = (RowMap) adapter.getItem(i);
                 final Download item = (Download) row.get("download");
                 if (adapter != null && adapter.checkedItems.containsKey(item.dbId)) {
 
@@ -284,7 +284,7 @@ public class DownloadQueueFragment extends BaseFragment {
             }
 
             for (int i = 0; i < settledDownloads.size(); i++) {
-                ImageCache row = (ImageCache) settledDownloads.get(i);
+                RowMap row = (RowMap) settledDownloads.get(i);
                 downloadItems.remove(row);
             }
             adapter.notifyDataSetChanged();
@@ -403,7 +403,7 @@ public class DownloadQueueFragment extends BaseFragment {
         if (downloadItems == null || downloadItems.isEmpty() || info.position >= downloadItems.size())
             return true;
 
-        ImageCache i = downloadItems.get(info.position);
+        RowMap i = downloadItems.get(info.position);
 
 
         Download d = (Download) i.get("download");
@@ -828,7 +828,7 @@ public class DownloadQueueFragment extends BaseFragment {
             while (i.hasNext()) {
                 final Download p = (Download) i.next();
 
-                ImageCache h = new ImageCache();
+                RowMap h = new RowMap();
                 h.put("filename", p.fileName);
                 h.put("download", p);
                 downloadItems.add(h);
@@ -881,7 +881,7 @@ public class DownloadQueueFragment extends BaseFragment {
         if (downloadItems == null || i >= downloadItems.size())
             return;
 
-        ImageCache row = downloadItems.get(i);
+        RowMap row = downloadItems.get(i);
 
         Download d = (Download) row.get("download");
 
@@ -976,7 +976,7 @@ public class DownloadQueueFragment extends BaseFragment {
         // one moves to index i and is not checked this pass.
         for (int i = 0; i < adapter.getCount(); i++) {
 
-            ImageCache row = (ImageCache) adapter.getItem(i);
+            RowMap row = (RowMap) adapter.getItem(i);
 
             Download d = (Download) row.get("download");
 
@@ -1021,7 +1021,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
     private static void showErrorAt(int i) {
 
-        Download item = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+        Download item = (Download) ((RowMap) adapter.getItem(i)).get("download");
 
         showError(item);
     }
@@ -1037,14 +1037,14 @@ public class DownloadQueueFragment extends BaseFragment {
 
     private static void reloadAt(int i) {
 
-        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+        Download d = (Download) ((RowMap) adapter.getItem(i)).get("download");
 
         DownloadUtils.launchDownloadService(activity, d, false);
     }
 
 
     private static void pauseAt(int i) {
-        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+        Download d = (Download) ((RowMap) adapter.getItem(i)).get("download");
 
 
         if (d.status == DownloadStatus.DOWNLOAD_RUNNING) {
@@ -1053,7 +1053,7 @@ public class DownloadQueueFragment extends BaseFragment {
     }
 
     private static void restartAt(int i) {
-        Download item = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+        Download item = (Download) ((RowMap) adapter.getItem(i)).get("download");
 
 
         // Only paused or failed items restart here; other states are left as they are.
@@ -1068,7 +1068,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
     protected static void openCompletedAt(int i) {
 
-        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+        Download d = (Download) ((RowMap) adapter.getItem(i)).get("download");
 
         if (d.status == DownloadStatus.DOWNLOAD_COMPLETED) {
             FileUtils.openFile(activity, d.localDir + "/" + d.fileName);
@@ -1076,13 +1076,13 @@ public class DownloadQueueFragment extends BaseFragment {
     }
 
     private static void openFolderAt(int i) {
-        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+        Download d = (Download) ((RowMap) adapter.getItem(i)).get("download");
         FileUtils.openFolder(activity, d.localDir);
 
     }
 
     private static void playAt(int i) {
-        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+        Download d = (Download) ((RowMap) adapter.getItem(i)).get("download");
 
         // Playback of a partial file is offered only while running or paused.
         if (d.status == DownloadStatus.DOWNLOAD_RUNNING || d.status == DownloadStatus.DOWNLOAD_PAUSED) {
@@ -1092,7 +1092,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
 
     private static void openInPlayerAt(int i) {
-        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+        Download d = (Download) ((RowMap) adapter.getItem(i)).get("download");
 
         if (d.status == DownloadStatus.DOWNLOAD_RUNNING || d.status == DownloadStatus.DOWNLOAD_PAUSED) {
             FileUtils.openFileWithChooser(activity, d.localDir + "/" + d.fileName);
@@ -1363,7 +1363,7 @@ public class DownloadQueueFragment extends BaseFragment {
     private static void selectAll(Activity activity) {
         if (downloadItems != null) {
             for (int i = 0; i < downloadItems.size(); i++) {
-                ImageCache row = (ImageCache) adapter.getItem(i);
+                RowMap row = (RowMap) adapter.getItem(i);
                 final Download item = (Download) row.get("download");
                 // Selected items are keyed by download id with the id as value; the containsKey
                 // check skips items already selected.
@@ -1477,7 +1477,7 @@ public class DownloadQueueFragment extends BaseFragment {
     }
 
     static void requeueAt(int position, boolean restart) {
-        Download d = (Download) ((ImageCache) adapter.getItem(position)).get("download");
+        Download d = (Download) ((RowMap) adapter.getItem(position)).get("download");
         // Downloads that are still active are left untouched
         if (d.status == DownloadStatus.DOWNLOAD_RUNNING || d.status == DownloadStatus.DOWNLOAD_PAUSING ||
                 d.status == DownloadStatus.DOWNLOAD_FAILING || d.status == DownloadStatus.DOWNLOAD_CANCELING) {
@@ -1505,7 +1505,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
     private static void cancelAt(int i) {
 
-        Download d = (Download) ((ImageCache) adapter.getItem(i)).get("download");
+        Download d = (Download) ((RowMap) adapter.getItem(i)).get("download");
 
         DownloadUtils.sendCancelAction(activity, d);
     }

@@ -39,7 +39,7 @@ import com.soltevo.android.td.lib.receiver.TurboDownloadService;
 import com.soltevo.android.utils.BaseFragment;
 import com.soltevo.android.utils.DialogUtils;
 import com.soltevo.android.utils.FileUtils;
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 import com.soltevo.android.utils.ImageLoader;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class HistoryFragment extends BaseFragment{
             while (iterator.hasNext())
             {
                 Download download = (Download)iterator.next();
-                ImageCache temp = new ImageCache();
+                RowMap temp = new RowMap();
 
                 // The keys "filename", "date" and "download" are the ones the adapter columns, the
                 // comparators and every row lookup in this class read back.
@@ -192,7 +192,7 @@ public class HistoryFragment extends BaseFragment{
      */
     private static void removeItemAt(int position)
     {
-        ImageCache item = (ImageCache)adapter.getItem(position);
+        RowMap item = (RowMap)adapter.getItem(position);
         Download download = (Download)item.get("download");
         TurboDownloadService.database.deleteDownload(download);
         historyItems.remove(item);
@@ -205,7 +205,7 @@ public class HistoryFragment extends BaseFragment{
     }
     public static void openFile(int position)
     {
-        ImageCache item = (ImageCache)adapter.getItem(position);
+        RowMap item = (RowMap)adapter.getItem(position);
         Download download = (Download)item.get("download");
         // The full path is built as localDir + "/" + fileName. For example, "/sdcard/Download" and
         // "a.zip" give "/sdcard/Download/a.zip".
@@ -213,13 +213,13 @@ public class HistoryFragment extends BaseFragment{
     }
     protected static void openWith(int position)
     {
-        ImageCache item = (ImageCache)adapter.getItem(position);
+        RowMap item = (RowMap)adapter.getItem(position);
         Download download = (Download)item.get("download");
         FileUtils.openFileWithChooser(activity, download.localDir + "/" + download.fileName);
     }
     private static void openFolder(int position)
     {
-        ImageCache item = (ImageCache)adapter.getItem(position);
+        RowMap item = (RowMap)adapter.getItem(position);
         Download download = (Download)item.get("download");
         FileUtils.openFolder(activity, download.localDir);
     }
@@ -227,7 +227,7 @@ public class HistoryFragment extends BaseFragment{
     {
         if (adapter != null)
         {
-            ImageCache item = (ImageCache)adapter.getItem(position);
+            RowMap item = (RowMap)adapter.getItem(position);
             Download download = (Download)item.get("download");
             // isUpload is kept, so an upload entry restarts as an upload.
             download.forceRestart = true;
@@ -285,7 +285,7 @@ public class HistoryFragment extends BaseFragment{
         if (historyItems == null || historyItems.isEmpty() || info.position >= historyItems.size()) {
             return true;
         }
-        ImageCache temp = (ImageCache)historyItems.get(info.position);
+        RowMap temp = (RowMap)historyItems.get(info.position);
         Download useDownload = (Download)temp.get("download");
 
         //handle click
@@ -688,7 +688,7 @@ public class HistoryFragment extends BaseFragment{
             ArrayList deletedList = new ArrayList();
             for (int i = 0; i < historyItems.size(); i++)
             {
-                ImageCache item = (ImageCache)adapter.getItem(i);
+                RowMap item = (RowMap)adapter.getItem(i);
                 Download useDownload = (Download)item.get("download");
                 // Rows are matched by dbId, not by position, so the selection stays valid
                 // after sorting.
@@ -700,7 +700,7 @@ public class HistoryFragment extends BaseFragment{
             }
             for (int i = 0; i < deletedList.size(); i++)
             {
-                ImageCache remove = (ImageCache)deletedList.get(i);
+                RowMap remove = (RowMap)deletedList.get(i);
                 historyItems.remove(remove); //remove historyItem
             }
             if (adapter != null)
@@ -719,7 +719,7 @@ public class HistoryFragment extends BaseFragment{
 
             for (int i = 0; i < historyItems.size(); i++)
             {
-                ImageCache item = (ImageCache)adapter.getItem(i);
+                RowMap item = (RowMap)adapter.getItem(i);
                 Download useDownload = (Download)item.get("download");
                 if ((adapter != null) && (adapter.checkedItems.containsKey(useDownload.dbId)))
                 {
@@ -732,7 +732,7 @@ public class HistoryFragment extends BaseFragment{
             }
             for (int i = 0; i < deletedList.size(); i++)
             {
-                ImageCache remove = (ImageCache)deletedList.get(i);
+                RowMap remove = (RowMap)deletedList.get(i);
                 historyItems.remove(remove); //remove historyItem
             }
             FileUtils.deleteFilesInBackground(activity, (String[]) deletedFileList.toArray(new String[deletedFileList.size()]));
@@ -852,7 +852,7 @@ public class HistoryFragment extends BaseFragment{
         {
             for (int i = 0; i < historyItems.size(); i++)
             {
-                ImageCache item = (ImageCache)adapter.getItem(i);
+                RowMap item = (RowMap)adapter.getItem(i);
                 Download useDownload = (Download)item.get("download");
                 // Keys already present are skipped. The key is also stored as its own value, since
                 // only membership is checked.

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.soltevo.android.td.lib.Download;
 import com.soltevo.android.utils.DialogUtils;
-import com.soltevo.android.utils.ImageCache;
+import com.soltevo.android.utils.RowMap;
 
 class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -15,7 +15,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
         if ((int) id < 0) {
             return;
         }
-        Download d = (Download) ((ImageCache) HistoryFragment.adapter.getItem(position)).get("download");
+        Download d = (Download) ((RowMap) HistoryFragment.adapter.getItem(position)).get("download");
 
         // In multi-select a click toggles the download id in checkedItems and redraws the list.
         // Otherwise it opens the row's context menu.
