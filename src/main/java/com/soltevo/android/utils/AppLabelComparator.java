@@ -13,17 +13,17 @@ class AppLabelComparator implements Comparator {
     AppLabelComparator(PackageManager pm) {
     	this.pm = pm;
     }
-    public int compare(Object object1, Object object2) {
-        ResolveInfo ai1 = (ResolveInfo)object1;
-        ResolveInfo ai2 = (ResolveInfo)object2;
+    public int compare(Object o1, Object o2) {
+        ResolveInfo ai1 = (ResolveInfo)o1;
+        ResolveInfo ai2 = (ResolveInfo)o2;
         return compareByLabel(ai1, ai2);
     }
 
-    public int compareByLabel(ResolveInfo object1, ResolveInfo object2) {
+    public int compareByLabel(ResolveInfo o1, ResolveInfo o2) {
         // Compares application labels, not activity labels, so that activities from the same app
         // sort next to each other.
-        String label1 = pm.getApplicationLabel(object1.activityInfo.applicationInfo).toString();
-        String label2 = pm.getApplicationLabel(object2.activityInfo.applicationInfo).toString();
+        String label1 = pm.getApplicationLabel(o1.activityInfo.applicationInfo).toString();
+        String label2 = pm.getApplicationLabel(o2.activityInfo.applicationInfo).toString();
         return label1.compareToIgnoreCase(label2);
     }
 }
