@@ -16,7 +16,7 @@ public class VersionNoticeHelper {
 			String packageName) {
 		PackageInfo pInfo = null;
 		try {
-			pInfo = act.getPackageManager().getPackageInfo(packageName, 128);
+			pInfo = act.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
