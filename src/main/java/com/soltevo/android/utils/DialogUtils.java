@@ -436,10 +436,6 @@ public class DialogUtils {
          // Only minutes, seconds and millis are used, zero-padded; 3 min 7 s 45 ms gives
          // "03:07:045".
          Calendar currentTime = Calendar.getInstance();
-         int year = currentTime.get(Calendar.YEAR);
-         int month = currentTime.get(Calendar.MONTH);
-         int day = currentTime.get(Calendar.DATE);
-         int hour24hrs = currentTime.get(Calendar.HOUR_OF_DAY);
          int minutes = currentTime.get(Calendar.MINUTE);
          int seconds = currentTime.get(Calendar.SECOND);
          int millis = currentTime.get(Calendar.MILLISECOND);
