@@ -48,7 +48,7 @@ class BitmapLoaderThread extends Thread {
 					}
 
 					Bitmap bmp = null;
-					// Local media with cache preferred and loading disabled tries the stored
+					// Local media with media thumbnails on and loading disabled tries the stored
 					// thumbnail first, then falls back to decoding the file.
 					if (imageLoader.mediaThumbnails
 							&& (FileUtils.isVideoFile(imageToLoad.url) || FileUtils

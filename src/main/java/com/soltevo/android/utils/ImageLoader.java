@@ -92,9 +92,9 @@ public class ImageLoader {
         if (url == null || url.equals("")) {
             isImageFile = false;
         } else {
-            // The value from FileUtils replaces the url unless a cached media file is preferred
+            // The extension from FileUtils replaces the url unless a media thumbnail is wanted
             String ext = FileUtils.getExtensionFromPath(url);
-            // With a preferred cache and an image or video url, the url is left as it is.
+            // With media thumbnails on and an image or video url, the url is left as it is.
             if (mediaThumbnails && wantsThumbnail && (FileUtils.isImageFile(url) || FileUtils.isVideoFile(url))) {
                 isImageFile = false;
             } else if (!fileTypeIcons || ext == null || ext.equals("")) {
