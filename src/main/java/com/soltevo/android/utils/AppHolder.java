@@ -4,5 +4,5 @@ package com.soltevo.android.utils;
  * Holds the process-wide MIME registry; ConfigInitializer sets it at start-up.
  */
 public class AppHolder {
-	public static MimeTypeRegistry app;
+	public static MimeTypeRegistry mimeTypes;
 }

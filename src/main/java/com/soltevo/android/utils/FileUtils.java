@@ -68,7 +68,7 @@ public class FileUtils {
 		// The text after the last dot is the extension; with no dot, lastIndexOf gives -1 and the
 		// whole path is used.
 		String ext = fileToSend.substring(fileToSend.lastIndexOf(".") + 1);
-		shareIntent.setType( AppHolder.app.getMimeType(ext, false));
+		shareIntent.setType( AppHolder.mimeTypes.getMimeType(ext, false));
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		shareIntent.putExtra(Intent.EXTRA_TEXT, message);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -149,7 +149,7 @@ public class FileUtils {
 		File srcFile = new File(filePath);
 		
 		String ext = filePath.substring(filePath.lastIndexOf(".") + 1);
-		iIntent.setDataAndType(Uri.fromFile(srcFile), AppHolder.app.getMimeType(ext, false));
+		iIntent.setDataAndType(Uri.fromFile(srcFile), AppHolder.mimeTypes.getMimeType(ext, false));
 		
 		
 		// startActivity throws when no app handles the MIME type, so this shows a toast rather
@@ -173,7 +173,7 @@ public class FileUtils {
 		
 		File srcFile = new File(filePath);
 		String ext = filePath.substring(filePath.lastIndexOf(".") + 1);
-		pickIntent.setDataAndType(Uri.fromFile(srcFile), AppHolder.app.getMimeType(ext, false));
+		pickIntent.setDataAndType(Uri.fromFile(srcFile), AppHolder.mimeTypes.getMimeType(ext, false));
 		
 		activity.startActivity(Intent.createChooser(pickIntent, "Open with..."));
 		

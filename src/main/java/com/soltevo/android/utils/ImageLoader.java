@@ -397,7 +397,7 @@ public class ImageLoader {
         if (fileTypeIcons) {
             // A path with no dot yields the whole path as its extension.
             String extension = path.substring(path.lastIndexOf(".") + 1);
-            String mimeType = AppHolder.app.getMimeType(extension.toLowerCase(), this.fallbackEnabled);
+            String mimeType = AppHolder.mimeTypes.getMimeType(extension.toLowerCase(), this.fallbackEnabled);
             Drawable drawable = getFileIcon(context, new File(path), mimeType);
             if (drawable instanceof BitmapDrawable) {
                 // Other icons, such as adaptive ones, get the placeholder below.

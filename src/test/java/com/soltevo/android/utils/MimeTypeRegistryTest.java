@@ -17,11 +17,11 @@ public class MimeTypeRegistryTest {
     @Test
     public void readsRawMimetypesAndOpenUsesIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppHolder.app = new MimeTypeRegistry(activity);
+        AppHolder.mimeTypes = new MimeTypeRegistry(activity);
 
-        assertEquals("application/pdf", AppHolder.app.getMimeType("pdf", false));
-        assertEquals("audio/mpeg", AppHolder.app.getMimeType(".MP3", true));
-        assertEquals("*/*", AppHolder.app.getMimeType("nosuchext", true));
+        assertEquals("application/pdf", AppHolder.mimeTypes.getMimeType("pdf", false));
+        assertEquals("audio/mpeg", AppHolder.mimeTypes.getMimeType(".MP3", true));
+        assertEquals("*/*", AppHolder.mimeTypes.getMimeType("nosuchext", true));
 
         FileUtils.openFile(activity, "/sdcard/Download/report.pdf");
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -31,7 +31,7 @@ public class MimeTypeRegistryTest {
 
     @Test
     public void preferredRegistryFallsBackToAndroidForAnExtensionItLacks() {
-        AppHolder.app = new MimeTypeRegistry(Robolectric.buildActivity(Activity.class).setup().get());
-        assertEquals("text/calendar", AppHolder.app.getMimeType("ics", true));
+        AppHolder.mimeTypes = new MimeTypeRegistry(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals("text/calendar", AppHolder.mimeTypes.getMimeType("ics", true));
     }
 }

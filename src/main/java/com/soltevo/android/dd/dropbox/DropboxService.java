@@ -433,7 +433,7 @@ public class DropboxService extends FileOpsHelper {
 			throws ProtocolException {
 		// The Content-Type comes from the file name's extension. The remaining headers come from
 		// applyHeaders after the method is set to PUT.
-		conn.addRequestProperty("Content-Type", AppHolder.app.getMimeType(FileUtils.getExtensionFromPath(download.fileName), false));
+		conn.addRequestProperty("Content-Type", AppHolder.mimeTypes.getMimeType(FileUtils.getExtensionFromPath(download.fileName), false));
 		conn.setDoInput(true);
 		conn.setDoOutput(true);
 		conn.setRequestMethod("PUT");
@@ -1048,7 +1048,7 @@ public class DropboxService extends FileOpsHelper {
 		// to the bare endpoint.
 		urlPath = buildChunkedUploadUrl(upload_id, null);
 			    
-		String mimeType = AppHolder.app.getMimeType(FileUtils.getExtensionFromPath(remoteFileName), false);
+		String mimeType = AppHolder.mimeTypes.getMimeType(FileUtils.getExtensionFromPath(remoteFileName), false);
 			    
 		DialogUtils.logDebug("DDLibCommon:getFileUploadUrl", "Url path: " + urlPath);
 		try 

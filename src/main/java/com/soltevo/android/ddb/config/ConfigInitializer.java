@@ -62,7 +62,7 @@ public class ConfigInitializer {
 
 	    	// Built from the given context and stored statically; callers pass the application
 	    	// context where they have it, so a short-lived component is not kept alive.
-	    	AppHolder.app = new MimeTypeRegistry(context);
+	    	AppHolder.mimeTypes = new MimeTypeRegistry(context);
 
 	        DropboxService.dropboxInstance = (DropboxService) DropboxService.getInstance();
 

@@ -1283,7 +1283,7 @@ public class Download {
 							notifView.setTextViewText(ViewIds.FILE_SIZE, "Allocating Space");
 						
 							DialogUtils.logDebug(TAG,"Generating notif icon");
-							String mimeType=AppHolder.app.getMimeType(getExtension(),false);
+							String mimeType=AppHolder.mimeTypes.getMimeType(getExtension(),false);
 							Drawable d=ImageLoader.getFileIcon(context, new File(localDir+"/"+fileName), 
 															   mimeType);
 							if(d!=null) {
@@ -1304,13 +1304,13 @@ public class Download {
 						Intent viewIntent=new Intent(android.content.Intent.ACTION_VIEW);
 						String filePath=localDir+"/"+fileName;
 						File f=new File(filePath);
-						viewIntent.setDataAndType(Uri.fromFile(f), AppHolder.app.getMimeType(getExtension(),false));
+						viewIntent.setDataAndType(Uri.fromFile(f), AppHolder.mimeTypes.getMimeType(getExtension(),false));
 						PendingIntent.getActivity(context, 0, viewIntent,0);
 						if(SettingsActivity.getNotificationOpenMode(context)!=1 &&
 						   AppConfig.preferInternalStorage && SettingsActivity.getNotificationOpenMode(context)==2)
 							notificationIntent=viewIntent;
 						DialogUtils.logDebug(TAG,"Generating notif thumbnail");
-						AppHolder.app.getMimeType(getExtension(),false);
+						AppHolder.mimeTypes.getMimeType(getExtension(),false);
 						if(SettingsActivity.isThumbnailNotifEnabled(context) && 
 						  (FileUtils.isVideoFile(fileName)||FileUtils.isImageFile(fileName))) {
 							Bitmap b=ImageLoader.loadThumbnail(localDir+"/"+fileName, true);

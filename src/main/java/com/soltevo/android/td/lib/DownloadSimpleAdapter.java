@@ -156,7 +156,7 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
             
             String ext = FileUtils.getExtensionFromPath(d.getFilePath());
 
-            AppHolder.app.getMimeType(ext, false);
+            AppHolder.mimeTypes.getMimeType(ext, false);
             
             
             // Checked state and background are set on every bind so a recycled row never keeps
