@@ -42,7 +42,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * and the matching network is connected with internet reachable.
      */
     protected void handleChange(Context context, Intent intent) {
-        // A null receiverClass is taken to mean the library has not been set up in this process
+        // A null serviceClass is taken to mean the library has not been set up in this process
         // yet.
         if (AppConfig.serviceClass == null) {
             DialogUtils.logDebug("TurboDownloadNetworkChangeReceiver", "Init Lib");
