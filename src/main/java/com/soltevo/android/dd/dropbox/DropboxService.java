@@ -900,7 +900,7 @@ public class DropboxService extends FileOpsHelper {
 	}
 	
 	@Override
-	public boolean isRetryAllowed(Context context, Handler handler, Download download, boolean overwrite)
+	public boolean commitUpload(Context context, Handler handler, Download download, boolean overwrite)
 	{   
 
 		try { 

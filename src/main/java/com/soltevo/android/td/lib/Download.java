@@ -721,7 +721,7 @@ public class Download {
             	setStatus(DownloadStatus.DOWNLOAD_FINALIZE,false);
             	boolean ret;
             	try {
-            		ret=DownloadUtils.instance.isRetryAllowed(context,uiHandler,this,commitFlag);
+            		ret=DownloadUtils.instance.commitUpload(context,uiHandler,this,commitFlag);
             	} catch(Exception e) {
             		e.printStackTrace();
             		appendError("Could not commit upload"+e.getMessage());

@@ -1225,7 +1225,7 @@ public class DownloadUtils {
 		}
 	}
 	
-	public boolean isRetryAllowed(Context c, Handler downloadProgressHandler, Download download, boolean normalFallback) {
+	public boolean commitUpload(Context c, Handler handler, Download download, boolean overwrite) {
 		return true;
 	}
 	
