@@ -918,7 +918,7 @@ public class DropboxService extends FileOpsHelper {
 			uploadPath = folderPath + getPathWithoutRevision(download.remoteFileName);
 					
 			String urlPath;		
-			urlPath = buildCommitUploadUrl(download.sharedKey, uploadPath, overwrite);
+			urlPath = buildCommitUploadUrl(download.uploadId, uploadPath, overwrite);
 				    
 			DialogUtils.logDebug("DDLibCommon:commitUpload", "Url path: " + urlPath);
 			try 

@@ -391,7 +391,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
             td_next.folderId = cur_remote_folder_id;
             td_next.folderName = cur_remote_folder_name;
             td_next.autoRetryTrials = cur_trials;
-            td_next.sharedKey = cur_upload_id;
+            td_next.uploadId = cur_upload_id;
 
             downloads.add(td_next);
         }
@@ -582,7 +582,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
         int result=-1;
         ContentValues values = new ContentValues();
         values.put(COLUMN_NAME_FILESEQSTR, download.fileId);
-        values.put(COLUMN_NAME_UPLOADID, download.sharedKey);
+        values.put(COLUMN_NAME_UPLOADID, download.uploadId);
         values.put(COLUMN_NAME_URL_PATH, download.url);
         // Priority is always recomputed from isUpload here, so any other priority value on the
         // object is overwritten to "U" or "D".

@@ -125,7 +125,7 @@ public class Download {
 	public boolean persistent=false; // true if persistent mode is enabled
 	public boolean pendingSave=false;
 	public boolean startingNext=false;
-	public String sharedKey=null;
+	public String uploadId=null;
 	public boolean autoStart=false;
 	public boolean needsCredentials=false; // true if the file download needs a password, etc
 	public String username, password; // file download credentials

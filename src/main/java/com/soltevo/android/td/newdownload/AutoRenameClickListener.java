@@ -14,7 +14,7 @@ class AutoRenameClickListener implements DialogInterface.OnClickListener {
         // Clears any user-chosen name so the retry derives the file name afresh from the reset URL
         // state.
         download.commitFlag = false;
-        download.sharedKey = null;
+        download.uploadId = null;
         download.placeholderUrl = "EMPTY_URL";
         HistoryFragment.retryUpload(download);
     }

@@ -19,7 +19,7 @@ class OverwriteClickListener implements DialogInterface.OnClickListener {
         // Marks the upload for retry and drops any previous result before handing it over.
         // placeholderUrl gets the literal "EMPTY_URL", not null.
         download.commitFlag = true;
-        download.sharedKey = null;
+        download.uploadId = null;
         download.placeholderUrl = "EMPTY_URL";
         HistoryFragment.retryUpload(download);
     }

@@ -67,23 +67,23 @@ public class DropboxDownloadService extends TurboDownloadService {
 			}
 			else
 			{
-				RemoteFile remoteFile=DropboxService.uploadChunk(service,LoginSession.accessToken,download.folderId, download.fileName, handler, download.remoteFileName, download.contentLength, download.sharedKey);
+				RemoteFile remoteFile=DropboxService.uploadChunk(service,LoginSession.accessToken,download.folderId, download.fileName, handler, download.remoteFileName, download.contentLength, download.uploadId);
 				
 				// A null result from the resumed link means a retry from the start: remote state
 				// is reset and originalUrl is sent in place of remoteLink.
 				if(remoteFile==null)
 				{
-					download.sharedKey=null;
+					download.uploadId=null;
 					download.placeholderUrl="EMPTY_URL";
 					download.uploadOffset=0L;
-					remoteFile=DropboxService.uploadChunk(service,LoginSession.accessToken,download.folderId, download.fileName, handler, download.remoteFileName, download.contentLength, download.sharedKey);
+					remoteFile=DropboxService.uploadChunk(service,LoginSession.accessToken,download.folderId, download.fileName, handler, download.remoteFileName, download.contentLength, download.uploadId);
 				}
 				if(remoteFile!=null)
 				{
 					// The next chunk URL comes from the returned upload id and the bytes accepted so
 					// far.
 					String nextPart=DropboxService.buildChunkedUploadUrl(remoteFile.uploadId,remoteFile.offset);
-					download.sharedKey=remoteFile.uploadId;
+					download.uploadId=remoteFile.uploadId;
 					download.placeholderUrl=nextPart;
 					download.uploadOffset=remoteFile.offset;
 
