@@ -574,7 +574,7 @@ public class DocsBrowserFragment extends BaseFragment {
         }
         else if(mode == FileOperation.RESTORE){
             try {
-                FileOpsHelper.sInstance.moveItem(activity, LoginSession.accessToken, targetId, targetName, handler, itemId, itemName);
+                FileOpsHelper.sInstance.restoreFile(activity, LoginSession.accessToken, targetId, targetName, handler, itemId, itemName);
             }
             catch (final Exception e) {
                 handler.post(new RestoreErrorRunnable(this, itemName, e));

@@ -75,7 +75,7 @@ public class FileOpsHelper extends DownloadUtils {
         return true;
     }
 
-    public boolean moveItem(Context context, String authToken, String targetId, String targetName, Handler handler, String itemId, String itemName) {
+    public boolean restoreFile(Context context, String authToken, String targetId, String targetName, Handler handler, String itemId, String itemName) {
         return true;
     }
 

@@ -395,7 +395,7 @@ public class DropboxBrowserTest {
     @Test
     public void restoreWithNoUndeletedRevisionFailsWithItsMessage() throws Exception {
         store.delete("/Docs");
-        assertFalse(DropboxService.dropboxInstance.moveItem(activity, store.token(), null, null, null, "/Docs", null));
+        assertFalse(DropboxService.dropboxInstance.restoreFile(activity, store.token(), null, null, null, "/Docs", null));
         idle();
         assertTrue(ShadowToast.showedToast("Could not find any versions that are not deleted!"));
     }

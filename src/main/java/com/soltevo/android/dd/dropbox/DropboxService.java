@@ -484,7 +484,7 @@ public class DropboxService extends FileOpsHelper {
 	
 	
 	@Override
-	public boolean moveItem(Context context, String userName,
+	public boolean restoreFile(Context context, String userName,
 			 String contextPath, String myDrivePath, Handler handler, String destPath, String dontConvert) {
 				
 		// Used for undelete: the revision list is fetched for the bare path, and the first entry
