@@ -1376,14 +1376,14 @@ public class DocsBrowserFragment extends BaseFragment {
 
 	/**
 	 * The toggle flips the shared static direction flag, which applies to every list that uses
-	 * this comparator. The toast then reads the flag after it has been flipped, so the word it
-	 * shows is the opposite of the flag's value.
+	 * this comparator. The toast then reads the flag after it has been flipped, so it names the
+	 * new order.
 	 */
 	final void sortByName() {
-		applyNameSort(!FilenameComparator.descending);
+		applyNameSort(!FilenameComparator.ascending);
 
 		DialogUtils.showShortCenterToast(activity,
-				"Sorted by File Name in " + (FilenameComparator.descending ? "ascending" : "descending") + " order");
+				"Sorted by File Name in " + (FilenameComparator.ascending ? "ascending" : "descending") + " order");
 		// sortType is the index of the item preselected in the sort dialog: 0 name, 1 date, 2
 		// type.
 		sortType = 0;
@@ -1404,10 +1404,10 @@ public class DocsBrowserFragment extends BaseFragment {
 	
 
 	final void sortByType() {
-		applyTypeSort(!TypeComparator.descending);
+		applyTypeSort(!TypeComparator.ascending);
 
 		DialogUtils.showShortCenterToast(activity,
-				"Sorted by Type in " + (TypeComparator.descending ? "ascending" : "descending") + " order");
+				"Sorted by Type in " + (TypeComparator.ascending ? "ascending" : "descending") + " order");
 		sortType = 2;
 		
 	}
@@ -1419,7 +1419,7 @@ public class DocsBrowserFragment extends BaseFragment {
      * and the list scrolls back to the top.
      */
     private void applyNameSort(boolean ascending) {
-        FilenameComparator.descending = ascending;
+        FilenameComparator.ascending = ascending;
         Collections.sort(displayedItems, nameComparator);
 		if (fileAdapter != null)
 			sendRefreshMessage();
@@ -1439,8 +1439,8 @@ public class DocsBrowserFragment extends BaseFragment {
 
 	}
 	
-	private void applyTypeSort(boolean descending) {
-        TypeComparator.descending = descending;
+	private void applyTypeSort(boolean ascending) {
+        TypeComparator.ascending = ascending;
         Collections.sort(displayedItems, typeComparator);
 		if (fileAdapter != null)
 			sendRefreshMessage();

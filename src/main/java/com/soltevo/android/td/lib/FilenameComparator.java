@@ -9,7 +9,7 @@ import java.util.Comparator;
  * comparison is reached.
  */
 public class FilenameComparator implements Comparator {
-    public static boolean descending;
+    public static boolean ascending;
 
     @Override
     public int compare(Object o1, Object o2) {
@@ -31,13 +31,13 @@ public class FilenameComparator implements Comparator {
         		return 1;
         }
         else if (d1.isFolder && !d2.isFolder) {
-            return -1 * (descending?flag2:-1);
+            return -1 * (ascending?flag2:-1);
 
         } else if (!d1.isFolder && d2.isFolder) {
-            return 1 * (descending?flag2: -flag2);
+            return 1 * (ascending?flag2: -flag2);
         }
 
-        // Ascending when descending is true, as the callers' toasts read the flag: "a" before "B".
-        return  -(descending ? -flag2 : flag2) * o1.get("filename").toString().compareToIgnoreCase(o2.get("filename").toString());
+        // Case-insensitive, so ascending puts "a" before "B".
+        return  -(ascending ? -flag2 : flag2) * o1.get("filename").toString().compareToIgnoreCase(o2.get("filename").toString());
     }
 }

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Orders rows by total size, with the same pinned and folder rules as the name comparators.
  */
 public class SizeComparator implements Comparator {
-    public static boolean descending;
+    public static boolean ascending;
 
     @Override
     public int compare(Object o1, Object o2) {
@@ -29,14 +29,14 @@ public class SizeComparator implements Comparator {
         	return 1;
          }
         else if (d1.isFolder && !d2.isFolder) {
-            return -1 * (descending?flag2:-1);
+            return -1 * (ascending?flag2:-1);
 
         } else if (!d1.isFolder && d2.isFolder) {
-            return 1 * (descending?flag2: -flag2);
+            return 1 * (ascending?flag2: -flag2);
         }
 
-        // With descending true (the toasts call it ascending), 100 before 200; with it false, 200
+        // With ascending true, 100 before 200; with it false, 200
         // before 100.
-        return  -(descending ? -flag2 : flag2) * Long.valueOf(d1.contentLength).compareTo(Long.valueOf(d2.contentLength));
+        return  -(ascending ? -flag2 : flag2) * Long.valueOf(d1.contentLength).compareTo(Long.valueOf(d2.contentLength));
     }
 }

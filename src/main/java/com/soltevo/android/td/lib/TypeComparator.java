@@ -9,7 +9,7 @@ import java.util.Comparator;
  * Orders rows by file extension, not by the full name.
  */
 public class TypeComparator implements Comparator {
-    public static boolean descending;
+    public static boolean ascending;
 
     @Override
     public int compare(Object o1, Object o2) {
@@ -34,15 +34,15 @@ public class TypeComparator implements Comparator {
         	return 1;
          }
         else if (d1.isFolder && !d2.isFolder) {
-            // Folder ordering flips with descending; the name-based tiebreak only runs when both
+            // Folder ordering flips with ascending; the name-based tiebreak only runs when both
             // or neither are folders.
-            return -1 * (descending?flag2:-1);
+            return -1 * (ascending?flag2:-1);
 
         } else if (!d1.isFolder && d2.isFolder) {
-            return 1 * (descending?flag2: -flag2);
+            return 1 * (ascending?flag2: -flag2);
         }
 
         // Extensions compare case-insensitively, so "JPG" and "jpg" count as equal.
-        return  -(descending ? -flag2 : flag2) * f1.compareToIgnoreCase(f2);
+        return  -(ascending ? -flag2 : flag2) * f1.compareToIgnoreCase(f2);
     }
 }

@@ -449,9 +449,9 @@ public class HistoryFragment extends BaseFragment{
     {
         // Each call flips the direction stored on the comparator class, so choosing the same sort
         // twice reverses the order.
-        applyNameSort(!FilenameComparator.descending);
+        applyNameSort(!FilenameComparator.ascending);
         String message = "Sorted by File Name in ";
-        message += (FilenameComparator.descending ? "ascending" : "descending");
+        message += (FilenameComparator.ascending ? "ascending" : "descending");
         message += " order";
         DialogUtils.showShortCenterToast(activity, message);
         sortMode = 0;
@@ -469,9 +469,9 @@ public class HistoryFragment extends BaseFragment{
 
     static void sortByType()
     {
-        applyTypeSort(!TypeComparator.descending);
+        applyTypeSort(!TypeComparator.ascending);
         String message = "Sorted by Type in ";
-        message += (TypeComparator.descending ? "ascending" : "descending");
+        message += (TypeComparator.ascending ? "ascending" : "descending");
         message += " order";
         DialogUtils.showShortCenterToast(activity, message);
         sortMode = 2;
@@ -479,18 +479,18 @@ public class HistoryFragment extends BaseFragment{
 
     static void sortBySize()
     {
-        applySizeSort(!SizeComparator.descending);
+        applySizeSort(!SizeComparator.ascending);
         String message = "Sorted by Size in ";
-        message += (SizeComparator.descending ? "ascending" : "descending");
+        message += (SizeComparator.ascending ? "ascending" : "descending");
         message += " order";
         DialogUtils.showShortCenterToast(activity, message);
         sortMode = 3;
     }
 
-    private static void applyNameSort(boolean descending)
+    private static void applyNameSort(boolean ascending)
     {
         //Sort By Name
-        FilenameComparator.descending = descending;
+        FilenameComparator.ascending = ascending;
         // The direction is a static field of the comparator class. It is shared by every user of
         // that comparator and must be set before sorting.
         Collections.sort(historyItems, nameSorter);
@@ -520,10 +520,10 @@ public class HistoryFragment extends BaseFragment{
         }
     }
 
-    private static void applyTypeSort(boolean descending)
+    private static void applyTypeSort(boolean ascending)
     {
         //Sort By Type
-        TypeComparator.descending = descending;
+        TypeComparator.ascending = ascending;
         Collections.sort(historyItems, typeSorter);
         if (adapter != null)
         {
@@ -534,10 +534,10 @@ public class HistoryFragment extends BaseFragment{
             listView.setSelection(0);
         }
     }
-    private static void applySizeSort(boolean descending)
+    private static void applySizeSort(boolean ascending)
     {
         //Sort By Size
-        SizeComparator.descending = descending;
+        SizeComparator.ascending = ascending;
         Collections.sort(historyItems, sizeSorter);
         if (adapter != null)
         {
