@@ -121,7 +121,7 @@ public class DocsBrowserFragment extends BaseFragment {
 	public static FilenameComparator nameComparator = new FilenameComparator();
 	public static DateComparator dateComparator = new DateComparator();
 	public static TypeComparator typeComparator = new TypeComparator();
-	public Comparator sortComparator = new com.soltevo.android.browser.NameComparator(this);
+	public Comparator sortComparator = new NameComparator(this);
 	public static int sessionCount = 0;
 	
 	static Hashtable keysHandled = new Hashtable();
