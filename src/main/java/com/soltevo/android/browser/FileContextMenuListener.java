@@ -55,11 +55,11 @@ class FileContextMenuListener implements View.OnCreateContextMenuListener {
 			}
 
 			// The !isFolder test repeats the outer condition, so it is always true at this point.
-			if(AppConfig.autoRename && !download.isFolder)
+			if(AppConfig.showBrowserUploadItem && !download.isFolder)
 				menu.add(0, MenuAction.UPLOAD.ordinal(), 0, "Upload");
-			if(AppConfig.proxyEnabled)
+			if(AppConfig.showShareItem)
 				menu.add(0, MenuAction.SHARE.ordinal(), 0, "Share");
-			if(AppConfig.confirmOnExit)
+			if(AppConfig.showCheckMd5Item)
 				menu.add(0, MenuAction.CHECK_MD5_HASH.ordinal(), 0, "Check MD5 Hash");
 		}else if(download.isFolder){//folder
 			// Paste targets only writable folders outside the trash, and only while a copy or move
@@ -94,7 +94,7 @@ class FileContextMenuListener implements View.OnCreateContextMenuListener {
                 menu.add(0, MenuAction.DELETE.ordinal(), 0, "Delete");
 
             // Delete Local Copy - not on folders, only files
-            if(download.status == DownloadStatus.DOWNLOAD_COMPLETED && !download.isFolder && AppConfig.showTips)
+            if(download.status == DownloadStatus.DOWNLOAD_COMPLETED && !download.isFolder && AppConfig.offerDeleteFromDisk)
                 menu.add(0, MenuAction.DELETE_LOCAL.ordinal(), 0, "Delete Local Copy");
 
             if(DocsConfig.copyMoveAllowed){

@@ -84,7 +84,7 @@ public class ConfigInitializer {
 	        DocsConfig.enableSearch = true;
 
 	        AppConfig.showQueueCount = true;
-	        AppConfig.showSpeedGraph = false;
+	        AppConfig.showPlayItems = false;
 	        AppConfig.enabledByDefault = true;
 	        AppConfig.showEmptyState = true;
 	        AppConfig.multiConnectionEnabled = true;
@@ -123,18 +123,18 @@ public class ConfigInitializer {
 	        DocsConfig.sortLabel = "File Name";
 	        AppConfig.rootUserName = "/";
 	        
-	        AppConfig.confirmOnExit = true;
+	        AppConfig.showCheckMd5Item = true;
 	        AppConfig.legacyMode = true;
 	        
 	        AppConfig.allowSplitting = true;
 	        AppConfig.cancelOnStorageLow = true;
-	        AppConfig.showTips = true;
+	        AppConfig.offerDeleteFromDisk = true;
 	        AppConfig.autoOpenFile = true;
-	        AppConfig.enableAutoPause = true;
+	        AppConfig.showOpenFolderItem = true;
 	        AppConfig.showSegmentsDetailDefault = false;
 	        AppConfig.turboModeDefault = false;
-	        AppConfig.allowMobileData = true;
-	        AppConfig.proxyEnabled = true;
+	        AppConfig.showPropertiesItem = true;
+	        AppConfig.showShareItem = true;
 	        // Assigned a second time here with the same value; the later line wins if one of them
 	        // is changed.
 	        AppConfig.reuseConnections = true;

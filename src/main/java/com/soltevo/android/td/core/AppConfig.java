@@ -41,10 +41,10 @@ public class AppConfig
      */
     public static long minFreeSpaceBytes = 2 * 1024 * 1024;
     public static boolean pauseEnabledDefault = true;
-    public static long maxFileSizeBytes = 5 * 1024 * 1024;
+    public static long minPlayableBytes = 5 * 1024 * 1024;
     public static boolean allowCellularNotify = false;
-    public static boolean showSpeedGraph = false;
-    public static boolean enableAutoPause = false;
+    public static boolean showPlayItems = false;
+    public static boolean showOpenFolderItem = false;
     public static Class notificationActivityClass = null;
     public static Class homeActivityClass = null;
     public static Class serviceClass = null;
@@ -77,7 +77,7 @@ public class AppConfig
     public static String numChunksDefault = "1";
     public static String numDownloadsDefault = "1";
     public static boolean enabledByDefault = true;
-    public static boolean showTips = false;
+    public static boolean offerDeleteFromDisk = false;
     public static boolean useDarkBackground = false;
     public static boolean legacyMode = false;
     /**
@@ -117,7 +117,7 @@ public class AppConfig
         public static String defaultDownloadDir = android.os.Environment.getExternalStorageDirectory().getPath() + "/downloads"; /* Default download folder */
         public static boolean autoOpenFile = false;
         public static boolean showQueueCount = false;
-        public static boolean proxyEnabled = false;
+        public static boolean showShareItem = false;
         public static boolean logEnabled = false;
         public static boolean smartDownloadEnabled = false;
         public static boolean chunkedStreaming = false;
@@ -139,10 +139,10 @@ public class AppConfig
         public static CharSequence titleText = "";
         public static boolean showAdsEnabled = false;
         public static boolean flashMsgDefault = true;
-        public static boolean confirmOnExit = false;
+        public static boolean showCheckMd5Item = false;
         public static boolean rememberLastDirectory = false;
         public static boolean useExternalStorage = false;
-        public static boolean allowMobileData = false;
+        public static boolean showPropertiesItem = false;
         public static boolean thumbnailsDefault = false;
         public static boolean thumbnailNotifDefault = false;
         public static boolean turboModeDefault = false;
@@ -173,9 +173,9 @@ public class AppConfig
         public static boolean showDownloadProgressDefault = false;
         public static String rootUserName = "root";
         public static boolean allowRootAccess = true;
-        public static boolean lowMemoryMode = false;
-        public static boolean bandwidthLimited = false;
-        public static boolean autoRename = false;
+        public static boolean showQueueUploadItem = false;
+        public static boolean showRestartUploadItem = false;
+        public static boolean showBrowserUploadItem = false;
         public static boolean enableProgressNotification = true;
         public static boolean secureMode = false;
         public static boolean startOnBoot = false;
@@ -208,7 +208,7 @@ public class AppConfig
         public static String defaultDirectoryName;
         public static boolean hasAdsBanner = false;
         public static boolean debugLogging = false;
-        public static boolean autoSelectAll = false;
+        public static boolean showUpdateUrlItem = false;
         public static String priorityDefault = "1";
         public static boolean forceRefresh = false;
         public static boolean alwaysResolveInfoDefault = false;

@@ -1279,7 +1279,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
         } else if (item.getItemId() == MenuAction.CLEAR_SELECTED.ordinal()) {
 
-            String description = AppConfig.showTips ? "Delete from Disk?" : null;
+            String description = AppConfig.offerDeleteFromDisk ? "Delete from Disk?" : null;
 
             showConfirmDialog(activity, queueHandler, MenuAction.CLEAR_SELECTED,
                     "Clear Selected Downloads?", description);
@@ -1287,7 +1287,7 @@ public class DownloadQueueFragment extends BaseFragment {
         } else if (item.getItemId() == MenuAction.REMOVEALL.ordinal()) {
 
             String title = adapter.selectionMode ? "Remove Selected Items?" : "Remove all Items?";
-            String description = AppConfig.showTips ? "Delete from Disk?" : null;
+            String description = AppConfig.offerDeleteFromDisk ? "Delete from Disk?" : null;
 
             showConfirmDialog(activity, queueHandler, MenuAction.REMOVEALL, title, description);
             consumed = true;

@@ -620,8 +620,8 @@ public class HistoryFragment extends BaseFragment{
                 if (adapter.selectionMode) {
                     title = "Clear Selected Downloads?";
                 }
-                // The "Delete from Disk?" check box is offered only when tips are enabled.
-                String tips = (AppConfig.showTips ? "Delete from Disk?" : null);
+                // The "Delete from Disk?" check box is offered only when offerDeleteFromDisk is set.
+                String tips = (AppConfig.offerDeleteFromDisk ? "Delete from Disk?" : null);
                 showConfirmDialog(activity, handler, MenuAction.CLEARALL, title, tips);
             }
             return true;
