@@ -182,14 +182,14 @@ public class DownloadEngineTest extends EngineTestBase {
     @Test
     public void gapFillWritesNoZerosOverBytesReadBefore() throws Exception {
         int step = AppConfig.bufferSizeBytes;
-        AppConfig.allowCellularNotify = true;
+        AppConfig.zeroFillGap = true;
         AppConfig.bufferSizeBytes = 4096;
         try {
             prefs.edit().putBoolean("enableOkHttpDownloadsPref", true).putString("enableOkHttpConnectionTypePref", "2").commit();
             pauseAndResume("filled.bin");
             assertArrayEquals(content, fileBytes("filled.bin"));
         } finally {
-            AppConfig.allowCellularNotify = false;
+            AppConfig.zeroFillGap = false;
             AppConfig.bufferSizeBytes = step;
         }
     }

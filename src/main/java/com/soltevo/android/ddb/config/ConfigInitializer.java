@@ -58,7 +58,7 @@ public class ConfigInitializer {
         	DocsConfig.showThumbnails = false;
         	AppConfig.pendingUpdate = false;
         	EulaConfig.wifiOnly = false;
-        	AppConfig.wakeLockHeld = false;
+        	AppConfig.logResponseHeaders = false;
 
 	    	// Built from the given context and stored statically; callers pass the application
 	    	// context where they have it, so a short-lived component is not kept alive.
@@ -86,7 +86,7 @@ public class ConfigInitializer {
 	        AppConfig.showQueueCount = true;
 	        AppConfig.showPlayItems = false;
 	        AppConfig.enabledByDefault = true;
-	        AppConfig.showEmptyState = true;
+	        AppConfig.allowSegmentsDetail = true;
 	        AppConfig.multiConnectionEnabled = true;
 	        AppConfig.retryOnFailure = true;
 
@@ -118,7 +118,7 @@ public class ConfigInitializer {
 	        AppConfig.flashMsgDefault = false;
 	        AppConfig.reuseConnections = true;
 	        
-	        AppConfig.useExternalStorage = true;
+	        AppConfig.alwaysSendRange = true;
 	        
 	        DocsConfig.sortLabel = "File Name";
 	        AppConfig.rootUserName = "/";
@@ -127,7 +127,7 @@ public class ConfigInitializer {
 	        AppConfig.legacyMode = true;
 	        
 	        AppConfig.allowSplitting = true;
-	        AppConfig.cancelOnStorageLow = true;
+	        AppConfig.customNotificationView = true;
 	        AppConfig.offerDeleteFromDisk = true;
 	        AppConfig.autoOpenFile = true;
 	        AppConfig.showOpenFolderItem = true;
@@ -152,10 +152,10 @@ public class ConfigInitializer {
 	        AppConfig.okHttpOverrideBufferSizeDefault = true;
 	        AppConfig.okHttpAllAndroidVersionsDefault = true; 
 	        
-	        AppConfig.debugLogging = false;
+	        AppConfig.markRecommended = false;
 	        
 	        AppConfig.exportEnabled = true;
-	        AppConfig.showAdsEnabled = true;
+	        AppConfig.retryForbidden = true;
 	        AppConfig.allowRootAccess = true;
 	        AppConfig.thumbnailsDefault = true;
 	        EulaConfig.showOtherLicenses = true;

@@ -11,13 +11,13 @@ import com.soltevo.android.utils.FileChooserActivity;
  */
 public class AppConfig
 {
-    public static int maxConcurrentDownloads = 5;
+    public static int maxForbiddenRetries = 5;
     public static boolean pendingUpdate = false;
-    public static boolean wakeLockHeld = false;
+    public static boolean logResponseHeaders = false;
     public static boolean notificationsEnabled = true;
     public static boolean autoStartQueue = false;
     public static boolean debugMode = false;
-    public static boolean cancelOnStorageLow = false;
+    public static boolean customNotificationView = false;
     public static boolean showProgressBar = false;
     public static int maxHistorySize = 20;
     /**
@@ -42,7 +42,7 @@ public class AppConfig
     public static long minFreeSpaceBytes = 2 * 1024 * 1024;
     public static boolean pauseEnabledDefault = true;
     public static long minPlayableBytes = 5 * 1024 * 1024;
-    public static boolean allowCellularNotify = false;
+    public static boolean zeroFillGap = false;
     public static boolean showPlayItems = false;
     public static boolean showOpenFolderItem = false;
     public static Class notificationActivityClass = null;
@@ -131,17 +131,17 @@ public class AppConfig
         public static boolean okHttpAllAndroidVersionsDefault = false;
         public static String okHttpConnectionTypeDefault = "1";
         public static boolean okHttpOverrideBufferSizeDefault = true;
-        public static boolean darkThemeEnabled = false;
+        public static boolean singleEntryQueue = false;
         public static boolean vibrateOnComplete = false;
         /* Wraps each upload body in a multipart/form-data part; the Dropbox uploads send the raw bytes (PUT). */
         public static boolean multipartUpload = false;
         public static String lastSearchQuery = "";
         public static CharSequence titleText = "";
-        public static boolean showAdsEnabled = false;
+        public static boolean retryForbidden = false;
         public static boolean flashMsgDefault = true;
         public static boolean showCheckMd5Item = false;
         public static boolean rememberLastDirectory = false;
-        public static boolean useExternalStorage = false;
+        public static boolean alwaysSendRange = false;
         public static boolean showPropertiesItem = false;
         public static boolean thumbnailsDefault = false;
         public static boolean thumbnailNotifDefault = false;
@@ -176,14 +176,14 @@ public class AppConfig
         public static boolean showQueueUploadItem = false;
         public static boolean showRestartUploadItem = false;
         public static boolean showBrowserUploadItem = false;
-        public static boolean enableProgressNotification = true;
-        public static boolean secureMode = false;
-        public static boolean startOnBoot = false;
+        public static boolean acceptHttpLinks = true;
+        public static boolean acceptFtpLinks = false;
+        public static boolean acceptFtpsLinks = false;
         public static boolean showSegmentsDetailDefault = false;
-        public static boolean showEmptyState = false;
-        public static int maxRedirects = 10;
+        public static boolean allowSegmentsDetail = false;
+        public static int maxThreads = 10;
         public static  boolean useProxyAuth = false;
-        public static boolean preferInternalStorage = false;
+        public static boolean openFileFromNotification = false;
         public static boolean nativeDownloader = false;
         public static boolean firstRunDone = false;
         public static boolean silentMode = false;
@@ -207,7 +207,7 @@ public class AppConfig
         public static String defaultUserAgent;
         public static String defaultDirectoryName;
         public static boolean hasAdsBanner = false;
-        public static boolean debugLogging = false;
+        public static boolean markRecommended = false;
         public static boolean showUpdateUrlItem = false;
         public static String priorityDefault = "1";
         public static boolean forceRefresh = false;

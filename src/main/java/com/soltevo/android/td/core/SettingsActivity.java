@@ -116,11 +116,11 @@ public class SettingsActivity extends PreferenceActivity implements
 		if (list != null) {
 			CharSequence[] entries = list.getEntries();
 			// Example: a device with 4 cores gives 6, which is then capped by
-			// AppConfig.maxRedirects; the result is used as a 1-based position in the entry list.
+			// AppConfig.maxThreads; the result is used as a 1-based position in the entry list.
 			int chunkNum = Runtime.getRuntime().availableProcessors()+2;
-			int maxChunks = AppConfig.maxRedirects;
+			int maxChunks = AppConfig.maxThreads;
 			chunkNum = Math.min(chunkNum, maxChunks);
-			if (AppConfig.debugLogging) {
+			if (AppConfig.markRecommended) {
 				// This assumes the list has at least chunkNum entries and that chunkNum is 1 or
 				// more; otherwise the array index is out of bounds.
 				entries[chunkNum - 1] = entries[chunkNum - 1] + " (Recommended)";
@@ -133,7 +133,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		list = (ListPreference) findPreference("numDownPref");
 		if (list != null) {
 			CharSequence[] entries = list.getEntries();
-			if (AppConfig.debugLogging) {
+			if (AppConfig.markRecommended) {
 				// Marks the second entry; this requires the list to have at least two entries.
 				entries[1] = entries[1] + " (Recommended)";
 			}

@@ -924,14 +924,14 @@ public class Download {
 		 checkChunkStates();
 		 postNotificationUpdate();
 		 
-		 if(AppConfig.showEmptyState && SettingsActivity.isShowSegmentsDetail(appContext)) 
+		 if(AppConfig.allowSegmentsDetail && SettingsActivity.isShowSegmentsDetail(appContext)) 
 			 segmentList=buildChunkList(true);
 	}
 	
 	// post a notification update if notif support is enabled
 	private void postNotificationUpdate() {
 		if(status==DownloadStatus.DOWNLOAD_RUNNING && totalBytesRead>0  &&
-		   AppConfig.cancelOnStorageLow && SettingsActivity.isNotifEnabled(context) && notifView!=null) {
+		   AppConfig.customNotificationView && SettingsActivity.isNotifEnabled(context) && notifView!=null) {
 			Handler h=new Handler(context.getMainLooper());
 			h.post(new UpdateNotificationRunnable(this));
 		} 
@@ -1269,7 +1269,7 @@ public class Download {
 				}
 			} 
 			if(SettingsActivity.isNotifEnabled(appContext)) { 
-				if(AppConfig.cancelOnStorageLow) {
+				if(AppConfig.customNotificationView) {
 					int rowView=LayoutIds.download_notif_row;
 					if(isUpload) rowView=LayoutIds.upload_notif_row;
 					// The custom view is built once, and again on resume; later calls only update
@@ -1307,7 +1307,7 @@ public class Download {
 						viewIntent.setDataAndType(Uri.fromFile(f), AppHolder.mimeTypes.getMimeType(getExtension(),false));
 						PendingIntent.getActivity(context, 0, viewIntent,0);
 						if(SettingsActivity.getNotificationOpenMode(context)!=1 &&
-						   AppConfig.preferInternalStorage && SettingsActivity.getNotificationOpenMode(context)==2)
+						   AppConfig.openFileFromNotification && SettingsActivity.getNotificationOpenMode(context)==2)
 							notificationIntent=viewIntent;
 						DialogUtils.logDebug(TAG,"Generating notif thumbnail");
 						AppHolder.mimeTypes.getMimeType(getExtension(),false);

@@ -211,7 +211,7 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
             
             // Segment detail needs a thumbnail, the empty-state flag and the user setting
             // together.
-            boolean showDetail = d!=null && d.segmentList != null && AppConfig.showEmptyState && SettingsActivity.isShowSegmentsDetail(activity);
+            boolean showDetail = d!=null && d.segmentList != null && AppConfig.allowSegmentsDetail && SettingsActivity.isShowSegmentsDetail(activity);
             
             DownloadUtils.updateSegmentBar(d, holder.progressBar, holder.speedView, showDetail);
 

@@ -360,9 +360,9 @@ public class DownloadUtils {
 			DialogUtils.logDebug(TAG, "********* Get Content Length *********** ");
 	    	conn = openConnection(c, new URL(download.url+""), download.allowHttps, download.needsCredentials, download.checkHost, true, download.isUpload);
 		    configureRequest(conn, download);
-		    // With showAdsEnabled the first connect goes through the 403 backoff loop; otherwise
+		    // With retryForbidden the first connect goes through the 403 backoff loop; otherwise
 		    // it connects once.
-		    if (AppConfig.showAdsEnabled) {
+		    if (AppConfig.retryForbidden) {
 		    	conn = retryOnForbidden(conn, download);
 		    } else {
 		    	conn.connect();
@@ -375,7 +375,7 @@ public class DownloadUtils {
 		    } else {
 		    	cl = conn.getContentLength();
 		    }
-	        if (AppConfig.wakeLockHeld)
+	        if (AppConfig.logResponseHeaders)
 	        { 
 	            for (Map.Entry<String, List<String>> entries: conn.getHeaderFields().entrySet()) 
 	        	{
@@ -459,7 +459,7 @@ public class DownloadUtils {
 			conn.setReadTimeout(3000);
 			conn.connect();
 			
-	        if (AppConfig.wakeLockHeld)
+	        if (AppConfig.logResponseHeaders)
 	        { 
 	            for (Map.Entry<String, List<String>> entries: conn.getHeaderFields().entrySet()) 
 	        	{
@@ -1062,8 +1062,8 @@ public class DownloadUtils {
 		if (download == null || download.postData == null || download.postData.equals("")) {
 			headers = conn.getRequestProperties();
 		}
-		// If maxRetries is zero or less, connect is never called here.
-		for (int i = 0; i < AppConfig.maxConcurrentDownloads; i++) {
+		// If maxForbiddenRetries is zero or less, connect is never called here.
+		for (int i = 0; i < AppConfig.maxForbiddenRetries; i++) {
 			conn.connect();
 			// Wait before attempt i is 2^i seconds plus 0..1000 ms of jitter; for i = 3 that is
 			// 8000 to 9000 ms. The value is computed before the response is known and is only used
@@ -1090,7 +1090,7 @@ public class DownloadUtils {
 			DialogUtils.logDebug(TAG, "filename:" + fileName + " Transaction retry #" + (i + 1) + " scheduled in " + delay
 					+ " msec due to " + responseCode + ":" + responseMessage + "\nBody: \n" + null);
 			Thread.sleep(delay);
-			if (headers != null && i + 1 < AppConfig.maxConcurrentDownloads) {
+			if (headers != null && i + 1 < AppConfig.maxForbiddenRetries) {
 				HttpURLConnection next = openConnection(Download.appContext, conn.getURL(), download == null || download.allowHttps, false, false, true, download != null && download.isUpload);
 				next.setRequestMethod(conn.getRequestMethod());
 				next.setConnectTimeout(conn.getConnectTimeout());
@@ -1234,13 +1234,13 @@ public class DownloadUtils {
 		// A scheme passes only if its matching AppConfig flag is on. For example, "https:" is
 		// allowed only when autoStartQueue is true. Each test uppercases the value, so matching
 		// ignores case.
-		if((!AppConfig.enableProgressNotification || !value.toUpperCase().startsWith("HTTP:"))
+		if((!AppConfig.acceptHttpLinks || !value.toUpperCase().startsWith("HTTP:"))
 			&&
 				(!AppConfig.autoStartQueue || !value.toUpperCase().startsWith("HTTPS:"))
 			&&
-				(!AppConfig.secureMode || !value.toUpperCase().startsWith("FTP:"))
+				(!AppConfig.acceptFtpLinks || !value.toUpperCase().startsWith("FTP:"))
 			&&
-				(!AppConfig.startOnBoot || !value.toUpperCase().startsWith("FTPS:"))
+				(!AppConfig.acceptFtpsLinks || !value.toUpperCase().startsWith("FTPS:"))
 		)
 		{
 			 if(value.toUpperCase().startsWith("FTP:")) {

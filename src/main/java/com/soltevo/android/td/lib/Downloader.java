@@ -423,14 +423,14 @@ public class Downloader extends Thread {
 			connection = DownloadUtils.openConnection(Download.appContext ,requestUrl, download.allowHttps, download.needsCredentials, download.checkHost, chunkIndex == 0, download.isUpload);
 
 			// && binds tighter than ||. The Range header is sent when ranges are supported with
-			// several downloaders, or on resume, or when AppConfig.useExternalStorage is set. It is
+			// several downloaders, or on resume, or when AppConfig.alwaysSendRange is set. It is
 			// set before configureRequest, which may write a post body and so start the request.
-			if (!download.multiThreadUnsupported && download.maxDownloaders != 1 || download.previousStatus == DownloadStatus.DOWNLOAD_RESUMED || AppConfig.useExternalStorage  ) DownloadUtils.setRangeHeader(connection,this);
+			if (!download.multiThreadUnsupported && download.maxDownloaders != 1 || download.previousStatus == DownloadStatus.DOWNLOAD_RESUMED || AppConfig.alwaysSendRange  ) DownloadUtils.setRangeHeader(connection,this);
 			DownloadUtils.configureRequest(connection, download);
 
 			streaming = false;
 			connecting = true;
-			if (AppConfig.showAdsEnabled){
+			if (AppConfig.retryForbidden){
 				connection = DownloadUtils.retryOnForbidden(connection, download);
 			}else{
 				connection.connect();
@@ -524,7 +524,7 @@ public class Downloader extends Thread {
 						DialogUtils.logDebug(logPrefix, "Seeking to: " +byteStart + " Start");
 						seeking  = true;
 						seekDone = false;
-						if (AppConfig.allowCellularNotify && !SettingsActivity.isChunkSplittingEnabled(context)){
+						if (AppConfig.zeroFillGap && !SettingsActivity.isChunkSplittingEnabled(context)){
 							long workingPos ;
 
 

@@ -104,8 +104,8 @@ public class OkHttpDownloader extends Downloader {
 			addRequestHeaders(requestBuilder, download);
 
 			// The Range header goes out for non-resumable multi-part downloads, for resumed
-			// downloads, or whenever external storage is used.
-			if (!download.multiThreadUnsupported && download.maxDownloaders != 1 || download.status == DownloadStatus.DOWNLOAD_RESUMED || AppConfig.useExternalStorage) {
+			// downloads, or whenever alwaysSendRange is set.
+			if (!download.multiThreadUnsupported && download.maxDownloaders != 1 || download.status == DownloadStatus.DOWNLOAD_RESUMED || AppConfig.alwaysSendRange) {
 				addRangeHeader(requestBuilder, this);
 			}
 
@@ -199,7 +199,7 @@ public class OkHttpDownloader extends Downloader {
 					DialogUtils.logDebug(logPrefix, "Seeking to: " + byteStart + " Start");
 					seeking = true;
 					seekDone = false;
-					if (AppConfig.allowCellularNotify) {
+					if (AppConfig.zeroFillGap) {
 						// Fill the gap from the end of the file up to our start with zeroed blocks; the
 						// bytes before the end may already hold the previous chunk's data
 						long incr = out.length();

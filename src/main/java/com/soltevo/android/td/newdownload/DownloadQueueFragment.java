@@ -910,7 +910,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
         speedView.setText(d.speedText);
 
-        DownloadUtils.updateSegmentBar(d, fileProgress, speedView, d != null && d.segmentList != null && AppConfig.showEmptyState && SettingsActivity.isShowSegmentsDetail(activity));
+        DownloadUtils.updateSegmentBar(d, fileProgress, speedView, d != null && d.segmentList != null && AppConfig.allowSegmentsDetail && SettingsActivity.isShowSegmentsDetail(activity));
 
         if (d.status == DownloadStatus.DOWNLOAD_COMPLETED) {
 

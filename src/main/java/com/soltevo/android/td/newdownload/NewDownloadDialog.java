@@ -55,14 +55,14 @@ public class NewDownloadDialog extends Dialog {
 
         ArrayList<CharSequence> threadList = new ArrayList<CharSequence>();
 
-        // Recommends processors plus 2, capped at maxRedirects; with 4 cores and a cap of 10 that
+        // Recommends processors plus 2, capped at maxThreads; with 4 cores and a cap of 10 that
         // is 6.
-        int recCount = Math.min(Runtime.getRuntime().availableProcessors()+2,AppConfig.maxRedirects);
+        int recCount = Math.min(Runtime.getRuntime().availableProcessors()+2,AppConfig.maxThreads);
 
-        for(int i=1; i<=AppConfig.maxRedirects; i++){
+        for(int i=1; i<=AppConfig.maxThreads; i++){
             String note = "";
 
-            if(AppConfig.debugLogging && i == recCount) note +=" (Recommended)";
+            if(AppConfig.markRecommended && i == recCount) note +=" (Recommended)";
 
             threadList.add(i+note);
         }

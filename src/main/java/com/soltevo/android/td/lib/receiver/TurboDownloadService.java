@@ -817,7 +817,7 @@ public class TurboDownloadService extends Service
 	
 	/**
 	 * A restart reuses an entry that is already queued, so it is not added again. With
-	 * darkThemeEnabled only one entry is allowed: a non-empty queue is cleared, and the new
+	 * singleEntryQueue only one entry is allowed: a non-empty queue is cleared, and the new
 	 * download is not added.
 	 */
 	private synchronized void enqueueDownload(Download  currentDown, Bundle extras) {
@@ -825,7 +825,7 @@ public class TurboDownloadService extends Service
 	 if ( ! currentDown.forceRestart ) {
 	     if (!downloadQueue.contains(currentDown) ) {
 	         
-	         if ( AppConfig.darkThemeEnabled && !downloadQueue.isEmpty() ) {
+	         if ( AppConfig.singleEntryQueue && !downloadQueue.isEmpty() ) {
 	             DialogUtils.showLongCenterToast(service,"Queue is not empty!");
 	             DialogUtils.logDebug(TAG,"Queue is not empty!");
 	             
