@@ -426,7 +426,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
 	
 	public void rescheduleAlarm() {
-		if (AppConfig.multiConnectionEnabled && SettingsActivity.isAutoRetryOnInterval(getActivity()))
+		if (AppConfig.retryAlarmEnabled && SettingsActivity.isAutoRetryOnInterval(getActivity()))
 		{
 			DialogUtils.logDebug(logTag, "Alarm is on so setting next Alarm");
 			this.scheduleAlarm(getActivity());
@@ -1600,7 +1600,7 @@ public class DocsBrowserFragment extends BaseFragment {
 
 
 	private void setupLayout(boolean selectMode) {
-		if (!AppConfig.queueEnabled)
+		if (!AppConfig.hostSetsContentView)
 		{
 			getActivity().setContentView(contentLayout);
 		}
@@ -1700,7 +1700,7 @@ public class DocsBrowserFragment extends BaseFragment {
 					"",
 					0, 0L,
 					0,
-					true, AppConfig.notificationsEnabled,
+					true, AppConfig.persistentDownloads,
 					folderStack.peek().id, "");
 			download.isFolder = true;
 			download.isParentLink = true;

@@ -180,7 +180,7 @@ public class DropboxService extends FileOpsHelper {
 		try {
 			
 			urlConnection = (HttpsURLConnection) DownloadUtils.openConnection(context,
-					new URL(urlPath + ""), AppConfig.cookieEnabled, false, false, true, false);
+					new URL(urlPath + ""), AppConfig.useHttps, false, false, true, false);
 			if (urlConnection == null) { DialogUtils.sendMessageWithStrings(handler, 1013, new String[]{"errStr"}, new String[]{"\nCould not connect to host"}); }
 			
 			// accessToken is the bearer token, not an account name.
@@ -618,7 +618,7 @@ public class DropboxService extends FileOpsHelper {
 			try {
 				DialogUtils.logDebug("DDLibCommon", "Getting Thumbnail");
 				urlConnection = DownloadUtils.openConnection(context,
-						new URL(fullUrlPath + ""), AppConfig.cookieEnabled, false, false, true, false);
+						new URL(fullUrlPath + ""), AppConfig.useHttps, false, false, true, false);
 				urlConnection.addRequestProperty("Authorization", "Bearer " + LoginSession.accessToken);
 				urlConnection.connect();
 				urlInputStream = urlConnection.getInputStream();
@@ -828,7 +828,7 @@ public class DropboxService extends FileOpsHelper {
 			// Create the download Object and add it to dData
 			String defPath = AppConfig.defaultDownloadDir;
 			Download ddItem = new Download(context, defPath, fileName, 1, fileUrl, DownloadStatus.DOWNLOAD_PENDING, localTimeStr, 0, 
-					Long.parseLong(dLen), 0, false, AppConfig.notificationsEnabled, revision, "");
+					Long.parseLong(dLen), 0, false, AppConfig.persistentDownloads, revision, "");
 			ddItem.thumbnailLink = thumbnailUrl; ddItem.md5 = hash;
 			ddItem.deleted = isDeleted;
 			
@@ -924,7 +924,7 @@ public class DropboxService extends FileOpsHelper {
 			try 
 			{
 				urlConnection = (HttpsURLConnection) DownloadUtils.openConnection(context,
-						new URL(urlPath + ""), AppConfig.cookieEnabled, false, false, true, false);
+						new URL(urlPath + ""), AppConfig.useHttps, false, false, true, false);
 				if (urlConnection == null) { DialogUtils.sendMessageWithStrings(handler, 1013, new String[]{"errStr"}, new String[]{"\nCould not connect to host"}); }
 				
 				urlConnection.setRequestMethod("POST");
@@ -1054,7 +1054,7 @@ public class DropboxService extends FileOpsHelper {
 		try 
 		{	
 			urlConnection = (HttpsURLConnection) DownloadUtils.openConnection(context,
-					new URL(urlPath + ""), AppConfig.cookieEnabled, false, false, true, true);
+					new URL(urlPath + ""), AppConfig.useHttps, false, false, true, true);
 			if (urlConnection == null) { DialogUtils.sendMessageWithStrings(handler, 1013, new String[]{"errStr"}, new String[]{"\nCould not connect to host"}); }
 
 			urlConnection.setRequestMethod("PUT");

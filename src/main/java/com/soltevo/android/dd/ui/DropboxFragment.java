@@ -159,7 +159,7 @@ public class DropboxFragment extends DocsBrowserFragment {
 		// the listing.
 		if(folderStack!=null&&!folderStack.isEmpty()&&folderStack.peek()!=null&&folderStack.peek().path!=null&&folderStack.peek().path.equals("/")&&folderStack.peek().id==null&&remoteFiles!=null)
 		{
-			Download rootFolder=new Download(activity,"", DocsConfig.rootFolderName,0,DropboxService.buildMetadataUrl("/",true), DownloadStatus.DOWNLOAD_PENDING,"",0,0L,0, true, AppConfig.notificationsEnabled,DocsConfig.rootFolderId,"");
+			Download rootFolder=new Download(activity,"", DocsConfig.rootFolderName,0,DropboxService.buildMetadataUrl("/",true), DownloadStatus.DOWNLOAD_PENDING,"",0,0L,0, true, AppConfig.persistentDownloads,DocsConfig.rootFolderId,"");
 			rootFolder.isFolder=true;
 			rootFolder.isRemote=true;
 			rootFolder.isParentLink=true;

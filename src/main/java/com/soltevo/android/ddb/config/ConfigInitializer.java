@@ -50,7 +50,7 @@ public class ConfigInitializer {
         	EulaConfig.firstRun = true;
 
         	// configure TD Lib
-        	AppConfig.queueEnabled = true;
+        	AppConfig.hostSetsContentView = true;
         	// Key under which the library stores the default connection mode in shared
         	// preferences; changing it leaves any value saved under the old key unread.
         	AppConfig.connModeDefPrefKey = "connModeDefDropboxPref";
@@ -83,11 +83,11 @@ public class ConfigInitializer {
 	        DocsConfig.emptyListMessage = "No Files Found";
 	        DocsConfig.enableSearch = true;
 
-	        AppConfig.showQueueCount = true;
+	        AppConfig.multiSelectEnabled = true;
 	        AppConfig.showPlayItems = false;
-	        AppConfig.enabledByDefault = true;
+	        AppConfig.sharedStatsTimer = true;
 	        AppConfig.allowSegmentsDetail = true;
-	        AppConfig.multiConnectionEnabled = true;
+	        AppConfig.retryAlarmEnabled = true;
 	        AppConfig.retryOnFailure = true;
 
 	        AppConfig.notificationActivityClass = DDBTabSliderActivity.class;
@@ -99,9 +99,9 @@ public class ConfigInitializer {
 		    AppConfig.fileChooserClass = DDBDirectoryFileManagerActivity.class;
 	        AppConfig.retryAlarmReceiverClass = DDBServiceAlarmReceiver.class;
 	        
-	        AppConfig.cookieEnabled = true;
+	        AppConfig.useHttps = true;
 	        AppConfig.connModeDefault = false;
-	        AppConfig.useDarkBackground = true;
+	        AppConfig.showCompletedToast = true;
 	        AppConfig.autoStartQueue = true;
 	        AppConfig.defaultIconRes = R.drawable.dddownloader;
 	        DocsConfig.iconRes = R.drawable.dddownloader;
@@ -113,10 +113,10 @@ public class ConfigInitializer {
 	        // "/storage/emulated/0/ddrivedownloader"; the EULA config is then given the same path.
 	        AppConfig.defaultDownloadDir = Environment.getExternalStorageDirectory().getPath() + "/ddrivedownloader";
 	        EulaConfig.externalStoragePath = AppConfig.defaultDownloadDir;
-	        AppConfig.showProgressBar = true;
-	        AppConfig.notificationsEnabled = true;
+	        AppConfig.enableAltUrl = true;
+	        AppConfig.persistentDownloads = true;
 	        AppConfig.flashMsgDefault = false;
-	        AppConfig.reuseConnections = true;
+	        AppConfig.fixedConnectTimeout = true;
 	        
 	        AppConfig.alwaysSendRange = true;
 	        
@@ -126,10 +126,10 @@ public class ConfigInitializer {
 	        AppConfig.showCheckMd5Item = true;
 	        AppConfig.legacyMode = true;
 	        
-	        AppConfig.allowSplitting = true;
+	        AppConfig.showThreadsChooser = true;
 	        AppConfig.customNotificationView = true;
 	        AppConfig.offerDeleteFromDisk = true;
-	        AppConfig.autoOpenFile = true;
+	        AppConfig.scanCompletedFiles = true;
 	        AppConfig.showOpenFolderItem = true;
 	        AppConfig.showSegmentsDetailDefault = false;
 	        AppConfig.turboModeDefault = false;
@@ -137,7 +137,7 @@ public class ConfigInitializer {
 	        AppConfig.showShareItem = true;
 	        // Assigned a second time here with the same value; the later line wins if one of them
 	        // is changed.
-	        AppConfig.reuseConnections = true;
+	        AppConfig.fixedConnectTimeout = true;
 	        
 	        DocsConfig.showCheckboxes = true;
 	        DocsConfig.enableSearch = true;
@@ -154,9 +154,9 @@ public class ConfigInitializer {
 	        
 	        AppConfig.markRecommended = false;
 	        
-	        AppConfig.exportEnabled = true;
+	        AppConfig.saveChunksWhileRunning = true;
 	        AppConfig.retryForbidden = true;
-	        AppConfig.allowRootAccess = true;
+	        AppConfig.multiChunkThreshold = true;
 	        AppConfig.thumbnailsDefault = true;
 	        EulaConfig.showOtherLicenses = true;
 	        

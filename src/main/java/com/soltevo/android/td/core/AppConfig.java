@@ -14,11 +14,11 @@ public class AppConfig
     public static int maxForbiddenRetries = 5;
     public static boolean pendingUpdate = false;
     public static boolean logResponseHeaders = false;
-    public static boolean notificationsEnabled = true;
+    public static boolean persistentDownloads = true;
     public static boolean autoStartQueue = false;
     public static boolean debugMode = false;
     public static boolean customNotificationView = false;
-    public static boolean showProgressBar = false;
+    public static boolean enableAltUrl = false;
     public static int maxHistorySize = 20;
     /**
      * Used as the "no value chosen yet" marker for int settings, so -1 must never be a valid real
@@ -39,7 +39,7 @@ public class AppConfig
     /**
      * 2 * 1024 * 1024 = 2,097,152 bytes.
      */
-    public static long minFreeSpaceBytes = 2 * 1024 * 1024;
+    public static long firstChunkMinBytes = 2 * 1024 * 1024;
     public static boolean pauseEnabledDefault = true;
     public static long minPlayableBytes = 5 * 1024 * 1024;
     public static boolean zeroFillGap = false;
@@ -49,11 +49,11 @@ public class AppConfig
     public static Class homeActivityClass = null;
     public static Class serviceClass = null;
     public static Class retryAlarmReceiverClass = null;
-    public static boolean trackStatistics = true;
+    public static boolean showConnectionCount = true;
     public static boolean multiNotifDefault = false;
     public static boolean stopServiceDefault = false;
     public static boolean connModeDefault = true;
-    public static boolean allowSplitting = false;
+    public static boolean showThreadsChooser = false;
     public static boolean multiChunkUpload = false; /* uploads run in several chunks at once */
 
     /**
@@ -76,9 +76,9 @@ public class AppConfig
     public static int uploadFailedRowIcon = defaultIconRes;
     public static String numChunksDefault = "1";
     public static String numDownloadsDefault = "1";
-    public static boolean enabledByDefault = true;
+    public static boolean sharedStatsTimer = true;
     public static boolean offerDeleteFromDisk = false;
-    public static boolean useDarkBackground = false;
+    public static boolean showCompletedToast = false;
     public static boolean legacyMode = false;
     /**
      * The action strings are compared as exact text, so any intent sender and receiver must use
@@ -107,7 +107,7 @@ public class AppConfig
         public static String pendingUrl = "";
         public static String pendingFileName = "";
         public static String lastError = "";
-        public static String lastMessage = "";
+        public static String errorDialogSuffix = "";
         public static int foregroundNotificationId = 1000;
         public static int notificationId = 2000;
         /**
@@ -115,15 +115,15 @@ public class AppConfig
          * moment. A later change to storage is not reflected here.
          */
         public static String defaultDownloadDir = android.os.Environment.getExternalStorageDirectory().getPath() + "/downloads"; /* Default download folder */
-        public static boolean autoOpenFile = false;
-        public static boolean showQueueCount = false;
+        public static boolean scanCompletedFiles = false;
+        public static boolean multiSelectEnabled = false;
         public static boolean showShareItem = false;
-        public static boolean logEnabled = false;
-        public static boolean smartDownloadEnabled = false;
+        public static boolean showModeIcon = false;
+        public static boolean multiThreadUploads = false;
         public static boolean chunkedStreaming = false;
-        public static boolean overwriteExisting = false;
+        public static boolean resumableUploads = false;
         public static boolean wifiLockEnabled = true;
-        public static boolean notifyOnError = false;
+        public static boolean warnOnWebPageUrl = false;
         public static boolean keepAliveDefault = false;
         public static boolean okHttpDownloadsDefault = true;
         public static boolean okHttpUploadsDefault = false;
@@ -135,7 +135,7 @@ public class AppConfig
         public static boolean vibrateOnComplete = false;
         /* Wraps each upload body in a multipart/form-data part; the Dropbox uploads send the raw bytes (PUT). */
         public static boolean multipartUpload = false;
-        public static String lastSearchQuery = "";
+        public static String uploadToastSuffix = "";
         public static CharSequence titleText = "";
         public static boolean retryForbidden = false;
         public static boolean flashMsgDefault = true;
@@ -147,12 +147,12 @@ public class AppConfig
         public static boolean thumbnailNotifDefault = false;
         public static boolean turboModeDefault = false;
         /**
-         * 2 * 1024 * 1024 = 2,097,152 bytes. The maximum below is twice that, 4,194,304 bytes.
+         * 2 * 1024 * 1024 = 2,097,152 bytes. The split threshold below is twice that, 4,194,304 bytes.
          */
-        public static long chunkSizeBytes = 2 * 1024 * 1024;
-        public static long maxChunkSizeBytes = 4 * 1024 * 1024;
+        public static long multiChunkThresholdBytes = 2 * 1024 * 1024;
+        public static long splitThresholdBytes = 4 * 1024 * 1024;
         public static int chunkedStreamingChunkLength = 0;
-        public static boolean multiConnectionEnabled = false;
+        public static boolean retryAlarmEnabled = false;
         public static boolean retryOnFailure = false;
         /**
          * Stored as text rather than numbers, so readers must parse them and handle text that is
@@ -168,11 +168,11 @@ public class AppConfig
          */
         public static int maxQueueSize = 999999;
         public static int connectTimeoutMs = 15000;
-        public static boolean reuseConnections = false;
+        public static boolean fixedConnectTimeout = false;
         public static int threadsPerDownload = 1;
         public static boolean showDownloadProgressDefault = false;
         public static String rootUserName = "root";
-        public static boolean allowRootAccess = true;
+        public static boolean multiChunkThreshold = true;
         public static boolean showQueueUploadItem = false;
         public static boolean showRestartUploadItem = false;
         public static boolean showBrowserUploadItem = false;
@@ -182,13 +182,13 @@ public class AppConfig
         public static boolean showSegmentsDetailDefault = false;
         public static boolean allowSegmentsDetail = false;
         public static int maxThreads = 10;
-        public static  boolean useProxyAuth = false;
+        public static  boolean compactFinishedChunks = false;
         public static boolean openFileFromNotification = false;
         public static boolean nativeDownloader = false;
         public static boolean firstRunDone = false;
-        public static boolean silentMode = false;
-        public static boolean showHiddenFiles = false;
-        public static boolean proUpgradeShown = false;
+        public static boolean killProcessOnExit = false;
+        public static boolean ongoingNotifications = false;
+        public static boolean keepNotificationOnStop = false;
         public static String iconSizeDefault = "2";
         public static boolean autoRetryIncludePausedAndQueuedDefault = false;
         public static boolean autoRetryWhenInternetAvailDefault = false;
@@ -197,24 +197,24 @@ public class AppConfig
         public static boolean notifStartedDefault = false;
         public static boolean notifCompletedDefault = false;
         public static boolean notifFailedDefault = true;
-        public static boolean exportEnabled = false;
+        public static boolean saveChunksWhileRunning = false;
         public static boolean chunkSplittingDefault = false;
         public static boolean vibrationNotifDefault = false;
         public static boolean lightsNotifDefault = true;
         /**
          * Left null until assigned elsewhere, so readers must handle null.
          */
-        public static String defaultUserAgent;
-        public static String defaultDirectoryName;
-        public static boolean hasAdsBanner = false;
+        public static String httpsAppName;
+        public static String httpsAppUrl;
+        public static boolean offerHttpsInstall = false;
         public static boolean markRecommended = false;
         public static boolean showUpdateUrlItem = false;
         public static String priorityDefault = "1";
-        public static boolean forceRefresh = false;
+        public static boolean allowPreallocation = false;
         public static boolean alwaysResolveInfoDefault = false;
         public static boolean preallocateFileSizeDefault = false;
         public static boolean nativePreallocation = false;
-        public static boolean queueEnabled = false;
+        public static boolean hostSetsContentView = false;
         /**
          * The class fields here are set at load time to concrete activity classes, unlike the
          * earlier class fields, which start null.
@@ -222,9 +222,9 @@ public class AppConfig
         public static Class newDownloadActivityClass = NewDownloadActivity.class;
         public static Class settingsActivityClass = SettingsActivity.class;
         public static Class fileChooserClass = FileChooserActivity.class;
-        public static boolean sslEnabled = false;
+        public static boolean hostHandlesHelp = false;
         public static String connModeDefPrefKey = "connModeDefPref";
-        public static boolean cookieEnabled = false;
+        public static boolean useHttps = false;
 
     /* get specific help info*/
     public static String getBrowserHelpText()

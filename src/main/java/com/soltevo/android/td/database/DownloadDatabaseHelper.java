@@ -284,7 +284,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
             // throws ArrayIndexOutOfBoundsException.
             DownloadStatus status = DownloadStatus.values()[cur_status];
 
-            Download td_next = new Download(activity, cur_local_dir, cur_base_file_name, cur_max_downloaders, cur_url, status, cur_last_updated, cur_file_seq, cur_size, cur_progress, false , AppConfig.notificationsEnabled , cur_file_seq_str, cur_priority );
+            Download td_next = new Download(activity, cur_local_dir, cur_base_file_name, cur_max_downloaders, cur_url, status, cur_last_updated, cur_file_seq, cur_size, cur_progress, false , AppConfig.persistentDownloads , cur_file_seq_str, cur_priority );
             // The account comes from the filter, not from the row, so it is null when no filter
             // was given.
             td_next.account = accountFilter;
@@ -385,7 +385,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
 
             // The last-updated value is passed as null, because this query does not select
             // LAST_UPDATED.
-            Download td_next = new Download(context, cur_local_dir, cur_base_file_name, cur_max_downloaders, cur_url, status, null, cur_file_seq, cur_size, cur_progress,false,AppConfig.notificationsEnabled, cur_file_seq_str, cur_priority );
+            Download td_next = new Download(context, cur_local_dir, cur_base_file_name, cur_max_downloaders, cur_url, status, null, cur_file_seq, cur_size, cur_progress,false,AppConfig.persistentDownloads, cur_file_seq_str, cur_priority );
             td_next.account = accountFilter;
             td_next.remoteFileName = cur_remote_file_name;
             td_next.folderId = cur_remote_folder_id;
@@ -737,7 +737,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
             String cur_priority = cursor.getString(8);
             cursor.moveToNext();
             // The file sequence is passed as 0, because FILE_SEQ is not selected here.
-            td_next = new Download(context, cur_local_dir, cur_base_file_name, cur_max_downloaders, cur_url, status, null, 0, cur_size, cur_progress,false,AppConfig.notificationsEnabled,cur_file_seq_str, cur_priority );
+            td_next = new Download(context, cur_local_dir, cur_base_file_name, cur_max_downloaders, cur_url, status, null, 0, cur_size, cur_progress,false,AppConfig.persistentDownloads,cur_file_seq_str, cur_priority );
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }

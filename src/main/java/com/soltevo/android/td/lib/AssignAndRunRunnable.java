@@ -41,6 +41,6 @@ class AssignAndRunRunnable implements Runnable {
         this.download.notification = NotificationHelper.showNotification(this.path, Download.appContext,
                 this.intent, this.requestCode, this.download.notifId, this.checkFirst, this.overwrite,
                 this.download.notifView, this.append, this.silent, this.download.notification,
-                AppConfig.showHiddenFiles, this.notify, this.force, this.mode);
+                AppConfig.ongoingNotifications, this.notify, this.force, this.mode);
     }
 }

@@ -254,10 +254,10 @@ public class Download {
 			reportError("Error: SD card is not mounted");
 			setStatus(DownloadStatus.DOWNLOAD_FAILED,true);
 		} else if((!isUpload)?isDownloadDirReady():isUploadReady()) {
-			// An upload resumes from saved state only when overwriteExisting is set; a download
+			// An upload resumes from saved state only when resumableUploads is set; a download
 			// always does when RESUMED.
 			if(isUpload && status==DownloadStatus.DOWNLOAD_RESUMED &&
-							AppConfig.overwriteExisting) resumedFromSaved=true;
+							AppConfig.resumableUploads) resumedFromSaved=true;
 			else if(!isUpload && status==DownloadStatus.DOWNLOAD_RESUMED) resumedFromSaved=true;
 			else resumedFromSaved=false;
 			
@@ -285,7 +285,7 @@ public class Download {
     	startTimer(); // start milestone timer
     	if(!isUpload) {
     		try {
-    			if(AppConfig.forceRefresh &&
+    			if(AppConfig.allowPreallocation &&
                    SettingsActivity.isPreallocateFileSize(context) &&
                    !normalMode && maxDownloaders!=1) { 
                     // A false result means preallocation was stopped; deferCreate lets the pause
@@ -757,10 +757,10 @@ public class Download {
             DialogUtils.logDebug(TAG,"Download is Complete!");
             setStatus(DownloadStatus.DOWNLOAD_COMPLETED,true);
             // after completion of file we scan it so that it can be seen by other apps
-			if(AppConfig.autoOpenFile) FileUtils.scanMediaFile(context,getFilePath());
+			if(AppConfig.scanCompletedFiles) FileUtils.scanMediaFile(context,getFilePath());
         } else if(!allDone && status==DownloadStatus.DOWNLOAD_RUNNING &&
 				  speedBytesPerSec!=0 &&
-				  AppConfig.exportEnabled) {
+				  AppConfig.saveChunksWhileRunning) {
         	// here we continuously update the parts of the file which have been downloaded successfully, in case
         	// there is a crash
             try { saveChunks(); } catch(Exception e) { e.printStackTrace(); }
@@ -778,7 +778,7 @@ public class Download {
 		// Any running timer is stopped first so only one timer updates the stats.
 		stopTimer();
 		timerStopped=false;
-		if(AppConfig.enabledByDefault) TurboDownloadService.startTimeListener();
+		if(AppConfig.sharedStatsTimer) TurboDownloadService.startTimeListener();
 		else {
 			timerThread=new Thread(new TimeListenerRunnable(this));
 			timerThread.setPriority(Thread.MIN_PRIORITY);
@@ -1035,7 +1035,7 @@ public class Download {
 		String speedTmp=FormatUtils.formatFileSize((long)speedBytesPerSec);
 		if(speedTmp.equals("")) speedTmp="0B";
 		speedText=speedTmp+"/sec";
-		if(AppConfig.trackStatistics) {
+		if(AppConfig.showConnectionCount) {
 			if(currDownloaders>1) speedText+=(" (x"+currDownloaders+")");
 		}
 		
@@ -1234,7 +1234,7 @@ public class Download {
 		if(status==DownloadStatus.DOWNLOAD_FAILED || status==DownloadStatus.DOWNLOAD_FAILING) message+=", Error: "+errorMessage;
 		// Cancel, and a pause without a chunk failure, remove the notification; a pause caused by
 		// a failure shows nothing.
-		if(!AppConfig.proUpgradeShown &&(status==DownloadStatus.DOWNLOAD_CANCELED ||
+		if(!AppConfig.keepNotificationOnStop &&(status==DownloadStatus.DOWNLOAD_CANCELED ||
 										(status==DownloadStatus.DOWNLOAD_PAUSED && !chunkFailed))) 
 			 NotificationHelper.cancelNotification(appContext, notifId);
 		else if(status==DownloadStatus.DOWNLOAD_PAUSED && chunkFailed) return;
@@ -1360,8 +1360,8 @@ public class Download {
 		}
 		// show a toast if enabled
 		if(status==DownloadStatus.DOWNLOAD_COMPLETED && context!=null && 
-		   AppConfig.useDarkBackground) {
-			String suffix=isUpload?AppConfig.lastSearchQuery:"";
+		   AppConfig.showCompletedToast) {
+			String suffix=isUpload?AppConfig.uploadToastSuffix:"";
 			String toastMessage=finalSizeText+" transferred in "+FormatUtils.formatDuration(endTimeMs-startTimeMs, 1.0)+suffix;
 			if(SettingsActivity.isShowDownloadProgress(context))
 				NotificationHelper.showToast(context, toastMessage);
@@ -1402,7 +1402,7 @@ public class Download {
 			length=DownloadUtils.fetchContentLength(appContext,this);
 		} catch(Exception e) {
 			e.printStackTrace();
-			if(AppConfig.showProgressBar && altUrl!=null && !altUrl.equals("")) {
+			if(AppConfig.enableAltUrl && altUrl!=null && !altUrl.equals("")) {
 				DialogUtils.logError(TAG,"getContentLengthDownload Error: "+e.getMessage()
 									+" Attempting fresh url");
 				useAltUrl=true;
@@ -1426,9 +1426,9 @@ public class Download {
 	private long getAltContentLength() throws Exception {
 		long length=0;
 		DialogUtils.logDebug(TAG,"getContentLengthAlt start enable_alt_url = "+
-							 AppConfig.showProgressBar);
+							 AppConfig.enableAltUrl);
 		
-		if(AppConfig.showProgressBar) {
+		if(AppConfig.enableAltUrl) {
 			DialogUtils.logDebug(TAG,"getContentLengthAlt urlPathAlt = "+altUrl);
 			// Using the alternate URL replaces url for the rest of the download.
 			url=altUrl;
@@ -1500,12 +1500,12 @@ public class Download {
 	// called when a downloader has started
 	public synchronized void onDownloaderStarted(int parentIndex,int currIndex) {
 		// The first branch marks all downloaders started early once the first chunk is smaller
-		// than chunkSizeBytes, which lets splitting begin without a sequential chain.
+		// than multiChunkThresholdBytes, which lets splitting begin without a sequential chain.
 		DialogUtils.logDebug(TAG,"downloaderHasStarted, index= "+parentIndex+
 							     ", parentDownloaderIndex="+currIndex);
 		
-		if(AppConfig.allowRootAccess && parentIndex>0 &&
-		   (downloaders[0].byteEnd-downloaders[0].rangeStart)<AppConfig.chunkSizeBytes && currIndex!=-1) {
+		if(AppConfig.multiChunkThreshold && parentIndex>0 &&
+		   (downloaders[0].byteEnd-downloaders[0].rangeStart)<AppConfig.multiChunkThresholdBytes && currIndex!=-1) {
 			DialogUtils.logDebug(TAG+":"+Downloader.TAG+"("+parentIndex+")","downloaderHasStarted, enableMultiChunkThreshold, All Downloaders Started: "+allStarted);
 			allStarted=true;
 		} else if(parentIndex+1<maxDownloaders && parentIndex+1<downloaders.length && sequentialMode && !startingNext) {
@@ -1554,10 +1554,10 @@ public class Download {
 		// Synchronized so that the split choice, the array resize and the start of the new
 		// downloader happen as one step against the other downloader callbacks.
 		DialogUtils.logDebug(TAG+":"+Downloader.TAG+"("+downloaderIndex+")","downloaderHasCompleted index = "+downloaderIndex);
-		if(AppConfig.useProxyAuth) {
+		if(AppConfig.compactFinishedChunks) {
 			for(int i=0;i<downloaders.length;i++) {
 				if(downloaders!=null && downloaders[i]!=null && !downloaders[i].failed && !downloaders[i].defensiveFallback) {
-					// With proxy auth enabled, a downloader that begins exactly where the finished
+					// With compactFinishedChunks set, a downloader that begins exactly where the finished
 					// one ended takes over its start and byte count, so the two ranges become one.
 					if(downloaders[i].byteStart==downloaders[downloaderIndex].byteEnd) {
 						downloaders[i].rangeStart=downloaders[downloaderIndex].rangeStart;
@@ -1581,7 +1581,7 @@ public class Download {
 		// if we are enforcing the content size for multiple chunks we delete the existing downloader
 		// from the list
 		int size=-1;
-		if(AppConfig.useProxyAuth) {
+		if(AppConfig.compactFinishedChunks) {
 			// In this mode the finished slot is removed, and the new downloader goes into the
 			// reserved slot returned by compactDownloaders.
 			size=compactDownloaders(downloaderIndex,chunkToSplit);
@@ -1732,9 +1732,9 @@ public class Download {
 			return chunk;
 		}
 		
-		long maxRange=AppConfig.maxChunkSizeBytes;
+		long maxRange=AppConfig.splitThresholdBytes;
 		// With nothing streaming, any range with at least one byte left can be split; otherwise
-		// only ranges larger than maxChunkSizeBytes qualify.
+		// only ranges larger than splitThresholdBytes qualify.
 		if(currDownloaders==0) {
 			DialogUtils.logDebug(TAG+":("+index+")","getChunkToSplit Only one downloader active, setting maxRange=0");
 			maxRange=0;
@@ -1754,7 +1754,7 @@ public class Download {
 			// maxRange still holds its configured value.
 			if(rangeLeft>maxRange || 
 			   (rangeLeft>0 && 
-				maxRange==AppConfig.maxChunkSizeBytes &&
+				maxRange==AppConfig.splitThresholdBytes &&
 				downloaders[i].defensiveFallback)) {
 				// Open-ended ranges (byteEnd of Long.MAX_VALUE, used for infinite streams) are
 				// never split.
@@ -1825,8 +1825,8 @@ public class Download {
 	// true if the first chunk has read more than the configured minimum
 	public boolean firstChunkExceedsMin() {
 		if(downloaders==null || downloaders[0]==null) return false;
-		// The check is a strict greater-than against minFreeSpaceBytes on chunk 0's bytes read.
-		return (downloaders[0].getTotalBytesRead()>AppConfig.minFreeSpaceBytes);
+		// The check is a strict greater-than against firstChunkMinBytes on chunk 0's bytes read.
+		return (downloaders[0].getTotalBytesRead()>AppConfig.firstChunkMinBytes);
 	}
 	
 	// adds to an existing error message

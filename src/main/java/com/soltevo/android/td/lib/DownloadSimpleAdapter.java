@@ -121,7 +121,7 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
             Download d = (Download)imageState.get("download");
             String path = d.localDir + "/" + d.fileName;
                         
-            if( AppConfig.logEnabled ){
+            if( AppConfig.showModeIcon ){
             	holder.modeIcon.setVisibility(View.VISIBLE);
             	
             }

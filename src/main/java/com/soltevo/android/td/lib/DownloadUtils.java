@@ -254,9 +254,9 @@ public class DownloadUtils {
 				 throw new Exception("Protocol "+ connectURL.getProtocol() + " not supported");
 	          }
 	    	int connTimeout = SettingsActivity.getConnTimeout(c);
-	    	// With connection reuse on, non-media requests use the app's fixed connect timeout and
+	    	// With fixedConnectTimeout set, non-media requests use the app's fixed connect timeout and
 	    	// ignore the user's value. The read timeout below always follows the user's setting.
-	    	if(AppConfig.reuseConnections && !mediaDownload)
+	    	if(AppConfig.fixedConnectTimeout && !mediaDownload)
 	    	{
 	    		DialogUtils.logDebug(TAG, "Setting TD default connTimeout="+AppConfig.connectTimeoutMs);
 	    		httpConn.setConnectTimeout(AppConfig.connectTimeoutMs);
@@ -577,13 +577,13 @@ public class DownloadUtils {
 		  if((getActiveDownloadCount() <= 0 &&!ignoreCreate) 
 				  || (SettingsActivity.getExitMode(act) != 1 && !background)){
 		    if (SettingsActivity.getExitMode(act) == 1) {
-		    	exitApp(act, AppConfig.silentMode);
+		    	exitApp(act, AppConfig.killProcessOnExit);
 		    } else if (SettingsActivity.getExitMode(act) == 2) {
-		    	pauseAllAndExit(act, AppConfig.silentMode);
+		    	pauseAllAndExit(act, AppConfig.killProcessOnExit);
 		    } else if (SettingsActivity.getExitMode(act) == 3 && !background) {
 					  moveToBackground(act);
 		    } else {
-				    pauseAllAndExit(act, AppConfig.silentMode);
+				    pauseAllAndExit(act, AppConfig.killProcessOnExit);
 			}
 		  }else{
 		     AlertDialog alertDialog = new AlertDialog.Builder(act).create();
@@ -802,7 +802,7 @@ public class DownloadUtils {
 			// Despite its name, scheme holds the URI path, and it is the path that gets checked as
 			// a web resource.
 			String scheme = inUri.getPath();
-			if(AppConfig.notifyOnError
+			if(AppConfig.warnOnWebPageUrl
 					&& (scheme != null && !scheme.equals("")) && DownloadUtils.validateUrl(scheme) != null) {
 				// Clearing this package's preferred-activity defaults lets the system ask again
 				// next time which app should open such links.

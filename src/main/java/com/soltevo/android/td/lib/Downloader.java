@@ -181,7 +181,7 @@ public class Downloader extends Thread {
 
 			DownloadUtils.instance.configurePost(connection, download);
 
-			if (AppConfig.smartDownloadEnabled || AppConfig.overwriteExisting) DownloadUtils.setRangeHeader(connection, this);
+			if (AppConfig.multiThreadUploads || AppConfig.resumableUploads) DownloadUtils.setRangeHeader(connection, this);
 
 			streaming = false;
 			connecting = true;

@@ -108,7 +108,7 @@ public class HistoryDownloadSimpleAdapter extends SimpleAdapter  {
             Download d = (Download)imageState.get("download");
             String path = d.localDir + "/" + d.fileName;
                         
-            if( AppConfig.logEnabled ){
+            if( AppConfig.showModeIcon ){
             	holder.modeIcon.setVisibility(View.VISIBLE);
             	
             }

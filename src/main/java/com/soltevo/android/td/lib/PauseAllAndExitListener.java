@@ -16,7 +16,7 @@ class PauseAllAndExitListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Pauses every transfer, then exits, using the global silent mode setting.
-        this.downloadUtils.pauseAllAndExit(this.activity, AppConfig.silentMode);
+        // Pauses every transfer, then exits, killing the process when killProcessOnExit is set.
+        this.downloadUtils.pauseAllAndExit(this.activity, AppConfig.killProcessOnExit);
     }
 }

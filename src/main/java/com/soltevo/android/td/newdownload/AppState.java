@@ -105,9 +105,9 @@ public class AppState extends BaseFragmentActivity {
     public boolean onOptionsItemSelected(final MenuItem item) {
 
         Fragment f = getSupportFragmentManager().findFragmentById(com.soltevo.android.res2.ViewIds.sample_content_fragment);
-        // Help is intercepted only when AppConfig.sslEnabled is set; otherwise it goes to the page
+        // Help is intercepted only when AppConfig.hostHandlesHelp is set; otherwise it goes to the page
         // handler.
-        if (AppConfig.sslEnabled && item.getItemId() == MenuAction.HELP.ordinal()) {
+        if (AppConfig.hostHandlesHelp && item.getItemId() == MenuAction.HELP.ordinal()) {
 
             showInstructions();
         } else if (f instanceof DownloadPagerFragment) {

@@ -432,7 +432,7 @@ public class DownloadQueueFragment extends BaseFragment {
                 consumed = true;
                 break;
             case RESUME:
-                if (d.isUpload && !AppConfig.overwriteExisting) {
+                if (d.isUpload && !AppConfig.resumableUploads) {
                     DialogUtils.showShortCenterToast(activity, "Resume for Uploads is not supported");
                 } else {
                     int numActive = TurboDownloadService.countActive();
@@ -659,7 +659,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
     public static void setupAlarm() {
 
-        if (AppConfig.multiConnectionEnabled) {
+        if (AppConfig.retryAlarmEnabled) {
             if (SettingsActivity.isAutoRetryOnInterval(activity)) {
                 DialogUtils.logDebug(logTag, "Alarm Setting is on so setting next Alarm");
                 scheduleAlarm(activity);
@@ -759,7 +759,7 @@ public class DownloadQueueFragment extends BaseFragment {
         fileTimeId = ViewIds.FILE_TIME;
         gapId = ViewIds.gap;
 
-        if (!AppConfig.queueEnabled)
+        if (!AppConfig.hostSetsContentView)
             activity.setContentView(layoutId);
 
         listView = (ListView) activity.findViewById(listId);
@@ -1030,7 +1030,7 @@ public class DownloadQueueFragment extends BaseFragment {
         String msg = "";
         if (item.errorMessage != null)
             msg = item.errorMessage.replaceAll("\n", "<br>");
-        DialogUtils.showHtmlNoticeDialog("Download failed", msg + AppConfig.lastMessage,
+        DialogUtils.showHtmlNoticeDialog("Download failed", msg + AppConfig.errorDialogSuffix,
                 activity);
     }
 
@@ -1400,9 +1400,9 @@ public class DownloadQueueFragment extends BaseFragment {
         String mA = " All";
         String mQ = " Queue";
         String mM = "Multi Select";
-        // Labels switch to "Selected" only when queue counting is shown and selection mode is
+        // Labels switch to "Selected" only when multiSelectEnabled is set and selection mode is
         // active.
-        if (AppConfig.showQueueCount && adapter != null && adapter.selectionMode) {
+        if (AppConfig.multiSelectEnabled && adapter != null && adapter.selectionMode) {
             mM = "Single Select";
             mA = " Selected";
             mQ = " Selected";
@@ -1420,7 +1420,7 @@ public class DownloadQueueFragment extends BaseFragment {
 
         item.setIcon(android.R.drawable.ic_menu_recent_history);
 
-        if (AppConfig.showQueueCount) {
+        if (AppConfig.multiSelectEnabled) {
             item = menu.add(0, MenuAction.MULTISELECT.ordinal(), 0, mM);
 
             item.setIcon(android.R.drawable.ic_menu_set_as);

@@ -420,8 +420,8 @@ public class HistoryFragment extends BaseFragment{
         HistoryFragment.loadResourceIds();
 
         // Set the content view from XML.
-        if(!AppConfig.queueEnabled){
-            // When the queue is enabled, the content view is not set here and the list must
+        if(!AppConfig.hostSetsContentView){
+            // When hostSetsContentView is set, the content view is not set here and the list must
             // already exist in the current layout. findViewById would otherwise return null.
             activity.setContentView(layoutId);
         }
@@ -550,9 +550,9 @@ public class HistoryFragment extends BaseFragment{
     }
 
     public void scheduleAlarmIfNeeded() {
-            // A retry alarm is scheduled only when multi-connection is on and the
+            // A retry alarm is scheduled only when retryAlarmEnabled is set and the
             // auto-retry-on-interval setting is enabled.
-            if (AppConfig.multiConnectionEnabled) {
+            if (AppConfig.retryAlarmEnabled) {
                 if (SettingsActivity.isAutoRetryOnInterval(activity))
                 {
                     DialogUtils.logDebug(logTag, "Alarm Setting is on so setting next Alarm");
@@ -757,8 +757,8 @@ public class HistoryFragment extends BaseFragment{
         String clearMessage = " All";
         String selectMessage = "Multi Select";
         // The "Selected" and "Single Select" labels, and the multi-select item itself, appear only
-        // when showQueueCount is set.
-        if(AppConfig.showQueueCount) {
+        // when multiSelectEnabled is set.
+        if(AppConfig.multiSelectEnabled) {
             if (adapter != null && adapter.selectionMode) {
                 selectMessage = "Single Select";
                 clearMessage = " Selected";
@@ -774,7 +774,7 @@ public class HistoryFragment extends BaseFragment{
         }
         menu.add(0, MenuAction.SORT.ordinal(), 0, "Sort").setIcon(android.R.drawable.ic_menu_sort_alphabetically);
         menu.add(0, MenuAction.CLEARALL.ordinal(), 0, "Clear" + clearMessage).setIcon(android.R.drawable.ic_menu_close_clear_cancel);
-        if(AppConfig.showQueueCount) {
+        if(AppConfig.multiSelectEnabled) {
             menu.add(0, MenuAction.MULTISELECT.ordinal(), 0, selectMessage).setIcon(android.R.drawable.ic_menu_set_as);
         }
 

@@ -12,7 +12,7 @@ class InstallClickListener implements DialogInterface.OnClickListener {
     final NewDownloadActivity activity;
     InstallClickListener(NewDownloadActivity activity) { this.activity=activity; }
     public void onClick(DialogInterface dialog, int which) {
-        FileUtils.openUrl(activity.activity, AppConfig.defaultDirectoryName);
+        FileUtils.openUrl(activity.activity, AppConfig.httpsAppUrl);
     }
 
 }

@@ -298,13 +298,13 @@ public void onCreate(Bundle savedInstanceState) {
     }
 
     /**
-     * Checked in order: the first flag with a URL, the first flag without one, splitting allowed
+     * Checked in order: the first flag with a URL, the first flag without one, the threads chooser
      * outside simple mode, then the normal layout.
      */
     public int getDialogLayout(){
         DialogUtils.logDebug(TAG,"Url Path: "+ download.url);
 
-        return AppConfig.vibrateOnComplete && download.url!=null && !download.url.equals("") ? LayoutIds.new_download_dialog_turbo_ads : AppConfig.vibrateOnComplete ? LayoutIds.new_download_dialog_turbo_nosave : AppConfig.allowSplitting && ! download.normalMode ? LayoutIds.new_download_dialog_turbo : LayoutIds.new_download_dialog_normal;
+        return AppConfig.vibrateOnComplete && download.url!=null && !download.url.equals("") ? LayoutIds.new_download_dialog_turbo_ads : AppConfig.vibrateOnComplete ? LayoutIds.new_download_dialog_turbo_nosave : AppConfig.showThreadsChooser && ! download.normalMode ? LayoutIds.new_download_dialog_turbo : LayoutIds.new_download_dialog_normal;
     }
 
     @Override
@@ -358,7 +358,7 @@ public void onCreate(Bundle savedInstanceState) {
 
         // The thread views are bound only for the splitting layout; if this is skipped,
         // connsButton and chunksText stay null.
-        if (AppConfig.allowSplitting && ! download.normalMode ) {
+        if (AppConfig.showThreadsChooser && ! download.normalMode ) {
 
             chunksText = dialog.findViewById(ViewIds.downloadchunksmaxstr);
             connsButton = dialog.findViewById(ViewIds.conns);
@@ -414,14 +414,14 @@ public void onCreate(Bundle savedInstanceState) {
         if (urlEdit!=null &&
                 (("" + urlEdit.getText()).equals("") || !DownloadUtils.checkUrlScheme(getApplicationContext(), "" +urlEdit.getText()) )) {
 
-            if (("" + urlEdit.getText()).toUpperCase().startsWith("HTTPS") && AppConfig.hasAdsBanner) {
+            if (("" + urlEdit.getText()).toUpperCase().startsWith("HTTPS") && AppConfig.offerHttpsInstall) {
 
 
                 DialogInterface.OnClickListener installListener = new InstallClickListener(this);
                 DialogInterface.OnClickListener cancelListener = new CancelClickListener(this);
 
                 DialogUtils.showSpannableDialog("HTTPS links Not Supported", new SpannableString(AppConfig.getHttpsNotSupportedText()), activity,
-                        "Install "+AppConfig.defaultUserAgent,
+                        "Install "+AppConfig.httpsAppName,
                         installListener
                         , "Cancel", cancelListener,true );
             } else {

@@ -88,7 +88,7 @@ public class NewDownloadDialog extends Dialog {
 
         activity.browseButton.setOnClickListener(new BrowseClickListener(this));
 
-        if (! activity.download.normalMode && AppConfig.allowSplitting) {
+        if (! activity.download.normalMode && AppConfig.showThreadsChooser) {
             activity.connsButton.setOnClickListener(new ThreadsClickListener(this));
         }
 

@@ -121,7 +121,7 @@ public class TurboDownloadService extends Service
 		if ( upload ) {
 		    
 		    // uploads are single threaded for now
-		    if ( !AppConfig.smartDownloadEnabled ) {
+		    if ( !AppConfig.multiThreadUploads ) {
 		        normalMode = true;
 		    }
 		    
@@ -146,7 +146,7 @@ public class TurboDownloadService extends Service
 			, contentLength
 			, 0   		  					
 			, normalMode
-			, AppConfig.notificationsEnabled  
+			, AppConfig.persistentDownloads  
 			, ""							
 			, "D"
 			);
@@ -189,9 +189,9 @@ public class TurboDownloadService extends Service
    
          if ( downloadQueue == null ) {
              
-             if (AppConfig.notificationsEnabled) {
+             if (AppConfig.persistentDownloads) {
                  DialogUtils.logDebug(TAG,"Getting Queue from DB");
-                 // With notifications enabled, the queue is rebuilt from pending database rows.
+                 // With persistentDownloads set, the queue is rebuilt from pending database rows.
                  // Otherwise it starts empty on each new process.
                  downloadQueue = TurboDownloadService.database.getPendingDownloads(context,null);
              }
@@ -384,9 +384,9 @@ public class TurboDownloadService extends Service
             if ( index >= 0 ) 
             {
                 Download currentDownload = (Download) TurboDownloadService.downloadQueue.get(index);
-                // A paused upload is resumed only when overwriteExisting is set; otherwise the
+                // A paused upload is resumed only when resumableUploads is set; otherwise the
                 // user sees a toast.
-                if ( !currentDownload.isUpload || AppConfig.overwriteExisting ) {
+                if ( !currentDownload.isUpload || AppConfig.resumableUploads ) {
                     resumeDownload(currentDownload,SettingsActivity.getNumDownloads(service.getApplicationContext()));
                 }
                 else {
@@ -586,7 +586,7 @@ public class TurboDownloadService extends Service
         {
             DialogUtils.logDebug(TAG,"Woken up by Alarm");
             
-            if ( AppConfig.multiConnectionEnabled ) {
+            if ( AppConfig.retryAlarmEnabled ) {
                 DialogUtils.logDebug(TAG,"Seems Enable Alarm is selected in settings");
 
                 if ( !SettingsActivity.isAutoRetryOnInterval(service)) {
@@ -855,7 +855,7 @@ public class TurboDownloadService extends Service
 	             || (  currentDown.status == DownloadStatus.DOWNLOAD_PENDING )
 	             || (  (currentDown.status == DownloadStatus.DOWNLOAD_PAUSED) 
 	                        || (currentDown.status == DownloadStatus.DOWNLOAD_FAILED))
-	             && currentDown.isUpload && !AppConfig.overwriteExisting
+	             && currentDown.isUpload && !AppConfig.resumableUploads
 	         )
 	     { 
 	         currentDown.reset();
@@ -1561,7 +1561,7 @@ public class TurboDownloadService extends Service
         }
         else {
             
-            if (AppConfig.notificationsEnabled) {
+            if (AppConfig.persistentDownloads) {
                 DialogUtils.logDebug(TAG,"arePendingDownloads Getting Queue from DB");
                 isPending =  db.hasRetryableDownloads(context,identity,SettingsActivity.isAutoRetryIncludePausedAndQueued(context),auto);
             }
