@@ -27,12 +27,12 @@ public class SettingsScreenTest {
     @Before
     public void freshPrefs() {
         SettingsActivity.sharedPrefs = null;
-        AppConfig.pendingUpdate = false;
+        AppConfig.debugFeatures = false;
     }
 
     @After
     public void reset() {
-        AppConfig.pendingUpdate = false;
+        AppConfig.debugFeatures = false;
     }
 
     private DDBSettingsManagerActivity open() {
@@ -45,7 +45,7 @@ public class SettingsScreenTest {
         assertNotNull(plain.findPreference("numChunkPref"));
         assertNull(plain.findPreference("enableKeepAlivePref"));
 
-        AppConfig.pendingUpdate = true;
+        AppConfig.debugFeatures = true;
         assertNotNull(open().findPreference("enableKeepAlivePref"));
     }
 

@@ -56,7 +56,7 @@ public class ConfigInitializer {
         	AppConfig.connModeDefPrefKey = "connModeDefDropboxPref";
 
         	DocsConfig.showThumbnails = false;
-        	AppConfig.pendingUpdate = false;
+        	AppConfig.debugFeatures = false;
         	EulaConfig.wifiOnly = false;
         	AppConfig.logResponseHeaders = false;
 

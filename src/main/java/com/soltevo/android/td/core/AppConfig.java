@@ -12,7 +12,7 @@ import com.soltevo.android.utils.FileChooserActivity;
 public class AppConfig
 {
     public static int maxForbiddenRetries = 5;
-    public static boolean pendingUpdate = false;
+    public static boolean debugFeatures = false;
     public static boolean logResponseHeaders = false;
     public static boolean persistentDownloads = true;
     public static boolean autoStartQueue = false;

@@ -92,7 +92,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		// closed.
 		this.setResult(ActivityResultCodes.settingsResultCode, resultIntent);
 		initOptions();
-		if (AppConfig.pendingUpdate) {
+		if (AppConfig.debugFeatures) {
 			addDebugPreferences();
 		}
 		// This must run before getLastDir below and before refreshSummaries, because both read the

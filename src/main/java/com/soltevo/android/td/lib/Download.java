@@ -577,9 +577,9 @@ public class Download {
 	public void reportError(String message) {
 		messageShown=false;
 		if(message!=null) {
-			// In pendingUpdate mode messages pile up with the tag; otherwise the last one replaces
+			// With debugFeatures on, messages pile up with the tag; otherwise the last one replaces
 			// the earlier ones.
-			if(AppConfig.pendingUpdate) errorMessage+="\n"+TAG+":"+message;
+			if(AppConfig.debugFeatures) errorMessage+="\n"+TAG+":"+message;
 			else errorMessage=message;
 		}
 		if(errorMessage!=null) DialogUtils.logError(TAG,errorMessage);
@@ -952,7 +952,7 @@ public class Download {
 					long totalBytesReadPerChunk=downloaders[i].getTotalBytesRead();
 					totalBytesReadTemp+=totalBytesReadPerChunk;
 					
-					if(AppConfig.pendingUpdate) {
+					if(AppConfig.debugFeatures) {
 						StringBuilder extra=new StringBuilder("");
 						if(downloaders[i].defensiveFallback) extra.append("|A");
 						if(downloaders[i].failed) extra.append("|E");
@@ -1073,7 +1073,7 @@ public class Download {
 			speedText+=(new String("...").substring(0, spinnerTick%4));
 			spinnerTick++;
 		}
-		if(AppConfig.pendingUpdate) speedText+=" - status "+status;
+		if(AppConfig.debugFeatures) speedText+=" - status "+status;
 	}
 	
 	public int countActiveDownloaders() {
@@ -1834,7 +1834,7 @@ public class Download {
 		if(errorMessage==null) errorMessage="";
 		// Same rule as reportError, but a null errorMessage is first made empty so appending never
 		// adds the text "null".
-		if(AppConfig.pendingUpdate) errorMessage+="\n"+TAG+":"+error;
+		if(AppConfig.debugFeatures) errorMessage+="\n"+TAG+":"+error;
 		else errorMessage=error;
 	}
 	

@@ -196,7 +196,7 @@ public class DownloadSimpleAdapter extends SimpleAdapter  {
                 size = FormatUtils.formatFileSize(d.totalBytesRead ) + "/" + size ;
             }
                 
-            if( AppConfig.pendingUpdate )         
+            if( AppConfig.debugFeatures )         
             { 
                 holder.debugView.setVisibility(View.VISIBLE);
                 holder.debugView.setText(d.debugLog.toString());

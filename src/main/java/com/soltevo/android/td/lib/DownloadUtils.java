@@ -314,7 +314,7 @@ public class DownloadUtils {
 				  && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) 
 		  {
 			  download.statusText = conn.getResponseCode()+" "+conn.getResponseMessage();
-			  if(AppConfig.pendingUpdate)	  {
+			  if(AppConfig.debugFeatures)	  {
 				  download.appendError(TAG + id + "Server doesn't support Multithreaded Connections or Resume.\n" +
 						  "Tap on Item and Choose \"Restart (Normal Mode)\"" +
 						  ": Expecting code: " + HttpURLConnection.HTTP_PARTIAL + 
@@ -403,12 +403,12 @@ public class DownloadUtils {
 			  DialogUtils.logError(TAG, "getContentLength SocketTimeoutException: "+download.errorMessage);
 			  throw rethrow(ste);
 		} catch (Exception e) {
-			if(AppConfig.pendingUpdate)
+			if(AppConfig.debugFeatures)
 			{
 				download.appendError("Downloader Exception: "+e);
 				throw rethrow(e);
 			}
-			// Outside pendingUpdate the original exception is replaced by a generic message, so
+			// Without debugFeatures the original exception is replaced by a generic message, so
 			// its cause and stack trace are lost to the caller.
 			download.appendError("Downloader Exception: Could not get File Size: "+ download.contentLength);
 		 	throw rethrow(new Exception(download.errorMessage));
@@ -489,7 +489,7 @@ public class DownloadUtils {
 		} catch(SocketTimeoutException ste) {
 			DialogUtils.logError(TAG, "getContentDisposition SocketTimeoutException: " + ste);
 		} catch(Exception e) {
-			  if(AppConfig.pendingUpdate)
+			  if(AppConfig.debugFeatures)
 			  {
 				  DialogUtils.logError(TAG, "Downloader Exception: "+e);
 			  } else {

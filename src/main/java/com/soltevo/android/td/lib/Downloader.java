@@ -651,22 +651,22 @@ public class Downloader extends Thread {
 
 			}
 		}catch (SocketTimeoutException e) {
-			if (AppConfig.pendingUpdate) e.printStackTrace();
+			if (AppConfig.debugFeatures) e.printStackTrace();
 			String error =  "Connection Timeout, could not connect to server" + e.toString() ;
 			DialogUtils.logError(logPrefix, error);
 			recoverFromError(e.toString());
 		}catch (ConnectException e) {
-			if (AppConfig.pendingUpdate)  e.printStackTrace();
+			if (AppConfig.debugFeatures)  e.printStackTrace();
 			String error =  "Connection Timeout, could not connect to server" + e.toString() ;
 			DialogUtils.logError(logPrefix, error);
 			recoverFromError(e.toString());
 		}catch (ChunkAbortException e){
-			if (AppConfig.pendingUpdate) e.printStackTrace();
+			if (AppConfig.debugFeatures) e.printStackTrace();
 			byteEnd = rangeStart;
 			totalBytesRead = 0;
 			completed = true;
 		}catch (HttpErrorException e) {
-			if (AppConfig.pendingUpdate) e.printStackTrace();
+			if (AppConfig.debugFeatures) e.printStackTrace();
 			recoverFromError(e.toString());
 		}
 		catch(Exception e){

@@ -314,17 +314,17 @@ public class OkHttpDownloader extends Downloader {
 				failed = true;
 			}
 		} catch (SocketTimeoutException e2) {
-			if (AppConfig.pendingUpdate)
+			if (AppConfig.debugFeatures)
 				e2.printStackTrace();
 			DialogUtils.logError(logPrefix, "Connection Timeout, could not connect to server" + e2.toString());
 			recoverFromError(e2.toString());
 		} catch (ConnectException e2) {
-			if (AppConfig.pendingUpdate)
+			if (AppConfig.debugFeatures)
 				e2.printStackTrace();
 			DialogUtils.logError(logPrefix, "Connection Timeout, could not connect to server" + e2.toString());
 			recoverFromError(e2.toString());
 		} catch (ChunkAbortException ae) {
-			if (AppConfig.pendingUpdate)
+			if (AppConfig.debugFeatures)
 				ae.printStackTrace();
 			// An aborted chunk is marked empty and complete, so it is not counted as a failure.
 			byteEnd = rangeStart;
@@ -441,7 +441,7 @@ public class OkHttpDownloader extends Downloader {
 		} else if (chunkIndex >= 0 && (download.downloaders[chunkIndex].byteStart > 0) && (conn.code() != HttpURLConnection.HTTP_PARTIAL)) {
 			// A ranged request that did not get 206 Partial Content
 			download.statusText = conn.code() + " " + conn.message();
-			if (AppConfig.pendingUpdate) {
+			if (AppConfig.debugFeatures) {
 				String message = "Server doesn't support Multithreaded Connections or Resume.\nTap on Item and Choose \"Restart (Normal Mode)\"";
 				message += ": Expecting code: " + HttpURLConnection.HTTP_PARTIAL + " but Received Code: " + conn.code() + " " + conn.message();
 				download.appendError(TAG + downloaderName + message);

@@ -112,6 +112,6 @@ class DownloadContextMenu implements android.view.View.OnCreateContextMenuListen
         }
         // These two entries are appended for every status, after the status-specific ones.
         if ( AppConfig.showOpenFolderItem ) menu.add( 0, MenuAction.OPEN_FOLDER.ordinal(), 0, "Open Folder" );
-        if ( AppConfig.pendingUpdate ) menu.add( 0, MenuAction.DEBUG_PROPERTIES.ordinal(), 0, "Debug Properties" );
+        if ( AppConfig.debugFeatures ) menu.add( 0, MenuAction.DEBUG_PROPERTIES.ordinal(), 0, "Debug Properties" );
     }
 }

@@ -902,7 +902,7 @@ public class DownloadQueueFragment extends BaseFragment {
         }
 
 
-        if (AppConfig.pendingUpdate) {
+        if (AppConfig.debugFeatures) {
             debugInfo.setVisibility(View.VISIBLE);
             debugInfo.setText(d.debugLog.toString());
         }
@@ -918,9 +918,9 @@ public class DownloadQueueFragment extends BaseFragment {
             fileProgress.showFullSegment();
             fileTime.setText("Time: " + d.elapsedText);
             String str2 = "";
-            // Completed items show total/total unless pendingUpdate is on, in which case the real
+            // Completed items show total/total unless debugFeatures is on, in which case the real
             // downloaded size is shown.
-            if (AppConfig.pendingUpdate)
+            if (AppConfig.debugFeatures)
                 str2 = FormatUtils.formatFileSize(d.totalBytesRead) + "/" +
                         FormatUtils.formatFileSize(d.contentLength);
             else

@@ -35,7 +35,7 @@ class HistoryContextMenu implements View.OnCreateContextMenuListener {
         menu.add(0, MenuAction.CLEAR.ordinal(), 0, "Clear");
         if (AppConfig.offerDeleteFromDisk)
             menu.add(0, MenuAction.CLEAR_AND_DELETE.ordinal(), 0, "Clear & Delete from Disk");
-        if (AppConfig.pendingUpdate)
+        if (AppConfig.debugFeatures)
             menu.add(0, MenuAction.DEBUG_PROPERTIES.ordinal(), 0, "Debug Properties");
 
         if (AppConfig.showCheckMd5Item)

@@ -980,7 +980,7 @@ public class TurboDownloadService extends Service
 	
     /**
      * Paused and failed downloads are resumed only while fewer than numOfTasks are active. Other
-     * states are ignored unless pendingUpdate turns on the warnings.
+     * states are ignored unless debugFeatures turns on the warnings.
      */
     private void resumeDownload(    Download currentDown, int numOfTasks) 
     {
@@ -998,7 +998,7 @@ public class TurboDownloadService extends Service
 				}
 				else 
 				{
-				    if ( AppConfig.pendingUpdate ) {
+				    if ( AppConfig.debugFeatures ) {
 				        warnMaxConcurrent();
 				    }
 
@@ -1007,7 +1007,7 @@ public class TurboDownloadService extends Service
 			}
 			else 
 			{
-                if ( AppConfig.pendingUpdate ) {
+                if ( AppConfig.debugFeatures ) {
                     reportInvalidStatus();
                 }
 			}
@@ -1041,7 +1041,7 @@ public class TurboDownloadService extends Service
                 startDownloadItem(a);
             }
             else {
-                if ( AppConfig.pendingUpdate ) {
+                if ( AppConfig.debugFeatures ) {
                     warnMaxConcurrent();
                 }
 
@@ -1050,7 +1050,7 @@ public class TurboDownloadService extends Service
         }
         else 
         {
-            if ( AppConfig.pendingUpdate ) {
+            if ( AppConfig.debugFeatures ) {
                 reportInvalidStatus(); 
             }
         }       
