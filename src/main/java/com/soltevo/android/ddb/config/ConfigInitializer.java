@@ -156,7 +156,7 @@ public class ConfigInitializer {
 	        
 	        AppConfig.saveChunksWhileRunning = true;
 	        AppConfig.retryForbidden = true;
-	        AppConfig.multiChunkThreshold = true;
+	        AppConfig.enableMultiChunkThreshold = true;
 	        AppConfig.thumbnailsDefault = true;
 	        EulaConfig.showOtherLicenses = true;
 	        

@@ -172,7 +172,7 @@ public class AppConfig
         public static int threadsPerDownload = 1;
         public static boolean showDownloadProgressDefault = false;
         public static String rootUserName = "root";
-        public static boolean multiChunkThreshold = true;
+        public static boolean enableMultiChunkThreshold = true;
         public static boolean showQueueUploadItem = false;
         public static boolean showRestartUploadItem = false;
         public static boolean showBrowserUploadItem = false;

@@ -1504,7 +1504,7 @@ public class Download {
 		DialogUtils.logDebug(TAG,"downloaderHasStarted, index= "+parentIndex+
 							     ", parentDownloaderIndex="+currIndex);
 		
-		if(AppConfig.multiChunkThreshold && parentIndex>0 &&
+		if(AppConfig.enableMultiChunkThreshold && parentIndex>0 &&
 		   (downloaders[0].byteEnd-downloaders[0].rangeStart)<AppConfig.multiChunkThresholdBytes && currIndex!=-1) {
 			DialogUtils.logDebug(TAG+":"+Downloader.TAG+"("+parentIndex+")","downloaderHasStarted, enableMultiChunkThreshold, All Downloaders Started: "+allStarted);
 			allStarted=true;
